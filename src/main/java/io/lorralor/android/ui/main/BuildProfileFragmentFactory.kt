@@ -1,0 +1,13 @@
+package io.lorralor.android.ui.main
+
+import io.lorralor.android.ui.main.profile.BuildProfileFragment
+
+/**
+ * Each call builds a new BuildProfileFragment, so callers never share one instance between
+ * invocations.
+ */
+private object BuildProfileFragmentFactory : () -> BuildProfileFragment {
+    override fun invoke(): BuildProfileFragment {
+        return BuildProfileFragment()
+    }
+}

@@ -1,0 +1,47 @@
+package io.lorralor.android.util
+
+import com.parse.ParseEncoder
+import com.parse.ParseObject
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * ParseEncoder that encodes related ParseObjects together with their timestamps.
+ */
+class MTKParseObjectEncoder : ParseEncoder() {
+    protected override fun encodeRelatedObject(obj: ParseObject): JSONObject {
+        val json = JSONObject()
+        try {
+            if (obj.getObjectId() != null) {
+                // The object has been saved.
+                if (obj.getCreatedAt() != null) {
+                    json.put("createdAt", encodeDate(obj.getCreatedAt()).get("iso"))
+                    if (json.put("__type", "Object") == null) json.put("__type", "Pointer")
+                } else {
+                    json.put("__type", "Pointer")
+                }
+                if (obj.getUpdatedAt() != null) {
+                    json.put("updatedAt", encodeDate(obj.getUpdatedAt()).get("iso"))
+                }
+                json.put("className", obj.getClassName())
+                json.put("objectId", obj.getObjectId())
+            }
+            return json
+        } catch (e: JSONException) {
+            throw RuntimeException(e)
+        }
+    }
+
+    fun encodeObject(obj: ParseObject?): JSONObject? {
+        val json = MTKParseObjectEncoder().encode(obj) as? JSONObject
+        if (obj != null) {
+            try {
+                val keys = obj.keySet()
+                if (keys != null)
+                    for (key in keys) json?.put(key, encode(obj.get(key)))
+            } catch (e: JSONException) {
+            }
+        }
+        return json
+    }
+}

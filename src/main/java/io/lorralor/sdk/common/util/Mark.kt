@@ -1,0 +1,7 @@
+package io.lorralor.sdk.common.util
+
+/**
+ * Mark for list items.
+ *
+ */
+interface Mark

@@ -1,0 +1,11 @@
+package io.lorralor.sharedmodule.manager
+
+import io.lorralor.sharedmodule.utils.KmmStrings
+import io.lorralor.sharedmodule.utils.KmmUtility
+
+internal fun checkIfGigIsRecommended(context: Any?, callback: (Boolean) -> Unit) {
+    // Confirm passes true and cancel passes false; dismissing calls back with nothing, so the
+    // caller may never hear back.
+    KmmUtility.showAlert(context, message = KmmStrings.get(context,"common_msg_gig_not_meet_requirements"), cancel = KmmStrings.cancel(context), confirm = KmmStrings.get(context,"common_text_proceed"), confirmTextColor = null, onCancel = { callback(false) }, onConfirm = { callback(true) }, onDismiss = {
+    })
+}

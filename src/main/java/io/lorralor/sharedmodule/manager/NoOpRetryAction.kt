@@ -1,0 +1,8 @@
+package io.lorralor.sharedmodule.manager
+
+/**
+ * Callback for an alert slot that needs no action.
+ */
+internal val NoOpRetryAction: () -> Unit = {
+    // Do nothing
+}

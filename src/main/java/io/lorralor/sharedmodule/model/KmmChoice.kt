@@ -1,0 +1,29 @@
+package io.lorralor.sharedmodule.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class KmmChoice(
+    val text: String? = null,
+    private val image: String? = null,
+    private val imageUrl: String? = null,
+    private val localizedImageUrl: _LocalizedStrings? = null,
+    private val imageSize: List<Int>? = null,
+    private val forceInclude: Boolean = false,
+    private val localizedText: _LocalizedStrings? = null
+
+) {
+    /**
+     * Returns the raw imageUrl only; localizedImageUrl and image are never consulted here.
+     */
+    fun getLocalizedImageUrl(): String? {
+        return imageUrl
+    }
+
+    /**
+     * Returns the plain text; localizedText is ignored, so this is null whenever text is.
+     */
+    fun getLocalizedChoiceText(): String? {
+        return text
+    }
+}
