@@ -14,8 +14,8 @@ object KmmEnvConstant {
      */
     val sodiumKey: String
         get() {
-            val platformType = KmmIdentityManager.getPlatform()
-            val environmentType = KmmIdentityManager.getEnvironment()
+            val platformType = KmmIdentityManager.platform
+            val environmentType = KmmIdentityManager.environment
 
             // The when has no else branch, so it must list every KmmPlatformType. Adding a
             // platform means adding a branch here and in sodiumNonce.
@@ -41,8 +41,8 @@ object KmmEnvConstant {
      */
     val sodiumNonce: String
         get() {
-            val platformType = KmmIdentityManager.getPlatform()
-            val environmentType = KmmIdentityManager.getEnvironment()
+            val platformType = KmmIdentityManager.platform
+            val environmentType = KmmIdentityManager.environment
 
             return when (platformType) {
                 KmmPlatformType.MTK -> if (KmmCommonUtil.isAppTest()) {

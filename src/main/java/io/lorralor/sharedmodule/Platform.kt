@@ -1,3 +1,4 @@
+@file:Suppress("ACTUAL_WITHOUT_EXPECT")
 package io.lorralor.sharedmodule
 
 import android.annotation.SuppressLint
@@ -67,7 +68,7 @@ internal actual object Platform {
         // list instead of throwing.
         return runCatching {
             buildList {
-                (context as Context).getSystemService(SubscriptionManager::class.java).activeSubscriptionInfoList.forEach {
+                (context as Context).getSystemService(SubscriptionManager::class.java)?.activeSubscriptionInfoList?.forEach {
                     add(HashMap<String, String>().apply {
                         put("carrierCountryCode", it.countryIso.uppercase())
                         put("carrierName", it.carrierName.toString())

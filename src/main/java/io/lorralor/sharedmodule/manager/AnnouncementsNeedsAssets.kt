@@ -10,7 +10,7 @@ internal fun announcementsNeedsAssets(objects: List<KmmCampaignItem>?): List<Str
         // Announcements with null or empty imageAssetIds are never reported, even if assets are
         // still attached.
         it.imageAssetIds?.takeIf { list -> list.isNotEmpty() }?.let {assets ->
-            val fileItemTagsIds = (it.attachedImageAssets?.map { item -> item.objectId } ?: emptyList())
+            val fileItemTagsIds = (it.getAttachedImageAssets()?.map { item -> item.objectId } ?: emptyList())
             if(!fileItemTagsIds.containsAll(assets) || !assets.containsAll(fileItemTagsIds)) it.objectId
             else null
         }

@@ -12,9 +12,10 @@ class ConfirmUserCancelProcess constructor(
      */
     suspend operator fun invoke(): Boolean {
         return !KmmUtility.showAlert(
+            context = context,
             title = KmmStrings.get(context, "common_text_are_you_sure"),
-            message = KmmStrings.get(context, "common_msg_phone_verification_needed_to_proceed"),
-            confirm = KmmStrings.get(context, "common_text_verify")
+            body = KmmStrings.get(context, "common_msg_phone_verification_needed_to_proceed"),
+            confirmBtnText = KmmStrings.get(context, "common_text_verify")
         )
     }
 }

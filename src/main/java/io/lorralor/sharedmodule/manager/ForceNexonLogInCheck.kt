@@ -5,5 +5,5 @@ package io.lorralor.sharedmodule.manager
  * otherwise.
  */
 val ForceNexonLogInCheck: () -> Boolean = {
-    KmmIdentityManager.isNexon && (KmmThinkerDataManager.kmmConfig?.forceNEXONLogin ?: true)
+    KmmIdentityManager.isNexon() && (KmmThinkerDataManager.kmmConfig?.forceNEXONLogin ?: true)
 }

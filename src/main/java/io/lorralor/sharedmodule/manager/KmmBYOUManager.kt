@@ -24,7 +24,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 
 object KmmBYOUManager {
     val scope = CoroutineScope(Job() + Dispatchers.Default)
-    private var validateBYOUBlock: ((success: Boolean, shouldPostponeValidation: Boolean, code: String?) -> Unit)? = null
+    internal var validateBYOUBlock: ((success: Boolean, shouldPostponeValidation: Boolean, code: String?) -> Unit)? = null
     private var emailCodeVerificationBlock: ((success: Boolean, code: String?) -> Unit)? = null
     val forceNexonLogIn: Boolean by lazy { false }
 
@@ -144,7 +144,7 @@ object KmmBYOUManager {
         when {
             // Auto recruitment creates the participant right away, and only a qualified, accepted
             // application gets that far. Every other accepted case just shows the applied popup.
-            screenerResult == "accepted" && application != null && application.isQualified() -> {
+            screenerResult == "accepted" && application != null && application.isQualified -> {
                 if (recruitType == "auto") {
                     // The applicationId from the response wins over the application's own
                     // objectId. This entry is written to params, but params is not sent again
@@ -198,7 +198,7 @@ object KmmBYOUManager {
         if (forceNexonLogIn) {
             invitedUser?.let {
                 invitedUser.completedUser?.let { completedUser ->
-                    if (completedUser.objectId == KmmIdentityManager.getMyKmmUser()?.objectId) this.validateBYOUBlock?.invoke(true, false, null)
+                    if (completedUser.objectId == KmmIdentityManager.myKmmUser?.objectId) this.validateBYOUBlock?.invoke(true, false, null)
                     else {
                         withContext(Dispatchers.Main) { showNexonLoginPrompt(context) } // to force user login nexon
                         this.validateBYOUBlock?.invoke(false, false, null)
@@ -232,7 +232,7 @@ object KmmBYOUManager {
             invitedUser?.let {
                 // Anonymous users must always provide an email and name, even when the invitation
                 // would otherwise skip the email check.
-                if (KmmIdentityManager.getMyKmmUser()?.isAnonymous == true) showEmailAndScreenNamePrompt(
+                if (KmmIdentityManager.myKmmUser?.isAnonymous == true) showEmailAndScreenNamePrompt(
                     context,
                     invitedUser,
                     userName,
@@ -243,7 +243,7 @@ object KmmBYOUManager {
                     this.validateBYOUBlock = null
                 }
                 else invitedUser.email?.let { email ->
-                    if (email == KmmIdentityManager.getMyKmmUser()?.email) {
+                    if (email == KmmIdentityManager.myKmmUser?.email) {
                         this.validateBYOUBlock?.invoke(true, false, null)
                         this.validateBYOUBlock = null
                     } else {
@@ -257,7 +257,7 @@ object KmmBYOUManager {
                 return
             } ?: run {
                 // anonymous user check
-                if (KmmIdentityManager.getMyKmmUser()?.isAnonymous == true) {
+                if (KmmIdentityManager.myKmmUser?.isAnonymous == true) {
                     showEmailAndScreenNamePrompt(context, invitedUser, userName, isNexon)
                 }
                 // public byou & user is already logged in
@@ -271,7 +271,7 @@ object KmmBYOUManager {
      * The dialog returns a list with email first and name last, or null when cancelled. A
      * cancelled dialog fails the pending validation.
      */
-    private suspend fun showEmailAndScreenNamePrompt(context: Any?, invitedUser: KmmInvitedUser?, userName: String?, isNexon: Boolean) {
+    internal suspend fun showEmailAndScreenNamePrompt(context: Any?, invitedUser: KmmInvitedUser?, userName: String?, isNexon: Boolean) {
         val inputTitles = listOf(KmmStrings.get(context, "common_text_email"), KmmStrings.get(context, "common_text_name"))
         withContext(Dispatchers.Main) {
             showEmailAndNamePromptDialog(userName, context, inputTitles)
@@ -296,7 +296,7 @@ object KmmBYOUManager {
     @Serializable
     data class EmailCodeVerificationResponse(private val message: String? = null, val token: String? = null)
 
-    private suspend fun requestBYOUVerificationCode(context: Any?, email: String, callback: ((success: Boolean, code: String?) -> Unit)?) {
+    internal suspend fun requestBYOUVerificationCode(context: Any?, email: String, callback: ((success: Boolean, code: String?) -> Unit)?) {
         /**
          * A null callback keeps any previously stored email-code callback instead of clearing it.
          */
@@ -312,11 +312,11 @@ object KmmBYOUManager {
         }
     }
 
-    private suspend fun showBYOUVerificationCodeInput(context: Any?, email: String) {
+    internal suspend fun showBYOUVerificationCodeInput(context: Any?, email: String) {
         withContext(Dispatchers.Main) { showBYOUVerificationCodeDialog(context, email) }
     }
 
-    private suspend fun validateBYOUVerificationCode(context: Any?, code: String, email: String) {
+    internal suspend fun validateBYOUVerificationCode(context: Any?, code: String, email: String) {
         try {
             (KmmParseCloud.validateBYOUAccountVerificationCode(email, code) as? KmmBYOUManager.EmailCodeVerificationResponse)?.token?.let {
                 this.validateBYOUBlock?.invoke(true, false, it)
@@ -348,7 +348,7 @@ object KmmBYOUManager {
         userInputEmail?.let { params["email"] = it }
         screenName?.let { params["screenName"] = it }
         // Locale and time zone are always sent, whatever identity fields are present.
-        params["deviceLocale"] = Platform.getLocale()
+        params["deviceLocale"] = Platform.locale
         params["timeZoneStr"] = TimeZone.currentSystemDefault().id
 
         try {
@@ -390,7 +390,7 @@ object KmmBYOUManager {
                         5, 7, 8, 40, 41 -> { withContext(Dispatchers.Main) {
                             showCheckStatusAccountError(
                                 context, parseError.error,
-                                if (KmmIdentityManager.getMyKmmUser()?.isAnonymous == true) KmmStrings.get(context, "common_text_log_in") else KmmStrings.get(context, "common_text_logout")
+                                if (KmmIdentityManager.myKmmUser?.isAnonymous == true) KmmStrings.get(context, "common_text_log_in") else KmmStrings.get(context, "common_text_logout")
                             )
                         } }
                         9 -> { withContext(Dispatchers.Main) {
@@ -415,13 +415,13 @@ object KmmBYOUManager {
         }
     }
 
-    private suspend fun showInviteCodeInput(context: Any?): String? {
+    internal suspend fun showInviteCodeInput(context: Any?): String? {
         return withContext(Dispatchers.Main) {
             showInviteCodeDialog(context)
         }
     }
 
-    private suspend fun confirmUserCancelProcess(context: Any?): Boolean {
+    internal suspend fun confirmUserCancelProcess(context: Any?): Boolean {
         return withContext(Dispatchers.Main) {
             showCancelConfirmDialog(context)
         }

@@ -51,7 +51,7 @@ object KmmForumManager {
                 val forumSections = jsonElements.map { KmmNetworkManager.json.decodeFromJsonElement<KmmForumSection>(it) }.filter { forumSection -> object {
                     fun invoke(): Boolean = when {
                         suspend -> forumSection.isSuspended
-                        forumSection.isSuspended || forumSection.isAvailableNow == false -> false
+                        forumSection.isSuspended || forumSection.isAvailableNow() == false -> false
                         participantId != null -> forumSection.toParticipants?.contains(participantId) ?: true
                         else -> true
                     }
@@ -352,7 +352,7 @@ object KmmForumManager {
         // Uploaded entries are paired with assets by position, and each gets the asset's size
         // added. zip stops at the shorter list. For example, 3 assets with 2 upload results give 2
         // s3Images entries.
-        KmmUploader.uploadFilesToS3(paths = assets.map { it.path }, folder = "forumPost", progress = progress).zip(assets).map { (data, asset) -> data + ("size" to asset.size) }.also { params["s3Images"] = it }
+        KmmUploader.uploadFilesToS3(paths = assets.map { it.path }, type = "forumPost", onUploadProgress = { sent, total -> progress?.invoke(sent, total ?: sent) }).zip(assets).map { (data, asset) -> data + ("size" to asset.size) }.also { params["s3Images"] = it }
         val asyncResult = if (KmmIdentityManager.systemType == KmmSystemType.APP) {
             KmmNetworkManager.parseCloudKMM("createForumPostWithS3Images", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
         } else {
@@ -379,7 +379,7 @@ object KmmForumManager {
             sectionId?.let{this["sectionId"] = it}
             userCode?.let{this["userCode"] = it}
         }
-        KmmUploader.uploadFilesToS3(paths = assets.map { it.path }, folder = "forumPost", progress = progress).zip(assets).map { (data, asset) -> data + ("size" to asset.size) }.also { params["s3Images"] = it }
+        KmmUploader.uploadFilesToS3(paths = assets.map { it.path }, type = "forumPost", onUploadProgress = { sent, total -> progress?.invoke(sent, total ?: sent) }).zip(assets).map { (data, asset) -> data + ("size" to asset.size) }.also { params["s3Images"] = it }
         val asyncResult = if (KmmIdentityManager.systemType == KmmSystemType.APP) {
             KmmNetworkManager.parseCloudKMM("updateForumPostWithS3Images", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
         } else {
@@ -403,7 +403,7 @@ object KmmForumManager {
             sectionId?.let{this["sectionId"] = it}
             userCode?.let{this["userCode"] = it}
         }
-        KmmUploader.uploadFilesToS3(paths = assets.map { it.path }, folder = "forumComment", progress = progress).zip(assets).map { (data, asset) -> data + ("size" to asset.size) }.also { params["s3Images"] = it }
+        KmmUploader.uploadFilesToS3(paths = assets.map { it.path }, type = "forumComment", onUploadProgress = { sent, total -> progress?.invoke(sent, total ?: sent) }).zip(assets).map { (data, asset) -> data + ("size" to asset.size) }.also { params["s3Images"] = it }
         val asyncResult = if (KmmIdentityManager.systemType == KmmSystemType.APP) {
             KmmNetworkManager.parseCloudKMM("createForumCommentWithS3Images", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
         } else {
@@ -435,7 +435,7 @@ object KmmForumManager {
             sectionId?.let{this["sectionId"] = it}
             userCode?.let{this["userCode"] = it}
         }
-        KmmUploader.uploadFilesToS3(paths = assets.map { it.path }, folder = "forumComment", progress = progress).zip(assets).map { (data, asset) -> data + ("size" to asset.size) }.also { params["s3Images"] = it }
+        KmmUploader.uploadFilesToS3(paths = assets.map { it.path }, type = "forumComment", onUploadProgress = { sent, total -> progress?.invoke(sent, total ?: sent) }).zip(assets).map { (data, asset) -> data + ("size" to asset.size) }.also { params["s3Images"] = it }
         val asyncResult = if (KmmIdentityManager.systemType == KmmSystemType.APP) {
             KmmNetworkManager.parseCloudKMM("updateForumCommentWithS3Images", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
         } else {

@@ -70,7 +70,7 @@ object KmmIdentityManager {
      * Headers read the current nexon fields, so after resetData the member and service values go
      * out as empty strings.
      */
-    fun HeadersBuilder.setToySdkHeaders() {
+    fun setToySdkHeaders(headers: HeadersBuilder) = with(headers) {
         append("nexon-member-sn", nexon_guid)
         append("nexon-service-id", nexon_service_id)
         append("nexon-toy-locale", nexon_toy_locale)
@@ -104,7 +104,7 @@ object KmmIdentityManager {
     suspend fun getUserCode(): String? {
         return when (systemType) {
             KmmSystemType.APP_TEST_PATCHER, KmmSystemType.APP_TEST_SDK -> {
-                KmmUserCodeManager.getEncryptedUserCode(appTestRawUserCode)
+                appTestRawUserCode?.let { KmmUserCodeManager.getEncryptedUserCode(it) }
             }
             KmmSystemType.TOY_SDK -> {
                 nexon_np_token
@@ -157,8 +157,8 @@ object KmmIdentityManager {
 
         // A campaign on the participant wins over the campaignId argument; the argument is used
         // only when the participant or its campaign is null.
-        if (participant?.getCampaign() != null) {
-            this.campaignId = participant.getCampaign()?.objectId
+        if (participant?.campaign != null) {
+            this.campaignId = participant.campaign?.objectId
         } else this.campaignId = campaignId
     }
 

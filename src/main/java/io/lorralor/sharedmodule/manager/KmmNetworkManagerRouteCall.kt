@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 /**
  * routeCall 관련 확장 함수만 담은 partial 파일.
  */
-internal suspend fun KmmNetworkManager.routeCall(
+internal suspend fun KmmNetworkManager.routeCallRequest(
     route: String,
-    params: Map<String, Any>?,
+    params: Map<String, Any?>?,
     needAuth: Boolean
 ): Any? = suspendCoroutine { continuation ->
     CoroutineScope(Dispatchers.Default).launch {
@@ -32,7 +32,7 @@ internal suspend fun KmmNetworkManager.routeCall(
         try {
             val url = Url("${KmmIdentityManager.serverUrlStr}/$route")
             KmmUtility.printLog("urlstring : $url")
-            val myid = KmmIdentityManager.myUserId
+            val myid = KmmIdentityManager.getMyUserId()
             val returnVal: Any?
 
             val parameters = let {
@@ -69,7 +69,7 @@ internal suspend fun KmmNetworkManager.routeCall(
                 headers {
                     // The userCode header is sent only when needAuth is true, even though the user
                     // code is read on every call.
-                    if (needAuth) append("userCode", usercode)
+                    if (needAuth) usercode?.let { append("userCode", it) }
                     campaignId?.let { append("campaignId", it) }
                 }
                 // A null JSON body means no Content-Type and no body on the POST.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Returns the raw response text, or null on any failure, so callers cannot tell an error from a
  * null result.
  */
-internal suspend fun KmmNetworkManager.simpleHttp(server: String, params: Map<String, Any>? = null): String? =
+internal suspend fun KmmNetworkManager.simpleHttpRequest(server: String, params: Map<String, Any?>? = null): String? =
     suspendCoroutine { continuation ->
         CoroutineScope(Dispatchers.Default).launch {
             val httpclient = Platform.httpClient()

@@ -17,7 +17,7 @@ object KmmPayoutManager {
      * and bank is added only for a "ko" locale.
      */
     suspend fun getMyPayouts(): List<KmmMyPayoutMethod>? {
-        val user = KmmIdentityManager.getMyKmmUser() ?: return null
+        val user = KmmIdentityManager.myKmmUser ?: return null
         val payouts = ArrayList<KmmMyPayoutMethod>()
 
         // PAYPAL
@@ -25,19 +25,19 @@ object KmmPayoutManager {
         // With no email set, the method stays at its default completion state instead of being
         // checked for verification.
         if (user.paypalEmail != null) {
-            paypalPayout.completed = user.isPaypalEmailVerified()
+            paypalPayout.isCompleted = user.isPaypalEmailVerified
         }
         payouts.add(paypalPayout)
 
         // Amazon
         val amazonPayout = KmmMyPayoutMethod("amazon")
         if (user.amazonEmail != null) {
-            amazonPayout.completed = user.isAmazonEmailVerified()
+            amazonPayout.isCompleted = user.isAmazonEmailVerified
         }
         payouts.add(amazonPayout)
 
         // Non-Korean locales never see the bank option and never trigger the bank list fetch.
-        if (!Platform.getLocale().startsWith("ko", ignoreCase = true)) {
+        if (!Platform.locale.startsWith("ko", ignoreCase = true)) {
             return payouts.toList()
         }
 
@@ -48,7 +48,7 @@ object KmmPayoutManager {
             try {
                 val result = KmmNetworkManager.parseCloudKMM(
                     functionName = "getBankInfo",
-                    params = mapOf("deviceLocale" to Platform.getLocale()),
+                    params = mapOf("deviceLocale" to Platform.locale),
                     parseResponseType = KmmParseResponseType.JSON_ARRAY
                 )
                 if (result is JsonArray) {
@@ -63,15 +63,15 @@ object KmmPayoutManager {
         }
 
         val bankPayout = KmmMyPayoutMethod("bank")
-        val bankInfo = user.getBankInfo()
+        val bankInfo = user.bankInfo
         // A stored account number and recipient count as a completed bank method even when the
         // connected bank is absent from the cached list.
-        if (user.getBankInfo() != null) {
+        if (user.bankInfo != null) {
             bankPayout.accNumber = bankInfo!!["accNumber"]
             bankPayout.recName = bankInfo["recName"]
 
-            if (user.getConnectedBank() != null) {
-                val bankId = user.getConnectedBank()!!.objectId
+            if (user.connectedBank != null) {
+                val bankId = user.connectedBank!!.objectId
                 if (bankId != null) {
                     // If the list failed to load, bankInfo stays unset but the method is still
                     // marked completed.
@@ -83,7 +83,7 @@ object KmmPayoutManager {
                     }
                 }
             }
-            bankPayout.completed = true
+            bankPayout.isCompleted = true
         }
         payouts.add(bankPayout)
 
@@ -95,15 +95,15 @@ object KmmPayoutManager {
      * fields.
      */
     fun bankDataShouldBeUpdated(accN: String?, recName: String?, selectedBankObjId: String?): Boolean {
-        val user = KmmIdentityManager.getMyKmmUser() ?: return false
+        val user = KmmIdentityManager.myKmmUser ?: return false
         if (accN.isNullOrEmpty() || recName.isNullOrEmpty() || selectedBankObjId.isNullOrEmpty()) return false
 
         // With no stored bank info or no connected bank, any complete input counts as a change.
-        return user.getBankInfo().let { bankInfo ->
+        return user.bankInfo.let { bankInfo ->
             if (bankInfo != null) {
                 (bankInfo["accNumber"]?.let { it != accN } ?: false || bankInfo["recName"].let { it != recName })
             } else true
-        } || user.getConnectedBank()?.let { it.objectId != selectedBankObjId } ?: true
+        } || user.connectedBank?.let { it.objectId != selectedBankObjId } ?: true
     }
 
     // this function updates the bank Info between the new entered bank Info and the old one given in parse

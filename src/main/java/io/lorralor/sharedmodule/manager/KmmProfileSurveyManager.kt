@@ -51,7 +51,7 @@ object KmmProfileSurveyManager {
     fun isCompletedProfilePack(pack: KmmSurveyPack?): Boolean = KmmThinkerDataManager.getCompletedProfilePackIds()?.contains(pack?.objectId) ?: false
 
     fun getUnfinishedRequiredProfilePacksFor(campaign: KmmCampaign?): List<Any> =
-        campaign?.requiredProfilePackList?.let { requiredProfilePacks ->
+        campaign?.getRequiredProfilePackList()?.let { requiredProfilePacks ->
             KmmThinkerDataManager.getProfileQuestionPacks()?.filterIsInstance<KmmSurveyPack>()?.filter { profilePack ->
                 requiredProfilePacks.contains(profilePack.profilePackType)
             }?.filter { requiredProfilePack ->

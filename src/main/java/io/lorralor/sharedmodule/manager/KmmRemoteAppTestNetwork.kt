@@ -26,7 +26,7 @@ object KmmRemoteAppTestNetwork {
      */
     internal suspend fun sendHttpRequest(
         route: String,
-        params: Map<String, Any>? = null,
+        params: Map<String, Any?>? = null,
         loginCode: String? = null
     ): String {
         // The call suspends until the launched request resumes the continuation exactly once, on

@@ -31,6 +31,8 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 object KmmSurveyDataManager {
+    var invalidQuestionCheckMode = false
+
     private val json = Json {
         jsonConfig(this)
     }
@@ -149,7 +151,7 @@ object KmmSurveyDataManager {
         progress: ((Long, Long) -> Unit)?
     ): KmmRecording? {
         return try {
-            val s3Info = KmmUploader.uploadFileToS3(path, "surveyAnswer", true);
+            val s3Info = KmmUploader.uploadFileToS3(path!!, "surveyAnswer", true);
 
             val body = mapOf(
                 "questionId" to questionId,
@@ -161,7 +163,7 @@ object KmmSurveyDataManager {
 
             ).filterNotNullValues()
 
-            val serverRes: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+            val serverRes: JsonObject? = when (KmmIdentityManager.systemType) {
                 KmmSystemType.APP -> {
                     KmmNetworkManager.parseCloudKMM("makeRecordingS3Object", body.notNullParams(), KmmParseResponseType.JSON_OBJECT) as? JsonObject?
                 }
@@ -212,7 +214,7 @@ object KmmSurveyDataManager {
             return null
         }
 
-        val s3Info = KmmUploader.uploadFileToS3(path, "surveyAnswer", progress = progress)
+        val s3Info = KmmUploader.uploadFileToS3(path!!, "surveyAnswer", onUploadProgress = { sent, total -> progress?.invoke(sent, total ?: sent) })
 
         val body = mapOf(
             "questionId" to questionId,
@@ -223,7 +225,7 @@ object KmmSurveyDataManager {
             "sequence" to sequence
         ).filterNotNullValues()
 
-        val serverRes: JsonObject? = when (KmmIdentityManager.getSystemType()) {
+        val serverRes: JsonObject? = when (KmmIdentityManager.systemType) {
             KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("makeUserUploadS3Image", body, KmmParseResponseType.JSON_OBJECT) as? JsonObject?
             KmmSystemType.TOY_SDK -> {
                 // Here the raw response string is parsed as the object itself. The else branch
@@ -270,7 +272,7 @@ object KmmSurveyDataManager {
 
             val participantId = params?.get("participantId") as? String
 
-            val result = when (KmmIdentityManager.getSystemType()) {
+            val result = when (KmmIdentityManager.systemType) {
                 KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("surveySectionCompletion", newParams.notNullParams(), KmmParseResponseType.JSON_OBJECT)
                 KmmSystemType.APP_TEST_PATCHER, KmmSystemType.APP_TEST_SDK -> {
 
@@ -319,7 +321,7 @@ object KmmSurveyDataManager {
 
                     // The participant refresh is fire-and-forget, and its failures are swallowed
                     // so completion still gets reported.
-                    if (res.isFinished == true && KmmIdentityManager.getSystemType() == KmmSystemType.APP && participantId != null) {
+                    if (res.isFinished == true && KmmIdentityManager.systemType == KmmSystemType.APP && participantId != null) {
                         try {
                             KmmParseCloud.getCampaignParticipantObject(participantId) { _, _ -> }
                         } catch (_: Throwable) {}
@@ -355,7 +357,7 @@ object KmmSurveyDataManager {
             io.lorralor.sharedmodule.Platform.setPersistentStringObjectOnDevice(
                 context,
                 "MTK_SURVEY_SECTION_IN_PROGRESS",
-                KmmIdentityManager.myUserId,
+                KmmIdentityManager.getMyUserId(),
                 mapOf(
                     "packId" to it,
                     "sectionId" to sectionId,
@@ -370,7 +372,7 @@ object KmmSurveyDataManager {
             io.lorralor.sharedmodule.Platform.getPersistentStringObjectOnDevice(
                 context,
                 "MTK_SURVEY_SECTION_IN_PROGRESS",
-                KmmIdentityManager.myUserId
+                KmmIdentityManager.getMyUserId()
             )?.let {
                 // The stored map is treated as keyed by pack id. When the last entry is removed,
                 // the whole stored object is deleted instead of saving an empty map.
@@ -381,14 +383,14 @@ object KmmSurveyDataManager {
                     io.lorralor.sharedmodule.Platform.setPersistentStringObjectOnDevice(
                         context,
                         "MTK_SURVEY_SECTION_IN_PROGRESS",
-                        KmmIdentityManager.myUserId,
+                        KmmIdentityManager.getMyUserId(),
                         newDict
                     )
                 } else {
                     io.lorralor.sharedmodule.Platform.removePersistentDataOnDevice(
                         context,
                         "MTK_SURVEY_SECTION_IN_PROGRESS",
-                        KmmIdentityManager.myUserId
+                        KmmIdentityManager.getMyUserId()
                     )
                 }
             }
@@ -481,7 +483,7 @@ object KmmSurveyDataManager {
         function: (Throwable?) -> Unit?
     ) {
         try {
-            val result = when (KmmIdentityManager.getSystemType()) {
+            val result = when (KmmIdentityManager.systemType) {
                 KmmSystemType.APP -> KmmNetworkManager.parseCloudKMM("getSurveySection", params.notNullParams(), KmmParseResponseType.JSON_OBJECT)
                 KmmSystemType.APP_TEST_PATCHER, KmmSystemType.APP_TEST_SDK -> {
                     val mutParams = (params ?: emptyMap<String, Any?>()) + mapOf(

@@ -51,7 +51,7 @@ object KmmThinkerDataManager {
     private var forceRefreshChatFragment = false
     private var forceRefreshMainActivity = false
     private var appliedGigs: MutableList<String>? = null
-    private var kmmConfig: KmmConfig? = null
+    internal var kmmConfig: KmmConfig? = null
 
     private var currentInterviewChatSession: KmmChatSession? = null
 
@@ -64,7 +64,7 @@ object KmmThinkerDataManager {
     private var nexonCashTransactions: KmmParseCloud._NEXONCashTransactions? = null
     private var nexonCashBalance: KmmParseCloud._NEXONCashBalance? = null
     private var sharedScreenShots: List<KmmScreenShot>? = null
-    private var unHashedScreenNameDic: Map<String, String>? = null
+    internal var unHashedScreenNameDic: Map<String, String>? = null
     private var announcementImageAssets: Map<String, List<KmmImageAsset>>? = null
 
     private val mainData = mutableMapOf<String, _ParticipantDetail>()
@@ -246,7 +246,7 @@ object KmmThinkerDataManager {
             // isNexon. The two must agree for decoding to succeed. A non-object response returns
             // null.
             val data = KmmNetworkManager.parseCloudKMM(
-                if (KmmIdentityManager.getPlatform() == KmmPlatformType.NEXON) "getMyProfileSurveyCompletionObject" else "getMyProfileCompletionObject",
+                if (KmmIdentityManager.platform == KmmPlatformType.NEXON) "getMyProfileSurveyCompletionObject" else "getMyProfileCompletionObject",
                 mapOf("packId" to packId),
                 KmmParseResponseType.JSON_OBJECT
             ) as? JsonObject ?: return null
@@ -705,7 +705,7 @@ object KmmThinkerDataManager {
             // isFetchedChatUser covers the current user separately.
             return chatUsers?.let { map ->
                 return if (KmmIdentityManager.getMyUserId() == userId)
-                    KmmIdentityManager.getMyKmmUser()
+                    KmmIdentityManager.myKmmUser
                 else
                     map[it]
             }
@@ -1222,7 +1222,7 @@ object KmmThinkerDataManager {
     ) {
         // BYOU, a missing gigId and the NEXON platform all skip the precheck and report the gig as
         // recommended.
-        if (isBYOU || gigId == null || KmmIdentityManager.getPlatform() == KmmPlatformType.NEXON) {
+        if (isBYOU || gigId == null || KmmIdentityManager.platform == KmmPlatformType.NEXON) {
             callback(true)
             return
         }

@@ -9,5 +9,5 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 suspend fun showBYOUScreenerAlert(context: Any, title: String, message: String): Boolean {
     // Title and message go to the alert unchanged, so the caller supplies the text already
     // localized.
-    return KmmUtility.showAlert(context, title = title, message = message)
+    return KmmUtility.showAlert(context, title = title, body = message)
 }

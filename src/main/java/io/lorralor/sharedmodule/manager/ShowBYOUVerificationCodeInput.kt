@@ -12,7 +12,7 @@ class ShowBYOUVerificationCodeInput constructor(
     suspend operator fun invoke() {
         val code = KmmUtility.showSingleInputAlert(
             context = context,
-            message = KmmStrings.get(context, "common_msg_byou_email_code_sent"),
+            body = KmmStrings.get(context, "common_msg_byou_email_code_sent"),
             placeholder = KmmStrings.get(context, "common_text_enter_code"),
             keyboardType = KmmKeyboardType.NUMBER
         )

@@ -8,5 +8,5 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 suspend fun showDisqualifiedAlert(context: Any): Boolean {
     // Only a message is passed here with no title, and the alert's result is returned.
     val message = KmmStrings.get(context, "common_msg_application_disqualified")
-    return KmmUtility.showAlert(context, message = message)
+    return KmmUtility.showAlert(context, body = message)
 }

@@ -12,7 +12,7 @@ suspend fun showEmailAndScreenNamePromptInputs(
     userName: String?,
     context: Any,
     placeholders: List<String>
-): List<String> {
+): List<String>? {
     // The lists are read by index, so index 0 is the email field and index 1 is the screen name
     // field; every list must keep that order.
     val autoCapitalizeTypes = listOf<KmmAutoCapitalizeType?>(null, KmmAutoCapitalizeType.WORDS)
@@ -22,7 +22,7 @@ suspend fun showEmailAndScreenNamePromptInputs(
     val value = listOf("", userName ?: "")
     val message = KmmStrings.get(context, "common_msg_enter_email_screen_name")
     
-    val arrayOfEDITTEXT = KmmUtility.showMultiInputAlert(context, message = message, hints = placeholders, values = value,
-        autoCapitalizeTypes = autoCapitalizeTypes, keyboardTypes = keyboardTypes)
+    val arrayOfEDITTEXT = KmmUtility.showMultiInputAlert(context, body = message, placeholder = placeholders, defaultValue = value,
+        capitalizationType = autoCapitalizeTypes, keyboardType = keyboardTypes)
     return arrayOfEDITTEXT
 }

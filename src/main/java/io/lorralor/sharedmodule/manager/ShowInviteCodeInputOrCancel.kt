@@ -12,7 +12,7 @@ suspend fun showInviteCodeInputOrCancel(context: Any): String? {
     try {
         val message = KmmStrings.get(context, "common_msg_nexon_enter_the_invitation_code")
         val inputHint = KmmStrings.get(context, "common_text_invitation_code")
-        return KmmUtility.showSingleInputAlert(context, message = message, inputHint = inputHint, autoCapitalizeType = KmmAutoCapitalizeType.ALL)
+        return KmmUtility.showSingleInputAlert(context, body = message, placeholder = inputHint, capitalizationType = KmmAutoCapitalizeType.ALL)
     } catch (e: Throwable) {
         // Cancelling only ends with null if the user confirms it; otherwise the code prompt is
         // shown again.

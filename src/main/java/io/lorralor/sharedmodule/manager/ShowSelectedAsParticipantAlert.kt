@@ -10,5 +10,5 @@ suspend fun showSelectedAsParticipantAlert(context: Any): Boolean {
     // returned.
     val title = KmmStrings.get(context, "common_text_congratulations")
     val message = KmmStrings.get(context, "common_msg_selected_as_participant")
-    return KmmUtility.showAlert(context, title = title, message = message)
+    return KmmUtility.showAlert(context, title = title, body = message)
 }

@@ -9,5 +9,5 @@ suspend fun showSuccessfullyAppliedPopup(context: Any): Boolean {
     // The popup shows a title and a message, and its result is handed back to the caller.
     val title = KmmStrings.get(context, "common_text_successfully_applied")
     val message = KmmStrings.get(context, "common_msg_application_completed_contact_later")
-    return KmmUtility.showAlert(context, title = title, message = message)
+    return KmmUtility.showAlert(context, title = title, body = message)
 }

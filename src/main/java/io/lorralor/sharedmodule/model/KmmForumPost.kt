@@ -33,6 +33,9 @@ data class KmmForumPost(
      * shown under a staff label rather than a user name; which label depends on
      * KmmIdentityManager.isNexon().
      */
+    /** A post with a priority above 0 is pinned to the top of its section. */
+    val isPinned: Boolean get() = priority > 0
+
     fun participantDisplayName(context: Any?): String? {
         return if (participant != null) {
             if (KmmIdentityManager.isNexon()) {

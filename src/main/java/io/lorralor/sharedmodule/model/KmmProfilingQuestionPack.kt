@@ -28,7 +28,7 @@ class KmmProfilingQuestionPack(
         if (localizedName != null) {
             localizedName.run {
                 currentLocaleString
-                    ?: getFirstLocalizedString()
+                    ?: firstLocalizedString
             }
         } else name
 
@@ -38,7 +38,7 @@ class KmmProfilingQuestionPack(
     fun getLocalizedDescription() =
         localizedDescription?.run {
             currentLocaleString
-                ?: getFirstLocalizedString()
+                ?: firstLocalizedString
         }
 
     override fun equals(other: Any?): Boolean {

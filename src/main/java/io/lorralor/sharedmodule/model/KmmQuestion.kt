@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 class KmmQuestion(
     val section: KmmSurveySection? = null,
     val required: Boolean = true,
-    private var questionType: String? = null,
+    internal var questionType: String? = null,
     val text: String? = null,
     private val localizedText: _LocalizedStrings? = null,
     val rowText: String? = null,
@@ -35,7 +35,7 @@ class KmmQuestion(
     val attachedImageSize: List<Int>? = null,
     val attachedVideoURL: String? = null,
     val attachedVideoThumbnailURL: String? = null,
-    private var choiceTextArray: List<String>? = null,
+    internal var choiceTextArray: List<String>? = null,
     val sectionBranchLogic: List<KmmSectionSequence>? = null,
     private val internalUse: Boolean = false
 ) : KmmParseObject() {
@@ -54,7 +54,7 @@ class KmmQuestion(
         // Any non-null choices replaces the passed-in array. mapNotNull drops choices without
         // localized text, so indices can drift: with three choices where the second has none, the
         // array holds two entries, and the second one belongs to choices[2].
-        choices?.let { choiceTextArray = it.mapNotNull { choice -> choice.localizedChoiceText } }
+        choices?.let { choiceTextArray = it.mapNotNull { choice -> choice.getLocalizedChoiceText() } }
     }
 
     fun getQuestionType(): String? = questionType

@@ -50,7 +50,7 @@ class KmmRule(
     private val localizedUserInputPlaceHolder: _LocalizedStrings? = null,
     
     private val noneOfAbove: String? = null,
-    private val localizedNoneOfAbove: _LocalizedStrings? = null,
+    internal val localizedNoneOfAbove: _LocalizedStrings? = null,
     
     val answerType: String? = null,
     

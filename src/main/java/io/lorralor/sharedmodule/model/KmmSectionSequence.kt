@@ -12,5 +12,6 @@ data class KmmSectionSequence(
     val items: List<String>? = null,
     val condition: String? = null,
     val sTrue: String? = null,
-    val sFalse: String? = null
+    val sFalse: String? = null,
+    val elseSectionId: String? = null
 )

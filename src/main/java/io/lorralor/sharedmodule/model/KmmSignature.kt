@@ -3,7 +3,7 @@ package io.lorralor.sharedmodule.model
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class KmmSignature(
+class KmmSignature(
     private val user: KmmUser? = null
 ): KmmParseObject() {
 

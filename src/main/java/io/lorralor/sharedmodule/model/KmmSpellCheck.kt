@@ -3,7 +3,7 @@ package io.lorralor.sharedmodule.model
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class KmmSpellCheck(
+class KmmSpellCheck(
     private val possible: List<String>? = null,
     private val correct: String? = null
 ) {

@@ -5,8 +5,8 @@ package io.lorralor.sharedmodule.model
  * single question when present, else from the first grid question.
  */
 class KmmSurveyQuestion(
-    val question: KmmQuestion?,
-    val gridQuestions: List<KmmQuestion>?): KmmParseObject(
+    val question: KmmQuestion? = null,
+    val gridQuestions: List<KmmQuestion>? = null): KmmParseObject(
         objectId = question?.objectId ?: gridQuestions?.firstOrNull()?.objectId,
         createdAt = question?.createdAt ?: gridQuestions?.firstOrNull()?.createdAt,
         updatedAt = question?.updatedAt ?: gridQuestions?.firstOrNull()?.updatedAt,

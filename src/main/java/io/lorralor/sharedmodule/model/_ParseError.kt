@@ -20,17 +20,17 @@ data class _ParseError(val code: Int = 200, val error: String? = null) {
     // Attach the current user, participant and campaign context to the error
     init {
         userId = KmmIdentityManager.userId
-        screenName = KmmIdentityManager.getUnHashedScreenName()
+        screenName = KmmIdentityManager.unHashedScreenName
         participantId = KmmIdentityManager.participant?.objectId
-        KmmRemoteAppTestDataManager.loginData
+        KmmRemoteAppTestDataManager.getLoginData()
         participantName =null
-        val cId = KmmIdentityManager.getCampaignId()
+        val cId = KmmIdentityManager.campaignId
         // A campaign id from the identity manager takes precedence. Otherwise the campaign is
         // looked up by participantId, which may be null, and both campaign fields stay null if
         // nothing is found.
         if(cId != null) {
             campaignId = cId
-            KmmRemoteAppTestDataManager.loginData
+            KmmRemoteAppTestDataManager.getLoginData()
             campaignName =null
         }else{
             KmmThinkerDataManager.getCampaignObject(participantId)?.let { obj ->

@@ -27,7 +27,7 @@ object KmmPermissionManger {
             SimplePopup().apply {
                 // Only denied permissions go into the message, so permissions that were granted
                 // are not listed to the user.
-                setBodyText(this@handleDeniedPermissions.getRationalePermissionMessage(deniedPermissions.toList()))
+                setBodyText(getRationalePermissionMessage(this@handleDeniedPermissions, deniedPermissions.toList()))
                 setConfirmBlock { sendUserToSettingAppDetail() }
                 setConfirmButtonText(KmmStrings.get(this@handleDeniedPermissions, "common_text_go_to_set_permissions"))
             }.showWithContext(this@handleDeniedPermissions)
@@ -136,7 +136,7 @@ object KmmPermissionManger {
         val permissions = permissions?.takeIf { it.isNotEmpty() } ?: return ""
 
         val sb = StringBuilder()
-        sb.append(String.format(KmmStrings.get(context, "android_msg_company_need_permission"), KmmIdentityManager.getAppNameString()))
+        sb.append(String.format(KmmStrings.get(context, "android_msg_company_need_permission"), KmmIdentityManager.appNameString))
         sb.append("\n\n")
 
         val permissionsMutableList = permissions.toMutableList()

@@ -1,0 +1,7 @@
+package io.lorralor.sharedmodule.datetime
+
+object Clock {
+    object System {
+        fun now(): Instant = Instant.now()
+    }
+}

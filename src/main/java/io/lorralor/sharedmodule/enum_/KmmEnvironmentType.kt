@@ -1,0 +1,5 @@
+package io.lorralor.sharedmodule.enum_
+
+enum class KmmEnvironmentType {
+    DEBUG, STAGING, PROD
+}

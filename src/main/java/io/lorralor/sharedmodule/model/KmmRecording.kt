@@ -1,0 +1,10 @@
+package io.lorralor.sharedmodule.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class KmmRecording(
+    val url: String? = null,
+    val fileName: String? = null,
+    val mediaType: String? = null
+) : KmmParseObject()
