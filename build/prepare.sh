@@ -14,7 +14,7 @@ APP_PACKAGES="io.lorralor.sharedmodule io.lorralor.sdk.common io.lorralor.sdk.se
   com.velvovia.notificationbanner"
 
 # 1. sources
-rm -rf $T/src-main $T/generated-r
+rm -rf $T/src-main
 mkdir -p $T/src-main $T/generated-r $T/classes $T/test-classes $T/aar
 sed -e 's/[[:space:]]*#.*//' -e '/^[[:space:]]*$/d' build/excluded-sources.txt | sort -u > $T/excluded.txt
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | LC_ALL=C sort) \
@@ -51,6 +51,10 @@ for aar in $T/test-aars/*.aar; do
 done
 
 # 3. aapt
+# aapt runs again only when the manifest, res/, the AARs or this script changed since its last run
+if [ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml build/prepare.sh $T/aars $T/test-aars \
+    -newer $T/resources.ap_ 2>/dev/null | head -1)" ]; then exit 0; fi
+rm -rf $T/generated-r; mkdir -p $T/generated-r
 extra=$(printf '%s\n' $APP_PACKAGES "${packages[@]}" | grep -v '^io.lorralor.android$' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -I $FRAMEWORK \
