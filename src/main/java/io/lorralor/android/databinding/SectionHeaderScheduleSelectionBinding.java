@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.lorralor.android.lorralor_android_forum_sdk.R;
+import io.lorralor.android.R;
 import io.lorralor.android.custom.widget.LorralorTextView;
 
 /**
