@@ -73,7 +73,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
             selfComment = KmmForumManager.getForumComment(section?.objectId, post?.objectId, it)
             selfComment?.medias?.let { medias ->
                 val attachedMediaUrls = medias.map { media ->
-                    ImagesAdapter.Companion.RawImageDic(url = media.url ,bitmap = null, remoteUrl = media.url, parseObjectId = media.objectId, originalMedia = media)
+                    ImagesAdapter.Companion.RawImageDic(url = media.url ,bitmap = null, remoteUrl = media.url, parseObjectId = media.objectId, attachedMedia = media)
                 }
                 attachedMedias = attachedMediaUrls
             }
@@ -326,7 +326,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                             // types. Nothing catches it in this coroutine.
                             val exifMap = imageMap["exif"] as Map<String, String>
                             val bitmap = imageMap["bitmap"] as Bitmap
-                            val dic = ImagesAdapter.Companion.RawImageDic(url = photoUri.toString(), bitmap = bitmap, remoteUrl = null, parseObjectId = null, originalMedia = _AttachedMedia(type = "image", url = photoUri.toString()))
+                            val dic = ImagesAdapter.Companion.RawImageDic(url = photoUri.toString(), bitmap = bitmap, remoteUrl = null, parseObjectId = null, attachedMedia = _AttachedMedia(type = "image", url = photoUri.toString()))
                             // attachedMedias is reassigned from background coroutines here and in
                             // the video branch. setupAttachedImages is then called off the main
                             // thread.
@@ -349,7 +349,7 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                             bitmap = null,
                             remoteUrl = null, 
                             parseObjectId = null,
-                            originalMedia = _AttachedMedia(
+                            attachedMedia = _AttachedMedia(
                                 type = "video", 
                                 url = photoUri.toString()
                             )

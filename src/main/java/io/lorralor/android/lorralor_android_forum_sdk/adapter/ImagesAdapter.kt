@@ -34,7 +34,7 @@ class ImagesAdapter(private val context: Context,
 
     }
 
-    fun addDataAndSubmit(images: List<RawImageDic>) {
+    fun addDataAndSubmit(images: List<RawImageDic>?) {
         // submitList is run on the main thread, so this can be called from any thread.
         adapterScope.launch {
             withContext(Dispatchers.Main) {
