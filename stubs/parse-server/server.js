@@ -1,0 +1,34 @@
+// Stand-in for the app's Parse backend: parse-server (npm) on the private PostgreSQL cluster that start.sh brings up,
+// with the cloud code in cloud/ (written from the app's callers), the routes of routes.js, and LiveQuery on ChatSession.
+const http = require('http');
+const express = require('express');
+const { ParseServer } = require('parse-server');
+const settings = require('./settings');
+const routes = require('./routes');
+
+async function main() {
+  const options = {
+    appId: settings.appId,
+    clientKey: settings.clientKey,
+    masterKey: settings.masterKey,
+    masterKeyIps: ['0.0.0.0/0', '::/0'],
+    databaseURI: settings.databaseURI,
+    serverURL: settings.serverURL,
+    publicServerURL: settings.serverURL,
+    cloud: `${__dirname}/cloud/main.js`,
+    allowClientClassCreation: true,
+    encodeParseObjectInCloudFunction: true,
+    liveQuery: { classNames: ['ChatSession'] },
+    logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
+  };
+  const parse = new ParseServer(options);
+  await parse.start();
+  const app = express();
+  app.use('/parse', parse.app);
+  app.use(routes);
+  const server = http.createServer(app);
+  await ParseServer.createLiveQueryServer(server, {}, options);
+  server.listen(settings.port, () => console.log(`parse-server running on ${settings.serverURL}`));
+}
+
+main().catch((e) => { console.error(e); process.exit(1); });
