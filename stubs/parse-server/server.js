@@ -20,6 +20,7 @@ async function main() {
     encodeParseObjectInCloudFunction: true,
     liveQuery: { classNames: ['ChatSession'] },
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
+    logsFolder: `${process.env.BACKEND_STATE_DIR || '/tmp/lorralor-backend'}/logs`,
   };
   const parse = new ParseServer(options);
   await parse.start();

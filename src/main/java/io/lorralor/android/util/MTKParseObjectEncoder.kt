@@ -1,6 +1,6 @@
 package io.lorralor.android.util
 
-import com.parse.ParseEncoder
+import com.parse.PublicParseEncoder as ParseEncoder
 import com.parse.ParseObject
 import org.json.JSONException
 import org.json.JSONObject
