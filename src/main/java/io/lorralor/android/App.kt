@@ -79,7 +79,6 @@ class App : Application(), CoroutineScope {
     var inAppNavigation: KmmInAppNavigation? = null
 
     var parseConfig: ParseConfig? = null
-        private set
     var currentActivity: BaseActivity? = null
     var topActivity: Activity? = null
 

@@ -85,7 +85,7 @@ class SplashActivity: BaseActivity(), CoroutineScope {
                 println(referringParams)
                 //branch deep link
                 if (referringParams.has("type")) {
-                    app?.setActiveDeepLink(referringParams)
+                    app?.activeDeepLink = referringParams
                     //Todo app에 활성화된 딥링크이므로 살아있는 상태에서 다시 실행 시에도 적용되는건 아닌지?
                 }
             }
@@ -235,8 +235,8 @@ class SplashActivity: BaseActivity(), CoroutineScope {
 
         val heightWithoutNavigationBar = outMetrics.heightPixels
 
-        app?.setWidth(outMetrics.widthPixels)
-        app?.setHeight(outMetrics.heightPixels)
+        app?.width = outMetrics.widthPixels
+        app?.height = outMetrics.heightPixels
 
         // This reuses outMetrics, so the usable height has to be read into
         // heightWithoutNavigationBar before this call overwrites it.
@@ -246,6 +246,6 @@ class SplashActivity: BaseActivity(), CoroutineScope {
         // Real metrics include the navigation bar and plain metrics exclude it, so the difference
         // is its height. For example 2400 real minus 2280 usable gives 120; a non-positive
         // difference is stored as 0.
-        app?.setNavigationHeight(if(heightWithoutNavigationBar < navigationHeight) navigationHeight - heightWithoutNavigationBar else 0)
+        app?.navigationHeight = if(heightWithoutNavigationBar < navigationHeight) navigationHeight - heightWithoutNavigationBar else 0
     }
 }

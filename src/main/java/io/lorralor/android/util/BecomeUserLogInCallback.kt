@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation
  * Resumes the continuation exactly once on every path, and always with success, so a failed login
  * never throws into the awaiting coroutine.
  */
-class BecomeUserLogInCallback(private val continuation: Continuation<Unit>, private val context: Context?, private val type: String): LogInCallback {
+class BecomeUserLogInCallback(private val continuation: Continuation<Unit>, private val context: Context?, private val type: String?): LogInCallback {
     override fun done(user: ParseUser?, e: ParseException?) {
         if(user != null) {
             context?.let {

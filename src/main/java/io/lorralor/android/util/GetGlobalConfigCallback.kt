@@ -3,6 +3,7 @@ package io.lorralor.android.util
 import com.parse.ConfigCallback
 import com.parse.ParseConfig
 import com.parse.ParseException
+import io.lorralor.android.App
 import io.lorralor.sharedmodule.manager.KmmThinkerDataManager
 import io.lorralor.sharedmodule.model.KmmConfig
 import kotlin.Result
@@ -13,6 +14,7 @@ class GetGlobalConfigCallback(private val continuation: Continuation<Unit>) : Co
         // When the config fetch fails, the stored KmmConfig is left unchanged, but the caller is
         // still resumed.
         if (config != null) {
+            (App.appContext as? App)?.parseConfig = config
 
             val localizedLocale = config.getList<String>("localizedLocale")
             val currencyLocale = config.getMap<String, String>("currencyLocale")

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.location.Location
+import android.net.Uri
 import android.os.Build
 import android.text.Html
 import android.util.Base64
@@ -39,12 +40,14 @@ import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmParseCloud
 import io.lorralor.sharedmodule.model.KmmInAppNavigation
 import io.lorralor.sharedmodule.model.KmmUser
+import io.lorralor.sharedmodule.utils.KmmCommonUtil
 import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.showErrorSnackBar
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -181,7 +184,7 @@ class KotlinUtils {
             if (User.getCurrentUser() != null && !(User.getCurrentUser()?.isAnonymousUser ?: false)) {
                 // The continuation is handed to the coroutine, which must resume it exactly once
                 // or the caller stays suspended.
-                scope.launch { lorralorAsyncLogoutCoroutine(context, continuation) }
+                scope.launch { runLorralorAsyncLogout(context, continuation) }
             } else {
                 continuation.resume(Unit)
             }
@@ -228,7 +231,7 @@ class KotlinUtils {
                     
                     // Raw coordinates are sent as a [latitude, longitude] list only when isNEXON
                     // is false.
-                    if (!isNEXON) {
+                    if (!isNEXON()) {
                         keys.add("location")
                         values.add(listOf(location.latitude, location.longitude))
                     }
@@ -245,18 +248,17 @@ class KotlinUtils {
             }
         }
         
-        val isNEXON: Boolean
-            get() {
-                // This checks a fixed string literal, so the result is the same on every call
-                // within a build. Every isNEXON branch in this class follows from it.
-                return "mtk_release".contains("nexon")
-            }
+        fun isNEXON(): Boolean {
+            // This checks a fixed string literal, so the result is the same on every call
+            // within a build. Every isNEXON branch in this class follows from it.
+            return "mtk_release".contains("nexon")
+        }
         
         fun screenNameOf(user: User?, context: Context): String {
             var stringToReturn = ""
             
             user?.let {
-                if (isNEXON) {
+                if (isNEXON()) {
                     when {
                         // A dirty user has unsaved local changes, so the raw "screenName" field is
                         // read first. For an isNEXON build, a business initial role shows the
@@ -328,15 +330,15 @@ class KotlinUtils {
                 }
             }
             // The login screen depends on the build flavour check.
-            if (isNEXON) {
+            if (isNEXON()) {
                 startActivity(Intent(this, NexonLoginActivity::class.java))
             } else {
                 startActivity(EmailInputActivity.getIntent(this))
             }
         }
         
-        suspend fun createAnonymousUser(context: Context?) = suspendCancellableCoroutine<Unit> { continuation ->
-            scope.launch { createAnonymousUserCoroutine(context, continuation) }
+        suspend fun createAnonymousUser(context: Context? = null) = suspendCancellableCoroutine<Unit> { continuation ->
+            scope.launch { runCreateAnonymousUser(context, continuation) }
         }
         
         fun setProfileImage(context: Context?, user: Any?, imageView: CircleImageView) {
@@ -349,17 +351,17 @@ class KotlinUtils {
             }
         }
         
-        suspend fun refreshCurrentUserIfPossible(context: Context?) = suspendCoroutine<Boolean> { continuation ->
+        suspend fun refreshCurrentUserIfPossible(context: Context? = null) = suspendCoroutine<Boolean> { continuation ->
             println("called refresh current User")
             scope.launch { refreshCurrentUserCoroutine(context, continuation) }
         }
         
         suspend fun becomeUser(context: Context?, token: String?, type: String?) = suspendCoroutine<Unit> { continuation ->
-            ParseUser.becomeInBackground(token, becomeUserCallback(continuation, context, type))
+            ParseUser.becomeInBackground(token, BecomeUserLogInCallback(continuation, context, type))
         }
         
         suspend fun getGlobalConfig() = suspendCoroutine<Unit> { continuation ->
-            ParseConfig.getInBackground(globalConfigCallback(continuation))
+            ParseConfig.getInBackground(GetGlobalConfigCallback(continuation))
         }
         
         fun updateMyKmmUser() {
@@ -377,7 +379,7 @@ class KotlinUtils {
                 
                 // Unhashed email, screen name and phone number are stored only when isNEXON is
                 // false.
-                if (!isNEXON) {
+                if (!isNEXON()) {
                     KmmIdentityManager.setUnHashedEmail(it.email)
                     KmmIdentityManager.setUnHashedScreenName(it.screenName)
                     KmmIdentityManager.setUnHashedPhoneNumber(it.phoneNumber)
@@ -460,7 +462,7 @@ class KotlinUtils {
                 // The config key depends on the build flavour check. The value is cast straight to
                 // Int, so a missing key or a non-integer value throws here, outside the
                 // NameNotFoundException catch.
-                val minimumSupportBuild = if (KotlinUtils.isNEXON) {
+                val minimumSupportBuild = if (KotlinUtils.isNEXON()) {
                     (it.get("minimumSupportBuild_aos") as Int)
                 } else {
                     (it.get("minimumSupportBuild_android") as Int)
@@ -557,6 +559,47 @@ class KotlinUtils {
         }
         
         
+        private fun refreshCurrentUserCoroutine(context: Context?, continuation: Continuation<Boolean>) {
+            // Fetches the stored user from the server; a missing user or a failed fetch (such as
+            // an invalid session) answers false.
+            val user = User.getCurrentUser() ?: return continuation.resume(false)
+            try {
+                user.fetch<User>()
+                updateMyKmmUser()
+                continuation.resume(true)
+            } catch (e: Throwable) {
+                KmmCommonUtil.invokeFirebaseErrorCallback(e)
+                continuation.resume(false)
+            }
+        }
+
+        private suspend fun updateUserLocationCoroutine(context: Context, keys: List<String>, values: List<Any>) =
+            updateUserInfo(context, keys, values)
+
+        private fun setProfileImageRunnable(user: Any?, imageView: CircleImageView, context: Context?): (Unit) -> Unit = {
+            val url = when (user) {
+                is User -> user.profileImageURL
+                is KmmUser -> user.getProfileImageUrl(isNEXON())
+                else -> null
+            }
+            when (url) {
+                null -> imageView.setImageResource(R.drawable.mtk_app_ic_img_profile_placeholder_white)
+                "thinker_app_icon" -> imageView.setImageResource(R.drawable.thinker_app_icon)
+                else -> ImageLoader.get(getFinalContext(context)).load(url, imageView)
+            }
+        }
+
+        // Opens the app's store page so the user can update.
+        private fun showAppUpdateConfirm(context: Context): () -> Unit = {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+
+        // The service is down for maintenance: confirming closes the app.
+        private fun showMaintenanceNoticeConfirm(): () -> Unit = {
+            (App.appContext as? App)?.topActivity?.finishAffinity()
+        }
+
         fun isDEBUG(): Boolean = false
         
         fun isStaging(): Boolean = false

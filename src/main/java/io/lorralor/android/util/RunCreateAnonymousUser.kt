@@ -12,7 +12,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Errors are reported through the Firebase callback instead of being thrown, and the continuation
  * always resumes with success.
  */
-suspend fun runCreateAnonymousUser(context: Context, continuation: CancellableContinuation<Unit>) {
+suspend fun runCreateAnonymousUser(context: Context?, continuation: CancellableContinuation<Unit>) {
     // Identity data is cleared before the server call, so it stays cleared even if user creation
     // fails.
     KmmIdentityManager.resetData()

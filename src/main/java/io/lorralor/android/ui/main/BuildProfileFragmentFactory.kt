@@ -6,7 +6,7 @@ import io.lorralor.android.ui.main.profile.BuildProfileFragment
  * Each call builds a new BuildProfileFragment, so callers never share one instance between
  * invocations.
  */
-private object BuildProfileFragmentFactory : () -> BuildProfileFragment {
+internal object BuildProfileFragmentFactory : () -> BuildProfileFragment {
     override fun invoke(): BuildProfileFragment {
         return BuildProfileFragment()
     }

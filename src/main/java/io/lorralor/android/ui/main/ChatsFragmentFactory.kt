@@ -5,7 +5,7 @@ import io.lorralor.android.ui.main.chat.ChatsFragment
 /**
  * Each call builds a new ChatsFragment, so callers never share one instance between invocations.
  */
-private object ChatsFragmentFactory : () -> ChatsFragment {
+internal object ChatsFragmentFactory : () -> ChatsFragment {
     override fun invoke(): ChatsFragment {
         return ChatsFragment()
     }

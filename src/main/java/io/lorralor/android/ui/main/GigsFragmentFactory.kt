@@ -5,7 +5,7 @@ import io.lorralor.android.ui.main.gig.GigsFragment
 /**
  * Each call builds a new GigsFragment, so callers never share one instance between invocations.
  */
-private object GigsFragmentFactory : () -> GigsFragment {
+internal object GigsFragmentFactory : () -> GigsFragment {
     override fun invoke(): GigsFragment {
         return GigsFragment()
     }

@@ -5,7 +5,7 @@ import io.lorralor.android.ui.main.home.HomeFragment
 /**
  * Each call builds a new HomeFragment, so callers never share one instance between invocations.
  */
-private object HomeFragmentFactory : () -> HomeFragment {
+internal object HomeFragmentFactory : () -> HomeFragment {
     override fun invoke(): HomeFragment {
         return HomeFragment()
     }

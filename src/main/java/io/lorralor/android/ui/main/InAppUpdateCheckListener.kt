@@ -11,7 +11,7 @@ import io.lorralor.android.util.KotlinUtils
  * Chooses between the Play immediate update flow and the app's own update popup for a fetched
  * AppUpdateInfo.
  */
-private class InAppUpdateCheckListener (
+internal class InAppUpdateCheckListener (
     private val appUpdateManager : AppUpdateManager,
     private val activity : MainActivity
 ) : (AppUpdateInfo) -> Unit {

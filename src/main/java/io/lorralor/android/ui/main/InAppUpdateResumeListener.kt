@@ -9,7 +9,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
  * Only acts when an update flow already started is still in progress; every other availability
  * state is ignored.
  */
-private class InAppUpdateResumeListener(
+internal class InAppUpdateResumeListener(
     private val appUpdateManager : AppUpdateManager,
     private val activity : MainActivity
 ) : (AppUpdateInfo) -> Unit {

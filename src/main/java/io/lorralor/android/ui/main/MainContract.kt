@@ -8,7 +8,7 @@ import io.lorralor.android.App
  */
 interface MainContract {
     interface View {
-        fun getAppContext () : App
+        val appContext : App
         fun setProfileCompletionRate ()
         /**
          * The flag tells the view whether to fetch fresh data before refreshing.

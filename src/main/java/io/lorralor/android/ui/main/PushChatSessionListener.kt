@@ -8,7 +8,7 @@ import io.lorralor.sharedmodule.model.KmmChatSession
  * The session and error arguments are ignored; only the selected bottom tab decides whether chats
  * refresh now or later.
  */
-private class PushChatSessionListener(
+internal class PushChatSessionListener(
     private val activity : MainActivity
 ) : (KmmChatSession?, Throwable?) -> Unit {
     @Suppress ("UNUSED_PARAMETER")

@@ -1040,7 +1040,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
     }
 
     override fun setBlankModeratorIcon() {
-        if (KotlinUtils.isNEXON)
+        if (KotlinUtils.isNEXON())
             profileView?.setImageResource(R.drawable.ic_logo_nexon)
         else
             profileView?.setImageResource(R.drawable.ic_logo_lorralor_video)
