@@ -1,0 +1,55 @@
+package kr.co.callalin.npaccount.auth;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.guest.NXPGuest;
+
+/**
+ * Keeps one sign-in provider per login type, created on first use.
+ */
+public class NXPProviderManager {
+
+    private static final NXPProviderManager INSTANCE = new NXPProviderManager();
+
+    private final Map<Integer, NPAuthPlugin> providers = new ConcurrentHashMap<>();
+
+    public static NXPProviderManager getInstance() {
+        return INSTANCE;
+    }
+
+    private NXPProviderManager() {
+    }
+
+    /**
+     * The provider for the login type, or null for a type this build has no provider for (and
+     * for the not-logged-in type).
+     */
+    @Nullable
+    public NPAuthPlugin getProvider(int loginType) {
+        NPAuthPlugin provider = providers.get(loginType);
+        if (provider == null) {
+            provider = createProvider(loginType, NXPApplicationManager.getInstance().getApplicationContext());
+            if (provider != null) {
+                providers.put(loginType, provider);
+            }
+        }
+        return provider;
+    }
+
+    @Nullable
+    private NPAuthPlugin createProvider(int loginType, Context context) {
+        if (loginType == NXToyLoginType.LoginTypeGuest.getValue()) {
+            return new NXPGuest(context);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,207 @@
+package kr.co.callalin.npaccount.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.auth.AuthErrorCode;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.session.model.NXToyTerm;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.npaccount.R;
+import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.ui.auth.terms.NXPTermsManager;
+
+import java.util.List;
+
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
+import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
+import kr.co.callalin.npaccount.auth.result.NPSignOutResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
+import kr.co.callalin.npaccount.listener.NPSignOutListener;
+import kr.co.callalin.npaccount.setting.NPOptionManager;
+import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.listener.NPListener;
+
+/**
+ * The SDK's sign-in manager: signs in through a provider and the sign-in service, keeps the
+ * session, fetches the user's info and signs out.
+ */
+public class NXToyAuthManager {
+
+    private static final class Holder {
+        private static final NXToyAuthManager INSTANCE = new NXToyAuthManager();
+    }
+
+    public static NXToyAuthManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private NXToyAuthManager() {
+    }
+
+    /**
+     * Signs in with the host's first configured login type (NPOptions), or as a guest when the
+     * host configured none.
+     */
+    public void login(@NonNull Activity activity, @NonNull NPListener listener) {
+        List<Integer> loginTypes = NPOptionManager.getInstance().getOptions().getLoginTypeList();
+        int loginType = (loginTypes == null || loginTypes.isEmpty())
+                ? NXToyLoginType.LoginTypeGuest.getValue() : loginTypes.get(0);
+        login(activity, loginType, listener);
+    }
+
+    /**
+     * Asks the provider for the user's credential, then signs in with it at the sign-in service
+     * and makes the answer the session.
+     */
+    public void login(@NonNull Activity activity, int loginType, @NonNull NPListener listener) {
+        NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(loginType);
+        if (provider == null) {
+            listener.onResult(new NXToyLoginResult(new ToyLoginResult(NXToyErrorCode.UNSUPPORTED.getCode(),
+                    "unsupported login type: " + loginType)));
+            return;
+        }
+
+        provider.login(activity, (errorCode, errorDetail, bundle) -> {
+            if (errorCode != AuthErrorCode.Success.getValue()) {
+                int code = errorCode == AuthErrorCode.UserCancel.getValue()
+                        ? NXToyErrorCode.LOGIN_USER_CANCELED.getCode() : errorCode;
+                listener.onResult(new NXToyLoginResult(new ToyLoginResult(code, errorDetail, errorDetail)));
+                return;
+            }
+            signIn(loginType, bundle, listener);
+        });
+    }
+
+    private void signIn(int loginType, @Nullable Bundle bundle, @NonNull NPListener listener) {
+        NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
+        String userId = bundle == null ? "" : bundle.getString("KEY_ID", "");
+        String token = bundle == null ? "" : bundle.getString("KEY_ACCESSTOKEN", "");
+        NXToySignInRequest request = new NXToySignInRequest(
+                NXToySessionManager.getInstance().getAuthRequestCredential(),
+                userId, token.toCharArray(), preference.getUUID(), preference.getUUID2(), loginType,
+                new NXToySignInRequestOptionalBody(userId));
+
+        NXToyRequestPostman.getInstance().postRequest(request, result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || !(result instanceof ToyLoginResult)) {
+                ToyLoginResult failed = new ToyLoginResult(result.errorCode, result.errorText, result.errorDetail);
+                listener.onResult(new NXToyLoginResult(failed));
+                return;
+            }
+            ToyLoginResult loginResult = (ToyLoginResult) result;
+            NXToySession previous = NXToySessionManager.getInstance().getSession();
+            loginResult.result.setLoginResultType(previous.getUserId(), String.valueOf(loginResult.result.npSN));
+            NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                    .setUserId(String.valueOf(loginResult.result.npSN))
+                    .setNpToken(loginResult.result.npToken)
+                    .setNpaCode(loginResult.result.npaCode)
+                    .setUmKey(loginResult.result.umKey)
+                    .setLoginType(loginType)
+                    .setLoginTermsList(loginResult.result.termsAgree)
+                    .build());
+            listener.onResult(new NXToyLoginResult(loginResult));
+        });
+    }
+
+    /**
+     * Fetches the signed-in user's info from the sign-in service.
+     */
+    public void getUserInfo(@NonNull NPListener listener) {
+        if (NXToySessionManager.getInstance().getSession().getType() == NXToyLoginType.LoginTypeNotLogined.getValue()) {
+            String message = NXToyLocaleManager.getInstance().getString(R.string.npres_get_userinfo_fail);
+            listener.onResult(new ToyUserInfoResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), message, message).convertToUserInfoResult());
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetUserInfoRequest(), result -> {
+            ToyUserInfoResult userInfoResult = result instanceof ToyUserInfoResult
+                    ? (ToyUserInfoResult) result
+                    : new ToyUserInfoResult(result.errorCode, result.errorText, result.errorDetail);
+            listener.onResult(userInfoResult.convertToUserInfoResult());
+        });
+    }
+
+    public void getUserSecurityInfo(@NonNull Context context, @NonNull String identifier, long memberSn, @NonNull NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetUserSecurityInfoRequest(identifier, memberSn), listener);
+    }
+
+    /**
+     * An error that means the stored sign-in no longer holds, so the host has to sign in again.
+     */
+    public boolean isAuthCrashError(int errorCode) {
+        return errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode()
+                || errorCode == NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED.getCode()
+                || errorCode == NXToyErrorCode.INVALID_NPSN.getCode();
+    }
+
+    /**
+     * A Google sign-in that goes through the game platform's player id rather than Google
+     * Sign-In.
+     */
+    public boolean isFastLogin(int loginType) {
+        NPOptions options = NPOptionManager.getInstance().getOptions();
+        return loginType == NXToyLoginType.LoginTypeGoogle.getValue() && !options.isGoogleSignInInsteadOfGcidLogin();
+    }
+
+    public void signOut(@Nullable Activity activity, @NonNull NPSignOutListener listener) {
+        requestSignOut(null, result -> listener.onResult(new NPSignOutResult(result)));
+    }
+
+    /**
+     * Signs out at the sign-in service, then locally (internalSignOut) whatever the service said.
+     */
+    public void requestSignOut(@Nullable String localCredential, @NonNull NPListener listener) {
+        if (NXToySessionManager.getInstance().getSession().getType() == NXToyLoginType.LoginTypeNotLogined.getValue()) {
+            internalSignOut(listener);
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyLogoutSVCRequest(localCredential), result -> {
+            ToyLog.d("logoutSVC result: " + result);
+            internalSignOut(listener);
+        });
+    }
+
+    /**
+     * Signs out of the session's provider and clears the session, without asking the service.
+     */
+    public void internalSignOut(@NonNull NPListener listener) {
+        int loginType = NXToySessionManager.getInstance().getSession().getType();
+        NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(loginType);
+        Runnable clear = () -> {
+            NXToySessionManager.getInstance().onUpdateUser(null);
+            listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", ""));
+        };
+        if (provider == null) {
+            clear.run();
+            return;
+        }
+        provider.logout(NXPApplicationManager.getInstance().getApplicationContext(), (errorCode, errorDetail, bundle) -> clear.run());
+    }
+
+    /**
+     * Shows the terms the user still has to agree to after EnterToy; the listener gets SUCCESS
+     * when there are none or the user agreed.
+     */
+    public void agreeTermsIfHasAdditionalTerms(@NonNull Activity activity, @Nullable List<NXToyTerm> termsAgree, int isPrivacyConsigned, @NonNull NPListener listener) {
+        NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, termsAgree, isPrivacyConsigned,
+                listener::onResult,
+                npToken -> NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build()));
+    }
+}
