@@ -103,7 +103,7 @@ public class NXPNgsm {
         }
 
         NPOptionManager optionManager = NPOptionManager.getInstance();
-        enabled = optionManager.getOptions().isNgsmEnabled();
+        enabled = optionManager.getOptions().getNgsmEnabled();
         applicationContext = application.getApplicationContext();
         // Keeps enabled in step with later option changes instead of only the value at startup.
         optionManager.addOptionChangeListener(this::onUpdateOption);
@@ -112,7 +112,7 @@ public class NXPNgsm {
 
     private void onUpdateOption(@NonNull NPOptions options) {
         ToyLog.dd("onUpdateOption :" + options);
-        enabled = options.isNgsmEnabled();
+        enabled = options.getNgsmEnabled();
     }
 
     /**

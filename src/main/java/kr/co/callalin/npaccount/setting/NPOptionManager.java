@@ -202,7 +202,7 @@ public class NPOptionManager {
     }
 
     private void saveUseNgsm(NPOptions option) {
-        int useNgsmOption = option.getNgsmEnabled();
+        int useNgsmOption = option.getUseNgsm();
 
         // NotInitialized leaves the stored NGSM setting unchanged.
         if (useNgsmOption == NPOptions.NgsmOption.NotInitialized) {

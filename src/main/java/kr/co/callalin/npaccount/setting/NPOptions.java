@@ -163,7 +163,7 @@ public class NPOptions {
      *
      * @return true: 사용, false: 사용하지 않음
      */
-    public boolean isNgsmEnabled(){
+    public boolean getNgsmEnabled(){
         // NotInitialized reads as false here.
         return useNgsm == NgsmOption.Enabled;
     }
@@ -173,7 +173,7 @@ public class NPOptions {
      *
      * @return NPOptions.NgsmOption.X
      */
-    int getNgsmEnabled() {
+    int getUseNgsm() {
         return useNgsm;
     }
 
