@@ -1,0 +1,13 @@
+package kr.co.callalin.npaccount.auth.result.internal.model;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+
+/**
+ * The user's Nexon membership as the server sends it.
+ */
+public class NexonUserInfo extends NXClassInfo {
+    public long nexonSN;
+    public String nexonId;
+    public String nickName;
+    public int authLevel;
+}
