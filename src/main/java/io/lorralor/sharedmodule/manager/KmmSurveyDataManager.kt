@@ -31,8 +31,6 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 object KmmSurveyDataManager {
-    var invalidQuestionCheckMode = false
-
     private val json = Json {
         jsonConfig(this)
     }

@@ -13,7 +13,7 @@ object KmmSurveyValidationManager {
     fun invalidQuestionObjects(): List<KmmSurveyQuestion>? {
         // The flag is set before filtering so the data manager is in check mode while invalid
         // questions are collected.
-        KmmSurveyDataManager.invalidQuestionCheckMode = true
+        KmmSurveyDataManager.isInvalidQuestionCheckMode = true
         return KmmSurveyDataManager.dataObjects?.filter {
             val question = it as? KmmSurveyQuestion ?: return@filter false
             return@filter !validateOnSurveyQuestion(question)
