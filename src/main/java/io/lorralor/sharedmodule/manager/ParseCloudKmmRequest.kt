@@ -22,6 +22,7 @@ import io.lorralor.sharedmodule.model._ParseError
 import io.lorralor.sharedmodule.utils.KmmUtility
 import kotlin.coroutines.Continuation
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every outcome resumes the continuation on the UI thread via Platform.runOnUiThread. A parsed
@@ -106,7 +107,7 @@ internal suspend fun parseCloudKmmRequest(
             }
             else -> {
                 // Any other type decodes the body untyped.
-                response.body<Any?>()
+                response.body<JsonElement>()
             }
         }
 
