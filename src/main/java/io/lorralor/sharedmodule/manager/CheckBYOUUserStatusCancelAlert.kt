@@ -4,9 +4,9 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 class CheckBYOUUserStatusCancelAlert constructor(
-    private val context: Any,
-    private val eMessage: String,
-    private val buttonText: String
+    private val context: Any?,
+    private val eMessage: String?,
+    private val buttonText: String?
 ) {
 
     operator fun invoke() {

@@ -4,7 +4,7 @@ import io.lorralor.sharedmodule.utils.KmmCommonUtil
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 class CheckBYOUUserStatusErrorToast constructor(
-    private val context: Any,
+    private val context: Any?,
     private val e: Throwable
 ) {
 

@@ -3,8 +3,8 @@ package io.lorralor.sharedmodule.manager
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 class CheckBYOUUserStatusToast constructor(
-    private val context: Any,
-    private val eMessage: String
+    private val context: Any?,
+    private val eMessage: String?
 ) {
 
     /**

@@ -4,7 +4,7 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 class ConfirmUserCancelProcess constructor(
-    private val context: Any
+    private val context: Any?
 ) {
 
     /**

@@ -26,7 +26,7 @@ object KmmBYOUManager {
     val scope = CoroutineScope(Job() + Dispatchers.Default)
     internal var validateBYOUBlock: ((success: Boolean, shouldPostponeValidation: Boolean, code: String?) -> Unit)? = null
     private var emailCodeVerificationBlock: ((success: Boolean, code: String?) -> Unit)? = null
-    val forceNexonLogIn: Boolean by lazy { false }
+    val forceNexonLogIn: Boolean by lazy { ForceNexonLogInCheck() }
 
     private var currentInvitedUser: KmmInvitedUser? = null
 
@@ -193,8 +193,8 @@ object KmmBYOUManager {
         this.emailCodeVerificationBlock = null
         val userName = screenName ?: invitedUser?.userName
 
-        // forceNexonLogIn is a lazy constant that is always false, so this branch is never taken
-        // as written.
+        // forceNexonLogIn is read once: a NEXON build whose config does not turn it off forces the
+        // NEXON log-in.
         if (forceNexonLogIn) {
             invitedUser?.let {
                 invitedUser.completedUser?.let { completedUser ->
@@ -448,80 +448,73 @@ object KmmBYOUManager {
         } ?: run { return false }
     }
 
-    private fun showCheckStatusError1(context: Any?, parseError: String?) {
-        TODO("Not yet implemented")
+    private suspend fun showCheckStatusError1(context: Any?, parseError: String?) {
+        CheckBYOUUserStatusToast(context, parseError)()
     }
 
     private fun showCheckStatusError2(context: Any?, parseError: String?, invitedUser: KmmInvitedUser?, screenName: String?, isNexon: Boolean) {
-        TODO("Not yet implemented")
+        ShowExistingUserAlert(context, parseError, invitedUser, screenName, isNexon)()
     }
 
     private fun showCheckStatusAccountError(context: Any?, error: String?, actionLabel: String?) {
-        TODO("Not yet implemented")
+        CheckBYOUUserStatusCancelAlert(context, error, actionLabel)()
     }
 
     private fun showCheckStatusError9(context: Any?, invitedUser: KmmInvitedUser?, screenName: String?, isNexon: Boolean) {
-        TODO("Not yet implemented")
+        ShowExistingUserRetryAlert(context, invitedUser, screenName, isNexon)()
     }
 
-    private fun showCheckStatusDefault(context: Any?, error: String?) {
-        TODO("Not yet implemented")
+    private suspend fun showCheckStatusDefault(context: Any?, error: String?) {
+        ShowToastAction(context, error)()
     }
 
-    private fun showCheckStatusException(context: Any?, e: Throwable) {
-        TODO("Not yet implemented")
+    private suspend fun showCheckStatusException(context: Any?, e: Throwable) {
+        CheckBYOUUserStatusErrorToast(context, e)()
     }
 
-    private fun showNexonLoginPrompt(context: Any?) {
-        TODO("Not yet implemented")
+    private suspend fun showNexonLoginPrompt(context: Any?) {
+        KmmUtility.showAlert(context, body = KmmStrings.get(context, "common_msg_log_in_with_nexon"), confirmBtnText = KmmStrings.ok(context))
     }
 
-    private fun showSuccessfullyAppliedDialog(context: Any?): Boolean {
-        TODO("Not yet implemented")
+    private suspend fun showSuccessfullyAppliedDialog(context: Any?): Boolean = showSuccessfullyAppliedPopup(context)
+
+    private suspend fun showInviteCodeDialog(context: Any?): String? = showInviteCodeInputOrCancel(context)
+
+    private suspend fun showCancelConfirmDialog(context: Any?): Boolean = ConfirmUserCancelProcess(context)()
+
+    private suspend fun showExpiredCodeError(context: Any?, email: String?) {
+        email?.let { requestVerificationCodeAfterExpiry(context, it) }
     }
 
-    private fun showInviteCodeDialog(context: Any?): String? {
-        TODO("Not yet implemented")
+    private suspend fun showCodeNotMatchedError(context: Any?, email: String?) {
+        email?.let { showInvalidBYOUCodeInput(context, it) }
     }
 
-    private fun showCancelConfirmDialog(context: Any?): Boolean {
-        TODO("Not yet implemented")
+    private suspend fun showVerificationError(context: Any?, displayMessage: String, email: String?) {
+        email?.let { showBYOUCodeToastAndInput(context, displayMessage, it) }
     }
 
-    private fun showExpiredCodeError(context: Any?, email: String?) {
-        TODO("Not yet implemented")
+    private suspend fun showBYOUVerificationCodeDialog(context: Any?, email: String) {
+        ShowBYOUVerificationCodeInput(context, email)()
     }
 
-    private fun showCodeNotMatchedError(context: Any?, email: String?) {
-        TODO("Not yet implemented")
+    private suspend fun showVerificationRequestError(context: Any?, e: Throwable) {
+        RequestBYOUVerificationCodeFailure(context, e)()
     }
 
-    private fun showVerificationError(context: Any?, displayMessage: String, email: String?) {
-        TODO("Not yet implemented")
+    private suspend fun showEmailAndNamePromptDialog(userName: String?, context: Any?, inputTitles: List<String>): List<String>? =
+        showEmailAndScreenNamePromptInputs(userName, context, inputTitles)
+
+    private suspend fun showParticipantCreatedPopup(context: Any?) {
+        showSelectedAsParticipantAlert(context)
     }
 
-    private fun showBYOUVerificationCodeDialog(context: Any?, email: String) {
-        TODO("Not yet implemented")
+    private suspend fun showScreenerErrorPopup(context: Any?, okTitle: String?, message: String?) {
+        showBYOUScreenerAlert(context, okTitle, message)
     }
 
-    private fun showVerificationRequestError(context: Any?, e: Throwable) {
-        TODO("Not yet implemented")
-    }
-
-    private fun showEmailAndNamePromptDialog(userName: String?, context: Any?, inputTitles: List<String>): List<String>? {
-        TODO("Not yet implemented")
-    }
-
-    private fun showParticipantCreatedPopup(context: Any?) {
-        TODO("Not yet implemented")
-    }
-
-    private fun showScreenerErrorPopup(context: Any?, okTitle: String?, message: String?) {
-        TODO("Not yet implemented")
-    }
-
-    private fun showScreenerRejectedPopup(context: Any?) {
-        TODO("Not yet implemented")
+    private suspend fun showScreenerRejectedPopup(context: Any?) {
+        showDisqualifiedAlert(context)
     }
 
 }

@@ -6,7 +6,7 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 /// - parameter context: Context to show alert <br>
 /// - parameter title: Alert title <br>
 /// - parameter message: Alert message <br>
-suspend fun showBYOUScreenerAlert(context: Any, title: String, message: String): Boolean {
+suspend fun showBYOUScreenerAlert(context: Any?, title: String?, message: String?): Boolean {
     // Title and message go to the alert unchanged, so the caller supplies the text already
     // localized.
     return KmmUtility.showAlert(context, title = title, body = message)

@@ -5,7 +5,7 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 class ShowBYOUVerificationCodeInput constructor(
-    private val context: Any,
+    private val context: Any?,
     private val email: String
 ) {
 

@@ -10,7 +10,7 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 /// - returns: Entered values, email first <br>
 suspend fun showEmailAndScreenNamePromptInputs(
     userName: String?,
-    context: Any,
+    context: Any?,
     placeholders: List<String>
 ): List<String>? {
     // The lists are read by index, so index 0 is the email field and index 1 is the screen name

@@ -7,7 +7,7 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 /// Invitation code input <br>
 /// - parameter context: Context to show alert <br>
 /// - returns: Entered invitation code, or null if the user cancels the process <br>
-suspend fun showInviteCodeInputOrCancel(context: Any): String? {
+suspend fun showInviteCodeInputOrCancel(context: Any?): String? {
     // Anything thrown while the prompt is up leads to the cancel check below.
     try {
         val message = KmmStrings.get(context, "common_msg_nexon_enter_the_invitation_code")

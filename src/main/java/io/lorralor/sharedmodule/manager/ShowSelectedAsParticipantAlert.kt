@@ -5,7 +5,7 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 
 /// Shows an alert to notify a user is selected as participant<br>
 /// - parameter context: Context to show alert <br>
-suspend fun showSelectedAsParticipantAlert(context: Any): Boolean {
+suspend fun showSelectedAsParticipantAlert(context: Any?): Boolean {
     // The title and message strings are looked up for the given context, and the alert's result is
     // returned.
     val title = KmmStrings.get(context, "common_text_congratulations")
