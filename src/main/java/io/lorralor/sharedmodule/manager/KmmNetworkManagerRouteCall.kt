@@ -66,12 +66,7 @@ internal suspend fun KmmNetworkManager.routeCallRequest(
             val jsonbody = KmmNetworkManager.convertMapToJson(parameters)
             val result: HttpResponse = client.request(url) {
                 method = HttpMethod.Post
-                headers {
-                    // The userCode header is sent only when needAuth is true, even though the user
-                    // code is read on every call.
-                    if (needAuth) usercode?.let { append("userCode", it) }
-                    campaignId?.let { append("campaignId", it) }
-                }
+                headers(RouteCallHeaders(usercode, campaignId, needAuth))
                 // A null JSON body means no Content-Type and no body on the POST.
                 jsonbody?.let {
                     contentType(ContentType.Application.Json)
@@ -83,19 +78,13 @@ internal suspend fun KmmNetworkManager.routeCallRequest(
             returnVal = Platform.convertHttpResponse(resultString)
             // The continuation is resumed on the UI thread, so callers resume there rather than on
             // Dispatchers.Default.
-            Platform.runOnUiThread {
-                continuation.resume(returnVal)
-            }
+            Platform.runOnUiThread(RouteCallSuccess(continuation, returnVal))
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
-            // The server error text is taken as whatever follows the first "error":" in the
-            // exception message, up to the end of the message; with no such key the original
-            // throwable is rethrown.
+            // The server error text follows the first "error":" in the exception message; without
+            // it the exception's own message is used.
             val field = throwable.message?.split("\"error\":\"")?.toTypedArray()
-            Platform.runOnUiThread {
-                // the server's error text follows the "error" key when present
-                continuation.resumeWithException(field?.getOrNull(1)?.let { Exception(it) } ?: throwable)
-            }
+            Platform.runOnUiThread(RouteCallFailure(field, this, continuation, throwable))
         }
     }
 }
