@@ -17,8 +17,8 @@ as_pg "$PGBIN/pg_ctl" -D "$STATE/pg" -l "$STATE/postgres.log" -w \
 if ! as_pg "$PGBIN/psql" -h localhost -p "$PGPORT" -U postgres -tAc "select 1 from pg_database where datname='lorralor'" | grep -q 1; then
   as_pg "$PGBIN/createdb" -h localhost -p "$PGPORT" -U postgres lorralor
 fi
-as_pg "$PGBIN/psql" -h localhost -p "$PGPORT" -U postgres -d lorralor -qc "create extension if not exists postgis" >/dev/null
-nohup node server.js >"$STATE/parse-server.log" 2>&1 &
+as_pg "$PGBIN/psql" -h localhost -p "$PGPORT" -U postgres -d lorralor -qc "set client_min_messages=warning; create extension if not exists postgis" >/dev/null
+PARSE_SERVER_LOGS_FOLDER="$STATE/logs" nohup node server.js >"$STATE/parse-server.log" 2>&1 &
 echo $! >"$STATE/parse-server.pid"
 for _ in $(seq 1 60); do
   if curl -sf "http://localhost:$PARSE_PORT/parse/health" >/dev/null; then echo "backend up on http://localhost:$PARSE_PORT"; exit 0; fi
