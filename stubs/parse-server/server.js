@@ -29,7 +29,10 @@ async function main() {
   app.use(routes);
   const server = http.createServer(app);
   await ParseServer.createLiveQueryServer(server, {}, options);
-  server.listen(settings.port, () => console.log(`parse-server running on ${settings.serverURL}`));
+  await new Promise((resolve) => server.listen(settings.port, resolve));
+  const current = await Parse.Config.get({ useMasterKey: true });
+  if (Object.keys(current.attributes).length === 0) await Parse.Config.save(require('./config'));
+  console.log(`parse-server running on ${settings.serverURL}`);
 }
 
 main().catch((e) => { console.error(e); process.exit(1); });

@@ -21,7 +21,7 @@ as_pg "$PGBIN/psql" -h localhost -p "$PGPORT" -U postgres -d lorralor -qc "set c
 PARSE_SERVER_LOGS_FOLDER="$STATE/logs" nohup node server.js >"$STATE/parse-server.log" 2>&1 &
 echo $! >"$STATE/parse-server.pid"
 for _ in $(seq 1 60); do
-  if curl -sf "http://localhost:$PARSE_PORT/parse/health" >/dev/null; then echo "backend up on http://localhost:$PARSE_PORT"; exit 0; fi
+  if grep -q "parse-server running" "$STATE/parse-server.log" && curl -sf "http://localhost:$PARSE_PORT/parse/health" >/dev/null; then echo "backend up on http://localhost:$PARSE_PORT"; exit 0; fi
   if ! kill -0 "$(cat "$STATE/parse-server.pid")" 2>/dev/null; then break; fi
   sleep 1
 done

@@ -3,3 +3,4 @@
 require('./users');
 require('./profiling');
 require('./chat');
+require('./forum');
