@@ -4,3 +4,5 @@ require('./users');
 require('./profiling');
 require('./chat');
 require('./forum');
+require('./gigs');
+require('./projects');
