@@ -6,3 +6,4 @@ require('./chat');
 require('./forum');
 require('./gigs');
 require('./projects');
+require('./surveys');
