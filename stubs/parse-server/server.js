@@ -5,17 +5,20 @@ const express = require('express');
 const { ParseServer } = require('parse-server');
 const settings = require('./settings');
 const routes = require('./routes');
+const FolderFilesAdapter = require('./filesAdapter');
+const schema = require('./schema');
 
 async function main() {
   const options = {
     appId: settings.appId,
     clientKey: settings.clientKey,
     masterKey: settings.masterKey,
-    masterKeyIps: ['0.0.0.0/0', '::/0'],
     databaseURI: settings.databaseURI,
     serverURL: settings.serverURL,
     publicServerURL: settings.serverURL,
     cloud: `${__dirname}/cloud/main.js`,
+    filesAdapter: new FolderFilesAdapter(`${process.env.BACKEND_STATE_DIR || '/tmp/lorralor-backend'}/files`),
+    schema: { definitions: schema, strict: false, lockSchemas: false, deleteExtraFields: false, recreateModifiedFields: false },
     allowClientClassCreation: true,
     encodeParseObjectInCloudFunction: true,
     liveQuery: { classNames: ['ChatSession'] },

@@ -39,11 +39,11 @@ function membersAcl(ids) {
 // the interview's (or campaign's) chat of the session user: {interviewRequestId} | {campaignId, businessId}
 async function findSessionFor(req) {
   const user = requireUser(req);
-  const q = new Parse.Query('ChatSession').equalTo('customers', user.id);
+  const q = new Parse.Query('ChatSession').containsAll('customers', [user.id]);
   if (req.params.interviewRequestId) q.equalTo('interviewRequest', pointer('InterviewRequest', req.params.interviewRequestId));
   else if (req.params.campaignId) q.equalTo('campaign', pointer('Campaign', req.params.campaignId));
   else throw new Parse.Error(Parse.Error.INVALID_QUERY, 'missing interviewRequestId or campaignId');
-  if (req.params.businessId) q.equalTo('businesses', req.params.businessId);
+  if (req.params.businessId) q.containsAll('businesses', [req.params.businessId]);
   SESSION_INCLUDES.forEach((k) => q.include(k));
   return q.first(M);
 }
@@ -164,8 +164,8 @@ Parse.Cloud.define('createChatObject', async (req) => {
 // the session user's chats, newest message first
 Parse.Cloud.define('getMyChatSessions', async (req) => {
   const user = requireUser(req);
-  const q = Parse.Query.or(new Parse.Query('ChatSession').equalTo('customers', user.id),
-    new Parse.Query('ChatSession').equalTo('businesses', user.id));
+  const q = Parse.Query.or(new Parse.Query('ChatSession').containsAll('customers', [user.id]),
+    new Parse.Query('ChatSession').containsAll('businesses', [user.id]));
   SESSION_INCLUDES.forEach((k) => q.include(k));
   return plain(await q.descending('lastChatDate').limit(1000).find(M));
 });

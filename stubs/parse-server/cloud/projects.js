@@ -34,7 +34,7 @@ async function joinCampaign(user, campaign) {
 
 function visibleTo(className, campaign, participant) {
   const forAll = new Parse.Query(className).equalTo('campaign', campaign).equalTo('availableForAll', true);
-  const forMe = new Parse.Query(className).equalTo('campaign', campaign).equalTo('toParticipants', participant.id);
+  const forMe = new Parse.Query(className).equalTo('campaign', campaign).containsAll('toParticipants', [participant.id]);
   return Parse.Query.or(forAll, forMe).notEqualTo('isDeleted', true);
 }
 
@@ -45,7 +45,7 @@ async function projectDetail(participant) {
     byCampaign('AppTestBuildSetting').find(M),
     byCampaign('MobileUX').include(['preSurvey', 'postSurvey']).find(M),
     new Parse.Query('InviteSetting').equalTo('invitedParticipant', participant).include('interviewRequest').find(M),
-    new Parse.Query('InterviewRequest').equalTo('campaign', campaign).equalTo('participants', participant.id)
+    new Parse.Query('InterviewRequest').equalTo('campaign', campaign).containsAll('participants', [participant.id])
       .include('inviteSetting').ascending('startTime').find(M),
     visibleTo('SurveyPack', campaign, participant).ascending('sequence').find(M),
     visibleTo('CampaignItem', campaign, participant).equalTo('itemType', 'announcement').notEqualTo('isVisible', false)
