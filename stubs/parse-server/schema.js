@@ -62,6 +62,14 @@ const classes = {
     + 'status:String interviewType:String participantsStatus:Object isArchived:Boolean',
   InviteSetting: 'campaign:>Campaign interviewRequest:>InterviewRequest invitedParticipant:>CampaignParticipant '
     + 'creator:>_User nexonConsented:Boolean moderators:Array information:Object invitedUserName:String scheduleSlots:Array',
+  Review: 'user:>_User interviewRequest:>InterviewRequest campaign:>Campaign rating:Number',
+  JanusRoom: 'user:>_User participant:>CampaignParticipant campaign:>Campaign archive:>JanusArchive janusRoomId:Number '
+    + 'pin:String roomType:String videoType:String roomToken:String region:String activeDevices:Object',
+  JanusArchive: 'user:>_User janusRoomId:Number videoType:String',
+  Mountpoint: 'user:>_User interviewRequest:>InterviewRequest mountpointId:Number isActive:Boolean rtpForward:Object',
+  BookMark: 'user:>_User archive:>JanusArchive interviewRequest:>InterviewRequest screenShot:>ScreenShot '
+    + 'surveyQuestion:>SurveyQuestion type:String bookMarkString:String',
+  ScreenShot: 'user:>_User url:String interviewRequest:String archiveId:String campaignId:String isShared:Boolean',
   PasswordReset: 'user:>_User token:String expiresAt:Date',
   EmailLog: 'user:>_User type:String to:String',
   PayoutEmailVerification: 'user:>_User payoutType:String email:String code:String',

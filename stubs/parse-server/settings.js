@@ -9,6 +9,8 @@ module.exports = {
   serverURL: `http://localhost:${port}/parse`,
   publicURL: `http://localhost:${port}`,
   databaseURI: process.env.PARSE_DATABASE_URI || `postgres://postgres@localhost:${process.env.PGPORT || 54329}/lorralor`,
+  // the video server (Debian's janus, stubs/janus of the video-call client) that interviews use
+  janusWsUrl: process.env.JANUS_WS_URL || 'ws://127.0.0.1:8188',
   // the part uploads of api/getUploadUrls land here
   uploadDir: process.env.PARSE_UPLOAD_DIR || `${process.env.BACKEND_STATE_DIR || '/tmp/lorralor-backend'}/uploads`,
 };

@@ -7,3 +7,4 @@ require('./forum');
 require('./gigs');
 require('./projects');
 require('./surveys');
+require('./interviews');
