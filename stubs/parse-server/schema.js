@@ -5,7 +5,7 @@ const classes = {
     + 'convertType:String hasPassword:Boolean googleId:String facebookId:String appleId:String nexonId:String npSN:String '
     + 'deviceLocale:String operatingSystems:Array phoneNumber:String paypalEmail:String amazonEmail:String '
     + 'isPaypalEmailVerified:Boolean isAmazonEmailVerified:Boolean bankInfo:Object connectedBank:>BankInfo '
-    + 'totalEarning:Number privilege:Number nexonPhoneAuth:Object',
+    + 'totalEarning:Number privilege:Number nexonPhoneAuth:Object pushPolicy:Object timeZone:String',
   _Installation: 'user:>_User',
   Campaign: 'isActive:Boolean isDeleted:Boolean creator:>_User campaignName:String campaignNote:String startDate:Date '
     + 'endDate:Date tasks:Object localizedName:Object localizedDescription:Object requiredProfilePacks:Array members:Array '
@@ -70,6 +70,18 @@ const classes = {
   BookMark: 'user:>_User archive:>JanusArchive interviewRequest:>InterviewRequest screenShot:>ScreenShot '
     + 'surveyQuestion:>SurveyQuestion type:String bookMarkString:String',
   ScreenShot: 'user:>_User url:String interviewRequest:String archiveId:String campaignId:String isShared:Boolean',
+  InvitedUser: 'campaign:>Campaign campaignGig:>CampaignGig surveyPack:>SurveyPack interviewRequest:>InterviewRequest '
+    + 'inviteSetting:>InviteSetting creator:>_User campaignParticipant:>CampaignParticipant completedUser:>_User '
+    + 'inviteCode:String invitationType:String allowCodeLogin:Boolean email:String status:String',
+  EmailVerificationCode: 'email:String code:String expiresAt:Date used:Boolean',
+  ReferralCode: 'user:>_User customerCode:String',
+  SharedReferral: 'user:>_User referralCode:>ReferralCode shortUrl:String',
+  ReferralCodeRedemption: 'user:>_User codeOwner:>_User referralCode:>ReferralCode bonus:Number currency:String isPaid:Boolean',
+  BankInfo: 'bankName:String bankLogoImage:File locale:String',
+  NEXONCashTransaction: 'nexonId:String transactionType:String transactionDate:Date amount:Number usageAmount:Number',
+  NEXONMSSubscription: 'nexonId:String isSubscription:Number phoneNumber:String',
+  PushPolicyTransaction: 'user:>_User type:String enable:Boolean',
+  PhoneVerification: 'user:>_User phoneNumber:String code:String expiresAt:Date verified:Boolean',
   PasswordReset: 'user:>_User token:String expiresAt:Date',
   EmailLog: 'user:>_User type:String to:String',
   PayoutEmailVerification: 'user:>_User payoutType:String email:String code:String',

@@ -69,12 +69,12 @@ Parse.Cloud.define('applicationPreCheck', async (req) => {
   return { validApplication: true, message: null };
 });
 
-// {campaignGigId} -> {applied: Boolean, application?}
+// {campaignGigId} -> {result: existing | new, application?}
 Parse.Cloud.define('checkGigApplicationHistory', async (req) => {
   const user = requireUser(req);
   const application = await myApplications(user).equalTo('campaignGig', pointer('CampaignGig', req.params.campaignGigId))
     .include('campaignGig').first(M);
-  return { applied: !!application, application: plain(application) };
+  return { result: application ? 'existing' : 'new', application: plain(application) };
 });
 
 // {gigId, enableAutoInvite, fraudData?, completedScreenerId?, surveyCompletionId?, essay?} -> {application, hasInvalidInventory}

@@ -8,3 +8,6 @@ require('./gigs');
 require('./projects');
 require('./surveys');
 require('./interviews');
+require('./byou');
+require('./payouts');
+require('./nexon');
