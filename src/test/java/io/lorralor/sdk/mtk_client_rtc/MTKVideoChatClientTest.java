@@ -1,0 +1,165 @@
+package io.lorralor.sdk.mtk_client_rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import io.lorralor.sdk.mtk_client_rtc.Util.MTKError;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The client against a real Janus (stubs/janus: video room 1234, text room 1234, mountpoint 7001).
+ * WebRTC's native library is not on the JVM, so each job runs up to the point where a peer
+ * connection would be made.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MTKVideoChatClientTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private MTKVideoChatClient client;
+
+    private final Object listener = new Listener();
+
+    private class Listener implements MTKVideoChatClient.MTKRTCClientListener, MTKVideoChatClient.MTKRTCClientCoreListener {
+        @Override public void onChangedClientState(MTKVideoChatClient.MTKVideoChatClientState state) { events.add("state:" + state); }
+        @Override public void onError(MTKError e) { events.add("error:" + e.getErrorCode() + ":" + e.getMessage()); }
+        @Override public void setRtcStatusText(String text) { }
+        @Override public void setToMainSubscriber(MTKSubscriber subscriber) { }
+        @Override public void onAddedStream(MTKSubscriber subscriber) { }
+        @Override public void onReceivedBroadcastSignal(JSONObject data) { events.add("signal:" + data.optString("type")); }
+        @Override public void onRemovedStreamOfSubscriber(MTKSubscriber subscriber) { events.add("removed:" + subscriber.userId); }
+        @Override public void getScaledJanusRoomInfo(String roomType, String roomToken, String videoType, String region) { }
+        @Override public void updateRTPForward(String region, String id, long publisherId, JSONArray mountpoints, long roomId, String secret) {
+            events.add("forward:" + publisherId + ":" + mountpoints.length());
+        }
+        @Override public void forceStopScreenSharingOnSpecificDeviceIfNeeded() { }
+    }
+
+    @BeforeClass
+    public static void startJanus() throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", "stubs/janus/start.sh").inheritIO().start().waitFor());
+    }
+
+    @After
+    public void disconnect() {
+        if (client != null) {
+            client.disconnect();
+        }
+    }
+
+    private void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what + "; events " + events, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private MTKPublisher connectAndPublish(long roomId) throws InterruptedException {
+        client = new MTKVideoChatClient.Builder()
+                .context(RuntimeEnvironment.getApplication())
+                .baseFeature("thinker_app")
+                .userId("user-1")
+                .userName("Tester")
+                .socketURL("ws://127.0.0.1:8188")
+                .roomId(roomId)
+                .textRoomId(1234)
+                .textRoomUrl("ws://127.0.0.1:8188")
+                .stunUri("stun:127.0.0.1:3478")
+                .region("US")
+                .mountpoints("{\"US\":{\"id\":7001}}")
+                .roomType("interview")
+                .roomToken("request-1")
+                .optionalListener((MTKVideoChatClient.MTKRTCClientListener) listener)
+                .coreListener((MTKVideoChatClient.MTKRTCClientCoreListener) listener)
+                .build();
+        client.connect();
+        await("connected", () -> events.contains("state:connected") && MTKDataStore.getInstance().mainSession.sessionId != 0);
+        MTKPublisher publisher = MTKPublisher.makeCameraPublisher();
+        client.publish(publisher);
+        return publisher;
+    }
+
+    @Test
+    public void connectsAndJoinsTheRoomAsPublisher() throws Exception {
+        MTKPublisher publisher = connectAndPublish(1234);
+        assertTrue(MTKDataStore.getInstance().keepAliveManagers.containsKey("camera_video"));
+
+        await("joined", () -> publisher.feedId != 0);
+        await("rtp forward", () -> events.contains("forward:" + publisher.feedId + ":1"));
+        // after the join the text room socket gets its own session and text room handle
+        await("text room attached", () -> MTKDataStore.getInstance().textRoomParticipant != null
+                && MTKDataStore.getInstance().textRoomParticipant.handleId != 0);
+        assertTrue(MTKDataStore.getInstance().keepAliveManagers.containsKey("camera_text"));
+    }
+
+    @Test
+    public void subscribesToAParticipantWhoJoinsTheTextRoomAndDropsThemOnLeave() throws Exception {
+        MTKPublisher publisher = connectAndPublish(1234);
+        await("joined", () -> publisher.feedId != 0);
+
+        JSONObject display = new JSONObject()
+                .put("user_id", "user-2").put("name", "Other").put("role", "business").put("video_type", "camera")
+                .put("mountpointInfo", new JSONObject("{\"US\":{\"id\":7001}}"));
+        MTKRTCDataManager.onTextRoomData("camera", new JSONObject()
+                .put("textroom", "join").put("username", "user-2@camera").put("display", display.toString()).toString());
+
+        await("subscriber attached", () -> !MTKDataStore.getInstance().subscribers.isEmpty()
+                && MTKDataStore.getInstance().subscribers.get(0).handleId != 0);
+        MTKSubscriber subscriber = MTKDataStore.getInstance().subscribers.get(0);
+        assertEquals("user-2", subscriber.userId);
+        assertEquals(7001, subscriber.mountpointId);
+
+        MTKRTCDataManager.onTextRoomData("camera", new JSONObject().put("textroom", "leave").put("username", "user-2@camera").toString());
+        await("removed", () -> events.contains("removed:user-2"));
+        assertTrue(MTKDataStore.getInstance().subscribers.isEmpty());
+    }
+
+    @Test
+    public void textRoomMessagesFromOthersReachTheAppAndOwnEchoesDoNot() throws Exception {
+        connectAndPublish(1234);
+        // the text room plugin answers "setup" with the data channel's offer on the participant's handle
+        await("text room attached", () -> MTKDataStore.getInstance().textRoomParticipant != null
+                && MTKDataStore.getInstance().textRoomParticipant.handleId != 0);
+
+        MTKRTCDataManager.onTextRoomData("camera", new JSONObject().put("textroom", "message").put("room", 1234)
+                .put("from", "user-1@camera").put("text", "{\"type\":\"audio\"}").toString());
+        MTKRTCDataManager.onTextRoomData("camera", new JSONObject().put("textroom", "message").put("room", 1234)
+                .put("from", "user-2@camera").put("text", "{\"type\":\"chat\"}").toString());
+        await("message", () -> events.contains("signal:chat"));
+        assertFalse(events.contains("signal:audio"));
+    }
+
+    @Test
+    public void disconnectStopsKeepAliveAndClosesTheSocket() throws Exception {
+        MTKPublisher publisher = connectAndPublish(1234);
+        await("joined", () -> publisher.feedId != 0);
+
+        client.disconnect();
+        assertTrue(MTKDataStore.getInstance().keepAliveManagers.isEmpty());
+        await("disconnected", () -> events.contains("state:disconnected"));
+        assertFalse(client.janus.send("{}"));
+        client = null;
+    }
+
+    @Test
+    public void joiningARoomThatDoesNotExistReportsThePublisherError() throws Exception {
+        MTKPublisher publisher = connectAndPublish(999999);
+        await("error", () -> events.stream().anyMatch(e -> e.startsWith("error:PublisherUnableToPublish:No such room")));
+        assertEquals(0, publisher.feedId);
+    }
+}
