@@ -26,7 +26,7 @@ public class MTKPerson {
     }
 
     public long handleId;
-    public String tempTransactionId = "";
+    public volatile String tempTransactionId = "";
     public MTKPeerConnectionClient pcClient;
 
     public StreamVideoType videoType = StreamVideoType.camera;

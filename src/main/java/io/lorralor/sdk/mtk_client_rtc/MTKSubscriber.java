@@ -46,8 +46,8 @@ public class MTKSubscriber extends MTKPerson {
 
     void subscribe() {
         MTKDataStore.getInstance().subscribers.add(this);
-        tempTransactionId = MTKTransactionUtil.attachPlugin(MTKDataStore.getInstance().client.janus,
-                MTKDataStore.getInstance().mainSession, "janus.plugin.streaming");
+        MTKTransactionUtil.attachPlugin(MTKDataStore.getInstance().client.janus,
+                MTKDataStore.getInstance().mainSession, "janus.plugin.streaming", this);
     }
 
     @Override

@@ -29,7 +29,10 @@ public class MTKTransactionUtil {
     }
 
     private static String send(WebSocket socket, JSONObject json) {
-        String transactionId = UUID.randomUUID().toString();
+        return send(socket, json, UUID.randomUUID().toString());
+    }
+
+    private static String send(WebSocket socket, JSONObject json, String transactionId) {
         try {
             json.put("transaction", transactionId);
         } catch (JSONException e) {
@@ -90,11 +93,16 @@ public class MTKTransactionUtil {
         }
     }
 
-    public static String attachPlugin(WebSocket socket, MTKVideoChatSession session, String plugin) {
+    /**
+     * The person's tempTransactionId is set before the request goes out, so the reply always finds
+     * it.
+     */
+    public static String attachPlugin(WebSocket socket, MTKVideoChatSession session, String plugin, MTKPerson person) {
         try {
             JSONObject json = request(MTKTransactionType.attach, session.sessionId);
             json.put("plugin", plugin);
-            return send(socket, json);
+            person.tempTransactionId = UUID.randomUUID().toString();
+            return send(socket, json, person.tempTransactionId);
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

@@ -118,6 +118,6 @@ public class MTKUtil {
             return;
         }
         publisher.session = store.subSession;
-        publisher.tempTransactionId = MTKTransactionUtil.attachPlugin(store.client.janus, store.subSession, "janus.plugin.videoroom");
+        MTKTransactionUtil.attachPlugin(store.client.janus, store.subSession, "janus.plugin.videoroom", publisher);
     }
 }

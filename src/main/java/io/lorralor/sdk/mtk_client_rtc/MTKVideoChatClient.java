@@ -158,7 +158,7 @@ public class MTKVideoChatClient {
         if (publisher.videoType == MTKPerson.StreamVideoType.camera) {
             store.mainPublisher = publisher;
             publisher.session = store.mainSession;
-            publisher.tempTransactionId = MTKTransactionUtil.attachPlugin(janus, store.mainSession, "janus.plugin.videoroom");
+            MTKTransactionUtil.attachPlugin(janus, store.mainSession, "janus.plugin.videoroom", publisher);
         } else {
             store.screenSharingPublisher = publisher;
             store.subSession = new MTKVideoChatSession();
@@ -178,12 +178,12 @@ public class MTKVideoChatClient {
 
     void textRoomAttach() {
         MTKDataStore store = MTKDataStore.getInstance();
-        store.textRoomParticipant.tempTransactionId = MTKTransactionUtil.attachPlugin(janusText, store.textRoomSession, "janus.plugin.textroom");
+        MTKTransactionUtil.attachPlugin(janusText, store.textRoomSession, "janus.plugin.textroom", store.textRoomParticipant);
     }
 
     void textRoomAttach_SS() {
         MTKDataStore store = MTKDataStore.getInstance();
-        store.textRoomParticipant_SS.tempTransactionId = MTKTransactionUtil.attachPlugin(janusText_SS, store.textRoomSession_SS, "janus.plugin.textroom");
+        MTKTransactionUtil.attachPlugin(janusText_SS, store.textRoomSession_SS, "janus.plugin.textroom", store.textRoomParticipant_SS);
     }
 
     /**

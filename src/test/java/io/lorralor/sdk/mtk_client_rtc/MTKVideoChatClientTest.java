@@ -107,26 +107,38 @@ public class MTKVideoChatClientTest {
         assertTrue(MTKDataStore.getInstance().keepAliveManagers.containsKey("camera_text"));
     }
 
+    private static String participant(String userId, String role, long mountpointId) throws Exception {
+        return new JSONObject().put("user_id", userId).put("name", userId).put("role", role).put("video_type", "camera")
+                .put("mountpointInfo", new JSONObject().put("US", new JSONObject().put("id", mountpointId))).toString();
+    }
+
     @Test
-    public void subscribesToAParticipantWhoJoinsTheTextRoomAndDropsThemOnLeave() throws Exception {
+    public void subscribesToParticipantsOfTheTextRoomOnceAndDropsThemOnLeave() throws Exception {
         MTKPublisher publisher = connectAndPublish(1234);
         await("joined", () -> publisher.feedId != 0);
 
-        JSONObject display = new JSONObject()
-                .put("user_id", "user-2").put("name", "Other").put("role", "business").put("video_type", "camera")
-                .put("mountpointInfo", new JSONObject("{\"US\":{\"id\":7001}}"));
         MTKRTCDataManager.onTextRoomData("camera", new JSONObject()
-                .put("textroom", "join").put("username", "user-2@camera").put("display", display.toString()).toString());
-
+                .put("textroom", "join").put("username", "user-2@camera").put("display", participant("user-2", "business", 7001)).toString());
         await("subscriber attached", () -> !MTKDataStore.getInstance().subscribers.isEmpty()
                 && MTKDataStore.getInstance().subscribers.get(0).handleId != 0);
         MTKSubscriber subscriber = MTKDataStore.getInstance().subscribers.get(0);
         assertEquals("user-2", subscriber.userId);
-        assertEquals(7001, subscriber.mountpointId);
+        assertEquals(7001, subscriber.feedId);
 
+        // the room's participant list names user-2 again and an observer: only the observer is new
+        MTKRTCDataManager.onTextRoomData("camera", new JSONObject().put("textroom", "success").put("participants", new JSONArray()
+                .put(new JSONObject().put("username", "user-2@camera").put("display", participant("user-2", "business", 7001)))
+                .put(new JSONObject().put("username", "user-3@camera").put("display", participant("user-3", "observer", 7002)))).toString());
+        await("observer subscribed", () -> MTKDataStore.getInstance().subscribers.size() == 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, MTKDataStore.getInstance().subscribers.size());
+
+        // observers leave without the app being told
+        MTKRTCDataManager.onTextRoomData("camera", new JSONObject().put("textroom", "leave").put("username", "user-3@camera").toString());
         MTKRTCDataManager.onTextRoomData("camera", new JSONObject().put("textroom", "leave").put("username", "user-2@camera").toString());
-        await("removed", () -> events.contains("removed:user-2"));
-        assertTrue(MTKDataStore.getInstance().subscribers.isEmpty());
+        await("removed", () -> MTKDataStore.getInstance().subscribers.isEmpty());
+        assertTrue(events.contains("removed:user-2"));
+        assertFalse(events.contains("removed:user-3"));
     }
 
     @Test
