@@ -37,7 +37,7 @@ public class MTKPublisher extends MTKPerson {
 
     public MTKVideoChatSession session;
 
-    private Intent screenData;
+    Intent screenData;
     private MediaProjection.Callback projectionCallback;
     private int screenShareType;
 

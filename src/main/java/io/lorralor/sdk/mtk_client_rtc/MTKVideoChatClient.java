@@ -159,6 +159,9 @@ public class MTKVideoChatClient {
             store.mainPublisher = publisher;
             publisher.session = store.mainSession;
             MTKTransactionUtil.attachPlugin(janus, store.mainSession, "janus.plugin.videoroom", publisher);
+        } else if (publisher.screenData == null) {
+            // without the capture consent's intent there is no screen to share
+            coreListener.onError(new MTKError(MTKError.ErrorCode.ServiceIntentIsNull));
         } else {
             store.screenSharingPublisher = publisher;
             store.subSession = new MTKVideoChatSession();
