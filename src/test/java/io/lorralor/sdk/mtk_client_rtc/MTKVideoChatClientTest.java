@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import io.lorralor.sdk.mtk_client_rtc.Util.MTKError;
 
+import android.app.Application;
+import android.content.Intent;
+import android.media.projection.MediaProjection;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,12 +31,13 @@ import org.robolectric.shadows.ShadowLooper;
  * connection would be made.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MTKVideoChatClientTest {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
     private MTKVideoChatClient client;
 
-    private final Object listener = new Listener();
+    private final Listener listener = new Listener();
 
     private class Listener implements MTKVideoChatClient.MTKRTCClientListener, MTKVideoChatClient.MTKRTCClientCoreListener {
         @Override public void onChangedClientState(MTKVideoChatClient.MTKVideoChatClientState state) { events.add("state:" + state); }
@@ -41,7 +47,7 @@ public class MTKVideoChatClientTest {
         @Override public void onAddedStream(MTKSubscriber subscriber) { }
         @Override public void onReceivedBroadcastSignal(JSONObject data) { events.add("signal:" + data.optString("type")); }
         @Override public void onRemovedStreamOfSubscriber(MTKSubscriber subscriber) { events.add("removed:" + subscriber.userId); }
-        @Override public void getScaledJanusRoomInfo(String roomType, String roomToken, String videoType, String region) { }
+        @Override public void getScaledJanusRoomInfo(String roomType, String roomToken, String videoType, String region) { events.add("roominfo:" + videoType); }
         @Override public void updateRTPForward(String region, String id, long publisherId, JSONArray mountpoints, long roomId, String secret) {
             events.add("forward:" + publisherId + ":" + mountpoints.length());
         }
@@ -84,8 +90,8 @@ public class MTKVideoChatClientTest {
                 .mountpoints("{\"US\":{\"id\":7001}}")
                 .roomType("interview")
                 .roomToken("request-1")
-                .optionalListener((MTKVideoChatClient.MTKRTCClientListener) listener)
-                .coreListener((MTKVideoChatClient.MTKRTCClientCoreListener) listener)
+                .optionalListener(listener)
+                .coreListener(listener)
                 .build();
         client.connect();
         await("connected", () -> events.contains("state:connected") && MTKDataStore.getInstance().mainSession.sessionId != 0);
@@ -139,6 +145,27 @@ public class MTKVideoChatClientTest {
         await("removed", () -> MTKDataStore.getInstance().subscribers.isEmpty());
         assertTrue(events.contains("removed:user-2"));
         assertFalse(events.contains("removed:user-3"));
+    }
+
+    @Test
+    public void screenSharingJoinsOnItsOwnSessionOnceTheAppGivesItsMountpoints() throws Exception {
+        MTKPublisher camera = connectAndPublish(1234);
+        await("joined", () -> camera.feedId != 0);
+
+        client.publish(MTKPublisher.makeScreenPublisher(null, new MediaProjection.Callback() { }));
+        await("no intent", () -> events.contains("error:ServiceIntentIsNull:ServiceIntentIsNull"));
+
+        MTKPublisher screen = MTKPublisher.makeScreenPublisher(new Intent(), new MediaProjection.Callback() { });
+        client.publish(screen);
+        await("sub session", () -> events.contains("roominfo:screen") && MTKDataStore.getInstance().subSession.sessionId != 0);
+        assertTrue(MTKDataStore.getInstance().keepAliveManagers.containsKey("screen_video"));
+        MTKUtil.setScaledCallback("{\"US\":{\"id\":7002},\"EU\":{\"id\":7003}}");
+        await("screen joined", () -> screen.feedId != 0 && events.contains("forward:" + screen.feedId + ":2"));
+        assertEquals(MTKDataStore.getInstance().subSession, screen.session);
+
+        client.removeScreenSharePublisher(screen);
+        assertFalse(MTKDataStore.getInstance().keepAliveManagers.containsKey("screen_video"));
+        assertTrue(MTKDataStore.getInstance().keepAliveManagers.containsKey("camera_video"));
     }
 
     @Test
