@@ -251,9 +251,9 @@ object Util {
         MTKImageActivity.open(context, photoUri)
     }
 
-    fun View?.addHaptic() {
-        if(hapticEnabled(this?.context)) {
-            this?.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
+    fun addHaptic(view: View?) {
+        if(hapticEnabled(view?.context)) {
+            view?.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
         }
     }
 

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binds the views of the likert layout; the five-point views are required, while the seven-point
@@ -77,7 +76,7 @@ public final class ItemLikertViewHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the parent supplies layout params, and attaching happens at
     // most once below.
-    View root = inflater.inflate(R$layout.item_likert_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_likert_view_holder, parent, false);
     // With attachToParent true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -91,42 +90,42 @@ public final class ItemLikertViewHolderBinding implements ViewBinding {
     int id;
     // Each required lookup sets id first, so the break reports exactly the view that was missing.
     missingId: {
-      id = R$id.five_scale_layout;
+      id = R.id.five_scale_layout;
       LinearLayout fiveScaleLayout = ViewBindings.findChildViewById(rootView, id);
       if (fiveScaleLayout == null) {
         break missingId;
       }
 
-      id = R$id.label_container_five;
+      id = R.id.label_container_five;
       LinearLayout labelContainerFive = ViewBindings.findChildViewById(rootView, id);
       if (labelContainerFive == null) {
         break missingId;
       }
 
       // Not checked for null: this view is optional and a null result is passed through.
-      id = R$id.likert_container_seven;
+      id = R.id.likert_container_seven;
       LinearLayout likertContainerSeven = ViewBindings.findChildViewById(rootView, id);
 
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.radio_button_container_five;
+      id = R.id.radio_button_container_five;
       LinearLayout radioButtonContainerFive = ViewBindings.findChildViewById(rootView, id);
       if (radioButtonContainerFive == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       // Optional like the seven-point container; no break on null.
-      id = R$id.seven_scale_layout;
+      id = R.id.seven_scale_layout;
       LinearLayout sevenScaleLayout = ViewBindings.findChildViewById(rootView, id);
 
       // The root itself must be a ConstraintLayout, or this cast throws ClassCastException.

@@ -19,8 +19,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 import io.lorralor.sdk.common.custom.widget.MTKEditText;
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
 import io.lorralor.sdk.common.custom.widget.RoundedImageView;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binds one choice cell; every child view is required, so a layout missing any of them fails in
@@ -97,7 +96,7 @@ public final class ItemMultipleChoiceCellBinding implements ViewBinding {
   public static ItemMultipleChoiceCellBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so layout params come from parent; attaching is left to the flag below.
-    View root = inflater.inflate(R$layout.item_multiple_choice_cell, parent, false);
+    View root = inflater.inflate(R.layout.item_multiple_choice_cell, parent, false);
     // A null parent with attachToParent true throws on addView.
     if (attachToParent) {
       parent.addView(root);
@@ -114,61 +113,61 @@ public final class ItemMultipleChoiceCellBinding implements ViewBinding {
       // The root doubles as this field, so it is cast without a lookup and never triggers the
       // missing-id path.
       ConstraintLayout cellMultipleChoiceMainLayout = (ConstraintLayout) rootView;
-      id = R$id.checkbox;
+      id = R.id.checkbox;
       MaterialCheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
-      id = R$id.choice_image_view;
+      id = R.id.choice_image_view;
       RoundedImageView choiceImageView = ViewBindings.findChildViewById(rootView, id);
       if (choiceImageView == null) {
         break missingId;
       }
 
-      id = R$id.choice_text;
+      id = R.id.choice_text;
       TextView choiceText = ViewBindings.findChildViewById(rootView, id);
       if (choiceText == null) {
         break missingId;
       }
 
-      id = R$id.circular_loading;
+      id = R.id.circular_loading;
       CircularProgressIndicator circularLoading = ViewBindings.findChildViewById(rootView, id);
       if (circularLoading == null) {
         break missingId;
       }
 
-      id = R$id.image_and_choice_container;
+      id = R.id.image_and_choice_container;
       RelativeLayout imageAndChoiceContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageAndChoiceContainer == null) {
         break missingId;
       }
 
-      id = R$id.last_text_entry;
+      id = R.id.last_text_entry;
       MTKEditText lastTextEntry = ViewBindings.findChildViewById(rootView, id);
       if (lastTextEntry == null) {
         break missingId;
       }
 
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.radio_button;
+      id = R.id.radio_button;
       MaterialRadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
-      id = R$id.rank_box_layout;
+      id = R.id.rank_box_layout;
       MTKRoundCornerLayout rankBoxLayout = ViewBindings.findChildViewById(rootView, id);
       if (rankBoxLayout == null) {
         break missingId;
       }
 
-      id = R$id.rank_number;
+      id = R.id.rank_number;
       TextView rankNumber = ViewBindings.findChildViewById(rootView, id);
       if (rankNumber == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binds the multiple-choice holder; all three child views are required.
@@ -52,7 +51,7 @@ public final class ItemMultipleChoiceViewHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attached during inflation so parent only provides layout params; attaching is done once
     // below.
-    View root = inflater.inflate(R$layout.item_multiple_choice_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_multiple_choice_view_holder, parent, false);
     // Requires non-null parent when true, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -67,19 +66,19 @@ public final class ItemMultipleChoiceViewHolderBinding implements ViewBinding {
     // Lookups run in order and the first null breaks out, leaving id set to that view for the
     // error.
     missingId: {
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.multiple_choice_container;
+      id = R.id.multiple_choice_container;
       LinearLayout multipleChoiceContainer = ViewBindings.findChildViewById(rootView, id);
       if (multipleChoiceContainer == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

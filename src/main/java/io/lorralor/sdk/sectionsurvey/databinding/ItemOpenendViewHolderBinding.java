@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKExpandingEditText;
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binds the open-ended answer holder; every listed child is required.
@@ -56,7 +55,7 @@ public final class ItemOpenendViewHolderBinding implements ViewBinding {
   public static ItemOpenendViewHolderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only contributes layout params; the flag decides attaching.
-    View root = inflater.inflate(R$layout.item_openend_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_openend_view_holder, parent, false);
     // A null parent here would throw when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -70,25 +69,25 @@ public final class ItemOpenendViewHolderBinding implements ViewBinding {
     int id;
     // Each lookup assigns id before searching, so a break reports the view that failed.
     missingId: {
-      id = R$id.expanding_edit_text;
+      id = R.id.expanding_edit_text;
       MTKExpandingEditText expandingEditText = ViewBindings.findChildViewById(rootView, id);
       if (expandingEditText == null) {
         break missingId;
       }
 
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R$id.short_form_container;
+      id = R.id.short_form_container;
       LinearLayout shortFormContainer = ViewBindings.findChildViewById(rootView, id);
       if (shortFormContainer == null) {
         break missingId;

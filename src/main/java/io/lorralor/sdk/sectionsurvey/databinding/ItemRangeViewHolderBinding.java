@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 import io.lorralor.sdk.sectionsurvey.custom.MTKRangeSeekBarLayout;
 
 /**
@@ -57,7 +56,7 @@ public final class ItemRangeViewHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so parent only sets layout params; attaching is controlled by the
     // flag.
-    View root = inflater.inflate(R$layout.item_range_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_range_view_holder, parent, false);
     // attachToParent true with a null parent throws on addView.
     if (attachToParent) {
       parent.addView(root);
@@ -72,25 +71,25 @@ public final class ItemRangeViewHolderBinding implements ViewBinding {
     // Order of lookups matters only for which missing view is reported first; id tracks the
     // current one.
     missingId: {
-      id = R$id.control_container;
+      id = R.id.control_container;
       LinearLayout controlContainer = ViewBindings.findChildViewById(rootView, id);
       if (controlContainer == null) {
         break missingId;
       }
 
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R$id.seek_bar_layout;
+      id = R.id.seek_bar_layout;
       MTKRangeSeekBarLayout seekBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (seekBarLayout == null) {
         break missingId;

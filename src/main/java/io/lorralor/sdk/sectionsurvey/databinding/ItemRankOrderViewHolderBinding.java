@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binds the rank-order holder, including its reset button; every view is required.
@@ -56,7 +55,7 @@ public final class ItemRankOrderViewHolderBinding implements ViewBinding {
   public static ItemRankOrderViewHolderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so parent supplies layout params and the view is added at most once.
-    View root = inflater.inflate(R$layout.item_rank_order_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_rank_order_view_holder, parent, false);
     // When true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -70,25 +69,25 @@ public final class ItemRankOrderViewHolderBinding implements ViewBinding {
     int id;
     // id is set before each search so the thrown message names the first absent view.
     missingId: {
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.rank_order_container;
+      id = R.id.rank_order_container;
       LinearLayout rankOrderContainer = ViewBindings.findChildViewById(rootView, id);
       if (rankOrderContainer == null) {
         break missingId;
       }
 
-      id = R$id.reset_button;
+      id = R.id.reset_button;
       Button resetButton = ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

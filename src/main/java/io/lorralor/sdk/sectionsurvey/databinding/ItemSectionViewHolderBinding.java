@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binding for the item_section_view_holder layout; the root must be a ConstraintLayout holding
@@ -47,7 +46,7 @@ public final class ItemSectionViewHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the root is built without being attached; parent still
     // supplies layout params.
-    View root = inflater.inflate(R$layout.item_section_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_section_view_holder, parent, false);
     if (attachToParent) {
       // Adding manually means parent must be non-null whenever attachToParent is true, despite the
       // Nullable annotation.
@@ -62,13 +61,13 @@ public final class ItemSectionViewHolderBinding implements ViewBinding {
     // Each lookup records its ID before searching, so a break leaves id naming the first view not
     // found.
     missingId: {
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

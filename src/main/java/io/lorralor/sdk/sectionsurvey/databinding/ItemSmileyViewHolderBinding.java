@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binding for item_smiley_view_holder; all three child views are required and the root must be a
@@ -52,7 +51,7 @@ public final class ItemSmileyViewHolderBinding implements ViewBinding {
   public static ItemSmileyViewHolderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent can supply layout params without adding the view twice.
-    View root = inflater.inflate(R$layout.item_smiley_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_smiley_view_holder, parent, false);
     if (attachToParent) {
       // Parent must be non-null here when attachToParent is true.
       parent.addView(root);
@@ -66,19 +65,19 @@ public final class ItemSmileyViewHolderBinding implements ViewBinding {
     // Lookups run in a fixed order and the first null breaks out, so only one missing ID is
     // reported even if several are absent.
     missingId: {
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R$id.smiley_container;
+      id = R.id.smiley_container;
       LinearLayout smileyContainer = ViewBindings.findChildViewById(rootView, id);
       if (smileyContainer == null) {
         break missingId;

@@ -17,8 +17,7 @@ import com.google.android.material.button.MaterialButton;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
 import io.lorralor.sdk.common.custom.widget.MTKRoundImageButton;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binding for item_video_view_holder; eight child views must all exist under a ConstraintLayout
@@ -79,7 +78,7 @@ public final class ItemVideoViewHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false gives the root correct layout params while leaving
     // attachment to the line below.
-    View root = inflater.inflate(R$layout.item_video_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_video_view_holder, parent, false);
     if (attachToParent) {
       // When attachToParent is true a null parent would fail here.
       parent.addView(root);
@@ -95,37 +94,37 @@ public final class ItemVideoViewHolderBinding implements ViewBinding {
     missingId: {
       // Lookups run alphabetically by ID, so with two views missing the earlier name in that order
       // is the one reported.
-      id = R$id.iv_record_btn_video;
+      id = R.id.iv_record_btn_video;
       MTKRoundImageButton ivRecordBtnVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivRecordBtnVideo == null) {
         break missingId;
       }
 
-      id = R$id.iv_refresh_btn;
+      id = R.id.iv_refresh_btn;
       MaterialButton ivRefreshBtn = ViewBindings.findChildViewById(rootView, id);
       if (ivRefreshBtn == null) {
         break missingId;
       }
 
-      id = R$id.iv_start_video;
+      id = R.id.iv_start_video;
       MaterialButton ivStartVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivStartVideo == null) {
         break missingId;
       }
 
-      id = R$id.iv_thumbnail;
+      id = R.id.iv_thumbnail;
       ImageView ivThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (ivThumbnail == null) {
         break missingId;
       }
 
-      id = R$id.ll_before_record;
+      id = R.id.ll_before_record;
       LinearLayout llBeforeRecord = ViewBindings.findChildViewById(rootView, id);
       if (llBeforeRecord == null) {
         break missingId;
       }
 
-      id = R$id.ll_recorded;
+      id = R.id.ll_recorded;
       // llRecorded is looked up as a ConstraintLayout despite its prefix; the layout must declare
       // that type for the field to match.
       ConstraintLayout llRecorded = ViewBindings.findChildViewById(rootView, id);
@@ -133,13 +132,13 @@ public final class ItemVideoViewHolderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

@@ -18,8 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
 import io.lorralor.sdk.common.custom.widget.MTKRoundImageButton;
 import io.lorralor.sdk.common.custom.widget.LorralorTextView;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binding for item_voice_view_holder; nine child views are required under a ConstraintLayout root,
@@ -84,7 +83,7 @@ public final class ItemVoiceViewHolderBinding implements ViewBinding {
   public static ItemVoiceViewHolderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that attaching is decided by attachToParent alone.
-    View root = inflater.inflate(R$layout.item_voice_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_voice_view_holder, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -100,49 +99,49 @@ public final class ItemVoiceViewHolderBinding implements ViewBinding {
     missingId: {
       // Lookup order follows the ID names alphabetically, which fixes which missing ID is reported
       // when several are absent.
-      id = R$id.iv_record_btn_voice;
+      id = R.id.iv_record_btn_voice;
       MTKRoundImageButton ivRecordBtnVoice = ViewBindings.findChildViewById(rootView, id);
       if (ivRecordBtnVoice == null) {
         break missingId;
       }
 
-      id = R$id.iv_refresh_btn;
+      id = R.id.iv_refresh_btn;
       MaterialButton ivRefreshBtn = ViewBindings.findChildViewById(rootView, id);
       if (ivRefreshBtn == null) {
         break missingId;
       }
 
-      id = R$id.iv_start_audio;
+      id = R.id.iv_start_audio;
       MaterialButton ivStartAudio = ViewBindings.findChildViewById(rootView, id);
       if (ivStartAudio == null) {
         break missingId;
       }
 
-      id = R$id.iv_stop_record;
+      id = R.id.iv_stop_record;
       MaterialButton ivStopRecord = ViewBindings.findChildViewById(rootView, id);
       if (ivStopRecord == null) {
         break missingId;
       }
 
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.pb_record;
+      id = R.id.pb_record;
       ProgressBar pbRecord = ViewBindings.findChildViewById(rootView, id);
       if (pbRecord == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R$id.tv_record_sec;
+      id = R.id.tv_record_sec;
       // tvRecordSec must be a LorralorTextView in the layout while tvStatus is a plain TextView;
       // changing either view's type in the layout needs a matching change here.
       LorralorTextView tvRecordSec = ViewBindings.findChildViewById(rootView, id);
@@ -150,7 +149,7 @@ public final class ItemVoiceViewHolderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tv_status;
+      id = R.id.tv_status;
       TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
 import io.lorralor.sdk.common.custom.widget.LorralorTextView;
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binding for item_wheel_view_holder; llWheel, mainContainer, scrollView and tvAnswer must all be
@@ -58,7 +57,7 @@ public final class ItemWheelViewHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false keeps attachment under the caller's control through
     // attachToParent.
-    View root = inflater.inflate(R$layout.item_wheel_view_holder, parent, false);
+    View root = inflater.inflate(R.layout.item_wheel_view_holder, parent, false);
     if (attachToParent) {
       // parent must not be null when attachToParent is true.
       parent.addView(root);
@@ -72,25 +71,25 @@ public final class ItemWheelViewHolderBinding implements ViewBinding {
     // A failed lookup breaks here with id still set to that view, so the exception names exactly
     // the first missing one.
     missingId: {
-      id = R$id.ll_wheel;
+      id = R.id.ll_wheel;
       LinearLayout llWheel = ViewBindings.findChildViewById(rootView, id);
       if (llWheel == null) {
         break missingId;
       }
 
-      id = R$id.main_container;
+      id = R.id.main_container;
       MTKRoundCornerLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R$id.tv_answer;
+      id = R.id.tv_answer;
       LorralorTextView tvAnswer = ViewBindings.findChildViewById(rootView, id);
       if (tvAnswer == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.lorralor.sdk.sectionsurvey.R$id;
-import io.lorralor.sdk.sectionsurvey.R$layout;
+import io.lorralor.sdk.sectionsurvey.R;
 
 /**
  * Binding for mtk_range_seeker_bar_layout; unlike the item bindings its root is a LinearLayout,
@@ -71,7 +70,7 @@ public final class MtkRangeSeekerBarLayoutBinding implements ViewBinding {
   public static MtkRangeSeekerBarLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; parent only supplies layout params here.
-    View root = inflater.inflate(R$layout.mtk_range_seeker_bar_layout, parent, false);
+    View root = inflater.inflate(R.layout.mtk_range_seeker_bar_layout, parent, false);
     if (attachToParent) {
       // With attachToParent true a null parent fails at this call.
       parent.addView(root);
@@ -84,37 +83,37 @@ public final class MtkRangeSeekerBarLayoutBinding implements ViewBinding {
     int id;
     // Lookups stop at the first missing view, leaving id set to it for the error message.
     missingId: {
-      id = R$id.dot_layout;
+      id = R.id.dot_layout;
       LinearLayout dotLayout = ViewBindings.findChildViewById(rootView, id);
       if (dotLayout == null) {
         break missingId;
       }
 
-      id = R$id.high_label;
+      id = R.id.high_label;
       TextView highLabel = ViewBindings.findChildViewById(rootView, id);
       if (highLabel == null) {
         break missingId;
       }
 
-      id = R$id.low_label;
+      id = R.id.low_label;
       TextView lowLabel = ViewBindings.findChildViewById(rootView, id);
       if (lowLabel == null) {
         break missingId;
       }
 
-      id = R$id.middle_label;
+      id = R.id.middle_label;
       TextView middleLabel = ViewBindings.findChildViewById(rootView, id);
       if (middleLabel == null) {
         break missingId;
       }
 
-      id = R$id.num_layout;
+      id = R.id.num_layout;
       LinearLayout numLayout = ViewBindings.findChildViewById(rootView, id);
       if (numLayout == null) {
         break missingId;
       }
 
-      id = R$id.seek_bar;
+      id = R.id.seek_bar;
       // The seek bar must be declared as an AppCompatSeekBar or a compatible subclass for this
       // typed lookup to match.
       AppCompatSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
@@ -122,7 +121,7 @@ public final class MtkRangeSeekerBarLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.seeker_bar_container;
+      id = R.id.seeker_bar_container;
       LinearLayout seekerBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (seekerBarContainer == null) {
         break missingId;

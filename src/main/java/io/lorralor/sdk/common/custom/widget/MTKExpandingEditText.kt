@@ -39,13 +39,13 @@ class MTKExpandingEditText(context: Context, attrs: AttributeSet?) :
     ) {
         // Adding the watcher on every setup call makes the callback fire once per call.
         binding.editText.addTextChangedListener(this)
-        binding.editText.focusableInTouchMode = true
+        binding.editText.isFocusableInTouchMode = true
 
         callBack = onTextChangedCallback
 
         s?.let {
             val text: String = s
-            val formattedHTML: Spanned = HtmlUtil.getHTMLTextFromText(text)
+            val formattedHTML: Spanned? = HtmlUtil.getHTMLTextFromText(text)
             // Setting the text runs afterTextChanged, but the callback fires only while the field
             // has focus, so preset text is not reported.
             binding.editText.setText(formattedHTML)
