@@ -25,6 +25,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.cache.interfaces.NXPRequestPostmanInterface;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.interfaces.NXPToyTokenExpiryHandler;
@@ -72,7 +73,7 @@ import java.util.concurrent.TimeoutException;
  * Post a message to toy server using NXToyRequest, send a message
  * and wait to receive response, then convert it to NXToyResult.
  */
-public class NXToyRequestPostman{
+public class NXToyRequestPostman implements NXPRequestPostmanInterface {
     private RequestQueue requestQueue;
     private final NXPToyTokenUpdateEvent tokenUpdateEvent;
 

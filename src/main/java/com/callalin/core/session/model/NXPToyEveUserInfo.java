@@ -1,0 +1,9 @@
+package com.callalin.core.session.model;
+
+/**
+ * The event page's user, as its page hands it over.
+ */
+public class NXPToyEveUserInfo {
+    public String token;
+    public String playerId;
+}

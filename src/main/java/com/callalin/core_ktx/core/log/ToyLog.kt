@@ -1,0 +1,62 @@
+package com.callalin.core_ktx.core.log
+
+import android.util.Log
+import com.callalin.core_ktx.core.log.model.DefaultCategory
+import com.callalin.core_ktx.core.log.model.NXPLogCategory
+
+/**
+ * The account SDK's log (Kotlin side): each line goes to logcat under the tag "ToyLog", led by its
+ * category and followed by its features, if any.
+ */
+object ToyLog {
+    private const val TAG = "ToyLog"
+
+    private fun format(category: NXPLogCategory, message: String, features: Map<String, String>?): String {
+        val prefix = if (category.categoryName.isEmpty()) "" else "[${category.categoryName}] "
+        val suffix = if (features.isNullOrEmpty()) "" else " $features"
+        return prefix + message + suffix
+    }
+
+    @JvmStatic
+    fun v(message: String) {
+        Log.v(TAG, message)
+    }
+
+    @JvmStatic
+    fun dd(message: String) {
+        Log.d(TAG, "[detail] $message")
+    }
+
+    @JvmStatic
+    fun d(message: String) {
+        d(DefaultCategory.NONE, message)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun d(category: NXPLogCategory, message: String, features: Map<String, String>? = null) {
+        Log.d(TAG, format(category, message, features))
+    }
+
+    @JvmStatic
+    fun i(message: String) {
+        i(DefaultCategory.NONE, message)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun i(category: NXPLogCategory, message: String, features: Map<String, String>? = null) {
+        Log.i(TAG, format(category, message, features))
+    }
+
+    @JvmStatic
+    fun e(message: String) {
+        e(DefaultCategory.NONE, message)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun e(category: NXPLogCategory, message: String, features: Map<String, String>? = null) {
+        Log.e(TAG, format(category, message, features))
+    }
+}
