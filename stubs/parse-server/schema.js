@@ -87,10 +87,27 @@ const classes = {
   PayoutEmailVerification: 'user:>_User payoutType:String email:String code:String',
 };
 
+// Class-level permissions: user, installation and chat rows are guarded by their ACLs; the private classes only the cloud
+// code (master key) reads and writes; every other class is read-only for the app (its rows are the projects' content).
+const everyone = { '*': true };
+const open = { get: everyone, find: everyone, count: everyone, create: everyone, update: everyone, delete: everyone };
+const readOnly = { get: everyone, find: everyone, count: everyone, create: {}, update: {}, delete: {} };
+const masterOnly = { get: {}, find: {}, count: {}, create: {}, update: {}, delete: {} };
+const clps = {
+  _User: open, _Installation: open, ChatSession: readOnly, ChatObject: readOnly,
+  Recording: Object.assign({}, masterOnly, { create: { requiresAuthentication: true } }),
+};
+['PasswordReset', 'EmailLog', 'PayoutEmailVerification', 'EmailVerificationCode', 'PhoneVerification', 'InvitedUser',
+  'ReferralCode', 'SharedReferral', 'ReferralCodeRedemption', 'NEXONCashTransaction', 'NEXONMSSubscription',
+  'PushPolicyTransaction', 'JanusRoom', 'JanusArchive', 'Mountpoint', 'TaskApplication', 'SurveyCompletion',
+  'ProfilingQuestionPackCompletion', 'CampaignParticipant', 'Signature', 'Review', 'UserImageUpload']
+  .forEach((className) => { clps[className] = masterOnly; });
+
 module.exports = Object.entries(classes).map(([className, spec]) => ({
   className,
   fields: Object.fromEntries(spec.split(/\s+/).filter(Boolean).map((field) => {
     const [name, type] = field.split(':');
     return [name, type.startsWith('>') ? { type: 'Pointer', targetClass: type.slice(1) } : { type }];
   })),
+  classLevelPermissions: clps[className] || readOnly,
 }));

@@ -50,6 +50,7 @@ function plain(o) {
     }
     json.className = o.className;
     json.__type = 'Object';
+    if (o.className === '_User') { delete json.authData; delete json.sessionToken; }
     return json;
   }
   return o;
