@@ -111,17 +111,17 @@ Parse.Cloud.define('getNEXONCashBalance', async (req) => {
   return { totalBalance: total };
 });
 
-// {nexonId} -> {startDate, endDate, transactions: [{transactionType, transactionDate, transactionData}]}, epoch seconds
+// {nexonId} -> {startDate, endDate, transactions: [{transactionType, transactionDate, transactionData}]}, epoch ms
 Parse.Cloud.define('getNEXONCashTransactions', async (req) => {
   requireUser(req);
   need(req.params, 'nexonId');
   const list = await cashTransactions(req.params.nexonId);
-  const seconds = (d) => Math.floor(new Date(d).getTime() / 1000);
-  const dates = list.map((t) => seconds(t.get('transactionDate')));
+  const ms = (d) => new Date(d).getTime();
+  const dates = list.map((t) => ms(t.get('transactionDate')));
   return {
     startDate: dates.length ? Math.min(...dates) : null, endDate: dates.length ? Math.max(...dates) : null,
     transactions: list.map((t) => ({
-      transactionType: t.get('transactionType'), transactionDate: seconds(t.get('transactionDate')),
+      transactionType: t.get('transactionType'), transactionDate: ms(t.get('transactionDate')),
       transactionData: {
         amount: t.get('amount') || 0, usageAmount: t.get('usageAmount') || 0, chargeTypeName: t.get('chargeTypeName') || null,
         status: t.get('status') || null, serviceName: t.get('serviceName') || null, itemName: t.get('itemName') || null,
