@@ -3,7 +3,7 @@
 // customerLastCheck, businessLastCheck, interviewRequest, focusGroup); ChatObject (chatSession, room, fromUser, text,
 // media, mediaType, originalCreatedAt, token, EXIFData). LiveQuery serves ChatSession: an event carries its
 // lastChatObject in full, as the chat room's subscription (include "lastChatObject") reads the message from it.
-const { M, need, pointer, plain, requireUser, uploads } = require('./lib');
+const { M, need, pointer, plain, dateParam, requireUser, uploads } = require('./lib');
 
 const SESSION_INCLUDES = ['business', 'customer', 'campaign', 'lastChatObject', 'lastChatObject.fromUser', 'interviewRequest', 'focusGroup'];
 
@@ -129,10 +129,8 @@ Parse.Cloud.define('refreshChatObjects', async (req) => {
   const session = await getSession(req, req.params.chatSession);
   if (!session) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'chat session not found');
   const q = new Parse.Query('ChatObject').equalTo('chatSession', session).include('fromUser').ascending('createdAt').limit(1000);
-  if (req.params.lastChatDate) {
-    const d = req.params.lastChatDate;
-    q.greaterThan('createdAt', new Date(typeof d === 'object' && d.iso ? d.iso : d));
-  }
+  const since = dateParam(req.params.lastChatDate);
+  if (since) q.greaterThan('createdAt', since);
   return plain(await q.find(M));
 });
 
@@ -147,10 +145,9 @@ Parse.Cloud.define('createChatObject', async (req) => {
     if (same) return plain(same);
   }
   const chat = new Parse.Object('ChatObject');
-  const created = req.params.originalCreatedAt;
   chat.set({
     chatSession: session, room: session.id, fromUser: user, text: req.params.text || '', token: req.params.token || null,
-    originalCreatedAt: created ? new Date(typeof created === 'object' && created.iso ? created.iso : created) : new Date(),
+    originalCreatedAt: dateParam(req.params.originalCreatedAt) || new Date(),
     mediaType: req.params.mediaType || null, EXIFData: req.params.EXIFData || null,
   });
   if (req.params.s3Info) chat.set('mediaURL', uploads.complete(req.params.s3Info));

@@ -56,6 +56,16 @@ function plain(o) {
   return o;
 }
 
+// a date the clients send: {"__type":"Date","iso"}, epoch seconds or ms, or a date's text (Java's Date.toString())
+function dateParam(v) {
+  if (v === null || v === undefined || v === '') return null;
+  if (typeof v === 'object' && v.iso) return new Date(v.iso);
+  if (typeof v === 'number') return new Date(v < 1e12 ? v * 1000 : v);
+  let d = new Date(v);
+  if (Number.isNaN(d.getTime())) d = new Date(String(v).replace(/ [A-Z]{2,5} (\d{4})$/, ' $1'));
+  return Number.isNaN(d.getTime()) ? null : d;
+}
+
 function need(params, ...names) {
   for (const n of names) {
     if (params[n] === undefined || params[n] === null || params[n] === '') {
@@ -93,4 +103,4 @@ const uploads = {
   },
 };
 
-module.exports = { M, createSession, sessionFor, pointer, plain, need, requireUser, randomCode, uploads };
+module.exports = { M, createSession, sessionFor, pointer, plain, dateParam, need, requireUser, randomCode, uploads };
