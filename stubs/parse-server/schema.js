@@ -5,7 +5,7 @@ const classes = {
     + 'convertType:String hasPassword:Boolean googleId:String facebookId:String appleId:String nexonId:String npSN:String '
     + 'deviceLocale:String operatingSystems:Array phoneNumber:String paypalEmail:String amazonEmail:String '
     + 'isPaypalEmailVerified:Boolean isAmazonEmailVerified:Boolean bankInfo:Object connectedBank:>BankInfo '
-    + 'totalEarning:Number privilege:Number nexonPhoneAuth:Object pushPolicy:Object timeZone:String',
+    + 'totalEarning:Number privilege:Number nexonPhoneAuth:Object pushPolicy:Object timeZone:String location:GeoPoint',
   _Installation: 'user:>_User',
   Campaign: 'isActive:Boolean isDeleted:Boolean creator:>_User campaignName:String campaignNote:String startDate:Date '
     + 'endDate:Date tasks:Object localizedName:Object localizedDescription:Object requiredProfilePacks:Array members:Array '

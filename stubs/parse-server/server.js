@@ -20,6 +20,7 @@ async function main() {
     filesAdapter: new FolderFilesAdapter(`${process.env.BACKEND_STATE_DIR || '/tmp/lorralor-backend'}/files`),
     schema: { definitions: schema, strict: false, lockSchemas: false, deleteExtraFields: false, recreateModifiedFields: false },
     allowClientClassCreation: true,
+    fileUpload: { enableForAnonymousUser: true, enableForAuthenticatedUser: true },
     encodeParseObjectInCloudFunction: true,
     liveQuery: { classNames: ['ChatSession'] },
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
