@@ -12,12 +12,17 @@ if [ "$(id -u)" = 0 ]; then chown postgres "$STATE"; fi
 if [ ! -f "$STATE/pg/PG_VERSION" ]; then
   as_pg "$PGBIN/initdb" -D "$STATE/pg" -U postgres --auth=trust -E UTF8 --locale=C.UTF-8 >"$STATE/initdb.log"
 fi
-as_pg "$PGBIN/pg_ctl" -D "$STATE/pg" -l "$STATE/postgres.log" -w \
-  -o "-p $PGPORT -k $STATE -c listen_addresses=localhost" start >/dev/null
-if ! as_pg "$PGBIN/psql" -h localhost -p "$PGPORT" -U postgres -tAc "select 1 from pg_database where datname='lorralor'" | grep -q 1; then
+if ! as_pg "$PGBIN/pg_ctl" -D "$STATE/pg" status >/dev/null 2>&1; then
+  as_pg "$PGBIN/pg_ctl" -D "$STATE/pg" -l "$STATE/postgres.log" -w \
+    -o "-p $PGPORT -k $STATE -c listen_addresses=localhost" start >/dev/null
+fi
+if [ "$(as_pg "$PGBIN/psql" -h localhost -p "$PGPORT" -U postgres -tAc "select 1 from pg_database where datname='lorralor'")" != 1 ]; then
   as_pg "$PGBIN/createdb" -h localhost -p "$PGPORT" -U postgres lorralor
 fi
 as_pg "$PGBIN/psql" -h localhost -p "$PGPORT" -U postgres -d lorralor -qc "set client_min_messages=warning; create extension if not exists postgis" >/dev/null
+if [ -f "$STATE/parse-server.pid" ] && kill -0 "$(cat "$STATE/parse-server.pid")" 2>/dev/null; then
+  echo "backend already running on http://localhost:$PARSE_PORT"; exit 0
+fi
 PARSE_SERVER_LOGS_FOLDER="$STATE/logs" nohup node server.js >"$STATE/parse-server.log" 2>&1 &
 echo $! >"$STATE/parse-server.pid"
 for _ in $(seq 1 60); do
