@@ -44,6 +44,12 @@ route('validate-user-session', async ({ id, installationId, type }) => {
   const isAnonymous = !!(user.get('authData') && user.get('authData').anonymous) || user.get('isAnonymousUser') === true;
   if (type === 'anonymous' && !isAnonymous) throw new Parse.Error(Parse.Error.SESSION_MISSING, 'not an anonymous user');
   if (type === 'BYOU' && user.get('convertType') !== 'BYOU') throw new Parse.Error(Parse.Error.SESSION_MISSING, 'not a BYOU user');
+  // only the installation the user signed in on
+  const installation = installationId && await new Parse.Query(Parse.Installation).equalTo('installationId', installationId).first(M);
+  const known = await new Parse.Query(Parse.Session).equalTo('user', user).equalTo('installationId', installationId || '').first(M);
+  if (!known && !(installation && installation.get('user') && installation.get('user').id === user.id)) {
+    throw new Parse.Error(Parse.Error.SESSION_MISSING, 'unknown installation for this user');
+  }
   return { sessionToken: await sessionFor(user, installationId, type) };
 });
 
