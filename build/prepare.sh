@@ -52,12 +52,12 @@ done
 
 # 3. aapt
 # aapt runs again only when the manifest, res/, the AARs or this script changed since its last run
-if [ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml build/prepare.sh $T/aars $T/test-aars \
+if [ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build/prepare.sh $T/aars $T/test-aars \
     -newer $T/resources.ap_ 2>/dev/null | head -1)" ]; then exit 0; fi
 rm -rf $T/generated-r; mkdir -p $T/generated-r
 extra=$(printf '%s\n' $APP_PACKAGES "${packages[@]}" | grep -v '^io.lorralor.android$' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -I $FRAMEWORK \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A src/main/assets -I $FRAMEWORK \
   -J $T/generated-r --extra-packages "$extra" -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
