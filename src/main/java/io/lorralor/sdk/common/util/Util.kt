@@ -146,7 +146,7 @@ object Util {
     }
 
     // The upload progress overlay is recognised by its view tag 111234.
-    fun Activity.hideUploadProgress() {
+    fun hideUploadProgress(activity: Activity): Unit = with(activity) {
         findViewById<ViewGroup>(android.R.id.content)!!.let { root ->
             val progressView = root.children.firstOrNull { it?.tag == 111234 } as? MTKUploadProgressView
             progressView?.let {
@@ -159,7 +159,7 @@ object Util {
         }
     }
 
-    fun Activity.showUploadProgress(progress: Long, total: Long) {
+    fun showUploadProgress(activity: Activity, progress: Long, total: Long): Unit = with(activity) {
         findViewById<ViewGroup>(android.R.id.content)!!.let { root ->
             var progressView = root.children.firstOrNull { it?.tag == 111234 } as? MTKUploadProgressView
             progressView?.let {
@@ -282,6 +282,9 @@ object Util {
         return if(isNotBlank()) block(this) else null
     }
 
+    @JvmName("notBlankLetOf")
+    inline fun <R> notBlankLet(string: String, block: (String) -> R): R? = string.notBlankLet(block)
+
 
     fun LinearLayout.setDivider(vertical: Boolean, measure: Int) {
         showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
@@ -295,10 +298,10 @@ object Util {
         setDividerDrawable(customSizeDrawable)
     }
 
-    fun Context.getActivity(): Activity? {
-        return when (this) {
-            is Activity -> this
-            is ContextWrapper -> baseContext.getActivity()
+    fun getActivity(context: Context): Activity? {
+        return when (context) {
+            is Activity -> context
+            is ContextWrapper -> getActivity(context.baseContext)
             else -> null
         }
     }
