@@ -286,14 +286,14 @@ object Util {
     inline fun <R> notBlankLet(string: String, block: (String) -> R): R? = string.notBlankLet(block)
 
 
-    fun LinearLayout.setDivider(vertical: Boolean, measure: Int) {
+    fun setDivider(layout: LinearLayout, vertical: Boolean, leftRightMargin: Int): Unit = with(layout) {
         showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         val defaultColor = 0
         val customSizeDrawable = GradientDrawable().apply {
             setColor(defaultColor)
-            // The divider is 20px thick across the layout direction and measure px along it; color
-            // 0 makes it transparent.
-            if (vertical) setSize(20, measure) else setSize(measure, 20)
+            // The divider is 20px thick across the layout direction and leftRightMargin px along
+            // it; color 0 makes it transparent.
+            if (vertical) setSize(20, leftRightMargin) else setSize(leftRightMargin, 20)
         }
         setDividerDrawable(customSizeDrawable)
     }
