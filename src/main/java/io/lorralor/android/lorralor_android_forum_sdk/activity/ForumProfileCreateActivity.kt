@@ -69,7 +69,7 @@ class ForumProfileCreateActivity : AppCompatActivity() {
         binding.saveNewProfile.isEnabled = selectedEmoji != null && binding.newNickname.getText().isNotBlank()
     }
 
-    internal fun saveProfile() {
+    fun saveProfile() {
         binding.saveNewProfile.showLoadingSpinner()
         val nickName = binding.newNickname.getText().trim()
         scope.launch {
