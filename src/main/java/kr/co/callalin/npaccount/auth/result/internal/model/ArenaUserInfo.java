@@ -8,4 +8,5 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
 public class ArenaUserInfo extends NXClassInfo {
     public String email;
     public int region;
+    public long globalUserNo;
 }

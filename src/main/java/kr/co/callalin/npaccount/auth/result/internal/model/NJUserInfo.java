@@ -8,4 +8,5 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
 public class NJUserInfo extends NXClassInfo {
     public String userId;
     public String nickName;
+    public long memberSN;
 }
