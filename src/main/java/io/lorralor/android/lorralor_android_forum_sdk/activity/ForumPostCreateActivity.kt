@@ -98,7 +98,7 @@ class ForumPostCreateActivity : AppCompatActivity() {
         }
 
         // The same HTML form as a comment: one paragraph per line.
-        var description = HtmlCompat.toHtml(SpannedString(binding.descEditor.getText().trim()), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE)
+        var description = HtmlCompat.toHtml(SpannedString(binding.descEditor.text.trim()), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE)
         description = description.replace("</p>\n", "</p><br>\n")
 
         scope.launch {

@@ -90,7 +90,7 @@ class PostAdapter(private val context: Context,
                 postTitle.text = post.postTitle
                 HtmlUtil.setHTMLString(postDesc, post.postText)
                 postDesc.setOnClickListener {
-                    it.addHaptic()
+                    addHaptic(it)
                     callback(post)
                 }
 
@@ -128,7 +128,7 @@ class PostAdapter(private val context: Context,
                 // Both the description and the whole panel invoke the callback, because the HTML
                 // description view takes its own clicks.
                 postPanel.setOnClickListener {
-                    it.addHaptic()
+                    addHaptic(it)
                     callback(post)
                 }
             }

@@ -24,9 +24,8 @@ class MTKExpandingEditText(context: Context, attrs: AttributeSet?) :
         binding.editText.setText("")
     }
 
-    fun getText(): String {
-        return binding.editText.text.toString()
-    }
+    val text: String
+        get() = binding.editText.text.toString()
 
     // Intentionally does nothing.
     fun setInputType(type: Int) {
