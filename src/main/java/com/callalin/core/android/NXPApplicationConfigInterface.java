@@ -24,7 +24,8 @@ public interface NXPApplicationConfigInterface {
         Page("page"),
         BatchNotice("batchnotice"),
         GameStamp("gamestamp"),
-        TrustedDevice("trusteddevice");
+        TrustedDevice("trusteddevice"),
+        SdkApi("sdkapi");
 
         private final String key;
 

@@ -9,8 +9,8 @@ import java.util.Locale;
  * The countries (ISO 3166 letter and number codes) and locales ("ko_KR", numbered from 1) the SDK
  * knows, and their look-ups by code.
  */
-public final class NXLocale {
-    private NXLocale() {
+public class NXLocale {
+    protected NXLocale() {
     }
 
     public enum COUNTRY {

@@ -273,6 +273,13 @@ public class NXToyCommonPreferenceController {
         return preference.getString("uuid2", "");
     }
 
+    /**
+     * getUUID2 under the name Kotlin callers read as the property uuid2.
+     */
+    public String getUuid2() {
+        return getUUID2();
+    }
+
     public void setUUID2(String uuid2) {
         getEditor().putString("uuid2", uuid2).commit();
     }

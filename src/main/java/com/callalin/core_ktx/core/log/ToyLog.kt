@@ -33,8 +33,12 @@ object ToyLog {
     }
 
     @JvmStatic
-    @JvmOverloads
-    fun d(category: NXPLogCategory, message: String, features: Map<String, String>? = null) {
+    fun d(category: NXPLogCategory, msg: String) {
+        Log.d(TAG, format(category, msg, null))
+    }
+
+    @JvmStatic
+    fun d(category: NXPLogCategory, message: String, features: Map<String, String>?) {
         Log.d(TAG, format(category, message, features))
     }
 
@@ -44,8 +48,12 @@ object ToyLog {
     }
 
     @JvmStatic
-    @JvmOverloads
-    fun i(category: NXPLogCategory, message: String, features: Map<String, String>? = null) {
+    fun i(category: NXPLogCategory, msg: String) {
+        Log.i(TAG, format(category, msg, null))
+    }
+
+    @JvmStatic
+    fun i(category: NXPLogCategory, message: String, features: Map<String, String>?) {
         Log.i(TAG, format(category, message, features))
     }
 
@@ -55,8 +63,12 @@ object ToyLog {
     }
 
     @JvmStatic
-    @JvmOverloads
-    fun e(category: NXPLogCategory, message: String, features: Map<String, String>? = null) {
+    fun e(category: NXPLogCategory, msg: String) {
+        Log.e(TAG, format(category, msg, null))
+    }
+
+    @JvmStatic
+    fun e(category: NXPLogCategory, message: String, features: Map<String, String>?) {
         Log.e(TAG, format(category, message, features))
     }
 }

@@ -36,7 +36,7 @@ abstract class NXPNetworkManager {
     /**
      * 필드 이름을 변환할 때 사용하는 디폴트 로직입니다.
      */
-    internal val deserializeRule: NXPCustomDeserializeField = DeserializeRule()
+    internal open val deserializeRule: NXPCustomDeserializeField = DeserializeRule()
 
     /**
      * 코틀린 코루틴 기반 호출입니다.

@@ -26,9 +26,9 @@ internal class NXPPushRequestManager: NXPNetworkManager() {
      */
     override fun <T : NXPResponse> handleResponse(response: Response, responseType: Class<T>): Result<T> {
         return try {
-            val httpCode = response.code()
+            val httpCode = response.code
             // The body can be read only once, so it is kept here for both logging and parsing.
-            val responseBody = response.body()?.string()
+            val responseBody = response.body?.string()
             ToyLog.dd("### ${responseType.simpleName} : $responseBody")
             
             if (httpCode == 200) {

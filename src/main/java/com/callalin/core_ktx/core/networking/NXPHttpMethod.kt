@@ -1,0 +1,8 @@
+package com.callalin.core_ktx.core.networking
+
+enum class NXPHttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE,
+}
