@@ -4,7 +4,8 @@ import androidx.annotation.NonNull;
 
 /**
  * Error codes of the account SDK and of its servers' answers (the server stand-in answers with the
- * same numbers). SUCCESS is 0.
+ * same numbers). SUCCESS is 0; the server answers "too busy" with -30 and "maintenance" with -9
+ * (the codes NXPBoltRequestPostmanCache keeps answers for).
  */
 public enum NXToyErrorCode {
     UNKNOWN_ERROR(-1),
@@ -24,10 +25,10 @@ public enum NXToyErrorCode {
     PARSE_ERR5(1205),
     TOY_SDK_INTERNAL_LOGIC_ERROR(1301),
     TOYSERVER_AUTH_NOT_VALID(2001),
-    TOYSERVER_CONSOLE_MAINTENANCE(2002),
+    TOYSERVER_CONSOLE_MAINTENANCE(-9),
     TOYSERVER_INTERNAL_SERVER_ERROR(2003),
     TOYSERVER_TOKEN_EXPIRED(2004),
-    TOYSERVER_TOO_BUSY(2005),
+    TOYSERVER_TOO_BUSY(-30),
     TOYSERVER_WAF_IP_BLOCK(2006),
     LOGIN_HISTORY_EXCEED_NPSN(3001),
     LOGIN_HISTORY_NO_DATA(3002),

@@ -1,0 +1,63 @@
+package com.callalin.core
+
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPApplicationManager
+import com.callalin.core.android.NXPDefaultApplicationConfig
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.robolectric.RuntimeEnvironment
+
+/** One request the server got: method, path with query, headers (lower-case names), body. */
+class Exchange(val method: String, val path: String, val headers: Map<String, String>, val body: ByteArray)
+
+class Reply(val status: Int, val body: ByteArray = ByteArray(0)) {
+    constructor(status: Int, body: String) : this(status, body.toByteArray())
+}
+
+/**
+ * An HTTP server on 127.0.0.1 for the SDK's requests, set as the SDK's server ("server" setting),
+ * with service id 1234 and the preferences initialized.
+ */
+class LocalServer(private val answer: (Exchange) -> Reply) : AutoCloseable {
+    val received = mutableListOf<Exchange>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { http ->
+            val exchange = Exchange(
+                http.requestMethod,
+                http.requestURI.toString(),
+                http.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() },
+                http.requestBody.readBytes(),
+            )
+            synchronized(received) { received += exchange }
+            val reply = answer(exchange)
+            http.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+            http.responseBody.use { it.write(reply.body) }
+        }
+        start()
+    }
+    val baseUrl = "http://127.0.0.1:${server.address.port}"
+
+    init {
+        configure(baseUrl)
+    }
+
+    override fun close() = server.stop(0)
+
+    companion object {
+        fun configure(baseUrl: String) {
+            val app = RuntimeEnvironment.getApplication()
+            NXPApplicationManager.getInstance().setApplicationContext(app)
+            NXPApplicationConfigManager.getInstance().setApplicationConfig(
+                object : NXPDefaultApplicationConfig(NXPApplicationManager.getInstance()) {
+                    override fun getString(name: String): String = when (name) {
+                        "server" -> baseUrl
+                        "serviceId" -> "1234"
+                        else -> ""
+                    }
+                },
+            )
+            NXToyCommonPreferenceController.getInstance().initialize(app)
+        }
+    }
+}
