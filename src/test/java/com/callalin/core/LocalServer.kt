@@ -61,3 +61,15 @@ class LocalServer(private val answer: (Exchange) -> Reply) : AutoCloseable {
         }
     }
 }
+
+/** Sends with [send] and idles the main looper (where Volley answers) until the result comes. */
+fun awaitResult(send: (com.callalin.core.requestpostman.interfaces.NXToyRequestListener) -> Unit): com.callalin.core.requestpostman.result.NXToyResult {
+    val results = mutableListOf<com.callalin.core.requestpostman.result.NXToyResult>()
+    send { synchronized(results) { results += it } }
+    val end = System.currentTimeMillis() + 20_000
+    while (synchronized(results) { results.isEmpty() } && System.currentTimeMillis() < end) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    return results.single()
+}

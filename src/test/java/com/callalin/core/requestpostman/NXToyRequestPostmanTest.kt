@@ -1,9 +1,9 @@
 package com.callalin.core.requestpostman
 
-import android.os.Looper
 import com.callalin.core.Exchange
 import com.callalin.core.LocalServer
 import com.callalin.core.Reply
+import com.callalin.core.awaitResult
 import com.callalin.core.push.request.v2.NXToyGetPolicyRequest
 import com.callalin.core.requestpostman.constants.NXToyCryptoType
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
@@ -23,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NXToyRequestPostmanTest {
@@ -57,16 +56,8 @@ class NXToyRequestPostmanTest {
     private fun encoded(exchange: Exchange, json: String): Reply =
         cryptoOf(exchange).let { (type, key) -> Reply(200, NXCrypto().encrypt(json.toByteArray(), type, key)) }
 
-    private fun post(request: NXToyRequest): NXToyResult {
-        val results = mutableListOf<NXToyResult>()
-        NXToyRequestPostman.getInstance().postRequest(request) { synchronized(results) { results += it } }
-        val end = System.currentTimeMillis() + 20_000
-        while (synchronized(results) { results.isEmpty() } && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return results.single()
-    }
+    private fun post(request: NXToyRequest): NXToyResult =
+        awaitResult { NXToyRequestPostman.getInstance().postRequest(request, it) }
 
     @Test
     fun boltRequestIsEncryptedBothWaysAndReadIntoItsResultClass() {
