@@ -2,6 +2,7 @@ package kr.co.callalin.android.sns;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
@@ -33,4 +34,15 @@ public abstract class NPAuthPlugin {
     public abstract boolean isConnected();
 
     public abstract int getProviderCode();
+
+    /**
+     * The provider's own preferences (one file per provider service name).
+     */
+    protected SharedPreferences getPref() {
+        return applicationContext.getSharedPreferences("NPAuthPlugin_" + getServiceName(), Context.MODE_PRIVATE);
+    }
+
+    protected SharedPreferences.Editor getEditor() {
+        return getPref().edit();
+    }
 }

@@ -1,4 +1,4 @@
-package kr.co.callalin.npaccount.auth.result.internal.model;
+package kr.co.callalin.npaccount.auth.result.model;
 
 import com.callalin.core.requestpostman.result.NXClassInfo;
 
