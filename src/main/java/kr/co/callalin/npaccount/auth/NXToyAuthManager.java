@@ -112,9 +112,7 @@ public class NXToyAuthManager {
             NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
                     .setUserId(String.valueOf(loginResult.result.npSN))
                     .setNpToken(loginResult.result.npToken)
-                    .setNpaCode(loginResult.result.npaCode)
-                    .setUmKey(loginResult.result.umKey)
-                    .setLoginType(loginType)
+                    .setType(loginType)
                     .setLoginTermsList(loginResult.result.termsAgree)
                     .build());
             listener.onResult(new NXToyLoginResult(loginResult));
