@@ -22,10 +22,13 @@ import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
+import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
@@ -35,9 +38,12 @@ import kr.co.callalin.npaccount.auth.result.NPSignOutResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.model.NXPUserServiceInfo;
+import kr.co.callalin.npaccount.listener.AlertDialogCallback;
 import kr.co.callalin.npaccount.listener.NPSignOutListener;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.android.ui.dialog.NXPAccountDeletionAlertDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -191,6 +197,33 @@ public class NXToyAuthManager {
             return;
         }
         provider.logout(NXPApplicationManager.getInstance().getApplicationContext(), (errorCode, errorDetail, bundle) -> clear.run());
+    }
+
+    /**
+     * Lists the services (games) the signed-in account plays, on mobile and on PC.
+     */
+    public void getServiceListByUser(int loginType, @NonNull NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXPGetJoinServiceListByNpsnRequest(loginType), listener);
+    }
+
+    /**
+     * Asks the user to confirm deleting the account, listing the games that play with it.
+     */
+    public void showAlertForAccountDeletion(@NonNull Activity activity, @Nullable List<NXPUserServiceInfo> mobileList,
+                                            @Nullable List<NXPUserServiceInfo> pcList, @NonNull AccountDeletionAlertInfo alertInfo,
+                                            @NonNull AlertDialogCallback callback) {
+        NXPAccountDeletionAlertDialog dialog = NXPAccountDeletionAlertDialog.newInstance(activity);
+        dialog.setTitleText(alertInfo.getTitle());
+        dialog.setHeaderText(alertInfo.getDescription());
+        dialog.setHeaderWarningText(alertInfo.getWarningText());
+        dialog.setUpdateIntervalText(alertInfo.getUpdateIntervalText());
+        dialog.setCurrentPlayingGamesText(alertInfo.getCurrentPlayingGamesText());
+        dialog.setFooterText(alertInfo.getQuestionText(), alertInfo.getHighlightedText());
+        dialog.setMobilePlayList(mobileList == null ? new ArrayList<>() : mobileList);
+        dialog.setPcPlayList(pcList == null ? new ArrayList<>() : pcList);
+        dialog.setPositiveButton(alertInfo.getConfirmButtonText(), callback::onClickPositiveButton);
+        dialog.setNegativeButton(alertInfo.getCancelButtonText(), callback::onClickNegativeButton);
+        dialog.showDialog(activity, NXPAccountDeletionAlertDialog.TAG);
     }
 
     /**

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.locale.NXLocale;
 import com.callalin.core.toylog.ToyLog;
 
 import java.net.HttpURLConnection;
@@ -24,7 +25,7 @@ public class NXPToyPing {
     private NXPToyPing() {
     }
 
-    public static void reportNetworkCondition(@NonNull Activity activity, float sampleRate, String countryCode, @NonNull String id) {
+    public static void reportNetworkCondition(@NonNull Activity activity, float sampleRate, NXLocale.COUNTRY country, @NonNull String id) {
         if (random.nextFloat() * 100f >= sampleRate) {
             return;
         }
@@ -46,7 +47,7 @@ public class NXPToyPing {
             } catch (Exception e) {
                 ToyLog.d("network condition check failed: " + e);
             }
-            ToyLog.d("network condition id:" + id + ", country:" + countryCode + ", roundTripMillis:" + roundTrip);
+            ToyLog.d("network condition id:" + id + ", country:" + country.getCountryCode() + ", roundTripMillis:" + roundTrip);
         }).start();
     }
 }
