@@ -10,22 +10,45 @@ import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationLifeCycleManager;
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.locale.NXLocale;
+import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
 import com.callalin.platform.ui.push.NUIPush;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.account.Account;
+import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
+import kr.co.callalin.npaccount.community.NPCommunity;
+import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
+import kr.co.callalin.npaccount.eve.NXPEveInfo;
+import kr.co.callalin.npaccount.eve.NXPEveManager;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPSignOutListener;
 import kr.co.callalin.npaccount.listener.NXPCheckMaintenanceListener;
+import kr.co.callalin.npaccount.listener.NXPCommunityAlarmInfoListener;
+import kr.co.callalin.npaccount.listener.NXPEveListener;
+import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener;
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
+import kr.co.callalin.npaccount.listener.NXPGetVisibleEvePlacementsListener;
 import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
+import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.push.NPPushPolicies;
 import kr.co.callalin.npaccount.security.NXPNgsm;
+import kr.co.callalin.npaccount.security.device.NXPTrustedDevice;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
@@ -39,6 +62,9 @@ import kr.co.callalin.toy.listener.NPListener;
 public class NPAccount {
 
     private static volatile NPAccount instance;
+
+    @Nullable
+    private static NXPToyApplicationConfig applicationConfig;
 
     @Nullable
     private WeakReference<Activity> activityReference;
@@ -70,13 +96,17 @@ public class NPAccount {
      * Called from the host Application's attachBaseContext, before anything else of the SDK.
      */
     public static void onApplicationAttachBaseContext(@NonNull Context context) {
-        NXPApplicationLifeCycleManager.getInstance().onApplicationAttachBaseContext(context);
+        NXPApplicationManager.getInstance().setApplicationContext(context);
     }
 
     /**
      * Called from the host Application's onCreate: runs the SDK's start-up callbacks.
      */
     public static void onApplicationCreated(@NonNull Application application) {
+        NXPApplicationManager.getInstance().setApplicationContext(application);
+        applicationConfig = new NXPToyApplicationConfig(NXPApplicationManager.getInstance());
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(applicationConfig);
+        NXToyCommonPreferenceController.getInstance().initialize(application);
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application);
     }
 
@@ -151,6 +181,65 @@ public class NPAccount {
         return NXToyCommonPreferenceController.getInstance().getUUID();
     }
 
+    public String getServiceKey() {
+        return NXPApplicationConfigManager.getInstance().getServiceKey();
+    }
+
+    /**
+     * Replaces the service, client and game ids with those of the key; false for a key that does
+     * not parse (or before onApplicationCreated).
+     */
+    public boolean setServiceKey(@NonNull String serviceKey) {
+        return applicationConfig != null && applicationConfig.setServiceKey(serviceKey);
+    }
+
+    /**
+     * Deletes the signed-in account the way its authentication environment does it.
+     */
+    public void unregisterService(@NonNull NPListener listener) {
+        Activity activity = activityReference == null ? null : activityReference.get();
+        Account account = activity == null ? null
+                : NXPAccountFactory.getAccount(activity, NXPService.getInstance().getAuthenticationEnvironment());
+        if (account == null) {
+            String message = NXToyLocaleManager.getInstance().getString(R.string.npres_not_support_delete_nexon_account_message);
+            listener.onResult(new NXToyResult(AuthErrorCode.NexonAccountWithdrawalNotSupported.value, message, message));
+            return;
+        }
+        account.delete(activity, error -> listener.onResult(error == null
+                ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
+                : new NXToyResult(error.errorCode, error.errorText, error.errorDetail)));
+    }
+
+    // MARK: locale
+
+    @NonNull
+    public NXLocale.COUNTRY getCountry() {
+        return NXToyLocaleManager.getInstance().getCountry();
+    }
+
+    public void setCountry(@NonNull NXLocale.COUNTRY country) {
+        NXToyCommonPreferenceController.getInstance().setCountry(country.getCountryCode());
+    }
+
+    @NonNull
+    public String getCountryLetterCode() {
+        return getCountry().getCountryCode();
+    }
+
+    @NonNull
+    public NXLocale.LOCALE getLocale() {
+        return NXToyLocaleManager.getInstance().getLocale();
+    }
+
+    public void setLocale(@NonNull NXLocale.LOCALE locale) {
+        NXToyCommonPreferenceController.getInstance().setLocale(locale.getLocaleCode());
+    }
+
+    @NonNull
+    public String getLocaleLetterCode() {
+        return getLocale().getLocaleCode();
+    }
+
     // MARK: policies
 
     public void getPushPolicy(@NonNull NPListener listener) {
@@ -159,6 +248,109 @@ public class NPAccount {
 
     public void setPushPolicy(@Nullable NPPushPolicies policies, @NonNull NPListener listener) {
         NXPPolicyManager.getInstance().setPushPolicy(getApplicationContext(), policies, listener);
+    }
+
+    public void showPushMenu(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXPPolicyManager.getInstance().showPolicySettings(activity, listener);
+    }
+
+    public void getSmsEnabled(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXPPolicyManager.getInstance().getSmsEnabled(activity, listener);
+    }
+
+    public void getAdMessagePolicy(@NonNull Activity activity, @NonNull NXPGetAdMessagePolicyListener listener) {
+        NXPPolicyManager.getInstance().getAdMessagePolicy(activity.getApplicationContext(), listener);
+    }
+
+    public void setAdMessagePolicy(@NonNull Activity activity, boolean enable, @NonNull NPListener listener) {
+        NXPPolicyManager.getInstance().setAdMessagePolicy(activity, enable, listener);
+    }
+
+    public void showSettlementFund(@NonNull Activity activity, String itemName, String itemPrice, @NonNull NPListener listener) {
+        showSettlementFund(activity, itemName, itemPrice, "", listener);
+    }
+
+    public void showSettlementFund(@NonNull Activity activity, String itemName, String itemPrice, String productId, @NonNull NPListener listener) {
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, productId, listener);
+    }
+
+    // MARK: security
+
+    public void getTrustedDeviceStatus(@NonNull NXPTrustedDeviceStatusListener listener) {
+        NXPTrustedDevice.getInstance().requestStatus(listener);
+    }
+
+    public void showTrustedDeviceSettings(@NonNull Activity activity, @Nullable NXPTrustedDeviceSettingsListener listener) {
+        NXPTrustedDevice.getInstance().showSettings(activity, listener);
+    }
+
+    // MARK: event pages and community
+
+    public void showEve(@NonNull Activity activity, @NonNull NXPEveInfo eveInfo, @Nullable NXPEveListener listener) {
+        NXPEveManager.getInstance().showEve(activity, eveInfo, false, listener);
+    }
+
+    public void showEveWizard(@NonNull Activity activity, @NonNull NXPEveInfo eveInfo, @Nullable NXPEveListener listener) {
+        NXPEveManager.getInstance().showEve(activity, eveInfo, true, listener);
+    }
+
+    public void getVisibleEvePlacements(@NonNull List<String> placementIDs, @NonNull NXPGetVisibleEvePlacementsListener listener) {
+        NXPEveManager.getInstance().getVisibleEvePlacements(placementIDs, listener);
+    }
+
+    public void showCommunity(@NonNull Activity activity, @Nullable NPBannerClickListener bannerClickListener,
+                              @Nullable NPCloseListener closeListener, @Nullable NPListener errorListener) {
+        NPCommunity.Companion.showCommunity(activity, bannerClickListener, closeListener, errorListener);
+    }
+
+    public void showCommunity(@NonNull Activity activity, @NonNull Map<String, String> meta, @Nullable NPBannerClickListener bannerClickListener,
+                              @Nullable NPCloseListener closeListener, @Nullable NPListener errorListener) {
+        NPCommunity.Companion.showCommunity(activity, meta, bannerClickListener, closeListener, errorListener);
+    }
+
+    public void getCommunityAlarmInfo(@NonNull NXPCommunityAlarmInfoListener listener) {
+        Activity activity = activityReference == null ? null : activityReference.get();
+        if (activity != null) {
+            NPCommunity.Companion.getCommunityAlarmInfo(activity, listener);
+        }
+    }
+
+    // MARK: crash reports
+
+    public boolean addCrashlyticsLog(@NonNull String message) {
+        return NXPCrashlytics.getInstance().log(message);
+    }
+
+    public boolean setCrashlyticsUserID(@NonNull String userID) {
+        return NXPCrashlytics.getInstance().setUserID(userID, true);
+    }
+
+    public boolean setCrashlyticsCustomKey(@NonNull String key, @NonNull String value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(@NonNull String key, int value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(@NonNull String key, long value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(@NonNull String key, float value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(@NonNull String key, double value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(@NonNull String key, boolean value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean recordCrashlyticsException(@NonNull Throwable throwable) {
+        return NXPCrashlytics.getInstance().recordException(throwable);
     }
 
     // MARK: activity hand-offs
