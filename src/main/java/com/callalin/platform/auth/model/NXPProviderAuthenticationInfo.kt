@@ -1,0 +1,35 @@
+package com.callalin.platform.auth.model
+
+/**
+ * The credential a provider hands over after its sign-in: the login type, the user's id with the
+ * provider, the secret (password or access token, kept as characters so it can be wiped) and an
+ * id token. A ticket from a ticket sign-in may be attached.
+ */
+open class NXPProviderAuthenticationInfo(
+    val providerCode: Int,
+    val device: String,
+    accessToken: CharArray?,
+    val idToken: String
+) {
+    private var secret: CharArray? = accessToken
+
+    var ticket: String? = null
+
+    fun getLoginType(): Int = providerCode
+
+    fun getId(): String = device
+
+    /**
+     * A copy of the secret, so the caller can wipe its own copy.
+     */
+    fun getPasswordChars(): CharArray? = secret?.copyOf()
+
+    fun clearPasswordChars() {
+        secret?.fill('\u0000')
+        secret = null
+    }
+
+    fun getFbBizToken(): String = idToken
+
+    fun hasValidTicket(): Boolean = !ticket.isNullOrEmpty()
+}
