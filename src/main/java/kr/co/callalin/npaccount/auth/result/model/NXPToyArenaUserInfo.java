@@ -6,6 +6,5 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
  * The user's Arena (global) account, as handed to the host.
  */
 public class NXPToyArenaUserInfo extends NXClassInfo {
-    public String email;
-    public int region;
+    public long globalUserNo;
 }

@@ -6,6 +6,5 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
  * The user's Japan account, as handed to the host.
  */
 public class NXPToyNJUserInfo extends NXClassInfo {
-    public String userId;
-    public String nickName;
+    public long memberSN;
 }
