@@ -24,9 +24,8 @@ class MTKExpandingEditText(context: Context, attrs: AttributeSet?) :
         binding.editText.setText("")
     }
 
-    fun getText(): String {
-        return binding.editText.text.toString()
-    }
+    val text: String
+        get() = binding.editText.text.toString()
 
     // Intentionally does nothing.
     fun setInputType(type: Int) {
@@ -39,13 +38,13 @@ class MTKExpandingEditText(context: Context, attrs: AttributeSet?) :
     ) {
         // Adding the watcher on every setup call makes the callback fire once per call.
         binding.editText.addTextChangedListener(this)
-        binding.editText.focusableInTouchMode = true
+        binding.editText.isFocusableInTouchMode = true
 
         callBack = onTextChangedCallback
 
         s?.let {
             val text: String = s
-            val formattedHTML: Spanned = HtmlUtil.getHTMLTextFromText(text)
+            val formattedHTML: Spanned? = HtmlUtil.getHTMLTextFromText(text)
             // Setting the text runs afterTextChanged, but the callback fires only while the field
             // has focus, so preset text is not reported.
             binding.editText.setText(formattedHTML)
