@@ -165,6 +165,10 @@ object KmmParseCloud {
                 ?.also { KmmThinkerDataManager.updateParticipant(it) }
         }
 
+    /** The same fetch for callers that only take the participant (null on failure). */
+    fun getCampaignParticipantObject(participantId: String?, result: (KmmCampaignParticipant?) -> Unit) =
+        getCampaignParticipantObject(participantId) { participant, _ -> result(participant) }
+
     suspend fun getSurveyPackCompletionObjectWithParticipant(surveyPackId: String?, participantId: String?): KmmSurveyCompletion? =
         call("getSurveyPackCompletionObjectWithParticipant", mapOf("surveyPackId" to surveyPackId, "participantId" to participantId))
 
@@ -434,6 +438,20 @@ object KmmParseCloud {
 
     // chat
 
+    /** Fetches my chat sessions into KmmThinkerDataManager. */
+    fun getMyChatSessions(result: (List<KmmChatSession>?, Throwable?) -> Unit) {
+        KmmNetworkManager.scope.launch {
+            try {
+                val sessions = call<List<KmmChatSession>>("getMyChatSessions", null, KmmParseResponseType.JSON_ARRAY) ?: emptyList()
+                KmmThinkerDataManager.setChatSessions(sessions.toMutableList())
+                KmmParseCloudGetMyChatSessions(result, sessions)()
+            } catch (e: Throwable) {
+                printError(e)
+                Platform.runOnUiThread { result(null, e) }
+            }
+        }
+    }
+
     fun getSingleChatSession(params: Map<String, Any?>, result: (KmmChatSession?, Throwable?) -> Unit) {
         KmmNetworkManager.scope.launch {
             try {
@@ -570,13 +588,13 @@ object KmmParseCloud {
 
     // video rooms, recordings and screenshots
 
-    suspend fun getJanusRoomInfo(roomType: String, videoType: String, participantId: String?, plugins: List<String>, source: String, isMobileUX: Boolean): KmmJanusRoomInfo? =
-        call("getJanusRoomInfo", mapOf("roomType" to roomType, "videoType" to videoType, "participantId" to participantId,
-            "plugins" to plugins, "source" to source, "isMobileUX" to isMobileUX))
+    suspend fun getJanusRoomInfo(roomType: String, videoType: String, participantId: String?, plugins: List<String>, source: String, isMobileUX: Boolean): KmmJanusRoomInfo =
+        call<KmmJanusRoomInfo>("getJanusRoomInfo", mapOf("roomType" to roomType, "videoType" to videoType, "participantId" to participantId,
+            "plugins" to plugins, "source" to source, "isMobileUX" to isMobileUX))!!
 
-    suspend fun getScaledJanusRoomInfo(roomType: String, videoType: String, roomToken: String, plugins: List<String>, source: String, region: String?): KmmJanusRoomInfo? =
-        call("getScaledJanusRoomInfo", mapOf("roomType" to roomType, "videoType" to videoType, "roomToken" to roomToken,
-            "plugins" to plugins, "source" to source, "region" to region))
+    suspend fun getScaledJanusRoomInfo(roomType: String, videoType: String, roomToken: String, plugins: List<String>, source: String, region: String?): KmmJanusRoomInfo =
+        call<KmmJanusRoomInfo>("getScaledJanusRoomInfo", mapOf("roomType" to roomType, "videoType" to videoType, "roomToken" to roomToken,
+            "plugins" to plugins, "source" to source, "region" to region))!!
 
     fun getJanusRoomObject(params: Map<String, Any?>, result: (KmmJanusRoom?, Throwable?) -> Unit) =
         callback(result) { call<KmmJanusRoom>("getJanusRoomObject", params) }
