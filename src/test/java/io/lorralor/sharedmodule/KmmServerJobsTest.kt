@@ -6,6 +6,9 @@ import io.lorralor.sharedmodule.SharedTestSupport.signIn
 import io.lorralor.sharedmodule.manager.KmmBYOUManager
 import io.lorralor.sharedmodule.manager.KmmForumManager
 import io.lorralor.sharedmodule.manager.KmmMobileUXManager
+import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
+import io.lorralor.sharedmodule.model.KmmSurveyCompletion
+import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.sharedmodule.manager.KmmThinkerDataManager
 import io.lorralor.sharedmodule.utils.KmmUploader
 import java.io.File
@@ -39,6 +42,31 @@ class KmmServerJobsTest {
         assertTrue(parts.all { (it as Map<*, *>)["ETag"] != null })
         assertNotNull(info["key"])
         assertEquals(file.length() to file.length(), last)
+    }
+
+    @Test
+    fun surveySectionsLoadSubmitAndResume() {
+        signIn()
+        val pack = create("SurveyPack", """{"name":"Pack","packType":"survey"}""")
+        val s2 = create("SurveySection", """{"surveyPack":${pointer("SurveyPack", pack)},"sectionSequence":2}""")
+        val s1 = create("SurveySection", """{"surveyPack":${pointer("SurveyPack", pack)},"sectionSequence":1,"nextSectionId":"$s2"}""")
+        val q1 = create("SurveyQuestion", """{"section":${pointer("SurveySection", s1)},"questionType":"openEnd","text":"Why?"}""")
+        SharedTestSupport.rest("PUT", "/parse/classes/SurveySection/$s1", """{"sectionLayout":[{"question":"$q1"}]}""")
+        var error: Throwable? = Throwable("no answer")
+        await { KmmSurveyDataManager.getSurveySection(mapOf("packId" to pack), null) { error = it } }
+        assertNull(error)
+        assertEquals(s1, KmmSurveyDataManager.section?.objectId)
+        assertEquals(q1, (KmmSurveyDataManager.dataObjects!!.single() as KmmSurveyQuestion).objectId)
+        var completion: KmmSurveyCompletion? = null
+        await { KmmSurveyDataManager.surveySectionCompletion(mapOf("packId" to pack, "sectionId" to s1, "answers" to mapOf(q1 to listOf("fine"))), null) { c, e -> completion = c; error = e } }
+        assertNull(error)
+        assertEquals(s2, completion?.nextSectionId)
+        assertEquals(s2, KmmSurveyDataManager.section?.objectId)
+        // a new start resumes at the unfinished section
+        await { KmmSurveyDataManager.getSurveySection(mapOf("packId" to pack), null) { error = it } }
+        assertEquals(s2, KmmSurveyDataManager.section?.objectId)
+        await { KmmSurveyDataManager.surveySectionCompletion(mapOf("packId" to pack, "sectionId" to s2), null) { c, e -> completion = c; error = e } }
+        assertTrue(completion!!.isFinished)
     }
 
     @Test

@@ -6,6 +6,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.post
+import io.ktor.client.request.put
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
@@ -64,7 +65,11 @@ object SharedTestSupport {
                 KmmIdentityManager.sessionToken?.let { header("X-Parse-Session-Token", it) }
                 body?.let { contentType(ContentType.Application.Json); setBody(it) }
             }
-            val text = if (method == "GET") client.get(SERVER + path, headers).body<String>() else client.post(SERVER + path, headers).body<String>()
+            val text = when (method) {
+                "GET" -> client.get(SERVER + path, headers)
+                "PUT" -> client.put(SERVER + path, headers)
+                else -> client.post(SERVER + path, headers)
+            }.body<String>()
             Json.parseToJsonElement(text) as JsonObject
         }
     }
