@@ -51,6 +51,23 @@ class KmmLocalJobsTest {
     }
 
     @Test
+    fun surveyGateStopsExpiredPacksAndLetsOpenOnesIn() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        fun gate(pack: String): Boolean? {
+            var allowed: Boolean? = null
+            SharedTestSupport.await {
+                KmmSurveyValidationManager.canProceedToSurvey(context, decode<KmmSurveyPack>(pack), null, null, false) { ok, _, _, _ -> allowed = ok }
+            }
+            return allowed
+        }
+        assertEquals(false, gate("""{"objectId":"old","endDate":{"__type":"Date","iso":"2020-01-01T00:00:00.000Z"}}"""))
+        ShadowLooper.idleMainLooper()
+        assertEquals(io.lorralor.sharedmodule.utils.KmmStrings.get(context, "common_msg_survey_expired"),
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(true, gate("""{"objectId":"open"}"""))
+    }
+
+    @Test
     fun profileCompletionRules() {
         val core = decode<KmmSurveyPack>("""{"objectId":"p1","profilePackType":"Core Profile"}""")
         val games = decode<KmmSurveyPack>("""{"objectId":"p2","profilePackType":"Game Preference"}""")
