@@ -80,6 +80,10 @@ object KmmParseCloud {
         else -> result as T?
     }
 
+    /** Calls a function whose reply the caller does not read; returns its result as JSON. */
+    internal suspend fun send(function: String, params: Map<String, Any?>? = null): Any? =
+        (KmmNetworkManager.parseCloudKMM(function, notNullParams(params), KmmParseResponseType.NONE) as? JsonObject)?.get("result")
+
     /** Runs the call in the network scope and reports its value or error on the UI thread. */
     internal fun <T> callback(result: (T?, Throwable?) -> Unit, block: suspend () -> T?) {
         KmmNetworkManager.scope.launch {
@@ -199,7 +203,7 @@ object KmmParseCloud {
         call<KmmBYOUManager.EmailCodeVerificationResponse>("validateBYOUAccountVerificationCode", mapOf("email" to email, "code" to code))
 
     suspend fun convertBYOUUserToThinker(password: String): Any? =
-        call<String>("convertBYOUUserToThinker", mapOf("password" to password), KmmParseResponseType.STRING)
+        send("convertBYOUUserToThinker", mapOf("password" to password))
 
     /** Fetches the NEXON cash balance into KmmThinkerDataManager. */
     suspend fun getNEXONCashBalance(nexonId: String?) =
@@ -222,36 +226,36 @@ object KmmParseCloud {
         "locale" to locale, "installationId" to installationId, "forceNewVerification" to forceNewVerification, "password" to password)) ?: _MTKLoginResponse()
 
     suspend fun updateInstallationAfterNewLogin(installationId: String?): Any? =
-        call<String>("updateInstallationAfterNewLogin", mapOf("installationId" to installationId), KmmParseResponseType.STRING)
+        send("updateInstallationAfterNewLogin", mapOf("installationId" to installationId))
 
     suspend fun updateInstallationBeforeLogout(installationId: String?): Any? =
-        call<String>("updateInstallationBeforeLogout", mapOf("installationId" to installationId), KmmParseResponseType.STRING)
+        send("updateInstallationBeforeLogout", mapOf("installationId" to installationId))
 
     suspend fun requestPasswordReset(locale: String?, email: String?): Any? =
-        call<String>("requestPasswordReset", mapOf("locale" to locale, "email" to email), KmmParseResponseType.STRING)
+        send("requestPasswordReset", mapOf("locale" to locale, "email" to email))
 
     suspend fun checkEmailAvailability(email: String?): Any? = call<_CheckEmailResponse>("checkEmailAvailability", mapOf("email" to email))
 
     suspend fun checkScreenNameAvailability(screenName: String?): Any? =
-        call<String>("checkScreenNameAvailability", mapOf("screenName" to screenName), KmmParseResponseType.STRING)
+        send("checkScreenNameAvailability", mapOf("screenName" to screenName))
 
     suspend fun getMyEmailAddress(): String? = call<String>("getMyEmailAddress", null, KmmParseResponseType.STRING)
 
-    suspend fun updateMyEmail(email: String?): Any? = call<String>("updateMyEmail", mapOf("email" to email), KmmParseResponseType.STRING)
+    suspend fun updateMyEmail(email: String?): Any? = send("updateMyEmail", mapOf("email" to email))
 
     suspend fun updateProfilePicture(base64Image: String?): Any? =
-        call<String>("updateProfilePicture", mapOf("image" to base64Image), KmmParseResponseType.STRING)
+        send("updateProfilePicture", mapOf("image" to base64Image))
 
     suspend fun updateUserInfoWithKeysAndValues(keys: List<String>?, values: List<Any>?): Any? =
-        call<String>("updateUserInfoWithKeysAndValues", mapOf("keys" to keys, "values" to values), KmmParseResponseType.STRING)
+        send("updateUserInfoWithKeysAndValues", mapOf("keys" to keys, "values" to values))
 
     suspend fun setNEXONUserHash(key: String?, value: String?, locale: String?): Any? =
-        call<String>("setNEXONUserHash", mapOf("key" to key, "value" to value, "locale" to locale), KmmParseResponseType.STRING)
+        send("setNEXONUserHash", mapOf("key" to key, "value" to value, "locale" to locale))
 
-    suspend fun sendWelcomeEmail(): Any? = call<String>("sendWelcomeEmail", null, KmmParseResponseType.STRING)
+    suspend fun sendWelcomeEmail(): Any? = send("sendWelcomeEmail", null)
 
     suspend fun verificationEmailResend(payoutType: String?, email: String?): Any? =
-        call<String>("verificationEmailResend", mapOf("payoutType" to payoutType, "email" to email), KmmParseResponseType.STRING)
+        send("verificationEmailResend", mapOf("payoutType" to payoutType, "email" to email))
 
     // NEXON
 
@@ -261,10 +265,10 @@ object KmmParseCloud {
         call<_NEXONMSResponse>("handleNEXONMSRequest", mapOf("nexonId" to nexonId, "requestType" to requestType, "phoneNumber" to phoneNumber)) ?: _NEXONMSResponse()
 
     suspend fun makeNEXONPushPolicyTransaction(type: String?, enable: Boolean): Any? =
-        call<String>("makeNEXONPushPolicyTransaction", mapOf("type" to type, "enable" to enable), KmmParseResponseType.STRING)
+        send("makeNEXONPushPolicyTransaction", mapOf("type" to type, "enable" to enable))
 
     suspend fun nexonPhoneAuthAgreement(getADSMS: Boolean): Any? =
-        call<String>("nexonPhoneAuthAgreement", mapOf("getADSMS" to getADSMS), KmmParseResponseType.STRING)
+        send("nexonPhoneAuthAgreement", mapOf("getADSMS" to getADSMS))
 
     suspend fun requestNEXONPhoneVerification(phoneNumber: String?): String? =
         call<String>("requestNEXONPhoneVerification", mapOf("phoneNumber" to phoneNumber), KmmParseResponseType.STRING)
@@ -379,9 +383,9 @@ object KmmParseCloud {
     }
 
     suspend fun addEssayToApplication(applicationId: String?, essay: String?, gigId: String?): Any? =
-        call<String>("addEssayToApplication", mapOf("applicationId" to applicationId, "essay" to essay, "gigId" to gigId), KmmParseResponseType.STRING)
+        send("addEssayToApplication", mapOf("applicationId" to applicationId, "essay" to essay, "gigId" to gigId))
 
-    suspend fun reapplyGig(gigId: String?): Any? = call<String>("reapplyGig", mapOf("gigId" to gigId), KmmParseResponseType.STRING)
+    suspend fun reapplyGig(gigId: String?): Any? = send("reapplyGig", mapOf("gigId" to gigId))
 
     /** Fetches my gig applications into KmmThinkerDataManager. */
     fun getMyTaskApplications(params: Map<String, Any?>?, result: (List<KmmTaskApplication>?, Throwable?) -> Unit) {
@@ -653,11 +657,11 @@ object KmmParseCloud {
         callback(result) { call<List<KmmReferralCodeRedemption>>("getMyReferralRedemptions", params, KmmParseResponseType.JSON_ARRAY) }
 
     fun removeBankInfo(params: Map<String, Any?>?, result: (Any?, Throwable?) -> Unit) =
-        callback(result) { call<String>("removeBankInfo", params, KmmParseResponseType.STRING) }
+        callback(result) { send("removeBankInfo", params) }
 
     fun removePaymentInfo(params: Map<String, Any?>, result: (Throwable?) -> Unit) {
         KmmNetworkManager.scope.launch {
-            val error = try { call<String>("removePaymentInfo", params, KmmParseResponseType.STRING); null } catch (e: Throwable) { printError(e); e }
+            val error = try { send("removePaymentInfo", params); null } catch (e: Throwable) { printError(e); e }
             Platform.runOnUiThread { result(error) }
         }
     }
