@@ -23,7 +23,7 @@ object NXPPush {
     private val manager = NXPPushRequestManager()
 
     private fun send(request: NXPRequest) {
-        manager.enqueue(request, NXPEmptyResponse::class.java, object : NXPNetworkCallback<NXPEmptyResponse>() {
+        manager.enqueue(request, NXPEmptyResponse::class.java, object : NXPNetworkCallback<NXPEmptyResponse> {
             override fun onSuccess(response: NXPEmptyResponse) {
                 ToyLog.d(Push.PUSH, "${request.javaClass.simpleName} sent.")
             }

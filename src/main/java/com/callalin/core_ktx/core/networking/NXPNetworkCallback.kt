@@ -5,8 +5,8 @@ import com.callalin.core_ktx.core.networking.interfaces.NXPResponse
 /**
  * The answer of an RPC sent with enqueue, on the main thread.
  */
-abstract class NXPNetworkCallback<T : NXPResponse> {
-    abstract fun onSuccess(response: T)
+interface NXPNetworkCallback<T : NXPResponse> {
+    fun onSuccess(response: T)
 
-    abstract fun onFailure(error: NXPError)
+    fun onFailure(error: NXPError)
 }
