@@ -7,6 +7,6 @@ import com.callalin.core_ktx.core.networking.interfaces.NXPResponse
  */
 open class NXPBoltResponseBase(
     val errorCode: Int = 0,
-    val errorText: String? = null,
-    val errorDetail: String? = null,
+    val errorText: String = "",
+    val errorDetail: String = "",
 ) : NXPResponse
