@@ -99,7 +99,9 @@ class NXToyRequestPostmanTest {
     fun serverErrorsBecomeResults() {
         var status = 400
         LocalServer { exchange ->
-            if (exchange.path.startsWith("/toy/")) {
+            if (exchange.path.endsWith("/plain.nx")) {
+                Reply(200, """{"errorCode":0}""")
+            } else if (exchange.path.startsWith("/toy/")) {
                 encoded(exchange, """{"errorCode":${NXToyErrorCode.TOYSERVER_TOO_BUSY.code},"errorText":"busy","errorDetail":""}""")
             } else {
                 Reply(status, """{"errorCode":4242,"error":"bad policy","errorDescription":"no such policy"}""")
@@ -115,6 +117,11 @@ class NXToyRequestPostmanTest {
             val answered = post(EchoRequest(NXToySessionManager.getInstance().authRequestCredential))
             assertEquals(NXToyErrorCode.TOYSERVER_TOO_BUSY.code, answered.errorCode)
             assertEquals("busy", answered.errorText)
+
+            val unreadable = object : NXToyBoltRequest(NXToySessionManager.getInstance().authRequestCredential, NXToyCryptoType.NPSN, NXToyCryptoType.NPSN) {
+                init { addPathToHttpURL("/sdk/plain.nx") }
+            }
+            assertEquals(NXToyErrorCode.PARSE_ERR5.code, post(unreadable).errorCode)
         }
     }
 
