@@ -2,7 +2,9 @@ package com.callalin.core_ktx.core.networking
 
 import com.callalin.core.LocalServer
 import com.callalin.core.Reply
+import android.os.Looper
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core_ktx.push.NXPPush
 import com.callalin.core_ktx.core.networking.rpcs.NXPEmptyResponse
 import com.callalin.core_ktx.core.networking.rpcs.push.NXPPushRequestManager
 import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPushAckRequest
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NXPNetworkManagerTest {
@@ -63,6 +66,25 @@ class NXPNetworkManagerTest {
             status = 502
             val bare = NXPPushRequestManager().execute(NXPPushAckRequest(mapOf()), NXPEmptyResponse::class.java).exceptionOrNull() as NXPError
             assertEquals(NXToyErrorCode.TOYSERVER_INTERNAL_SERVER_ERROR.code, bare.errorCode)
+        }
+    }
+
+    @Test
+    fun pushRegistrationAnswersOnTheMainThread() {
+        LocalServer { Reply(200) }.use { server ->
+            var answered: Any? = null
+            NXPPush.registerPush("push-token", "np-token", object : NXPNetworkCallback<NXPEmptyResponse> {
+                override fun onSuccess(response: NXPEmptyResponse) { answered = response }
+                override fun onFailure(error: NXPError) { answered = error }
+            })
+            val end = System.currentTimeMillis() + 10_000
+            while (answered == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            assertTrue(answered is NXPEmptyResponse)
+            val sent = String(server.received.single().body)
+            assertTrue(sent.contains("\"pushToken\":\"push-token\"") && sent.contains("\"svcID\":\"1234\""))
         }
     }
 
