@@ -12,10 +12,10 @@ interface OnCellListener {
     fun startGridAnswers(question: KmmSurveyQuestion, position: Int)
     fun onChoosePictureUpload(question: KmmSurveyQuestion, mediaType: String, callback: ((List<Map<String, Any>>?) -> Unit))
     /**
-     * The callback is nullable; when given, it receives the recorded media's mime type, data, file
-     * name and duration.
+     * A call without a context, question id or file records nothing. The callback receives the
+     * recording's object id, file path, transcription and duration, all null when it was cancelled.
      */
-    fun recordMedia(context: Context, mediaType: String, questionId: String, locale: String, videoFile: File, maxRecordingTimeMils: Int, callback: ((mimeType: String?, data: String?, filName: String?, videoDuration: Double?) -> Unit)?)
+    fun recordMedia(context: Context?, mediaType: String, questionId: String?, locale: String?, videoFile: File?, maxRecordingTimeMils: Int, callback: (mimeType: String?, data: String?, filName: String?, videoDuration: Double?) -> Unit)
     fun onRequestPermissions(requestCode: Int, permissions: Array<String>, resultCallback: ((isAllow: Boolean) -> Unit))
     fun playVideo(file: File)
 }

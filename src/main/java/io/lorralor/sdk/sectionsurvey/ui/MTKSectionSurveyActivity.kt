@@ -68,7 +68,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         presenter = MTKSectionSurveyPresenter()
-        presenter.setView(this)
+        presenter.view = this
         presenter.init(intent)
 
         if (savedInstanceState == null) {
@@ -91,7 +91,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
             // up by initViewAndStartSurvey are in place.
             Util.runOnMainThread {
                updateProgress(surveyQuestion)
-               binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), surveyQuestion)
+               binding.navigationButtons.setCurrentDataObject(presenter.packType, surveyQuestion)
                presenter.currentScrollPosition?.let { scrollPos ->
                   binding.viewPager.setCurrentItem(scrollPos.toInt(), true)
                   scrollToPosition(scrollPos.toInt())
@@ -150,7 +150,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
             // The in-progress marker is stored only when both a section id and a section sequence
             // are known.
             KmmSurveyDataManager.section?.sectionSequence?.toInt()?.let { sequence ->
-                KmmSurveyDataManager.setSectionInProgress(this@MTKSectionSurveyActivity, presenter.getPackId(), sectionId, sequence)
+                KmmSurveyDataManager.setSectionInProgress(this@MTKSectionSurveyActivity, presenter.packId, sectionId, sequence)
             }
         }
         otherViewHolderListener = object: OnCellListener {
@@ -161,7 +161,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
                 locale: String?,
                 unNativeVideo: File?,
                 maxRecordingTimeMils: Int,
-                callBack: (String, String, String, Double) -> Unit
+                callBack: (String?, String?, String?, Double?) -> Unit
             ) {
                 // A call missing a context, id or file is ignored, and so is any recording type
                 // other than "video" or "voice".
@@ -205,20 +205,20 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
             override fun onChoosePictureUpload(
                 surveyQuestion: KmmSurveyQuestion,
                 mediaType: String,
-                callBack: ((List<Map<String, Any>>) -> Unit)?
+                callBack: ((List<Map<String, Any>>?) -> Unit)
             ) {
                 showImagePicker(surveyQuestion, mediaType, callBack)
             }
 
             override fun onRequestPermissions(
                 requestCode: Int,
-                permissions: Array<String>?,
+                permissions: Array<String>,
                 callback: (Boolean) -> Unit
             ){
                 requestPermission(requestCode, permissions, callback)
             }
 
-            override fun playVideo(video: File?) {
+            override fun playVideo(video: File) {
                 playPreviewVideo(video)
             }
 
@@ -239,7 +239,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
                 return SNAP_TO_START
             }
         }
-        when(presenter.getScrollType()){
+        when(presenter.scrollType){
             KmmSurveyScrollType.VERTICAL_SCROLL -> {
                 presenter.currentScrollPosition = 0
                 // In vertical mode this callback runs on any answered cell. Video and voice cells
@@ -250,7 +250,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
                         //get the latest update of item
                         sectionCellAdapter?.notifyItemChanged(idx)
                     }
-                    if (KmmSurveyDataManager.isInvalidQuestionCheckMode()) (binding.rvCellList.findViewHolderForAdapterPosition(idx) as BaseScrollSurveyViewHolder?)?.updateGuideLabelColor(this@MTKSectionSurveyActivity.applicationContext, surveyQuestion)
+                    if (KmmSurveyDataManager.isInvalidQuestionCheckMode) (binding.rvCellList.findViewHolderForAdapterPosition(idx) as BaseScrollSurveyViewHolder?)?.updateGuideLabelColor(this@MTKSectionSurveyActivity.applicationContext, surveyQuestion)
                     updateProgress(surveyQuestion)
                     showConfirmButtonIfNeeded()
 
@@ -309,7 +309,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
                             sectionPagerAdapter?.notifyItemChanged(idx)
                         }
 
-                        binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), surveyQuestion)
+                        binding.navigationButtons.setCurrentDataObject(presenter.packType, surveyQuestion)
                         updateProgress(surveyQuestion)
                     }
                 }
@@ -339,10 +339,10 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
                 // When section info is present it occupies the first page, so no question is
                 // current yet.
                 if (KmmSurveyUtil.hasSectionInfo()) {
-                    binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), null)
+                    binding.navigationButtons.setCurrentDataObject(presenter.packType, null)
                     updateProgress(null)
                 } else {
-                    binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), KmmSurveyDataManager.dataObjects?.firstOrNull())
+                    binding.navigationButtons.setCurrentDataObject(presenter.packType, KmmSurveyDataManager.dataObjects?.firstOrNull())
                     updateProgress(KmmSurveyDataManager.dataObjects?.firstOrNull())
                 }
                 binding.toolbarLayout.hideLoadingOnNavigationBar()
@@ -360,7 +360,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
             binding.viewPager.setCurrentItem(newIndex, true)
             presenter.currentScrollPosition = newIndex
             binding.navigationButtons.setCurrentDataObject(
-                presenter.getPackType(),
+                presenter.packType,
                 surveyItem.data
             )
             presenter.currentQuestionId = (surveyItem.data as? KmmParseObject)?.objectId
@@ -378,8 +378,8 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
             sectionCellAdapter?.notifyItemChanged(position)
             sectionPagerAdapter?.notifyItemChanged(position)
             showConfirmButtonIfNeeded()
-            if(presenter.getScrollType() == KmmSurveyScrollType.HORIZONTAL_PAGING) {
-                binding.navigationButtons.setCurrentDataObject(presenter.getPackType(), changed)
+            if(presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) {
+                binding.navigationButtons.setCurrentDataObject(presenter.packType, changed)
             }
             updateProgress(changed)
         }
@@ -387,7 +387,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
 
     private fun showConfirmButtonIfNeeded() {
         // Paging mode uses the navigation buttons in place of the confirm button.
-        if(presenter.getScrollType() == KmmSurveyScrollType.HORIZONTAL_PAGING) return
+        if(presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) return
 
         if (KmmSurveyDataManager.canShowConfirmButtonOnScrollSurvey()) {
             showConfirmButton()
@@ -407,7 +407,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
     fun updateProgress(question: Any?) {
         val totalQuestionCountNumber = KmmSurveyDataManager.getAllQuestionCount()
         // Interview packs never show the counter title or the progress.
-        if ("interview" == presenter.getPackType()) {
+        if ("interview" == presenter.packType) {
             supportActionBar?.setDisplayShowTitleEnabled(false)
         } else if (question == null) {
             supportActionBar?.setDisplayShowTitleEnabled(true)
@@ -428,7 +428,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
     }
 
     override fun scrollToPosition(idx: Int) {
-        if(presenter.getScrollType() == KmmSurveyScrollType.VERTICAL_SCROLL) {
+        if(presenter.scrollType == KmmSurveyScrollType.VERTICAL_SCROLL) {
             binding.btnConfirm.hideLoadingSpinner()
         } else {
             binding.navigationButtons.setLoadingSpinner(false)
@@ -442,7 +442,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
             idx += 1
         }
 
-        if(presenter.getScrollType() == KmmSurveyScrollType.HORIZONTAL_PAGING) {
+        if(presenter.scrollType == KmmSurveyScrollType.HORIZONTAL_PAGING) {
             binding.viewPager.setCurrentItem(idx, true)
             // The target is rebound after moving, so it reflects its current validation state.
             binding.viewPager.adapter?.notifyItemChanged(idx)
@@ -459,7 +459,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
      * ids to the caller.
      */
     override fun finishSectionSurveys(completionId: String)  {
-        if ("inapp" == presenter.getPackType()) {
+        if ("inapp" == presenter.packType) {
             Util.showToastMessage(
                 this@MTKSectionSurveyActivity,
                 resources.getString(R.string.patcher_msg_successfully_submitted),
@@ -468,13 +468,13 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
         } else {
             val resultIntent = Intent()
             resultIntent.putExtra("surveyCompletionId", completionId)
-            resultIntent.putExtra("surveyPackId", presenter.getPackId());
+            resultIntent.putExtra("surveyPackId", presenter.packId);
             setResult(Activity.RESULT_OK, resultIntent)
         }
         // The in-progress marker is removed only on successful completion, so a later launch can
         // resume after an error or a cancel.
         KmmSurveyDataManager.resetCompletionClass()
-        KmmSurveyDataManager.removeSectionInProgress(this@MTKSectionSurveyActivity, presenter.getPackId())
+        KmmSurveyDataManager.removeSectionInProgress(this@MTKSectionSurveyActivity, presenter.packId)
         finish()
     }
 

@@ -34,11 +34,11 @@ class MTKSurveyNavigationBar(context: Context, attrs: AttributeSet?): LinearLayo
     /**
      * Must be called before the buttons respond, since the click listeners are attached only here.
      */
-    fun setSurveyButtonCallbacks(backCallback: (Unit) -> Unit, nextCallBack: (Unit) -> Unit, skipCallback: (Any) -> Unit, confirmCallback: (Unit) -> Unit){
-        back = backCallback
-        skip = skipCallback
-        next = nextCallBack
-        confirm = confirmCallback
+    fun setSurveyButtonCallbacks(onClickPreviousButton: (Unit) -> Unit, onClickNextButton: (Unit) -> Unit, onClickSkipButton: (Any) -> Unit, onClickDoneButton: (Unit) -> Unit){
+        back = onClickPreviousButton
+        skip = onClickSkipButton
+        next = onClickNextButton
+        confirm = onClickDoneButton
         binding.apply {
             nextButton.setOnClickListener {
                 Util.addHaptic(it)

@@ -27,6 +27,12 @@ open class MTKBoxedTextField(context: Context, attrs: AttributeSet?) : TextInput
         return binding.textFieldInternal
     }
 
+    /**
+     * The same field as getTextField(), for callers that read it as a property.
+     */
+    val textField: MTKTextInputEditText
+        @JvmName("textField") get() = binding.textFieldInternal
+
     fun setInputType(inputType: Int) {
         binding.textFieldInternal.inputType = inputType
     }

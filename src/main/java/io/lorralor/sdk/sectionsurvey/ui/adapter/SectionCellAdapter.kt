@@ -67,7 +67,7 @@ class SectionCellAdapter: ListAdapter<SectionCellAdapter.SurveyItem, RecyclerVie
 		adapterScope.launch {
 			// Items of any type other than question or asset are dropped. If getDataObjects
 			// returns null, nothing is submitted and the current list stays as it is.
-			val items = KmmSurveyDataManager.getDataObjects()?.mapNotNull {
+			val items = KmmSurveyDataManager.dataObjects?.mapNotNull {
 				when (it) {
 					is KmmSurveyQuestion -> SurveyItem.Question(it)
 					is KmmSectionAsset -> SurveyItem.Asset(it)
@@ -184,7 +184,7 @@ class SectionCellAdapter: ListAdapter<SectionCellAdapter.SurveyItem, RecyclerVie
 
 		// Compact mode is applied after the layout adjustment, to every holder that supports it.
 		return holder.apply {
-			(this as? BaseScrollSurveyViewHolder)?.setCompactMode(isCompactMode)
+			(this as? BaseScrollSurveyViewHolder)?.compactMode = isCompactMode
 		}
 	}
 

@@ -60,7 +60,7 @@ open class BaseScrollSurveyViewHolder(val view: View): RecyclerView.ViewHolder(v
                 setQuestionHeader(obj as KmmSurveyQuestion)
             }
         }
-        scrollView?.verticalScrollBarEnabled = false
+        scrollView?.isVerticalScrollBarEnabled = false
     }
 
     private fun setQuestionHeader(question: KmmSurveyQuestion?) {

@@ -7,15 +7,15 @@ import android.content.Context
  */
 interface VideoDialogContract {
     interface View {
-        val viewContext: Context
-        val questionId: String
-        val videoFilePath: String
+        fun getViewContext(): Context
+        fun getQuestionId(): String
+        fun getVideoFilePath(): String?
         /**
          * Null when no time limit is given.
          */
-        val recordingTimeInMilis: Int?
-        val isFrontCam: Boolean
-        val currentRecordingStatus: RecordingStatus
+        fun getRecordingTimeInMilis(): Int?
+        fun isFrontCam(): Boolean
+        fun getCurrentRecordingStatus(): RecordingStatus?
 
         /**
          * Tells whether a recorded file exists at videoFilePath.
@@ -25,7 +25,7 @@ interface VideoDialogContract {
         fun setEnabledRefreshRecordBtn(condition: Boolean)
         fun initRecordProgressbar()
         fun setRecordProgressbar(currentMils: Int)
-        fun setRecordSec(sec: String)
+        fun setRecordSec(sec: String?)
         fun setRecordSecBackground(drawable: Int)
         fun setEnableStopRecordBtn(condition: Boolean)
         fun showCameraProgressbar()
@@ -44,7 +44,7 @@ interface VideoDialogContract {
         fun enableSubmit(enable: Boolean)
         fun setCamDirectionAlpha(alpha: Float)
         fun disableAction()
-        fun updateCurrentStatus(status: RecordingStatus)
+        fun updateCurrentStatus(status: RecordingStatus?)
 
         fun removeVideoFile()
         fun buildRecorder()
@@ -52,7 +52,7 @@ interface VideoDialogContract {
         /**
          * Writes the recording to the given path.
          */
-        fun startCameraRecorder(path: String)
+        fun startCameraRecorder(path: String?)
         fun stopCameraRecorder()
         fun stopRecord()
         fun cancelRecording()

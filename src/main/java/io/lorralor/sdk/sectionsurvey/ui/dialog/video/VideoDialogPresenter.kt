@@ -105,14 +105,14 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
         view?.setEnabledRefreshRecordBtn(true)
         view?.setEnableStopRecordBtn(true)
         view?.setRecordSecBackground(io.lorralor.sdk.sectionsurvey.R.drawable.bluey_grey_two_circle_button)
-        view?.startCameraRecorder(view?.videoFilePath)
+        view?.startCameraRecorder(view?.getVideoFilePath())
         view?.initRecordProgressbar()
 
         // one step per millisecond until the time limit is reached or recording stops
         var i = 0
         // The loop ends early once status leaves recording, e.g. after onStopRecord or onRefresh.
         // With a 30000 ms limit it counts i to 30000 and the label shows 0s to 29s.
-        while (i < (view?.recordingTimeInMilis ?: 0) && view?.getCurrentRecordingStatus() == RecordingStatus.recording) {
+        while (i < (view?.getRecordingTimeInMilis() ?: 0) && view?.getCurrentRecordingStatus() == RecordingStatus.recording) {
             try {
                 Thread.sleep(1)
             } catch (e: InterruptedException) {
@@ -124,7 +124,7 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
         }
         // onStopRecord is called only when the time limit was reached; a manual stop has already
         // left the loop.
-        if (view?.recordingTimeInMilis == i) {
+        if (view?.getRecordingTimeInMilis() == i) {
             view?.setRecordSec("${Math.floor((i / 1000f).toDouble()).toInt()}s")
             onStopRecord()
         }
@@ -182,9 +182,9 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
     }
 
     fun onSubmit() {
-        val videoUrl = view?.videoFilePath ?: return
+        val videoUrl = view?.getVideoFilePath() ?: return
         var videoDuration = view?.getDuration(videoUrl) ?: 0.0
-        val recordMaxDuration = view?.recordingTimeInMilis ?: 0
+        val recordMaxDuration = view?.getRecordingTimeInMilis() ?: 0
         var recordDuration = recordMaxDuration / 1000.0
 
         // The duration reported is capped at the recording limit, e.g. a 30.4 s file with a 30000

@@ -53,6 +53,15 @@ interface VoiceDialogContract {
         fun getDuration(): Double
         fun getViewContext(): Context?
         fun getCurrentQuestionId(): String?
-        fun onRecorded(objectId: String, path: String, transcription: String, duration: Double?)
+        fun onRecorded(objectId: String?, path: String?, transcription: String?, duration: Double?)
+    }
+
+    interface Presenter {
+        fun onClickRecord()
+        fun onStopRecord()
+        fun onRefresh()
+        fun onStartRecordedAudio()
+        fun onCancel()
+        fun onSubmit()
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class VoiceDialogPresenter(
     val view: VoiceDialogContract.View
-) : BaseRecordingDialogPresenter() {
+) : BaseRecordingDialogPresenter(), VoiceDialogContract.Presenter {
     override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun onClickRecord() {
