@@ -8,7 +8,7 @@ interface MTKSectionSurveyContract {
         fun initViewAndStartSurvey()
         fun scrollToPosition(idx: Int)
         fun finishSectionSurveys(completionId: String)
-        fun finishInterviewQuestion(answer: List<Any?>)
+        fun finishInterviewQuestion(answer: List<Any>?)
         fun finishSurveyWithError(e: Throwable)
         fun showLoadingIndicator()
         fun hideLoadingIndicator()

@@ -44,13 +44,13 @@ class MTKMultipleChoiceBox(context: Context, attrs: AttributeSet?) : ConstraintL
      * A null choice returns before any state, listener or UI is touched. boxType is set before
      * addButtonObserver, which reads it to pick the control to observe.
      */
-    fun setMultipleChoiceBox(choice: KmmChoice?, type: BoxType?, isSelected: Boolean, callback: ((Boolean) -> Unit)?) {
+    fun setMultipleChoiceBox(choice: KmmChoice?, boxType: BoxType?, isSelected: Boolean, callback: ((Boolean) -> Unit)?) {
         if(choice == null)
             return
 
         userSelected = isSelected
 
-        this.boxType = type
+        this.boxType = boxType
         this.setMultipleChoiceBox(isSelected)
 
         setUI(choice)
@@ -238,14 +238,14 @@ class MTKMultipleChoiceBox(context: Context, attrs: AttributeSet?) : ConstraintL
 
     private fun setUI(choice: KmmChoice) {
         // text
-        choice.localizedChoiceText?.let { text ->
+        choice.getLocalizedChoiceText()?.let { text ->
             textString = text
             binding.choiceText.text = text
             binding.mainContainer.contentDescription = textString
         }
 
         // image
-        choice.localizedImageUrl?.let {
+        choice.getLocalizedImageUrl()?.let {
             binding.choiceImageView.visibility = View.VISIBLE
             binding.circularLoading.show()
 
@@ -253,7 +253,7 @@ class MTKMultipleChoiceBox(context: Context, attrs: AttributeSet?) : ConstraintL
             val uri = Uri.parse(url)
 
             // The spinner is hidden whether the load succeeds or fails.
-            imageLoader.load(url, binding.choiceImageView, onSuccess = { hideLoadingIndicator() }, onError = { hideLoadingIndicator() })
+            imageLoader.load(url, binding.choiceImageView, onComplete = { hideLoadingIndicator() }, onFailed = { hideLoadingIndicator() })
 
             binding.choiceImageView.setOnClickListener { view ->
                 Util.addHaptic(view)

@@ -147,7 +147,7 @@ class MtkGridQuestionScrollActivity: AppCompatActivity() {
                     ll.addView(titleTv)
                 }
                 else -> {
-                    val localizedLabels = question?.gridRule?.localizedLabels
+                    val localizedLabels = question?.gridRule?.getLocalizedLabels()
                     // A missing rule is treated as single selection, which uses radio buttons.
                     val allowMultipleSelection = question?.gridRule?.allowMultipleSelection ?: false
 
@@ -290,7 +290,7 @@ class MtkGridQuestionScrollActivity: AppCompatActivity() {
             repeat(scale) {
                 val labelTv = LorralorTextView(this).apply {
                     gravity = Gravity.CENTER
-                    text = question?.gridRule?.localizedLabels?.get(it)
+                    text = question?.gridRule?.getLocalizedLabels()?.get(it)
                     setTextColor(resources.getColor(R.color.mtk_common_baseTextColor))
                     textSize = 14f
                     setPadding(Util.convertDpToPixel(this@MtkGridQuestionScrollActivity, 2f).toInt())

@@ -25,12 +25,12 @@ import io.lorralor.sharedmodule.utils.KmmSurveyUtil
  * looked up below.
  */
 open class BaseScrollSurveyViewHolder(val view: View): RecyclerView.ViewHolder(view) {
-    protected val questionNumLabel: TextView = view.findViewById(R.id.tv_question_num)
-    private val questionTitleLabel: TextView = view.findViewById(R.id.tv_question_title)
-    private val descriptionLabel: TextView = view.findViewById(R.id.tv_description)
-    protected val guidelabel: TextView = view.findViewById(R.id.tv_question_guide_description)
-    private val attachedImageView: MTKAttachedImageView = view.findViewById(R.id.attached_image_view)
-    private val attachedVideoView: MTKVideoThumbnailView = view.findViewById(R.id.attached_video_thumbnail)
+    protected val questionNumLabel: TextView = view.findViewById<TextView>(R.id.tv_question_num)!!
+    private val questionTitleLabel: TextView = view.findViewById<TextView>(R.id.tv_question_title)!!
+    private val descriptionLabel: TextView = view.findViewById<TextView>(R.id.tv_description)!!
+    protected val guidelabel: TextView = view.findViewById<TextView>(R.id.tv_question_guide_description)!!
+    private val attachedImageView: MTKAttachedImageView = view.findViewById<MTKAttachedImageView>(R.id.attached_image_view)!!
+    private val attachedVideoView: MTKVideoThumbnailView = view.findViewById<MTKVideoThumbnailView>(R.id.attached_video_thumbnail)!!
     /**
      * Nullable because a layout may lack a scroll view or a main container.
      */
@@ -67,12 +67,12 @@ open class BaseScrollSurveyViewHolder(val view: View): RecyclerView.ViewHolder(v
         // Grid questions use the first grid entry's text and media, so an empty grid list would
         // fail on index 0.
         question?.gridQuestions?.let {
-            HtmlUtil.setHTMLString(questionTitleLabel, it[0].localizedText)
+            HtmlUtil.setHTMLString(questionTitleLabel, it[0].getLocalizedText())
             attachedImageURL = KmmCommonUtil.safeURLForNEXONMedia(it[0].attachedImageURL)
             attachedVideoURL = KmmCommonUtil.safeURLForNEXONMedia(it[0].attachedVideoURL)
             attachedVideoThumbnailURL = KmmCommonUtil.safeURLForNEXONMedia(it[0].attachedVideoThumbnailURL)
         } ?: run {
-            HtmlUtil.setHTMLString(questionTitleLabel, question?.question?.localizedText)
+            HtmlUtil.setHTMLString(questionTitleLabel, question?.question?.getLocalizedText())
             attachedImageURL = KmmCommonUtil.safeURLForNEXONMedia(question?.question?.attachedImageURL)
             attachedVideoURL = KmmCommonUtil.safeURLForNEXONMedia(question?.question?.attachedVideoURL)
             attachedVideoThumbnailURL = KmmCommonUtil.safeURLForNEXONMedia(question?.question?.attachedVideoThumbnailURL)
@@ -86,8 +86,8 @@ open class BaseScrollSurveyViewHolder(val view: View): RecyclerView.ViewHolder(v
      */
     private fun setSectionHeader(section: KmmSurveySection?) {
         if(compactMode) return
-        questionTitleLabel.text = section?.localizedTitle
-        HtmlUtil.setHTMLString(descriptionLabel, section?.localizedDesc)
+        questionTitleLabel.text = section?.getLocalizedTitle()
+        HtmlUtil.setHTMLString(descriptionLabel, section?.getLocalizedDesc())
         descriptionLabel.visibility = View.VISIBLE
         questionNumLabel.visibility = View.GONE
         guidelabel.visibility =  View.GONE
@@ -103,7 +103,7 @@ open class BaseScrollSurveyViewHolder(val view: View): RecyclerView.ViewHolder(v
         questionTitleLabel.visibility = View.GONE
         questionNumLabel.visibility = View.GONE
         guidelabel.visibility =  View.GONE
-        HtmlUtil.setHTMLString(descriptionLabel, asset?.localizedDesc)
+        HtmlUtil.setHTMLString(descriptionLabel, asset?.getLocalizedDesc())
         descriptionLabel.visibility = View.VISIBLE
         attachedImageURL = KmmCommonUtil.safeURLForNEXONMedia(asset?.attachedImageURL)
         attachedVideoURL = KmmCommonUtil.safeURLForNEXONMedia(asset?.attachedVideoURL)

@@ -39,15 +39,15 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
 
         if (question.question == null) return
 
-        val prefixs = question.question!!.fillBlankRule?.localizedPrefixes
-        val suffixs = question.question!!.fillBlankRule?.localizedSuffixes
+        val prefixs = question.question!!.fillBlankRule?.getLocalizedPrefixes()
+        val suffixs = question.question!!.fillBlankRule?.getLocalizedSuffixes()
         val totalNumber = question.question!!.fillBlankRule?.totalNumber?.toFloat()
         isDecimal = question.question!!.fillBlankRule?.answerType == "decimal"
 
         // Without saved answers, each prefix starts at zero, stored as a Float in decimal mode so
         // updateProgress reads a consistent type.
         if (question.answers != null) {
-            tempAnswers = question.answers!!.toMutableList()
+            tempAnswers = (question.answers as List<Map<String, Any>>).toMutableList()
         } else {
             tempAnswers.clear()
             prefixs?.forEach {
@@ -107,7 +107,7 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
                         if(idx == index + 1) {
                             val nextOne = binding.constantSumContainer.getChildAt(idx)
                             val nextEv = nextOne.findViewById<EditText>(R.id.ev_number)
-                            nextEv.requestFocus()
+                            nextEv?.requestFocus()
                             break
                         }
                     }

@@ -34,7 +34,7 @@ class ImageUploadViewHolder(val binding: ItemImageUploadViewHolderBinding): Base
 
         setHeaderArea(question)
         setAttachmentInteractions()
-        setQuestionNumberAndGuideText(context = context, q = question)
+        setQuestionNumberAndGuideText(context = context, currentQuestion = question)
 
         if(question.question != null) {
             currentQuestion = question
@@ -141,7 +141,7 @@ class ImageUploadViewHolder(val binding: ItemImageUploadViewHolderBinding): Base
     private fun getRemoveImage(context: Context, tag: String): ImageView {
         return ImageView(context).apply {
             this.tag = tag
-            setImageResource(drawable.btn_image_remove_charcoal_grey_32)
+            setImageResource(io.lorralor.sdk.sectionsurvey.R.drawable.btn_image_remove_charcoal_grey_32)
             scaleType = ImageView.ScaleType.CENTER
             setOnClickListener {
                 // The tag is the image key, so only images whose key is still among the answers

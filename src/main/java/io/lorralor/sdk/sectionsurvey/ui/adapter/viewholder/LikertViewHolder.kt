@@ -45,7 +45,7 @@ class LikertViewHolder(private val binding: ItemLikertViewHolderBinding): BaseSc
         // A missing rule defaults to five points. Any scale other than 5 or 7 matches no branch,
         // so neither layout's visibility is changed and no options are drawn.
         val rangeScale = item.question?.rangeRule?.scale ?: 5
-        val rangeOptions = item.question?.rangeRule?.localizedLabels
+        val rangeOptions = item.question?.rangeRule?.getLocalizedLabels()
 
         when(rangeScale) {
             5 -> {

@@ -48,13 +48,13 @@ class MultipleChoiceViewHolder(
         }
 
         // Shuffled order is used when present, so a box's tag is its position in that order.
-        val choices = item.question?.shuffledChoices ?: item.question?.choices
+        val choices = item.question?.getShuffledChoices() ?: item.question?.choices
 
         isCheckmarkType = question.question?.multipleChoiceRule?.allowMultipleSelection ?: false
         boxType = if (isCheckmarkType) BoxType.checkBox else BoxType.radioButton
 
         hasLastTextEntry = question.question?.multipleChoiceRule?.allowLastTextEntry ?: false
-        noneOfAnove = item.question?.multipleChoiceRule?.localizedNoneOfAbove
+        noneOfAnove = item.question?.multipleChoiceRule?.getLocalizedNoneOfAbove()
         
         // Initialize tempAnswers
         val itemList = item.answers
@@ -65,7 +65,7 @@ class MultipleChoiceViewHolder(
 
         choices?.run {
             forEachIndexed { i, choice ->
-                val localizedChoiceText = choice.localizedChoiceText
+                val localizedChoiceText = choice.getLocalizedChoiceText()
                 val box = MTKMultipleChoiceBox(context, null)
                 box.tag = i
                 box.setMultipleChoiceBox(choice, boxType, tempAnswers.contains(localizedChoiceText)) { isDone ->
@@ -122,7 +122,7 @@ class MultipleChoiceViewHolder(
 
         noneOfAnove?.run { if (isNotBlank()) {
             val box = MTKMultipleChoiceBox(context, null)
-            val choice = KmmChoice(choiceText = this)
+            val choice = KmmChoice(text = this)
             box.setMultipleChoiceBox(choice, boxType, tempAnswers.contains(this)) { isChecked ->
                 if (isChecked) {
                     // Choosing "none of above" clears every other answer, including custom text.
@@ -145,12 +145,12 @@ class MultipleChoiceViewHolder(
             // last text entry Cell
             lastTextEntryBox = MTKMultipleChoiceBox(context, null)
             lastTextEntryBox?.apply {
-                val choiceTextArray = question.question?.choiceTextArray
+                val choiceTextArray = question.question?.getChoiceTextArray()
                 // the first answer that is not one of the predefined choices is the custom text
                 val lastTextEntryInitialValue = tempAnswers.firstOrNull { !choiceTextArray!!.contains(it) }
-                val placeHold = question.question?.multipleChoiceRule?.localizedUserInputPlaceHolder
+                val placeHold = question.question?.multipleChoiceRule?.getLocalizedUserInputPlaceHolder()
 
-                setAsLastTextEntry(context, placeHold, lastTextEntryInitialValue, null, boxType,
+                setAsLastTextEntry(context, placeHold, lastTextEntryInitialValue, null, this@MultipleChoiceViewHolder.boxType,
                     // on check state changed
                     { isChecked ->
                         when {
@@ -201,7 +201,7 @@ class MultipleChoiceViewHolder(
                         if(!isDone) {
                             // Text equal to a predefined choice is not kept as custom input, so it
                             // cannot duplicate that choice.
-                            if(question.question?.choiceTextArray?.contains(text) == true) {
+                            if(question.question?.getChoiceTextArray()?.contains(text) == true) {
                                 lastTextEntryBox?.clearLastTextEntryInput()
                             }
                             // Removes duplicate answers so the same text is not stored twice.
@@ -220,7 +220,7 @@ class MultipleChoiceViewHolder(
                             // Keep only predefined choices, so the old custom text is replaced by
                             // the new text rather than added next to it.
                             tempAnswers = tempAnswers.filter {
-                                question.question?.choiceTextArray?.contains(it) == true
+                                question.question?.getChoiceTextArray()?.contains(it) == true
                             }.toMutableList()
                             if(isCheckmarkType) tempAnswers.add(this)
                             else {
@@ -263,7 +263,7 @@ class MultipleChoiceViewHolder(
     private fun updateChoiceCells(answers: List<Any>?) {
         for (i in 0 until binding.multipleChoiceContainer.childCount) {
             val box = binding.multipleChoiceContainer.getChildAt(i) as? MTKMultipleChoiceBox
-            if (answers?.contains(box?.textString) == true) {
+            if (answers?.contains<Any?>(box?.textString) == true) {
                 box?.setMultipleChoiceBox(true)
             } else {
                 box?.setMultipleChoiceBox(false)

@@ -34,7 +34,7 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
             setAttachmentInteractions()
             setQuestionNumberAndGuideText(context, it)
 
-            binding.expandingEditText.contentDescription = it.question?.localizedText
+            binding.expandingEditText.contentDescription = it.question?.getLocalizedText()
             // Both inputs are hidden first because the holder is reused, and only the one matching
             // the rule is shown again.
             binding.expandingEditText.visibility = View.GONE

@@ -30,14 +30,14 @@ class RankOrderViewHolder(val binding: ItemRankOrderViewHolderBinding): BaseScro
         hasLastTextEntry = rankRules?.allowLastTextEntry ?: false
 
         // Get question's choices
-        val choices = question.question?.shuffledChoices ?: question.question?.choices ?: return
+        val choices = question.question?.getShuffledChoices() ?: question.question?.choices ?: return
         (question.answers as? List<String>)?.let { tempAnswers = it.toMutableList() } ?: tempAnswers.clear()
 
         // Add choices to container
         choices.forEachIndexed { index, choice ->
             val choiceCell = MTKMultipleChoiceBox(context, null)
             choiceCell.tag = index
-            val choiceString = choice.localizedChoiceText
+            val choiceString = choice.getLocalizedChoiceText()
             val hasAnswered = (question.answers?.contains(choiceString)) ?: false
             // Answered choices show their saved position (index 0 shows 1); unanswered ones show
             // the next free rank, e.g. 3 when two answers exist.
@@ -95,8 +95,8 @@ class RankOrderViewHolder(val binding: ItemRankOrderViewHolderBinding): BaseScro
             val lastTextBox = MTKMultipleChoiceBox(context, null)
             // Any answer not among the predefined choice texts is treated as the previously typed
             // entry.
-            val tmp = tempAnswers.firstOrNull { !question.question?.choiceTextArray!!.contains(it) }
-            lastTextBox.setAsLastTextEntry(context, question.question?.multipleChoiceRule?.localizedUserInputPlaceHolder, tmp, null,
+            val tmp = tempAnswers.firstOrNull { !question.question?.getChoiceTextArray()!!.contains(it) }
+            lastTextBox.setAsLastTextEntry(context, question.question?.multipleChoiceRule?.getLocalizedUserInputPlaceHolder(), tmp, null,
                 MTKMultipleChoiceBox.Companion.BoxType.rank, { _: Boolean ->
                 when {
                     // Focus on the typed entry is only granted while the rank cap still allows
@@ -120,7 +120,7 @@ class RankOrderViewHolder(val binding: ItemRankOrderViewHolderBinding): BaseScro
                 updatedAnswer ?: return@setCallback
                 if (updatedAnswer.isBlank()) return@setCallback
                 // Keep only the predefined choices, then append the typed answer
-                tempAnswers = tempAnswers.filter { question.question?.choiceTextArray!!.contains(it) }.toMutableList()
+                tempAnswers = tempAnswers.filter { question.question?.getChoiceTextArray()!!.contains(it) }.toMutableList()
                 tempAnswers.add(updatedAnswer)
                 updateChoiceCells()
                 question.answers = tempAnswers.toList()
