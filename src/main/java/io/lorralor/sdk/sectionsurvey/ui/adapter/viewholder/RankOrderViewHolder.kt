@@ -38,10 +38,10 @@ class RankOrderViewHolder(val binding: ItemRankOrderViewHolderBinding): BaseScro
             val choiceCell = MTKMultipleChoiceBox(context, null)
             choiceCell.tag = index
             val choiceString = choice.getLocalizedChoiceText()
-            val hasAnswered = (question.answers?.contains(choiceString)) ?: false
+            val hasAnswered = (question.answers?.contains<Any?>(choiceString)) ?: false
             // Answered choices show their saved position (index 0 shows 1); unanswered ones show
             // the next free rank, e.g. 3 when two answers exist.
-            val order = if (question.answers != null && hasAnswered) question.answers?.indexOf(choiceString)!! + 1
+            val order = if (question.answers != null && hasAnswered) question.answers?.indexOf<Any?>(choiceString)!! + 1
             else tempAnswers.size + 1
 
             choiceCell.setRankBox(choice, order, hasAnswered) { isSelected ->
