@@ -36,8 +36,10 @@ open class MTKBaseSurveyActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The stored callback is not cleared, so a later result with no new request reuses it.
-        KmmPermissionManger.handleDeniedPermissions(this, permissions, grantResults) {isAllow ->
-            permissionCallBack?.invoke(isAllow)
+        with(KmmPermissionManger) {
+            handleDeniedPermissions(arrayOf(*permissions), grantResults) {isAllow ->
+                permissionCallBack?.invoke(isAllow)
+            }
         }
     }
 

@@ -70,7 +70,7 @@ class MTKSectionSurveyPresenter(): CoroutineScope {
                 "postSurvey" -> {
                     // Without a signed-in user the id is sent as an empty string rather than being
                     // left out.
-                    val parameters = hashMapOf<String, Any>("id" to KmmIdentityManager.myUserId.orEmpty())
+                    val parameters = hashMapOf<String, Any>("id" to KmmIdentityManager.getMyUserId().orEmpty())
                     packId?.let { it -> parameters["packId"] = it }
                     participantId?.let { it -> parameters["participantId"] = it }
                     // An explicit sectionId takes priority. The in-progress section from the
@@ -85,7 +85,7 @@ class MTKSectionSurveyPresenter(): CoroutineScope {
                     launch {
                         KmmSurveyDataManager.getSurveySection(parameters, null) { error ->
                             if (error != null) {
-                                showErrorSnackBar(view as Activity, error, true) {
+                                (view as Activity).showErrorSnackBar(error, true) {
                                     // Retrying repeats the request with the same sectionId
                                     // argument.
                                     getSurveysQuestions(sectionId)
@@ -101,7 +101,7 @@ class MTKSectionSurveyPresenter(): CoroutineScope {
                 }
                 "interview" -> {
                     val parameters = HashMap<String, Any>()
-                    val (userId, questionId) = Pair(KmmIdentityManager.myUserId, singleQuestionId)
+                    val (userId, questionId) = Pair(KmmIdentityManager.getMyUserId(), singleQuestionId)
                     // The interview path needs both the user id and the question id. If either is
                     // missing it returns quietly without showing an error.
                     if (userId == null || questionId == null) {
@@ -113,7 +113,7 @@ class MTKSectionSurveyPresenter(): CoroutineScope {
                     launch {
                         KmmParseCloud.getSingleInterviewQuestion(parameters) { _, error ->
                             if (error != null) {
-                                showErrorSnackBar(view as Activity, error, true) {
+                                (view as Activity).showErrorSnackBar(error, true) {
                                     getSurveysQuestions(sectionId)
                                 }
                             } else {
@@ -139,11 +139,11 @@ class MTKSectionSurveyPresenter(): CoroutineScope {
             if (packType == "interview") {
                 // An interview finishes with the first stored answer only. If there are no
                 // answers, nothing happens.
-                KmmSurveyDataManager.finalAnswersFromQuestionObjects.values.toList().firstOrNull()?.let {
+                KmmSurveyDataManager.getFinalAnswersFromQuestionObjects().values.toList().firstOrNull()?.let {
                     view.finishInterviewQuestion(it)
                 }
             } else {
-                onFinished(KmmSurveyDataManager.nextSectionId)
+                onFinished(KmmSurveyDataManager.getNextSectionId())
             }
         }
     }
@@ -153,7 +153,7 @@ class MTKSectionSurveyPresenter(): CoroutineScope {
         packId?.let { it -> parameters["packId"] = it }
         parameters["device"] = "aos"
         currentSectionId?.let { it -> parameters["sectionId"] = it }
-        parameters["answers"] = KmmSurveyDataManager.finalAnswersFromQuestionObjects
+        parameters["answers"] = KmmSurveyDataManager.getFinalAnswersFromQuestionObjects()
         participantId?.let { id ->
             parameters["participantId"] = id
             KmmThinkerDataManager.getCampaignObject(id)?.objectId?.let {
@@ -168,7 +168,7 @@ class MTKSectionSurveyPresenter(): CoroutineScope {
             KmmSurveyDataManager.surveySectionCompletion(parameters, null) { completion, error ->
                 if (error != null) {
                     view.hideLoadingIndicator()
-                    showErrorSnackBar(view as Activity, error, true) {
+                    (view as Activity).showErrorSnackBar(error, true) {
                         onFinished(nextSectionId)
                     }
                 } else {

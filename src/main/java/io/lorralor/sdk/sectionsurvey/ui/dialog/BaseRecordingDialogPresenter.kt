@@ -32,7 +32,7 @@ open class BaseRecordingDialogPresenter: CoroutineScope {
         return try {
             // The user code is read from the context set by setContext, which may be null if it
             // was never set.
-            KmmSurveyDataManager.makeRecordingObject(questionId, type, path, duration, "android", transcription, KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context))) { current: Long, total: Long ->
+            KmmSurveyDataManager.makeRecordingObject(questionId, type, path, duration, "android", transcription, KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context!!))) { current: Long, total: Long ->
                 println("progress: $current / $total")
             }?.objectId
         } catch (e: Throwable) {
