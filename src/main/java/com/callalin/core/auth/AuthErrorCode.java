@@ -1,27 +1,28 @@
 package com.callalin.core.auth;
 
 /**
- * The sign-in flow's own result codes (providers, sign-in dialogs, account deletion). Success
- * and the user's cancel share their values with NXToyErrorCode.
+ * Results of the SDK's sign-in flows (providers, account screens). Success is 0, like
+ * NXToyErrorCode.SUCCESS; the others are numbered from 30001.
  */
 public enum AuthErrorCode {
     Success(0),
-    NoActionRequired(4),
-    UserCancel(3003),
-    AuthBannedUser(5001),
-    NsrrsCommonBlock(5002),
-    NsrrsBlockIdentityVerification(5003),
-    BanGamaniaLocktype(5004),
-    InvalidSignUpCredentials(5101),
-    ArenaAuthNeedEmailVerification(5201),
-    ArenaCSPageClosed(5202),
-    CanNotDeleteGlobalAccount(5203),
-    NotUsedGuestUserOrNotLoggedInUser(5301),
-    NexonAccountWithdrawalNotSupported(5302),
-    UnregisterNexonAccountCancel(5303),
-    UnregisterNexonAccountFailed(5304),
-    BeanfunInvalidClientId(5401),
-    BeanfunInvalidSignInResponse(5402);
+    UserCancel(30001),
+    NoActionRequired(30002),
+    InvalidSignUpCredentials(30003),
+    NotUsedGuestUserOrNotLoggedInUser(30004),
+    AuthBannedUser(30005),
+    BanGamaniaLocktype1(30006),
+    BanGamaniaLocktype2(30007),
+    NsrrsCommonBlock(30008),
+    NsrrsBlockIdentityVerification(30009),
+    ArenaAuthNeedEmailVerification(30010),
+    ArenaCSPageClosed(30011),
+    BeanfunInvalidClientId(30012),
+    BeanfunInvalidSignInResponse(30013),
+    NexonAccountWithdrawalNotSupported(30014),
+    CanNotDeleteGlobalAccount(30015),
+    UnregisterNexonAccountCancel(30016),
+    UnregisterNexonAccountFailed(30017);
 
     public final int value;
 
