@@ -141,8 +141,8 @@ open class NUIWebViewClient(private val context: Context) : WebViewClient() {
 
         val error = NUIError(
             code = errCode,
-            codeString = errDesc,
-            message = errMsg,
+            message = errDesc,
+            detail = errMsg,
             cause = Throwable(failingUrl)
         )
         // Network-type codes get a short toast, and every other code gets a modal dialog. A blank
@@ -160,7 +160,7 @@ open class NUIWebViewClient(private val context: Context) : WebViewClient() {
                 // Unknown codes show the WebView's raw description. Known codes show "Error Code :
                 // n, description" instead.
                 val message = if (error.code != NXToyErrorCode.WEBVIEW_UNKNOWN_ERROR.getCode()) {
-                    error.message
+                    error.detail
                 } else
                     description
                 if (!message.isNullOrBlank()) {
