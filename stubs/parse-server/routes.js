@@ -63,10 +63,10 @@ route('validate-nexon-login-token', async ({ id, npSN, npToken, installationId }
   return { sessionToken: await sessionFor(user, installationId, 'nexon') };
 });
 
-// filesInfo [{fileName, partCounts}], type, isSecure -> [{uploadId, key, urls}] (one URL a part, in order).
+// filesInfo [{fileName, partCounts}], type, isSecure -> {result: [{uploadId, key, urls}]} (one URL a part, in order).
 async function uploadUrls({ filesInfo, type, isSecure, id }) {
   if (!Array.isArray(filesInfo)) throw new Parse.Error(Parse.Error.INVALID_QUERY, 'missing filesInfo');
-  return filesInfo.map((f) => {
+  return { result: filesInfo.map((f) => {
     const uploadId = crypto.randomUUID();
     const base = path.basename(String(f.fileName || 'file'));
     const key = `${isSecure ? 'secure/' : ''}${type || 'misc'}/${id || 'anonymous'}/${Date.now()}-${randomCode(6)}-${base}`;
@@ -74,7 +74,7 @@ async function uploadUrls({ filesInfo, type, isSecure, id }) {
     const count = Math.max(0, Number(f.partCounts) || 0);
     const urls = Array.from({ length: count }, (_, i) => `${require('./settings').publicURL}/upload/${uploadId}/${i + 1}`);
     return { uploadId, key, urls };
-  });
+  }) };
 }
 route('api/getUploadUrls', uploadUrls);
 route('api/apptest/getUploadUrls', uploadUrls);
