@@ -259,7 +259,7 @@ class App : Application(), CoroutineScope {
             for (signature in packageManager.getPackageInfo(
                 "io.lorralor.android",
                 PackageManager.GET_SIGNATURES
-            ).signatures) {
+            ).signatures!!) {
                 // Logs a Base64 digest of each signing certificate of this package; a missing
                 // package or algorithm only prints a stack trace.
                 val messageDigest = MessageDigest.getInstance("SHA")

@@ -17,7 +17,7 @@ class GetGlobalConfigCallback(private val continuation: Continuation<Unit>) : Co
             (App.appContext as? App)?.parseConfig = config
 
             val localizedLocale = config.getList<String>("localizedLocale")
-            val currencyLocale = config.getMap<String, String>("currencyLocale")
+            val currencyLocale = config.getMap<String>("currencyLocale")
             val defaultLocale = config.getString("defaultLocale")
             val currentProfilePack = config.getString("currentProfilePack")
             val defaultRequiredProfilePacks = config.getList<String>("defaultRequiredProfilePacks")

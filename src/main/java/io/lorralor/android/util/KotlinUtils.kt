@@ -564,7 +564,7 @@ class KotlinUtils {
             // an invalid session) answers false.
             val user = User.getCurrentUser() ?: return continuation.resume(false)
             try {
-                user.fetch<User>()
+                user.fetch()
                 updateMyKmmUser()
                 continuation.resume(true)
             } catch (e: Throwable) {
@@ -583,9 +583,9 @@ class KotlinUtils {
                 else -> null
             }
             when (url) {
-                null -> imageView.setImageResource(R.drawable.mtk_app_ic_img_profile_placeholder_white)
-                "thinker_app_icon" -> imageView.setImageResource(R.drawable.thinker_app_icon)
-                else -> ImageLoader.get(getFinalContext(context)).load(url, imageView)
+                null -> imageView.imageView.setImageResource(R.drawable.mtk_app_ic_img_profile_placeholder_white)
+                "thinker_app_icon" -> imageView.imageView.setImageResource(R.drawable.thinker_app_icon)
+                else -> ImageLoader.get(getFinalContext(context)).load(url, imageView.imageView)
             }
         }
 

@@ -2,12 +2,12 @@ package io.lorralor.android.ui.login
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.lifecycleScope
 import io.lorralor.android.base.BaseActivity
 import io.lorralor.android.databinding.ActivityNexonLoginBinding
 import io.lorralor.android.manager.NEXONAccountManager
 import io.lorralor.android.manager.NEXONSignInResult
 import io.lorralor.android.util.KotlinUtils
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
@@ -26,7 +26,7 @@ class NexonLoginActivity : BaseActivity() {
         binding.closeButton.setOnClickListener { finish() }
         binding.rejectButton.setOnClickListener { finish() }
         binding.acceptButton.setOnClickListener {
-            lifecycleScope.launch {
+            MainScope().launch {
                 when (NEXONAccountManager.handleToySignIn(this@NexonLoginActivity)) {
                     is NEXONSignInResult.AlreadyLoggedIn, is NEXONSignInResult.EnteredLoggedIn -> {
                         if (NEXONAccountManager.getNEXONUserInfo(this@NexonLoginActivity)) {

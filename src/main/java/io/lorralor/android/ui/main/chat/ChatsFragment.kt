@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -18,6 +17,8 @@ import io.lorralor.sharedmodule.manager.KmmParseCloud
 import io.lorralor.sharedmodule.manager.KmmThinkerDataManager
 import io.lorralor.sharedmodule.model.KmmChatSession
 import io.lorralor.sharedmodule.utils.showErrorSnackBar
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -26,7 +27,8 @@ import kotlinx.coroutines.launch
 class ChatsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private var refreshLayout: SwipeRefreshLayout? = null
     private var emptyView: View? = null
-    private val adapter = ChatSessionAdapter()
+    private val chatAdapter = ChatSessionAdapter()
+    private val scope = MainScope()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_chats, container, false)
@@ -35,10 +37,15 @@ class ChatsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         emptyView = view.findViewById(R.id.empty_chat_container)
         view.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = this@ChatsFragment.adapter
+            adapter = chatAdapter
         }
         showSessions()
         return view
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 
     override fun onRefresh() {
@@ -60,7 +67,7 @@ class ChatsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             } else {
                 KmmThinkerDataManager.setChatSessions(sessions?.toMutableList())
                 KmmThinkerDataManager.sortChatSessions()
-                lifecycleScope.launch {
+                scope.launch {
                     KmmThinkerDataManager.getUnFetchedUsersFromChatSessions(null) { showSessions() }
                 }
             }
@@ -70,9 +77,9 @@ class ChatsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun showSessions() {
-        adapter.sessions = KmmThinkerDataManager.getChatSessions().orEmpty()
-        adapter.notifyDataSetChanged()
-        emptyView?.visibility = if (adapter.sessions.isEmpty()) View.VISIBLE else View.GONE
+        chatAdapter.sessions = KmmThinkerDataManager.getChatSessions().orEmpty()
+        chatAdapter.notifyDataSetChanged()
+        emptyView?.visibility = if (chatAdapter.sessions.isEmpty()) View.VISIBLE else View.GONE
     }
 
     private class ChatSessionAdapter : RecyclerView.Adapter<ChatSessionAdapter.Holder>() {

@@ -1,0 +1,18 @@
+package io.lorralor.android.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * View helpers shared by the app's screens.
+ */
+public class UIHelper {
+    /**
+     * Detaches the view from its parent, if it has one.
+     */
+    public static void removeFromSuperView(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+}
