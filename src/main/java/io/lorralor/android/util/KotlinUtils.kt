@@ -308,7 +308,7 @@ class KotlinUtils {
             finalContext.startActivity(SplashActivity.getIntent(finalContext))
         }
         
-        fun Activity.showLoginPrompt() {
+        fun showLoginPrompt(activity: Activity) = with(activity) {
             when (this) {
                 is MainActivity -> {
                     // On MainActivity, a return destination is stored only when fragment index 3
@@ -324,7 +324,7 @@ class KotlinUtils {
                 is GigDetailActivity -> {
                     val inAppNavigation = KmmInAppNavigation(
                         KmmInAppDestination.GIG,
-                        GigDetailActivity.getCurrentGigId()
+                        GigDetailActivity.currentGigId
                     )
                     (applicationContext as App).inAppNavigation = inAppNavigation
                 }

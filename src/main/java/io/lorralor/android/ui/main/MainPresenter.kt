@@ -43,7 +43,7 @@ class MainPresenter : CoroutineScope {
                 view.showAppUpdatePopup()
                 view.showMaintenancePopup()
                 view.setCurrentNavigation()
-                if (User.currentUser != null) {
+                if (User.getCurrentUser() != null) {
                     checkProfileCompletionStatus()
                     checkGigStatus()
                     isInitialLoading = false

@@ -19,12 +19,12 @@ class HomePresenter {
 
     fun init(){
         // Without a user the app restarts and nothing else runs.
-        if(User.currentUser == null){
+        if(User.getCurrentUser() == null){
             KotlinUtils.restartApp(null)
             return
         }
 
-        User.currentUser?.let{
+        User.getCurrentUser()?.let{
             if(it.isAnonymousUser()){
                 view.showHomeItemList()
                 view.hideBanner()
@@ -40,7 +40,7 @@ class HomePresenter {
     }
 
     fun loadItems(isForceUpdate : Boolean){
-        User.currentUser?.let{
+        User.getCurrentUser()?.let{
             // Anonymous users get the guide list and never fetch projects, so only the loading
             // indicator is cleared.
             if(it.isAnonymousUser()) {

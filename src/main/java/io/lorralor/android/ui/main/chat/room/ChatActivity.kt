@@ -754,7 +754,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
     /**
      * Returning false leaves push handling to the default behaviour even while this chat is open.
      */
-    override fun willHandlePushNotification(pushObject: KmmPushNotification?): Boolean {
+    override fun willHandlePushNotification(pushObject: KmmPushNotification): Boolean {
         return false
     }
 }

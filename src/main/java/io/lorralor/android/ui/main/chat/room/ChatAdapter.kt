@@ -66,7 +66,7 @@ class ChatAdapter(
         return when (getItem(position).objectId) {
             null -> ITEM_VIEW_TYPE_NOT_MONITORED
             else -> when {
-                getItem(position).fromUser?.objectId == User.currentUser.objectId -> ITEM_VIEW_TYPE_ME
+                getItem(position).fromUser?.objectId == User.getCurrentUser().objectId -> ITEM_VIEW_TYPE_ME
                 else -> ITEM_VIEW_TYPE_OTHER
             }
         }

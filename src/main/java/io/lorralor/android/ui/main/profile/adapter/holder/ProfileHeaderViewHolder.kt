@@ -53,14 +53,14 @@ class ProfileHeaderViewHolder(
         calendar.time = Date(System.currentTimeMillis())
         // Anonymous users get a time-of-day greeting; hour 12 still counts as morning and 19
         // onward as evening.
-        binding.screenName.text = if(User.currentUser?.isAnonymousUser == true) {
+        binding.screenName.text = if(User.getCurrentUser()?.isAnonymousUser == true) {
             when(calendar[Calendar.HOUR_OF_DAY]) {
                 in 0..12 -> context.getString(R.string.common_text_good_morning)
                 in 13..18 -> context.getString(R.string.common_text_good_afternoon)
                 else -> context.getString(R.string.common_text_good_evening)
             }
         } else {
-            "${context.resources.getString(R.string.common_text_hi)} ${User.currentUser?.screenName ?: ""}!"
+            "${context.resources.getString(R.string.common_text_hi)} ${User.getCurrentUser()?.screenName ?: ""}!"
         }
         val profilePercent = KmmThinkerDataManager.profileCompletionRateInt()
         // A zero percent skips the animation and is shown at once through the else branch.

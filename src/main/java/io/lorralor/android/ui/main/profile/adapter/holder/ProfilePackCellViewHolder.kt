@@ -12,7 +12,7 @@ import io.lorralor.android.databinding.CellBuildProfilePackCellBinding
 import io.lorralor.android.model.User
 import io.lorralor.android.ui.main.profile.model.ProfilePack
 import io.lorralor.android.ui.main.profile.type.ProfilePackType
-import io.lorralor.android.util.KotlinUtils.Companion.showLoginPrompt
+import io.lorralor.android.util.KotlinUtils
 import io.lorralor.sdk.common.util.Util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -111,8 +111,8 @@ class ProfilePackCellViewHolder(
             if(!profilePack.isCompleted) {
                 // Only incomplete packs are gated for anonymous users, who get a login prompt
                 // instead of onClick; completed packs always reach onClick.
-                if (User.currentUser?.isAnonymousUser == true) {
-                    (context as Activity).showLoginPrompt()
+                if (User.getCurrentUser()?.isAnonymousUser == true) {
+                    KotlinUtils.showLoginPrompt(context as Activity)
                     loadingInProgress = false
                 } else {
                     onClick(profilePack)
