@@ -293,8 +293,9 @@ class App : Application(), CoroutineScope {
         inAppNavigation = null
     }
 
-    @SuppressLint("MissingPermission")
-    fun getCarrierName():String {
+    @get:SuppressLint("MissingPermission")
+    val carrierName: String
+        get() {
         val manager = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
         val carrierNmae = manager.networkOperatorName
 

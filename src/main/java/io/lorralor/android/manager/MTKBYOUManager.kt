@@ -104,7 +104,7 @@ object MTKBYOUManager {
                                 "inviteCode" to inviteCode,
                                 "email"     to userInputEmail,
                         ))
-                        (context?.applicationContext as App).setActiveDeepLink(deepLinkJSON)
+                        (context?.applicationContext as App).activeDeepLink = deepLinkJSON
                     }
                     (context as? Activity)?.let { KotlinUtils.showLoginPrompt(it) }
                 }

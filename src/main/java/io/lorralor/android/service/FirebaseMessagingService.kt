@@ -254,7 +254,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 if (app.topActivity is ChatActivity) {
                     // A chat push for the room already open is dropped, since the chat screen
                     // shows it.
-                    if (ChatActivity.get_chatSessionId() == pushObject?.chatSessionId ?: null) return
+                    if (ChatActivity._chatSessionId == pushObject?.chatSessionId ?: null) return
                 }
                 if (app.topActivity is BaseActivity) {
                     // NOTE calling BaseActivity::willHandlePushNotification()

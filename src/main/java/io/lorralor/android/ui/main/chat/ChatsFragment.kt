@@ -63,7 +63,7 @@ class ChatsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         KmmParseCloud.getMyChatSessions { sessions, error ->
             refreshLayout?.isRefreshing = false
             if (error != null) {
-                activity?.let { showErrorSnackBar(it, error, true, null) }
+                activity?.showErrorSnackBar(error, true, null)
             } else {
                 KmmThinkerDataManager.setChatSessions(sessions?.toMutableList())
                 KmmThinkerDataManager.sortChatSessions()
