@@ -3,10 +3,8 @@ package kr.co.callalin.npaccount.auth.result.internal.model;
 import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
- * The user's Arena (global) account as the server sends it.
+ * The Arena account of a user, as the account server's user info answer carries it.
  */
 public class ArenaUserInfo extends NXClassInfo {
-    public String email;
-    public int region;
     public long globalUserNo;
 }

@@ -3,10 +3,8 @@ package kr.co.callalin.npaccount.auth.result.internal.model;
 import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
- * The user's Japan account as the server sends it.
+ * The NJ account of a user, as the account server's user info answer carries it.
  */
 public class NJUserInfo extends NXClassInfo {
-    public String userId;
-    public String nickName;
     public long memberSN;
 }
