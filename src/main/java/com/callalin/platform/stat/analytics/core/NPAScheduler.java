@@ -87,6 +87,7 @@ public class NPAScheduler {
         this.timeSyncWorker = new NPATimeSyncWorker(onTimeSyncReceiver);
         this.logSendWorker = new NPALogSendWorker();
         this.countryNameWorker = new NPACountryNameWorker(onCountryNameReceiver);
+        this.configurationWorker = new NPAConfigurationWorker(onConfigReceiver);
         this.snapshotWorker = new NPASnapshotWorker();
         this.logSummaryWorker = new NPALogSummaryWorker();
         this.userEventWorker = new NPAUserEventWorker();

@@ -21,7 +21,7 @@ public class NPALogRepositoryImpl implements NPALogRepository {
     /**
      * Set once by initialize; getInstance returns null before that.
      */
-    private static NPALogRepository INSTANCE;
+    private static NPALogRepositoryImpl INSTANCE;
 
     private NPADatabase database;
     /**
@@ -33,7 +33,7 @@ public class NPALogRepositoryImpl implements NPALogRepository {
         this.database = database;
     }
 
-    public static NPALogRepository getInstance() {
+    public static NPALogRepositoryImpl getInstance() {
         return INSTANCE;
     }
 

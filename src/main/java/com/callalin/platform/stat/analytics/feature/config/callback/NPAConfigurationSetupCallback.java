@@ -1,0 +1,8 @@
+package com.callalin.platform.stat.analytics.feature.config.callback;
+
+/**
+ * Receives the configuration server's answer.
+ */
+public interface NPAConfigurationSetupCallback {
+    void setupConfigurationInfo(String jsonString);
+}
