@@ -5,18 +5,22 @@ const express = require('express');
 const { ParseServer } = require('parse-server');
 const settings = require('./settings');
 const routes = require('./routes');
+const FolderFilesAdapter = require('./filesAdapter');
+const schema = require('./schema');
 
 async function main() {
   const options = {
     appId: settings.appId,
     clientKey: settings.clientKey,
     masterKey: settings.masterKey,
-    masterKeyIps: ['0.0.0.0/0', '::/0'],
     databaseURI: settings.databaseURI,
     serverURL: settings.serverURL,
     publicServerURL: settings.serverURL,
     cloud: `${__dirname}/cloud/main.js`,
+    filesAdapter: new FolderFilesAdapter(`${process.env.BACKEND_STATE_DIR || '/tmp/lorralor-backend'}/files`),
+    schema: { definitions: schema, strict: false, lockSchemas: false, deleteExtraFields: false, recreateModifiedFields: false },
     allowClientClassCreation: true,
+    fileUpload: { enableForAnonymousUser: true, enableForAuthenticatedUser: true },
     encodeParseObjectInCloudFunction: true,
     liveQuery: { classNames: ['ChatSession'] },
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
@@ -29,7 +33,10 @@ async function main() {
   app.use(routes);
   const server = http.createServer(app);
   await ParseServer.createLiveQueryServer(server, {}, options);
-  server.listen(settings.port, () => console.log(`parse-server running on ${settings.serverURL}`));
+  await new Promise((resolve) => server.listen(settings.port, resolve));
+  const current = await Parse.Config.get({ useMasterKey: true });
+  if (Object.keys(current.attributes).length === 0) await Parse.Config.save(require('./config'));
+  console.log(`parse-server running on ${settings.serverURL}`);
 }
 
 main().catch((e) => { console.error(e); process.exit(1); });

@@ -5,14 +5,14 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 class ShowBYOUVerificationCodeInput constructor(
-    private val context: Any,
+    private val context: Any?,
     private val email: String
 ) {
 
     suspend operator fun invoke() {
         val code = KmmUtility.showSingleInputAlert(
             context = context,
-            message = KmmStrings.get(context, "common_msg_byou_email_code_sent"),
+            body = KmmStrings.get(context, "common_msg_byou_email_code_sent"),
             placeholder = KmmStrings.get(context, "common_text_enter_code"),
             keyboardType = KmmKeyboardType.NUMBER
         )
