@@ -1,6 +1,7 @@
 package com.callalin.core.android;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The SDK's settings: service identifiers, the servers' base URLs and feature flags.
@@ -76,4 +77,13 @@ public interface NXPApplicationConfigInterface {
     boolean getCrashlyticsEnabled();
 
     boolean getDeleteUserOnInitialize();
+
+    /** NXLog common fields left out of every log; null when none. */
+    @Nullable default String[] getNxLogFieldFilterTypeExclude() { return null; }
+
+    /** NXLog common fields sent as their SHA-256 hash; null when none. */
+    @Nullable default String[] getNxLogFieldFilterTypeHashing() { return null; }
+
+    /** NXLog common fields sent half masked; null when none. */
+    @Nullable default String[] getNxLogFieldFilterTypeMasking() { return null; }
 }

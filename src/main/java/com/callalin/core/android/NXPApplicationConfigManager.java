@@ -1,6 +1,7 @@
 package com.callalin.core.android;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The SDK's settings in force. Until initialize or setApplicationConfig is called it reads them
@@ -76,4 +77,10 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
     @Override public boolean getCrashlyticsEnabled() { return getConfig().getCrashlyticsEnabled(); }
 
     @Override public boolean getDeleteUserOnInitialize() { return getConfig().getDeleteUserOnInitialize(); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeExclude() { return getConfig().getNxLogFieldFilterTypeExclude(); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeHashing() { return getConfig().getNxLogFieldFilterTypeHashing(); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeMasking() { return getConfig().getNxLogFieldFilterTypeMasking(); }
 }

@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
  * Settings read from the host application's manifest, {@code <meta-data>} under the application tag,
  * each named {@code com.callalin.<name>}: serviceId, serviceKey, clientId, gameId, companyName,
  * storeType, analyticsServiceID, analyticsRegionHost, beanfunClientId, beanfunGameName,
- * notificationGroupSummary and the boolean flags named like their getters without "get".
+ * notificationGroupSummary, the boolean flags named like their getters without "get", and
+ * nxLogFieldFilterTypeExclude, nxLogFieldFilterTypeHashing and nxLogFieldFilterTypeMasking (comma-separated field names).
  * <p>
  * Server URLs: {@code com.callalin.server.<type key>} names one server's base URL; otherwise it is
  * {@code com.callalin.server} (one base URL for all) followed by "/" and the type key.
@@ -106,4 +107,17 @@ public class NXPDefaultApplicationConfig implements NXPApplicationConfigInterfac
     @Override public boolean getCrashlyticsEnabled() { return getBoolean("crashlyticsEnabled"); }
 
     @Override public boolean getDeleteUserOnInitialize() { return getBoolean("deleteUserOnInitialize"); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeExclude() { return getList("nxLogFieldFilterTypeExclude"); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeHashing() { return getList("nxLogFieldFilterTypeHashing"); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeMasking() { return getList("nxLogFieldFilterTypeMasking"); }
+
+    /** A comma-separated meta-data value as its trimmed items; null when absent or empty. */
+    @Nullable
+    protected String[] getList(@NonNull String name) {
+        String value = getString(name).trim();
+        return value.isEmpty() ? null : value.split("\\s*,\\s*");
+    }
 }
