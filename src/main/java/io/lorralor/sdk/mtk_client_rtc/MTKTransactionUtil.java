@@ -76,13 +76,18 @@ public class MTKTransactionUtil {
     }
 
     public static String createSession(WebSocket socket) {
+        return createSession(socket, UUID.randomUUID().toString());
+    }
+
+    /** For a caller off the socket's thread: it keeps the id before Janus can answer. */
+    public static String createSession(WebSocket socket, String transactionId) {
         JSONObject json = new JSONObject();
         try {
             json.put("janus", MTKTransactionType.create.name());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return send(socket, json);
+        return send(socket, json, transactionId);
     }
 
     public static void destroySession(WebSocket socket, MTKVideoChatSession session) {

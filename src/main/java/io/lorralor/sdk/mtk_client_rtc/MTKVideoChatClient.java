@@ -5,6 +5,7 @@ import android.content.Context;
 import io.lorralor.sdk.mtk_client_rtc.Util.Log;
 import io.lorralor.sdk.mtk_client_rtc.Util.MTKError;
 
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -165,7 +166,8 @@ public class MTKVideoChatClient {
         } else {
             store.screenSharingPublisher = publisher;
             store.subSession = new MTKVideoChatSession();
-            store.subSession.tempTansactionId = MTKTransactionUtil.createSession(janus);
+            store.subSession.tempTansactionId = UUID.randomUUID().toString();
+            MTKTransactionUtil.createSession(janus, store.subSession.tempTansactionId);
             optionalListener.getScaledJanusRoomInfo(roomType, roomToken, "screen", region);
         }
     }
