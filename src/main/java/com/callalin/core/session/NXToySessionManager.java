@@ -32,6 +32,7 @@ public class NXToySessionManager implements NXPToyTokenUpdateEvent {
     private NXToySession session;
     private NXToySession otpUserSession;
     private NXPToyEveUserInfo eveUserInfo;
+    private boolean loaded = false;
 
     private NXToySessionManager() {
         NXPToyTokenEventPublisherImpl.subscribe(this);
@@ -48,14 +49,27 @@ public class NXToySessionManager implements NXPToyTokenUpdateEvent {
         return instance;
     }
 
+    /**
+     * Reads the stored sessions the first time the SDK's preferences can be read; until then the
+     * sessions are signed-out ones.
+     */
     private synchronized void loadIfNeeded() {
-        if (session != null) {
+        if (loaded) {
             return;
         }
-        session = new NXToySession();
-        otpUserSession = new NXToySession();
+        if (session == null) {
+            session = new NXToySession();
+            otpUserSession = new NXToySession();
+        }
+        String cached;
         try {
-            String cached = NXToyCommonPreferenceController.getInstance().getCachedSessionMessage();
+            cached = NXToyCommonPreferenceController.getInstance().getCachedSessionMessage();
+        } catch (RuntimeException e) {
+            // preferences not initialized yet
+            return;
+        }
+        loaded = true;
+        try {
             List<NXToySession> sessions = NXJsonUtil.fromObject(cached, new TypeToken<List<NXToySession>>() {}.getType());
             if (sessions != null && !sessions.isEmpty()) {
                 session = sessions.get(0) != null ? sessions.get(0) : session;
@@ -64,8 +78,7 @@ public class NXToySessionManager implements NXPToyTokenUpdateEvent {
                 }
             }
         } catch (RuntimeException e) {
-            // preferences not initialized yet, or an unreadable entry: start signed out
-            ToyLog.d("No stored session: " + e);
+            ToyLog.d("Stored session unreadable: " + e);
         }
     }
 
