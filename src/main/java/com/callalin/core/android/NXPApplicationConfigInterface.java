@@ -76,4 +76,13 @@ public interface NXPApplicationConfigInterface {
     boolean getCrashlyticsEnabled();
 
     boolean getDeleteUserOnInitialize();
+
+    /** Log fields the SDK's log pipeline leaves out. */
+    @NonNull String[] getNxLogFieldFilterTypeExclude();
+
+    /** Log fields it sends hashed. */
+    @NonNull String[] getNxLogFieldFilterTypeHashing();
+
+    /** Log fields it sends masked. */
+    @NonNull String[] getNxLogFieldFilterTypeMasking();
 }

@@ -76,4 +76,10 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
     @Override public boolean getCrashlyticsEnabled() { return getConfig().getCrashlyticsEnabled(); }
 
     @Override public boolean getDeleteUserOnInitialize() { return getConfig().getDeleteUserOnInitialize(); }
+
+    @NonNull @Override public String[] getNxLogFieldFilterTypeExclude() { return getConfig().getNxLogFieldFilterTypeExclude(); }
+
+    @NonNull @Override public String[] getNxLogFieldFilterTypeHashing() { return getConfig().getNxLogFieldFilterTypeHashing(); }
+
+    @NonNull @Override public String[] getNxLogFieldFilterTypeMasking() { return getConfig().getNxLogFieldFilterTypeMasking(); }
 }

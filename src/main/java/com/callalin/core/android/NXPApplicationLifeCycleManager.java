@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells the SDK's parts that the host application was created. The SDK's start calls
- * onCreateApplication; a callback added later is called at once.
+ * onApplicationCreated; a callback added later is called at once.
  */
 public class NXPApplicationLifeCycleManager {
     private static final NXPApplicationLifeCycleManager instance = new NXPApplicationLifeCycleManager();
@@ -25,7 +25,7 @@ public class NXPApplicationLifeCycleManager {
         return instance;
     }
 
-    public void onCreateApplication(@NonNull Application application) {
+    public void onApplicationCreated(@NonNull Application application) {
         this.application = application;
         NXPApplicationManager.getInstance().setApplicationContext(application);
         NXPActivityLifecycleCallbackManager.getInstance().attach(application);

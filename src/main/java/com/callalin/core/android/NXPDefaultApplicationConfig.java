@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
  * Settings read from the host application's manifest, {@code <meta-data>} under the application tag,
  * each named {@code com.callalin.<name>}: serviceId, serviceKey, clientId, gameId, companyName,
  * storeType, analyticsServiceID, analyticsRegionHost, beanfunClientId, beanfunGameName,
- * notificationGroupSummary and the boolean flags named like their getters without "get".
+ * notificationGroupSummary, the boolean flags named like their getters without "get", and the log
+ * field filters nxLogFieldFilterTypeExclude / Hashing / Masking (comma-separated field names).
  * <p>
  * Server URLs: {@code com.callalin.server.<type key>} names one server's base URL; otherwise it is
  * {@code com.callalin.server} (one base URL for all) followed by "/" and the type key.
@@ -106,4 +107,16 @@ public class NXPDefaultApplicationConfig implements NXPApplicationConfigInterfac
     @Override public boolean getCrashlyticsEnabled() { return getBoolean("crashlyticsEnabled"); }
 
     @Override public boolean getDeleteUserOnInitialize() { return getBoolean("deleteUserOnInitialize"); }
+
+    @NonNull
+    protected String[] getList(@NonNull String name) {
+        String value = getString(name).trim();
+        return value.isEmpty() ? new String[0] : value.split("\\s*,\\s*");
+    }
+
+    @NonNull @Override public String[] getNxLogFieldFilterTypeExclude() { return getList("nxLogFieldFilterTypeExclude"); }
+
+    @NonNull @Override public String[] getNxLogFieldFilterTypeHashing() { return getList("nxLogFieldFilterTypeHashing"); }
+
+    @NonNull @Override public String[] getNxLogFieldFilterTypeMasking() { return getList("nxLogFieldFilterTypeMasking"); }
 }

@@ -109,9 +109,11 @@ public enum NXToyErrorCode {
     CHECK_MAINTENANCE_INVALID_GAME_SERVER_CODE(4701);
 
     private final int code;
+    public final int value;
 
     NXToyErrorCode(int code) {
         this.code = code;
+        this.value = code;
     }
 
     public int getCode() {

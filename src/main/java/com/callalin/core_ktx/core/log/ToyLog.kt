@@ -17,6 +17,15 @@ object ToyLog {
         return prefix + message + suffix
     }
 
+    /**
+     * Whether the server asked for the SDK's logs to be sent to it (the same setting as the Java
+     * ToyLog's).
+     */
+    @JvmStatic
+    fun setSendToServer(enabled: Boolean) {
+        com.callalin.core.toylog.ToyLog.setSendToServer(enabled)
+    }
+
     @JvmStatic
     fun v(message: String) {
         Log.v(TAG, message)
