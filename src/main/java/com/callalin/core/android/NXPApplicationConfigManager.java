@@ -51,6 +51,15 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
 
     @NonNull @Override public String getCompanyName() { return getConfig().getCompanyName(); }
 
+    /**
+     * The configured company name, or the given default when none is configured.
+     */
+    @NonNull
+    public String getCompanyName(@NonNull String defaultCompanyName) {
+        String companyName = getCompanyName();
+        return companyName.isEmpty() ? defaultCompanyName : companyName;
+    }
+
     @NonNull @Override public String getStoreType() { return getConfig().getStoreType(); }
 
     @NonNull @Override public String getAnalyticsServiceID() { return getConfig().getAnalyticsServiceID(); }

@@ -31,7 +31,7 @@ public enum NXToyRequestTag {
     OpenKakaoTalkChattingTab(124),
     DisconnectKakao(125);
 
-    private final int value;
+    public final int value;
 
     NXToyRequestTag(int value) {
         this.value = value;
