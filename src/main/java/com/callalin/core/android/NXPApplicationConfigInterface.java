@@ -1,6 +1,7 @@
 package com.callalin.core.android;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The SDK's settings: service identifiers, the servers' base URLs and feature flags.
@@ -77,12 +78,12 @@ public interface NXPApplicationConfigInterface {
 
     boolean getDeleteUserOnInitialize();
 
-    /** Log fields the SDK's log pipeline leaves out. */
-    @NonNull String[] getNxLogFieldFilterTypeExclude();
+    /** NXLog common fields left out of every log; null when none. */
+    @Nullable default String[] getNxLogFieldFilterTypeExclude() { return null; }
 
-    /** Log fields it sends hashed. */
-    @NonNull String[] getNxLogFieldFilterTypeHashing();
+    /** NXLog common fields sent as their SHA-256 hash; null when none. */
+    @Nullable default String[] getNxLogFieldFilterTypeHashing() { return null; }
 
-    /** Log fields it sends masked. */
-    @NonNull String[] getNxLogFieldFilterTypeMasking();
+    /** NXLog common fields sent half masked; null when none. */
+    @Nullable default String[] getNxLogFieldFilterTypeMasking() { return null; }
 }

@@ -1,6 +1,7 @@
 package com.callalin.core.android;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The SDK's settings in force. Until initialize or setApplicationConfig is called it reads them
@@ -86,9 +87,9 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
 
     @Override public boolean getDeleteUserOnInitialize() { return getConfig().getDeleteUserOnInitialize(); }
 
-    @NonNull @Override public String[] getNxLogFieldFilterTypeExclude() { return getConfig().getNxLogFieldFilterTypeExclude(); }
+    @Nullable @Override public String[] getNxLogFieldFilterTypeExclude() { return getConfig().getNxLogFieldFilterTypeExclude(); }
 
-    @NonNull @Override public String[] getNxLogFieldFilterTypeHashing() { return getConfig().getNxLogFieldFilterTypeHashing(); }
+    @Nullable @Override public String[] getNxLogFieldFilterTypeHashing() { return getConfig().getNxLogFieldFilterTypeHashing(); }
 
-    @NonNull @Override public String[] getNxLogFieldFilterTypeMasking() { return getConfig().getNxLogFieldFilterTypeMasking(); }
+    @Nullable @Override public String[] getNxLogFieldFilterTypeMasking() { return getConfig().getNxLogFieldFilterTypeMasking(); }
 }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
  * Settings read from the host application's manifest, {@code <meta-data>} under the application tag,
  * each named {@code com.callalin.<name>}: serviceId, serviceKey, clientId, gameId, companyName,
  * storeType, analyticsServiceID, analyticsRegionHost, beanfunClientId, beanfunGameName,
- * notificationGroupSummary, the boolean flags named like their getters without "get", and the log
- * field filters nxLogFieldFilterTypeExclude / Hashing / Masking (comma-separated field names).
+ * notificationGroupSummary, the boolean flags named like their getters without "get", and
+ * nxLogFieldFilterTypeExclude, nxLogFieldFilterTypeHashing and nxLogFieldFilterTypeMasking (comma-separated field names).
  * <p>
  * Server URLs: {@code com.callalin.server.<type key>} names one server's base URL; otherwise it is
  * {@code com.callalin.server} (one base URL for all) followed by "/" and the type key.
@@ -108,15 +108,16 @@ public class NXPDefaultApplicationConfig implements NXPApplicationConfigInterfac
 
     @Override public boolean getDeleteUserOnInitialize() { return getBoolean("deleteUserOnInitialize"); }
 
-    @NonNull
+    @Nullable @Override public String[] getNxLogFieldFilterTypeExclude() { return getList("nxLogFieldFilterTypeExclude"); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeHashing() { return getList("nxLogFieldFilterTypeHashing"); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeMasking() { return getList("nxLogFieldFilterTypeMasking"); }
+
+    /** A comma-separated meta-data value as its trimmed items; null when absent or empty. */
+    @Nullable
     protected String[] getList(@NonNull String name) {
         String value = getString(name).trim();
-        return value.isEmpty() ? new String[0] : value.split("\\s*,\\s*");
+        return value.isEmpty() ? null : value.split("\\s*,\\s*");
     }
-
-    @NonNull @Override public String[] getNxLogFieldFilterTypeExclude() { return getList("nxLogFieldFilterTypeExclude"); }
-
-    @NonNull @Override public String[] getNxLogFieldFilterTypeHashing() { return getList("nxLogFieldFilterTypeHashing"); }
-
-    @NonNull @Override public String[] getNxLogFieldFilterTypeMasking() { return getList("nxLogFieldFilterTypeMasking"); }
 }
