@@ -432,6 +432,7 @@ object KmmParseCloud {
     fun getSingleInterviewQuestion(params: Map<String, Any?>, result: (JsonObject?, Throwable?) -> Unit) =
         callback(result) {
             call<JsonObject>("getSingleInterviewQuestion", params)?.also {
+                (it["section"] as? JsonObject)?.let { section -> KmmSurveyDataManager.buildSectionFromPayload(section) }
                 KmmSurveyDataManager.buildDataObjectsFromPayload(it["questions"] as? JsonArray, it["assets"] as? JsonArray)
             }
         }
