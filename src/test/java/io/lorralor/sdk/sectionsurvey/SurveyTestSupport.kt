@@ -15,15 +15,17 @@ import org.robolectric.Shadows.shadowOf
 object SurveyTestSupport {
     private fun ptr(className: String, id: String) = """{"__type":"Pointer","className":"$className","objectId":"$id"}"""
 
-    /** A pack with one section holding the given questions (questionType to extra JSON fields), in that order. */
-    fun seedSurvey(questions: List<Pair<String, String>>, packType: String = "survey"): Pair<String, List<String>> {
+    /** A pack with one section holding the given questions (questionType to extra JSON fields), in that order; with
+     * [asGrid] they are the rows of one grid question. */
+    fun seedSurvey(questions: List<Pair<String, String>>, packType: String = "survey", asGrid: Boolean = false): Pair<String, List<String>> {
         val pack = SharedTestSupport.create("SurveyPack", """{"packType":"$packType","isLive":true}""")
         val section = SharedTestSupport.create("SurveySection", """{"surveyPack":${ptr("SurveyPack", pack)},"sectionSequence":1}""")
         val ids = questions.mapIndexed { i, (type, extra) ->
             SharedTestSupport.create("SurveyQuestion", """{"section":${ptr("SurveySection", section)},"questionType":"$type",""" +
                 """"text":"Question ${i + 1}","required":true${if (extra.isEmpty()) "" else ",$extra"}}""")
         }
-        val layout = ids.joinToString(",", "[", "]") { """{"question":"$it"}""" }
+        val layout = if (asGrid) """[{"grids":${ids.joinToString(",", "[", "]") { "\"$it\"" }}}]"""
+            else ids.joinToString(",", "[", "]") { """{"question":"$it"}""" }
         runBlocking {
             HttpClient().use {
                 it.put("${SharedTestSupport.SERVER}/parse/classes/SurveySection/$section") {
