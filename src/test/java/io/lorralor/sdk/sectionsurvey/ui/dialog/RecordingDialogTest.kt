@@ -1,0 +1,59 @@
+package io.lorralor.sdk.sectionsurvey.ui.dialog
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ContextThemeWrapper
+import io.lorralor.sdk.sectionsurvey.R
+import io.lorralor.sdk.sectionsurvey.SurveyTestSupport
+import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogView
+import io.lorralor.sharedmodule.SharedTestSupport
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAudioRecord
+
+/** Needs the backend stand-in running (stubs/parse-server): the recording is uploaded and made a Recording object. */
+@RunWith(RobolectricTestRunner::class)
+class RecordingDialogTest {
+
+    @After
+    fun clearMicrophone() = ShadowAudioRecord.clearSource()
+
+    @Test
+    fun voiceDialogRecordsAndSubmitsAnAnswer() {
+        // the microphone delivers silence in real time (16 kHz, 16-bit mono)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(sizeInBytes / 32L)
+                return sizeInBytes
+            }
+        })
+        SharedTestSupport.signIn()
+        val (_, ids) = SurveyTestSupport.seedSurvey(listOf("voice" to """"recordingRule":{"length":1}"""))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val file = File(activity.cacheDir, "${ids[0]}.wav")
+
+        var result: List<Any?>? = null
+        val dialog = VoiceDialogView(ContextThemeWrapper(activity, com.google.android.material.R.style.Theme_MaterialComponents_Light),
+            ids[0], "en", file, 1000) { objectId, path, transcription, duration -> result = listOf(objectId, path, transcription, duration) }
+        dialog.show()
+        dialog.findViewById<android.view.View>(R.id.iv_record_btn)!!.performClick()
+        // three seconds' countdown, then one second of recording that stops at the rule's length
+        val submit = dialog.findViewById<android.view.View>(R.id.tv_submit)!!
+        SurveyTestSupport.idleUntil { submit.isEnabled }
+        assertTrue(file.length() > 0)
+        submit.performClick()
+        SurveyTestSupport.idleUntil { result != null }
+
+        val (objectId, path, _, duration) = result!!
+        assertEquals(file.absolutePath, path)
+        assertTrue(duration as Double > 0.5)
+        val recording = SharedTestSupport.rest("GET", "/parse/classes/Recording/$objectId", null)
+        assertEquals("\"voice\"", recording["mediaType"].toString())
+        assertEquals("\"${ids[0]}\"", (recording["question"] as kotlinx.serialization.json.JsonObject)["objectId"].toString())
+    }
+}
