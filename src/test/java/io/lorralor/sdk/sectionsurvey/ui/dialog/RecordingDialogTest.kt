@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 import io.lorralor.sdk.sectionsurvey.R
 import io.lorralor.sdk.sectionsurvey.SurveyTestSupport
+import io.lorralor.sdk.sectionsurvey.ui.dialog.video.VideoDialogView
 import io.lorralor.sdk.sectionsurvey.ui.dialog.voice.VoiceDialogView
 import io.lorralor.sharedmodule.SharedTestSupport
 import java.io.File
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Needs the backend stand-in running (stubs/parse-server): the recording is uploaded and made a Recording object. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +59,35 @@ class RecordingDialogTest {
         val recording = SharedTestSupport.rest("GET", "/parse/classes/Recording/$objectId", null)
         assertEquals("\"voice\"", recording["mediaType"].toString())
         assertEquals("\"${ids[0]}\"", (recording["question"] as kotlinx.serialization.json.JsonObject)["objectId"].toString())
+    }
+
+    @Test
+    fun videoDialogRecordsTheCameraAndSubmitsAnAnswer() {
+        ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo().apply { facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT })
+        SharedTestSupport.signIn()
+        val (_, ids) = SurveyTestSupport.seedSurvey(listOf("video" to """"recordingRule":{"length":1}"""))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val file = File(activity.cacheDir, "${ids[0]}.mp4")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, android.net.Uri.parse(file.absolutePath)), ShadowMediaPlayer.MediaInfo(1000, 0))
+
+        var result: List<Any?>? = null
+        val dialog = VideoDialogView(ids[0], file, 1000) { objectId, path, transcription, duration -> result = listOf(objectId, path, transcription, duration) }
+        dialog.show(activity.supportFragmentManager, VideoDialogView.TAG)
+        SurveyTestSupport.idleUntil { dialog.view?.findViewById<android.view.ViewGroup>(R.id.fl_camera_container)?.childCount == 1 }
+        val view = dialog.requireView()
+        view.findViewById<android.view.View>(R.id.iv_record_btn)!!.performClick()
+        // three seconds' countdown, then one second of recording that stops at the rule's length
+        SurveyTestSupport.idleUntil { VideoDialogView.currentStatus == io.lorralor.sdk.sectionsurvey.ui.dialog.video.RecordingStatus.recorded }
+        file.writeBytes(ByteArray(2048)) // what the camera's encoder writes; the recorder has no device here
+        val submit = view.findViewById<android.view.View>(R.id.tv_submit)!!
+        SurveyTestSupport.idleUntil { submit.isEnabled }
+        submit.performClick()
+        SurveyTestSupport.idleUntil { result != null }
+
+        val (objectId, path, _, duration) = result!!
+        assertEquals(file.absolutePath, path)
+        assertEquals(1.0, duration as Double, 0.01)
+        val recording = SharedTestSupport.rest("GET", "/parse/classes/Recording/$objectId", null)
+        assertEquals("\"video\"", recording["mediaType"].toString())
     }
 }
