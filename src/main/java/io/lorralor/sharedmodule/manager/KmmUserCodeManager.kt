@@ -21,7 +21,7 @@ object KmmUserCodeManager {
 
     private val scope = CoroutineScope(Job() + Dispatchers.Default)
 
-    suspend fun getEncryptedUserCode(rawCode: String): String? {
+    suspend fun getEncryptedUserCode(rawCode: String?): String? {
         return suspendCoroutine { continuation ->
             scope.launch {
                 try {

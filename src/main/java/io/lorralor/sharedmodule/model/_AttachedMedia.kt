@@ -4,6 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class _AttachedMedia(
+    val objectId: String? = null,
     val type: String? = null,
     val url: String? = null,
     val thumbUrl: String? = null,

@@ -20,7 +20,11 @@ object KmmPermissionManger {
      * same moment, so the callback never waits for the user to act on the popup. Empty grant
      * results count as all granted.
      */
-    fun Activity.handleDeniedPermissions(permissions: Array<String>, grantResults: IntArray, callback: ((Boolean) -> Unit)?) {
+    @JvmName("handleDeniedPermissionsOf")
+    fun handleDeniedPermissions(activity: Activity, permissions: Array<out String>, grantResults: IntArray, callback: ((Boolean) -> Unit)?) =
+        activity.handleDeniedPermissions(permissions, grantResults, callback)
+
+    fun Activity.handleDeniedPermissions(permissions: Array<out String>, grantResults: IntArray, callback: ((Boolean) -> Unit)?) {
         if(grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
             // show setting for permission
             val deniedPermissions = permissions.filterIndexed { index, _ -> grantResults[index] != PackageManager.PERMISSION_GRANTED}

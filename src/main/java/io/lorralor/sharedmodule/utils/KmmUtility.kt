@@ -284,6 +284,14 @@ fun Activity.showSnackBar(message: String?, buttonText: String?, buttonCallback:
     snackBar.show()
 }
 
+@JvmName("showSnackBarOn")
+fun showSnackBar(activity: Activity, message: String?, buttonText: String?, buttonCallback: ((Unit) -> Unit)?) =
+    activity.showSnackBar(message, buttonText, buttonCallback)
+
+@JvmName("showErrorSnackBarOn")
+fun showErrorSnackBar(activity: Activity, error: Throwable?, createErrorLog: Boolean, retryCallback: ((Unit) -> Unit)?) =
+    activity.showErrorSnackBar(error, createErrorLog, retryCallback)
+
 fun Activity.showErrorSnackBar(error: Throwable?, createErrorLog: Boolean, retryCallback: ((Unit) -> Unit)?) {
     error?.printStackTrace()
     val errorMessage = error?.let { KmmCommonUtil.getDisplayMessage(it) } ?: "No error message found."

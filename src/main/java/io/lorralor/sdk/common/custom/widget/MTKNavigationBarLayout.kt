@@ -93,7 +93,7 @@ class MTKNavigationBarLayout(context: Context, attrs: AttributeSet?): AppBarLayo
     toolbar?.title = resources.getString(string)
   }
 
-  fun setTitleText(string: String) {
+  fun setTitleText(string: String?) {
     val activity = context as? AppCompatActivity
     activity?.getSupportActionBar()?.setDisplayShowTitleEnabled(false)
     toolbar?.title = string
