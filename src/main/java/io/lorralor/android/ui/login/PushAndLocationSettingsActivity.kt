@@ -37,19 +37,19 @@ import io.lorralor.sharedmodule.manager.KmmParseCloud
 import kotlinx.coroutines.launch
 
 class PushAndLocationSettingsActivity : BaseActivity() {
-    @BindView
+    @BindView(R.id.tv_title)
     @JvmField
     var tvTitle: LorralorTextView? = null
-    @BindView
+    @BindView(R.id.tv_intro)
     @JvmField
     var tvIntro: LorralorTextView? = null
-    @BindView
+    @BindView(R.id.btn_skip_button)
     @JvmField
     var btnSkipButton: Button? = null
-    @BindView
+    @BindView(R.id.btn_accept_button)
     @JvmField
     var btnAcceptButton: Button? = null
-    @BindView
+    @BindView(R.id.iv_settings_icon)
     @JvmField
     var ivSettingsIcon: ImageView? = null
 

@@ -112,7 +112,7 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
         // The presenter is built after checkIntent so it receives the gigId parsed from the
         // intent.
         presenter = GigDetailPresenter(gigId)
-        presenter.setView(this)
+        presenter.view = this
 
         presenter.init()
     }
@@ -267,7 +267,7 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
         }
 
         binding.gigDetailCurrencyLabel.setCurrencyIconType(
-            currency = campaignGig.campaign?.compensationDetail?.currency,
+            type = campaignGig.campaign?.compensationDetail?.currency,
             payoutType = campaignGig.campaign?.payoutType
         )
 

@@ -15,20 +15,20 @@ interface GigDetailContract {
 
         fun setGigInfo(campaignGig: KmmCampaignGig, totalRequiredTaskCompensation: Float, totalOptionTaskCompensation: Float)
         fun showOptionalTaskContainer()
-        fun addRequiredTaskView(required: _CampaignTaskDetail)
+        fun addRequiredTaskView(required: _CampaignTaskDetail?)
         /**
          * This overload takes one combined compensation for all required tasks, unlike the
          * per-task overload above.
          */
-        fun addRequiredTaskView(totalRequiredTaskCompensation: Float, currency: String, payoutType: String)
+        fun addRequiredTaskView(totalRequiredTaskCompensation: Float, currency: String, payoutType: String?)
         /**
          * isLast marks the final optional row in the list.
          */
-        fun addOptionalTaskView(optional: _CampaignTaskDetail, optionalTaskCompensation:Float, currency: String, isLast: Boolean, payoutType: String)
+        fun addOptionalTaskView(optional: _CampaignTaskDetail?, optionalTaskCompensation:Float, currency: String, isLast: Boolean, payoutType: String?)
 
         fun showProgress()
         fun hideProgress()
-        fun showErrorMessage(e: Throwable)
+        fun showErrorMessage(e: Throwable?)
         fun showUnknownErrorPopup()
 
         fun showRequiredTaskContainer()

@@ -34,7 +34,7 @@ class GigListAdapter(private val context: Context,
         val GIG_STATUS_APPLIED = 2
     }
 
-    fun addDataAndSubmit(gigs : MutableList<GigItem>) {
+    fun addDataAndSubmit(gigs : List<GigItem>) {
         // Work is started on the background scope but submitList runs on Main, since ListAdapter
         // must be updated from the main thread.
         adapterScope.launch {

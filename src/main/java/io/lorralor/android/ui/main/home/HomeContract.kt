@@ -16,7 +16,7 @@ interface HomeContract {
          * type is optional and defaults to null, so callers may omit it; campaignId and
          * participantId are both required to open a project.
          */
-        fun startMyProject(campaignId: String, participantId: String, type: String? = null)
+        fun startMyProject(campaignId: String?, participantId: String?, type: String? = null)
         fun startEmailInput()
         fun startPrivacy()
         fun startHowToInterview()

@@ -39,7 +39,7 @@ class HomePresenter {
         }
     }
 
-    fun loadItems(isForceUpdate : Boolean){
+    fun loadItems(forceUpdate : Boolean){
         User.getCurrentUser()?.let{
             // Anonymous users get the guide list and never fetch projects, so only the loading
             // indicator is cleared.
@@ -51,7 +51,7 @@ class HomePresenter {
 
         // The list is cached: null means never loaded, so an empty result still counts as loaded
         // and is only fetched again on a forced update.
-        if(isForceUpdate || participantList == null){
+        if(forceUpdate || participantList == null){
             view.showLoadingIndicator()
             scope.launch {
                 KmmParseCloud.getMyProjectsDetails(null) { _, parseException ->
