@@ -225,7 +225,7 @@ class App : Application(), CoroutineScope {
         }
 
         val company = resources.getString(R.string.company)
-        KmmIdentityManager.setAppNameString(company)
+        KmmIdentityManager.appNameString = company
     }
 
     // 크래쉬 핸들러 등록

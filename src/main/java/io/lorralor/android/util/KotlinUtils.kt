@@ -368,21 +368,21 @@ class KotlinUtils {
             val currentUser = User.getCurrentUser()
             
             currentUser?.let {
-                KmmIdentityManager.setSessionToken(it.sessionToken)
-                KmmIdentityManager.setUserId(it.objectId)
+                KmmIdentityManager.sessionToken = it.sessionToken
+                KmmIdentityManager.userId = it.objectId
                 // The user's session token and id are stored before the encoded user, and the
                 // anonymous flag is applied to the stored copy afterwards.
                 MTKParseObjectEncoder().encodeObject(it)?.let { jsonObject ->
                     KmmIdentityManager.updateMyKmmUser(jsonObject.toString())
                 }
-                KmmIdentityManager.getMyKmmUser()?.setAsAnonymous(it.isAnonymousUser)
+                KmmIdentityManager.myKmmUser?.setAsAnonymous(it.isAnonymousUser)
                 
                 // Unhashed email, screen name and phone number are stored only when isNEXON is
                 // false.
                 if (!isNEXON()) {
-                    KmmIdentityManager.setUnHashedEmail(it.email)
-                    KmmIdentityManager.setUnHashedScreenName(it.screenName)
-                    KmmIdentityManager.setUnHashedPhoneNumber(it.phoneNumber)
+                    KmmIdentityManager.unHashedEmail = it.email
+                    KmmIdentityManager.unHashedScreenName = it.screenName
+                    KmmIdentityManager.unHashedPhoneNumber = it.phoneNumber
                 }
             }
         }
@@ -412,8 +412,8 @@ class KotlinUtils {
             // Each currency is listed only when it is above zero, and the parts are joined with "
             // + ". For example, 1000 krw and 5 usd give both parts. A user with history but all
             // zero amounts yields "".
-            val totalPaymentString = if (KmmIdentityManager.getMyKmmUser()?.hasPayoutHistory() == true) {
-                val totalPayouts = KmmIdentityManager.getMyKmmUser()!!.totalPayouts
+            val totalPaymentString = if (KmmIdentityManager.myKmmUser?.hasPayoutHistory() == true) {
+                val totalPayouts = KmmIdentityManager.myKmmUser!!.getTotalPayouts()
                 val payoutStrings = ArrayList<String>()
                 if (totalPayouts.krw > 0f) {
                     payoutStrings.add(Util.getCurrencyDisplayStr("krw")
@@ -429,8 +429,8 @@ class KotlinUtils {
                         + Util.getIncludedDecimalStr(Util.getCurrencyFromLocale(), 0))
             }
             
-            val totalUpcomingPayoutString = if (KmmIdentityManager.getMyKmmUser()?.hasUpcomingPayout() == true) {
-                val totalUpcomingCredits = KmmIdentityManager.getMyKmmUser()!!.totalUpcomingCredits
+            val totalUpcomingPayoutString = if (KmmIdentityManager.myKmmUser?.hasUpcomingPayout() == true) {
+                val totalUpcomingCredits = KmmIdentityManager.myKmmUser!!.getTotalUpcomingCredits()
                 val upcomingStrings = ArrayList<String>()
                 if (totalUpcomingCredits.krw > 0f) {
                     upcomingStrings.add(Util.getCurrencyDisplayStr("krw")
@@ -537,7 +537,7 @@ class KotlinUtils {
                             // The message for the device locale wins. If there is none, the "en"
                             // entry is used. The popup shows only when both title and text are
                             // non-empty.
-                            val message = notification?.get(Platform.getLocale()) as Map<String,Any?>?
+                            val message = notification?.get(Platform.locale) as Map<String,Any?>?
                                 ?: notification?.get("en") as Map<String,Any?>?
                             val title = message?.get("title") as String? ?: ""
                             val text = message?.get("text") as String? ?: ""
