@@ -56,10 +56,10 @@ class HomeFragment : Fragment(),
         // clear, the four fixed guide items would be duplicated.
         guideItems.clear()
         guideItems.addAll(listOf(
-            GuideItem(3, getString(string.common_text_how_to_gig), getString(string.android_tutorial_msg_what_to_do_with_gig), getString(string.common_text_details), false, resourceId = drawable.img_how_to_gigs),
-            GuideItem(4, getString(string.common_text_how_to_interview), getString(string.common_tutorial_msg_what_to_do_with_interview), getString(string.common_text_details), false, resourceId = drawable.img_how_to_interview),
-            GuideItem(5, getString(string.common_text_privacy), String.format(getString(string.android_msg_how_uses_your_info), getString(string.company)), getString(string.common_text_details), false, resourceId = drawable.img_privacy_policy),
-            GuideItem(6, getString(string.common_text_build_profile), getString(string.common_msg_build_profile), getString(string.common_text_details), false, resourceId = R.drawable.round_badge_black_24)
+            GuideItem(3, getString(string.common_text_how_to_gig), getString(string.android_tutorial_msg_what_to_do_with_gig), getString(string.common_text_details), false, imageRes = drawable.img_how_to_gigs),
+            GuideItem(4, getString(string.common_text_how_to_interview), getString(string.common_tutorial_msg_what_to_do_with_interview), getString(string.common_text_details), false, imageRes = drawable.img_how_to_interview),
+            GuideItem(5, getString(string.common_text_privacy), String.format(getString(string.android_msg_how_uses_your_info), getString(string.company)), getString(string.common_text_details), false, imageRes = drawable.img_privacy_policy),
+            GuideItem(6, getString(string.common_text_build_profile), getString(string.common_msg_build_profile), getString(string.common_text_details), false, imageRes = R.drawable.round_badge_black_24)
         ))
     }
 
@@ -78,7 +78,7 @@ class HomeFragment : Fragment(),
         } else {
             showLoadingIndicator()
             setupUi()
-            presenter.setView(this)
+            presenter.view = this
             presenter.init()
         }
     }
@@ -213,7 +213,7 @@ class HomeFragment : Fragment(),
                 description,
                 actionText,
                 true,
-                profileRate = userRate
+                profilePercentage = userRate
             )
         )
 

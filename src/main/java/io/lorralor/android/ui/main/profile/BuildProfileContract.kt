@@ -1,9 +1,11 @@
 package io.lorralor.android.ui.main.profile
 
 /**
- * View declares no members, so any class can serve as the view.
+ * The build-profile screen shows and hides its loading indicator.
  */
 interface BuildProfileContract {
     interface View {
+        fun showLoadingIndicator()
+        fun hideLoadingIndicator()
     }
 }

@@ -91,7 +91,7 @@ class BuildProfileFragment: Fragment(), BuildProfileContract.View, OnRefreshList
         super.onViewCreated(view, savedInstanceState)
         // The key records this fragment as the last one shown, for crash reports.
         FirebaseCrashlytics.getInstance().setCustomKey("lastFragment", TAG)
-        presenter.setView(this)
+        presenter.view = this
         showLoadingIndicator()
         scope.launch {
             runCatching {
