@@ -322,7 +322,7 @@ class EmailInputViewModel(
                         email,
                         screenName,
                         imageUrl,
-                        Platform.getLocale(),
+                        Platform.locale,
                         ParseInstallation.getCurrentInstallation().installationId,
                         idToken,
                         null

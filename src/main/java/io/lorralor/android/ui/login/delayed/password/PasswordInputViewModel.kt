@@ -89,7 +89,7 @@ class PasswordInputViewModel(private val preferenceManager: PreferenceManager)
             // Progress is cleared on every path that ends in an error popup or in finishEvent.
             _progressEvent.value = Event(true)
             try{
-                val locale = Platform.getLocale()
+                val locale = Platform.locale
                 val installationId = ParseInstallation.getCurrentInstallation().installationId
                 val result = KmmParseCloud.loginWithCredential(
                     action = action,
