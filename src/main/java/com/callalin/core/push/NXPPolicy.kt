@@ -12,6 +12,6 @@ class NXPPolicy {
     var status: Int = 0
     var enable: Boolean = false
     var termsList: List<NXToyTerm>? = null
-    var isAgreeToast: Boolean = false
-    var isDisagreeToast: Boolean = false
+    var isAgreeToast: Int = 0
+    var isDisagreeToast: Int = 0
 }
