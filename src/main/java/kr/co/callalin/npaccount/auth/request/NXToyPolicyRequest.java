@@ -11,15 +11,15 @@ import com.callalin.core.session.NXToySessionManager;
 import java.util.Map;
 
 /**
- * Reads (GET), subscribes (PUT) or unsubscribes (DELETE) one of the user's contact policies
- * (phone number, email, funds settlement) at /sdk/policy/{kind}.nx.
+ * Reads ("get"), subscribes ("put") or unsubscribes ("delete") one of the user's contact policies
+ * (phone number, email, funds settlement): a POST to /sdk/policy/{kind}/{action}.nx.
  */
 public class NXToyPolicyRequest extends NXToyBoltRequest {
-    public NXToyPolicyRequest(@NonNull String kind, @NonNull NXToyRequestMethod method, @NonNull Map<String, Object> body,
+    public NXToyPolicyRequest(@NonNull String kind, @NonNull String action, @NonNull Map<String, Object> body,
                               @NonNull Class<? extends NXToyResult> resultClass) {
         super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
-        super.setMethod(method);
-        super.addPathToHttpURL("/sdk/policy/" + kind + ".nx");
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/policy/" + kind + "/" + action + ".nx");
         super.setMessageBody(body);
         super.setResultClass(resultClass);
     }

@@ -3,7 +3,6 @@ package kr.co.callalin.npaccount.policy.impl;
 import android.content.Context;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
-import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,24 +18,24 @@ public class NXPEmailPolicyImplV2 {
     private static final String KIND = "email";
 
     public void getPolicy(Context applicationContext, NPListener listener) {
-        post(NXToyRequestMethod.GET, null, listener);
+        post("get", null, listener);
     }
 
     public void putPolicy(String emailId, NPListener listener) {
-        post(NXToyRequestMethod.PUT, emailId, listener);
+        post("put", emailId, listener);
     }
 
     public void deletePolicy(String emailId, NPListener listener) {
-        post(NXToyRequestMethod.DELETE, emailId, listener);
+        post("delete", emailId, listener);
     }
 
-    private void post(NXToyRequestMethod method, String emailId, NPListener listener) {
+    private void post(String action, String emailId, NPListener listener) {
         Map<String, Object> body = new HashMap<>();
         if (emailId != null) {
             body.put("email", emailId);
         }
         NXToyRequestPostman.getInstance().postRequest(
-                new NXToyPolicyRequest(KIND, method, body, NXToyEmailPolicyResult.class),
+                new NXToyPolicyRequest(KIND, action, body, NXToyEmailPolicyResult.class),
                 result -> {
                     if (listener != null) {
                         listener.onResult(result);

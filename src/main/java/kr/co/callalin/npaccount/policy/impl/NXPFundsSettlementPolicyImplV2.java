@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
-import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,19 +22,19 @@ public class NXPFundsSettlementPolicyImplV2 implements NXPFundsSettlementPolicy 
 
     @Override
     public void getPolicy(Activity activity, NPListener listener) {
-        post(NXToyRequestMethod.GET, new HashMap<>(), listener);
+        post("get", new HashMap<>(), listener);
     }
 
     @Override
     public void putPolicy(Context applicationContext, String birth, NPListener listener) {
         Map<String, Object> body = new HashMap<>();
         body.put("birth", birth);
-        post(NXToyRequestMethod.PUT, body, listener);
+        post("put", body, listener);
     }
 
-    private void post(NXToyRequestMethod method, Map<String, Object> body, NPListener listener) {
+    private void post(String action, Map<String, Object> body, NPListener listener) {
         NXToyRequestPostman.getInstance().postRequest(
-                new NXToyPolicyRequest(KIND, method, body, NXToyFundsSettlementPolicyResult.class),
+                new NXToyPolicyRequest(KIND, action, body, NXToyFundsSettlementPolicyResult.class),
                 result -> {
                     if (listener != null) {
                         listener.onResult(result);

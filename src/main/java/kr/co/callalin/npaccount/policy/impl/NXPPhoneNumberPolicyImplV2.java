@@ -3,7 +3,6 @@ package kr.co.callalin.npaccount.policy.impl;
 import android.app.Activity;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
-import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,24 +20,24 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
 
     @Override
     public void getPolicy(Activity activity, String phoneNumber, NPListener listener) {
-        post(NXToyRequestMethod.GET, phoneNumber, listener);
+        post("get", phoneNumber, listener);
     }
 
     @Override
     public void putPolicy(String phoneNumber, NPListener listener) {
-        post(NXToyRequestMethod.PUT, phoneNumber, listener);
+        post("put", phoneNumber, listener);
     }
 
     @Override
     public void deletePolicy(String phoneNumber, NPListener listener) {
-        post(NXToyRequestMethod.DELETE, phoneNumber, listener);
+        post("delete", phoneNumber, listener);
     }
 
-    private void post(NXToyRequestMethod method, String phoneNumber, NPListener listener) {
+    private void post(String action, String phoneNumber, NPListener listener) {
         Map<String, Object> body = new HashMap<>();
         body.put("phoneNumber", phoneNumber == null ? "" : phoneNumber);
         NXToyRequestPostman.getInstance().postRequest(
-                new NXToyPolicyRequest(KIND, method, body, NXToyPhoneNumberPolicyResult.class),
+                new NXToyPolicyRequest(KIND, action, body, NXToyPhoneNumberPolicyResult.class),
                 result -> {
                     if (listener != null) {
                         listener.onResult(result);
