@@ -50,42 +50,18 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * The analytics pipeline against a log receiver on 127.0.0.1: logs are checked in the SQLite store
- * and in what the receiver gets. The SDK starts once per process (its state is process-wide);
- * each test's Application gets the SDK's activity and display callbacks as a process would.
+ * The analytics pipeline against a log receiver on 127.0.0.1 (StatTestSupport starts it): logs are
+ * checked in the SQLite store and in what the receiver gets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NPAnalyticsTest {
-    static LogReceiver receiver;
-    private static Application registeredApp;
+    private static LogReceiver receiver;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = new Bundle();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        for (Network network : cm.getAllNetworks()) shadowOf(cm).setNetworkCapabilities(network, wifi);
-
-        if (receiver == null) {
-            receiver = new LogReceiver();
-            // Filters are taken only before the SDK starts.
-            assertTrue(NPAnalytics.getInstance().presetCommonFieldFilter("carriername", NPALogFieldFilterType.NPALogFieldFilterTypeExclude));
-            assertTrue(NPAnalytics.getInstance().presetCommonFieldFilter("uuid2", NPALogFieldFilterType.NPALogFieldFilterTypeHashing));
-            assertFalse(NPAnalytics.getInstance().presetCommonFieldFilter("createdate", NPALogFieldFilterType.NPALogFieldFilterTypeHashing));
-
-            NPAGameClientInfo clientInfo = new NPAGameClientInfo();
-            clientInfo.serviceId = "SVC1";
-            clientInfo.regionDomain = receiver.host();
-            NPAnalytics.getInstance().initialize(app, clientInfo);
-            assertTrue(NPAnalytics.getInstance().restartLogSender(200, TimeUnit.MILLISECONDS));
-            registeredApp = app;
-        } else if (registeredApp != app) {
-            NPADisplayManager.getInstance().registerScreenEvents(app, app, NPAMsgHandlerThread.getInstance().getMsgHandler());
-            registeredApp = app;
-        }
+        StatTestSupport.start(RuntimeEnvironment.getApplication());
+        receiver = StatTestSupport.receiver;
     }
 
     private interface Call {
@@ -187,6 +163,7 @@ public class NPAnalyticsTest {
     @Test
     public void userInfoIsAttachedToLogsUntilLogout() throws Exception {
         NPAnalytics analytics = NPAnalytics.getInstance();
+        analytics.setUserInfo(null);
         assertError(NXToyErrorCode.NXLOG_USER_NOT_LOGIN, call(r -> analytics.setUserExtraInfo("clan", "blue", r::complete)));
 
         NPAUserInfo user = new NPAUserInfo();
