@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.stat.result.NPAnalyticsResult;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * NXLog, the account SDK's entry to the analytics: started with the application, it sends the
@@ -46,6 +50,22 @@ public class NXLogTest {
 
             StatTestSupport.receiver.await("\"type\":\"Mobile_ApplicationFlow\"", "\"applicationflowtype\":\"onCreate\"", "\"ostype\":\"A\"");
             StatTestSupport.receiver.await("\"type\":\"TOY_Probe\"", "\"probe\":\"on\"", "\"serviceid\":\"SVC1\"");
+        } finally {
+            activity.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void reportsProcessStartAndStop() throws Exception {
+        // The manifest's lifecycle-process provider, as Android creates it at the process start.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        StatTestSupport.receiver.await("\"type\":\"Mobile_ApplicationFlow\"", "\"applicationflowtype\":\"onResume\"");
+        activity.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity = Robolectric.buildActivity(Activity.class).setup();
+        try {
+            StatTestSupport.receiver.await("\"type\":\"Mobile_ApplicationFlow\"", "\"applicationflowtype\":\"onPause\"");
         } finally {
             activity.pause().stop().destroy();
         }
