@@ -45,7 +45,7 @@ internal class NUIBatchNoticeDialog : NUIWebDialogBase() {
      */
     private val binding: NuiBatchNoticeBinding by lazy {
         NuiBatchNoticeBinding.inflate(activity.layoutInflater, null, false).apply {
-            setCurrentWebView(webView)
+            currentWebView = webView
         }
     }
 
@@ -58,14 +58,14 @@ internal class NUIBatchNoticeDialog : NUIWebDialogBase() {
 
         val url = NUIThemeUtils.toCurrentColorSystemUri(NUIOperate.getBatchNoticeUri(), activity).toString()
         currentWebView.apply {
-            this@NUIBatchNoticeDialog.setWebInfo(
+            this@NUIBatchNoticeDialog.webInfo = (
                 NUIWebInfo(
                     url = url,
                     isLoadedWithError = false,
                 )
             )
             webViewClient = batchNoticeWebViewClient(originUrl = url)
-            webView.settings.supportMultipleWindows = false
+            webView.settings.setSupportMultipleWindows(false)
             this@NUIBatchNoticeDialog.loadURL(url)
         }
 

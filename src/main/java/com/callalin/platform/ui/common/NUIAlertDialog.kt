@@ -48,6 +48,10 @@ class NUIAlertDialog @JvmOverloads constructor(
         positiveListener = listener
     }
 
+    fun setPositiveButtonText(text: String?) {
+        positiveText = text
+    }
+
     fun setNegativeButton(text: String?, listener: View.OnClickListener?) {
         negativeText = text
         negativeListener = listener

@@ -54,7 +54,7 @@ class NUILocaleManager {
                     locale.localeCode
                 // The stat logger is updated together with the stored preference, so both report
                 // the same app locale.
-                NXLog.getInstance().appLocale = locale.localeCode
+                NXLog.getInstance().setAppLocale(locale.localeCode)
             }
         }
 

@@ -43,8 +43,8 @@ internal object NUICustomTabs {
             dialog.create()
             dialog.show()
             callback?.invoke(NXPError(
-                code = NXToyErrorCode.URL_CALL_SETTINGS_CUSTOM_TAB_NOT_SUPPORTED.code,
-                description = message
+                errorCode = NXToyErrorCode.URL_CALL_SETTINGS_CUSTOM_TAB_NOT_SUPPORTED.code,
+                errorText = message
             ))
             return
         }

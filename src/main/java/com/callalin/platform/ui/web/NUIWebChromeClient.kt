@@ -65,7 +65,7 @@ open class NUIWebChromeClient(activity: Activity) : WebChromeClient() {
     }
 
     ///Multiple Windows지원을 위한 콜백
-    var delegate: NUIWebChromeClientDelegate? = null
+    internal var delegate: NUIWebChromeClientDelegate? = null
 
     //Multiple Windows지원
     override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
@@ -73,7 +73,7 @@ open class NUIWebChromeClient(activity: Activity) : WebChromeClient() {
         // The new WebView goes back through the transport and is sent to the target; with no
         // delegate or window, false refuses the popup.
         newWebView?.let {
-            (resultMsg.obj as WebView.WebViewTransport).webView = it.getWebView()
+            (resultMsg.obj as WebView.WebViewTransport).webView = it.webView
             resultMsg.sendToTarget()
             return true
         }

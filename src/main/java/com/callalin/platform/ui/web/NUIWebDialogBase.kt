@@ -129,7 +129,7 @@ internal abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
     }
     protected val toyHeader: Map<String, String> = buildMap {
         // Underscores in the locale code become hyphens, so "ko_KR" is sent as "ko-KR".
-        put("x-toy-locale", NUILocaleManager.locale.localeCode.replace("_", "-"))
+        put("x-toy-locale", NUILocaleManager.getLocale().localeCode.replace("_", "-"))
 
         val toyClientId = NXToyCommonPreferenceController.getInstance().serviceClientId
         put("x-toy-client-id", toyClientId)
@@ -202,14 +202,14 @@ internal abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
             put("x-toy-npsn", nxToySession?.userId ?: "")
             put("x-toy-nptoken", nxToySession?.nptoken ?: "")
             put("x-toy-npacode", nxToySession?.npaCode ?: "")
-            put("x-toy-country", NUILocaleManager.country.countryCode)
-            put("x-toy-language", NUILocaleManager.locale.localeCode)
+            put("x-toy-country", NUILocaleManager.getCountry().countryCode)
+            put("x-toy-language", NUILocaleManager.getLocale().localeCode)
             put("x-toy-os", "Android_${Build.VERSION.RELEASE}")
         }
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        dialog!!.ownerActivity = activity
+        dialog!!.setOwnerActivity(activity)
 
         currentWebView = createWindow()
 
@@ -217,7 +217,7 @@ internal abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
         // This is copied only after initContent has trimmed webInfo.completionUrl, so
         // isCompletionUrl compares against the lowercased form without the query.
         this.completionUrl = this.webInfo.completionUrl
-        return this.view
+        return currentWebView.rootView
     }
 
     override fun onPause() {
@@ -580,11 +580,11 @@ internal abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
         job?.cancel()
         job = null
         // This fires on every dismiss with the subclass screen name and the request tag.
-        closeListener?.invoke(getScreenName(), requestTag)
-        setDidDismiss(true)
+        closeListener?.invoke(screenName, requestTag)
+        didDismiss = true
     }
 
-    abstract fun getScreenName(): String
-    override fun didDismiss(): Boolean = getDidDismiss()
+    abstract val screenName: String
+    override fun didDismiss(): Boolean = didDismiss
 
 }

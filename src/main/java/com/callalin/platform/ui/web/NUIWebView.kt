@@ -87,7 +87,7 @@ open class NUIWebView @JvmOverloads constructor(context: Context, attrs: Attribu
             it.cacheMode = WebSettings.LOAD_NO_CACHE
             it.javaScriptEnabled = true
             it.javaScriptCanOpenWindowsAutomatically = true
-            it.supportMultipleWindows = true
+            it.setSupportMultipleWindows(true)
             it.domStorageEnabled = true
             it.databaseEnabled = true
             it.useWideViewPort = true

@@ -6,7 +6,7 @@ import com.callalin.platform.ui.model.NUIError
  * Callbacks for page load progress; errors arrive as NUIError instead of exceptions.
  */
 interface NUIWebViewListener {
-    fun onStartedLoading(url: String)
-    fun onFinishedLoading(url: String)
-    fun onReceivedError(result: NUIError)
+    fun onStartedLoading(url: String?)
+    fun onFinishedLoading(url: String?)
+    fun onReceivedError(result: NUIError?)
 }
