@@ -1,0 +1,172 @@
+package com.callalin.platform.ui;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.callalin.platform.ui.databinding.NuiCommunityThreadTitleViewLightBindingImpl;
+import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
+import com.callalin.platform.ui.databinding.NuiUserConsentListViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiUserConsentViewBindingImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Maps the account SDK screens' layout ids and tags to their generated binding classes; the
+ * app's mapper collects it among its dependencies.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final int LAYOUT_NUICOMMUNITYTHREADTITLEVIEWLIGHT = 1;
+
+  private static final int LAYOUT_NUITOPAPPBARDATA = 2;
+
+  private static final int LAYOUT_NUIUSERCONSENTLISTVIEW = 3;
+
+  private static final int LAYOUT_NUIUSERCONSENTVIEW = 4;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_thread_title_view_light, LAYOUT_NUICOMMUNITYTHREADTITLEVIEWLIGHT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_top_app_bar_data, LAYOUT_NUITOPAPPBARDATA);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_list_view, LAYOUT_NUIUSERCONSENTLISTVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_view, LAYOUT_NUIUSERCONSENTVIEW);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_NUICOMMUNITYTHREADTITLEVIEWLIGHT: {
+          if ("layout/nui_community_thread_title_view_light_0".equals(tag)) {
+            return new NuiCommunityThreadTitleViewLightBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_community_thread_title_view_light is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUITOPAPPBARDATA: {
+          if ("layout/nui_top_app_bar_data_0".equals(tag)) {
+            return new NuiTopAppBarDataBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_top_app_bar_data is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIUSERCONSENTLISTVIEW: {
+          if ("layout/nui_user_consent_list_view_0".equals(tag)) {
+            return new NuiUserConsentListViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_user_consent_list_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIUSERCONSENTVIEW: {
+          if ("layout/nui_user_consent_view_0".equals(tag)) {
+            return new NuiUserConsentViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_user_consent_view is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    if(views == null || views.length == 0) {
+      return null;
+    }
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = views[0].getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(38);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "adaptor");
+      sKeys.put(2, "banner");
+      sKeys.put(3, "checked");
+      sKeys.put(4, "commonTitleBarInfo");
+      sKeys.put(5, "consentPopupResultSet");
+      sKeys.put(6, "currentPage");
+      sKeys.put(7, "displayName");
+      sKeys.put(8, "hasTitleBar");
+      sKeys.put(9, "isEmailInfoShown");
+      sKeys.put(10, "isEmailShown");
+      sKeys.put(11, "isNoData");
+      sKeys.put(12, "isSwitchEnabled");
+      sKeys.put(13, "isThreadEmpty");
+      sKeys.put(14, "isUserAgreement");
+      sKeys.put(15, "item");
+      sKeys.put(16, "lastPage");
+      sKeys.put(17, "linkTitle");
+      sKeys.put(18, "loginHistory");
+      sKeys.put(19, "loginHistoryAlertType");
+      sKeys.put(20, "loginHistoryExposureState");
+      sKeys.put(21, "loginHistoryVisibility");
+      sKeys.put(22, "loginType");
+      sKeys.put(23, "mainBannerWidth");
+      sKeys.put(24, "npaCode");
+      sKeys.put(25, "onClickListener");
+      sKeys.put(26, "onClickShowAccountEmailInfo");
+      sKeys.put(27, "orientation");
+      sKeys.put(28, "progressVisibility");
+      sKeys.put(29, "termsItem");
+      sKeys.put(30, "textChangeListener");
+      sKeys.put(31, "thread");
+      sKeys.put(32, "threadAuthor");
+      sKeys.put(33, "title");
+      sKeys.put(34, "type");
+      sKeys.put(35, "userConsentInfo");
+      sKeys.put(36, "viewModel");
+      sKeys.put(37, "vm");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
+
+    static {
+      sKeys.put("layout/nui_community_thread_title_view_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_title_view_light);
+      sKeys.put("layout/nui_top_app_bar_data_0", com.callalin.platform.ui.R.layout.nui_top_app_bar_data);
+      sKeys.put("layout/nui_user_consent_list_view_0", com.callalin.platform.ui.R.layout.nui_user_consent_list_view);
+      sKeys.put("layout/nui_user_consent_view_0", com.callalin.platform.ui.R.layout.nui_user_consent_view);
+    }
+  }
+}
