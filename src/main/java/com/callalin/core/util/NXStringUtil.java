@@ -90,6 +90,10 @@ public final class NXStringUtil {
         return base64EncodeStr(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
+    public static String base64EncodeStr(@NonNull String value, int flags) {
+        return base64EncodeStr(value.getBytes(StandardCharsets.UTF_8), flags);
+    }
+
     public static String base64EncodeStr(@NonNull byte[] value, int flags) {
         return Base64.encodeToString(value, flags);
     }
