@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.dialog.NXPDialogFragment;
+import kr.co.callalin.mdev.android.web.NXPWebSchemeActionListener;
 
 /**
  * Base of the SDK's full-window dialogs: each builds its content in createView, under the SDK's
@@ -21,10 +22,16 @@ import kr.co.callalin.mdev.android.view.dialog.NXPDialogFragment;
 public abstract class NPDialogBase extends NXPDialogFragment {
 
     /**
-     * Told a URL scheme the page asked for, with its query string.
+     * Told a URL scheme the page opened, with the query string of that URL ("" without one).
      */
-    public interface UrlSchemeCallbackWithQueryString {
+    public interface UrlSchemeCallbackWithQueryString extends NXPWebSchemeActionListener {
         void callback(String scheme, String queryString);
+
+        @Override
+        default void actionPerformed(String scheme, String schemeData) {
+            int query = schemeData == null ? -1 : schemeData.indexOf('?');
+            callback(scheme, query < 0 ? "" : schemeData.substring(query + 1));
+        }
     }
 
     public static int getToyDefaultTheme(@NonNull Context context) {
