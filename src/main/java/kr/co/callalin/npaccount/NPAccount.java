@@ -107,7 +107,7 @@ public class NPAccount {
         applicationConfig = new NXPToyApplicationConfig(NXPApplicationManager.getInstance());
         NXPApplicationConfigManager.getInstance().setApplicationConfig(applicationConfig);
         NXToyCommonPreferenceController.getInstance().initialize(application);
-        NXPApplicationLifeCycleManager.getInstance().onCreateApplication(application);
+        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application);
     }
 
     // MARK: options
