@@ -2,6 +2,7 @@ package io.lorralor.sdk.sectionsurvey
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import io.lorralor.sdk.sectionsurvey.custom.MTKRangeSeekBarLayout
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /** Needs the backend stand-in running (stubs/parse-server): the survey comes from getSurveySection, answers go to surveySectionCompletion. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w400dp-h6000dp")
 class SectionSurveyTest {
 
     @Test
@@ -31,13 +32,16 @@ class SectionSurveyTest {
             "likert" to """"rangeRule":{"scale":5,"labels":["1","2","3","4","5"]}""",
             "smiley" to "",
             "range" to """"rangeRule":{"scale":10}""",
+            "rankOrder" to """"choices":[{"text":"A"},{"text":"B"},{"text":"C"}],"rankOrderRule":{}""",
+            "openEnd" to """"openEndRule":{"isShortForm":false}""",
+            "fillBlank" to """"fillBlankRule":{"prefixes":["Food","Rent"],"totalNumber":"100"}""",
             "info" to ""))
 
         val intent = MTKSectionSurveyActivity.getIntent(RuntimeEnvironment.getApplication(), "survey",
             surveyPackId = pack, scrollType = KmmSurveyScrollType.VERTICAL_SCROLL)
         val activity = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_cell_list)!!
-        SurveyTestSupport.idleUntil { list.childCount == 5 }
+        SurveyTestSupport.idleUntil { list.childCount == 8 }
         fun cell(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
 
         // multiple choice: tap "Blue"
@@ -50,12 +54,26 @@ class SectionSurveyTest {
         cell(2).findViewById<ViewGroup>(R.id.smiley_container)!!.getChildAt(4).performClick()
         // range: progress 6 on a 1..10 scale is the answer "7"
         cell(3).findViewById<MTKRangeSeekBarLayout>(R.id.seek_bar_layout)!!.binding.seekBar.progress = 6
+        // rank order: C, A, B
+        val ranks = cell(4).findViewById<ViewGroup>(R.id.rank_order_container)!!
+        for (i in listOf(2, 0, 1)) (ranks.getChildAt(i) as ViewGroup).getChildAt(0).performClick()
+        // open end: typed into the focused field
+        cell(5).findViewById<EditText>(R.id.edit_text)!!.apply { requestFocus(); setText("Fine") }
+        // constant sum: 60 for food and 40 for rent, each kept when its field loses focus
+        val sums = cell(6).findViewById<ViewGroup>(R.id.constant_sum_container)!!
+        fun sum(i: Int) = sums.getChildAt(i).findViewById<EditText>(R.id.ev_number)!!
+        sum(0).apply { requestFocus(); setText("60") }
+        sum(1).apply { requestFocus(); setText("40") }
+        sum(0).requestFocus()
 
         val answers = KmmSurveyDataManager.getFinalAnswersFromQuestionObjects()
         assertEquals(listOf("Blue"), answers[ids[0]])
         assertEquals(listOf("4"), answers[ids[1]])
         assertEquals(listOf("5"), answers[ids[2]])
         assertEquals(listOf("7"), answers[ids[3]])
+        assertEquals(listOf("C", "A", "B"), answers[ids[4]])
+        assertEquals(listOf("Fine"), answers[ids[5]])
+        assertEquals(listOf(mapOf("prefix" to "Food", "value" to 60), mapOf("prefix" to "Rent", "value" to 40)), answers[ids[6]])
 
         SurveyTestSupport.idleUntil { activity.findViewById<android.view.View>(R.id.btn_confirm)!!.visibility == android.view.View.VISIBLE }
         activity.findViewById<ViewGroup>(R.id.btn_confirm)!!.findViewById<android.view.View>(R.id.confirm_button_internal)!!.performClick()
