@@ -1,0 +1,133 @@
+package kr.co.callalin.toy.android.ui.board;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.toy.android.ui.NPDialogBase;
+
+/**
+ * Base of the SDK's web dialogs: a WebView that loads the page of the NXPWebInfo handed in under
+ * "web_info" (its headers, or its post body), inside the content that initContent sets up.
+ * However it closes, the close listener hears a result with the dialog's request tag.
+ */
+public abstract class NPWebDialogBase extends NPDialogBase {
+    protected static final String KEY_WEB_INFO = "web_info";
+
+    protected WebView currentWebView;
+    protected NXPWebInfo webInfo;
+    protected FrameLayout webViewContainer;
+    protected View toolbar;
+    protected TextView titleView;
+    protected View backButton;
+    protected View closeButton;
+    protected ProgressBar progressBar;
+    protected Context applicationContext;
+    protected NPCloseListener closeListener;
+
+    /** Loads every page in the dialog's own WebView. */
+    public static class NPWebViewClient extends WebViewClient {
+    }
+
+    public NXToyRequestTag getRequestTag() {
+        return NXToyRequestTag.CloseWeb;
+    }
+
+    public abstract String getDialogName();
+
+    public abstract void initContent(Dialog dialog);
+
+    protected WebViewClient getWebViewClient() {
+        return new NPWebViewClient();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    protected void initWebView(WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(getWebViewClient());
+    }
+
+    @Override
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+        applicationContext = inflater.getContext().getApplicationContext();
+        if (currentWebView == null) {
+            currentWebView = new WebView(inflater.getContext());
+        }
+        initWebView(currentWebView);
+        initContent(getDialog());
+        if (webInfo == null) {
+            webInfo = NXJsonUtil.fromObject(getArguments().getString(KEY_WEB_INFO, "{}"), NXPWebInfo.class);
+        }
+        loadURL(webInfo);
+        // initContent has set the dialog's content
+        return null;
+    }
+
+    protected void loadURL(@NonNull NXPWebInfo info) {
+        String url = info.getUrl();
+        ToyLog.dd("Web dialog load url. url:" + url);
+        if (url == null || currentWebView == null) {
+            return;
+        }
+        String postData = info.getPostData();
+        Map<String, String> headers = info.getHeaders();
+        if (postData != null && !postData.isEmpty()) {
+            currentWebView.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
+        } else if (headers != null && !headers.isEmpty()) {
+            currentWebView.loadUrl(url, headers);
+        } else {
+            currentWebView.loadUrl(url);
+        }
+    }
+
+    public void evaluateJavascript(@NonNull String script) {
+        if (currentWebView == null || script.isEmpty()) {
+            return;
+        }
+        currentWebView.evaluateJavascript(script, null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentWebView != null && currentWebView.canGoBack()) {
+            currentWebView.goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        NPCloseListener listener = closeListener;
+        closeListener = null;
+        if (listener != null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", getRequestTag().getValue()));
+        }
+    }
+}
