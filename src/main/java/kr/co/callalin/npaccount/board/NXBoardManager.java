@@ -1,0 +1,34 @@
+package kr.co.callalin.npaccount.board;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
+
+/**
+ * Opens the SDK's web pages (event links, play-now help pages) in its web dialog; the close
+ * listener hears when the page is closed.
+ */
+public class NXBoardManager {
+    private static final NXBoardManager INSTANCE = new NXBoardManager();
+
+    private NXBoardManager() {}
+
+    public static NXBoardManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void showWeb(@NonNull Activity activity, @NonNull NXPWebInfo webInfo, @Nullable NPCloseListener closeListener) {
+        showWeb(activity, webInfo, true, closeListener);
+    }
+
+    public void showWeb(@NonNull Activity activity, @NonNull NXPWebInfo webInfo, boolean isLegacyUi, @Nullable NPCloseListener closeListener) {
+        NXPWebDialog dialog = NXPWebDialog.newInstance(activity, webInfo, isLegacyUi);
+        dialog.setCloseListener(closeListener);
+        dialog.showDialog(activity, "NXPWebDialog");
+    }
+}
