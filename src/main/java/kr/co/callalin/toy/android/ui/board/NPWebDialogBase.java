@@ -22,11 +22,15 @@ import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
+import com.callalin.npaccount.R;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 
@@ -47,6 +51,7 @@ public abstract class NPWebDialogBase extends NPDialogBase {
     protected View closeButton;
     protected ProgressBar progressBar;
     protected Context applicationContext;
+    protected NXToyLocaleManager localeManager;
     protected NPCloseListener closeListener;
 
     /** Loads every page in the dialog's own WebView. */
@@ -75,6 +80,7 @@ public abstract class NPWebDialogBase extends NPDialogBase {
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         applicationContext = inflater.getContext().getApplicationContext();
+        localeManager = NXToyLocaleManager.getInstance(inflater.getContext());
         if (currentWebView == null) {
             currentWebView = new WebView(inflater.getContext());
         }
@@ -103,6 +109,28 @@ public abstract class NPWebDialogBase extends NPDialogBase {
         } else {
             currentWebView.loadUrl(url);
         }
+    }
+
+    /**
+     * The containers (by id in the dialog's content) whose views are let go when the dialog's
+     * view is destroyed, so the WebView does not outlive it.
+     */
+    List<Integer> getManagedViewIdList() {
+        return Collections.singletonList(R.id.webViewContainer);
+    }
+
+    @Override
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            for (int id : getManagedViewIdList()) {
+                View view = dialog.findViewById(id);
+                if (view instanceof ViewGroup) {
+                    ((ViewGroup) view).removeAllViews();
+                }
+            }
+        }
+        super.onDestroyView();
     }
 
     public void evaluateJavascript(@NonNull String script) {
