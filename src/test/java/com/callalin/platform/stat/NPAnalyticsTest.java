@@ -82,6 +82,11 @@ public class NPAnalyticsTest {
     @Test
     public void logIsStoredWhileInBackgroundAndSentOnReturn() throws Exception {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        // Earlier logs go out first, so that the sender is idle when the app goes to the background.
+        long end = System.currentTimeMillis() + 10000;
+        while (NPALogRepositoryImpl.getInstance().getLogCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         activity.pause().stop();
         try {
             assertTrue(call(r -> NPAnalytics.getInstance().enqueueLog("quest", "{\"step\":3}", r::complete)).result.success);
@@ -109,6 +114,12 @@ public class NPAnalyticsTest {
             assertTrue(call(r -> NPAnalytics.getInstance().enqueueLog("retry_probe", "{\"n\":1}", r::complete)).result.success);
             receiver.await("\"type\":\"retry_probe\"");
             assertTrue(receiver.refusedPosts.get() >= 2);
+            // The worker records the outcome once the receiver's answer is back.
+            long end = System.currentTimeMillis() + 5000;
+            while (!Boolean.TRUE.equals(NPAnalytics.getInstance().getProcessingResult().get("sendSuccess"))
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
             assertEquals(true, NPAnalytics.getInstance().getProcessingResult().get("sendSuccess"));
         } finally {
             receiver.refusePosts.set(0);
