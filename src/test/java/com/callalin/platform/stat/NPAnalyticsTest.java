@@ -163,7 +163,7 @@ public class NPAnalyticsTest {
 
             receiver.await("\"type\":\"Mobile_Funnel\"", "\"funnelstagename\":\"tutorial\"", "\"funnelinfo\":{\"t\":1}");
             receiver.await("\"type\":\"stability\"", "\"stage\":300", "\"comment\":\"stage-300\"");
-            receiver.await("\"type\":\"stability\"", "\"errorCode\":500", "\"prevStage\":300");
+            receiver.await("\"type\":\"stability\"", "\"errorCode\":500", "\"comment\":\"error-500\"");
             receiver.await("\"type\":\"NXLog_DevLog\"", "\"message\":\"dev-message\"", "\"level\":4");
         } finally {
             analytics.setDevLogLevel(NPAnalytics.DevLogLevel.OFF, null);
