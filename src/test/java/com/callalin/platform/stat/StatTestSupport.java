@@ -51,7 +51,7 @@ final class StatTestSupport {
 
         if (registeredApp == null) {
             NXToyCommonPreferenceController.getInstance().initialize(app);
-            NXPApplicationLifeCycleManager.getInstance().onCreateApplication(app);
+            NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(app);
             NXLog.getInstance();
             NPAnalytics.getInstance().restartLogSender(200, TimeUnit.MILLISECONDS);
             registeredApp = app;
