@@ -18,11 +18,11 @@ object NUIFileChooser {
     private const val REQUEST_CODE_CHOOSER = 10011
 
     fun show(activity: Activity, permissionTitle: String?, acceptType: String?, listener: NUIFileChooserListener?) {
-        NUIRuntimePermission.requestPermissionsInternal(
+        NUIRuntimePermission.requestPermissionsWithoutExplanation(
             activity,
             arrayOf(Manifest.permission.CAMERA),
             REQUEST_CODE_PERMISSION,
-            NUIFileChooserPermissionCallback(activity, listener, acceptType)::invoke
+            NUIFileChooserPermissionCallback(activity, listener, acceptType)
         )
     }
 
