@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
  * the request code.
  */
 object NUIRuntimePermission {
-    private val callbacks = mutableMapOf<Int, (Int, Array<String>, IntArray) -> Unit>()
+    private val callbacks = mutableMapOf<Int, (Int, Array<out String>, IntArray) -> Unit>()
 
     fun checkGrantedPermission(context: Context, permission: String): Boolean =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
@@ -31,14 +31,14 @@ object NUIRuntimePermission {
         false
     }
 
-    fun shouldShowRequestPermissionRationale(activity: Activity, permissions: Array<String>): Boolean =
+    fun shouldShowRequestPermissionRationale(activity: Activity, permissions: Array<out String>): Boolean =
         permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
 
     fun requestPermissionsWithoutExplanation(
         activity: Activity,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         requestCode: Int,
-        callback: (Int, Array<String>, IntArray) -> Unit
+        callback: (Int, Array<out String>, IntArray) -> Unit
     ) {
         synchronized(callbacks) { callbacks[requestCode] = callback }
         ActivityCompat.requestPermissions(activity, permissions, requestCode)
@@ -48,14 +48,31 @@ object NUIRuntimePermission {
         activity: Activity,
         permissionInfo: NUIRequestPermissionInfo,
         requestCode: Int,
-        callback: (Int, Array<String>, IntArray) -> Unit
-    ) = requestPermissionsWithoutExplanation(activity, permissionInfo.toArrayRequestPermissions(), requestCode, callback)
+        callback: (Int, Array<out String>, IntArray) -> Unit
+    ) = requestPermissionsInternal(activity, permissionInfo.toArrayRequestPermissions(), requestCode, callback)
+
+    /**
+     * Permissions already granted answer at once; the others are asked for.
+     */
+    fun requestPermissionsInternal(
+        activity: Activity,
+        permissions: Array<out String>,
+        requestCode: Int,
+        callback: (Int, Array<out String>, IntArray) -> Unit
+    ) {
+        val grants = IntArray(permissions.size) { ContextCompat.checkSelfPermission(activity, permissions[it]) }
+        if (isGrantsAllPermission(grants)) {
+            callback(requestCode, permissions, grants)
+            return
+        }
+        requestPermissionsWithoutExplanation(activity, permissions, requestCode, callback)
+    }
 
     /**
      * Hands the answer to the request's callback (once); false when the SDK did not ask under
      * that code.
      */
-    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
+    fun onRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
         val callback = synchronized(callbacks) { callbacks.remove(requestCode) } ?: return false
         callback(requestCode, permissions, grantResults)
         return true
