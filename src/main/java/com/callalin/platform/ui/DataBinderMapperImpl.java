@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommunityThreadTitleViewLightBindingImpl;
 import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
 import com.callalin.platform.ui.databinding.NuiUserConsentListViewBindingImpl;
@@ -22,17 +23,20 @@ import java.util.List;
  * app's mapper collects it among its dependencies.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  private static final int LAYOUT_NUICOMMUNITYTHREADTITLEVIEWLIGHT = 1;
+  private static final int LAYOUT_NUICOMMONWEB = 1;
 
-  private static final int LAYOUT_NUITOPAPPBARDATA = 2;
+  private static final int LAYOUT_NUICOMMUNITYTHREADTITLEVIEWLIGHT = 2;
 
-  private static final int LAYOUT_NUIUSERCONSENTLISTVIEW = 3;
+  private static final int LAYOUT_NUITOPAPPBARDATA = 3;
 
-  private static final int LAYOUT_NUIUSERCONSENTVIEW = 4;
+  private static final int LAYOUT_NUIUSERCONSENTLISTVIEW = 4;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
+  private static final int LAYOUT_NUIUSERCONSENTVIEW = 5;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_web, LAYOUT_NUICOMMONWEB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_thread_title_view_light, LAYOUT_NUICOMMUNITYTHREADTITLEVIEWLIGHT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_top_app_bar_data, LAYOUT_NUITOPAPPBARDATA);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_list_view, LAYOUT_NUIUSERCONSENTLISTVIEW);
@@ -48,6 +52,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
+        case  LAYOUT_NUICOMMONWEB: {
+          if ("layout/nui_common_web_0".equals(tag)) {
+            return new NuiCommonWebBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_common_web is invalid. Received: " + tag);
+        }
         case  LAYOUT_NUICOMMUNITYTHREADTITLEVIEWLIGHT: {
           if ("layout/nui_community_thread_title_view_light_0".equals(tag)) {
             return new NuiCommunityThreadTitleViewLightBindingImpl(component, view);
@@ -160,9 +170,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
 
     static {
+      sKeys.put("layout/nui_common_web_0", com.callalin.platform.ui.R.layout.nui_common_web);
       sKeys.put("layout/nui_community_thread_title_view_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_title_view_light);
       sKeys.put("layout/nui_top_app_bar_data_0", com.callalin.platform.ui.R.layout.nui_top_app_bar_data);
       sKeys.put("layout/nui_user_consent_list_view_0", com.callalin.platform.ui.R.layout.nui_user_consent_list_view);
