@@ -33,13 +33,13 @@ import kotlinx.coroutines.launch
 class ProfileEditActivity : BaseActivity() {
 
 	//  Variables  //
-	@JvmField @BindView var screenNameEdit: LorralorEditText? = null
-	@JvmField @BindView var screenNameClear: ImageButton? = null
+	@JvmField @BindView(R.id.screen_name_edit) var screenNameEdit: LorralorEditText? = null
+	@JvmField @BindView(R.id.screen_name_clear) var screenNameClear: ImageButton? = null
 
-	@JvmField @BindView var emailEdit: LorralorEditText? = null
-	@JvmField @BindView var emailClear: ImageButton? = null
+	@JvmField @BindView(R.id.email_edit) var emailEdit: LorralorEditText? = null
+	@JvmField @BindView(R.id.email_clear) var emailClear: ImageButton? = null
 
-	@JvmField @BindView var saveBtn: MTKConfirmButton? = null
+	@JvmField @BindView(R.id.save_btn) var saveBtn: MTKConfirmButton? = null
 
 	private var initialScreenName: String? = null
 	private var initialEmail: String? = null
@@ -140,7 +140,7 @@ class ProfileEditActivity : BaseActivity() {
 		})
 	}
 
-	@OnClick fun onClickSave(view: View) {
+	@OnClick(R.id.save_btn) fun onClickSave(view: View) {
 		Util.addHaptic(view)
 		val email = tempEmail?.lowercase()?.trim()
 		val screenName = tempScreenName?.trim()
@@ -267,14 +267,14 @@ class ProfileEditActivity : BaseActivity() {
 	}
 
 	//  Actions  //
-	@OnClick fun onClickScreenNameClear(view: View) {
+	@OnClick(R.id.screen_name_clear) fun onClickScreenNameClear(view: View) {
 		Util.addHaptic(view)
 		// Setting the text to empty still goes through the TextWatcher, which updates
 		// tempScreenName and the Save state.
 		screenNameEdit!!.setText("")
 	}
 
-	@OnClick fun onClickEmailClear(view: View) {
+	@OnClick(R.id.email_clear) fun onClickEmailClear(view: View) {
 		Util.addHaptic(view)
 		// Goes through the email TextWatcher, so an empty email fails validation and cannot enable
 		// Save on its own.

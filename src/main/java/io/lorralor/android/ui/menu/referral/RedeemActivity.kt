@@ -42,13 +42,13 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = Job() + Dispatchers.Default
 
-    @BindView
+    @BindView(R.id.code_edit)
     lateinit var codeEdit: EditText
 
-    @BindView
+    @BindView(R.id.code_clear)
     lateinit var codeClear: ImageButton
 
-    @BindView
+    @BindView(R.id.history_container)
     lateinit var historyContainer: LinearLayout
 
     private lateinit var inflater: LayoutInflater
@@ -68,7 +68,7 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
         init()
     }
 
-    @OnClick
+    @OnClick(R.id.redeem)
     fun redeem(view: View) {
         // An empty field returns before the haptic or progress bar. Whitespace-only text is not
         // empty here, so it is still sent.
@@ -101,7 +101,7 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.code_clear)
     fun clearCode(view: View) { codeEdit.setText("") }
 
     private val codeTextWatch = object: TextWatcher {

@@ -56,10 +56,10 @@ class ReferralActivity : BaseActivity(), CoroutineScope {
     private var receiver: BroadcastReceiver? = null
 
     // widget
-    @BindView
+    @BindView(R.id.referral_code_text)
     var referralCodeText: TextView? = null
-    @BindView var referralDescriptionTv: LorralorTextView? = null
-    @BindView var topIconContainer: RelativeLayout? = null
+    @BindView(R.id.referral_description_tv) var referralDescriptionTv: LorralorTextView? = null
+    @BindView(R.id.top_icon_container) var topIconContainer: RelativeLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,14 +120,14 @@ class ReferralActivity : BaseActivity(), CoroutineScope {
         super.finish()
     }
 
-    @OnClick
+    @OnClick(R.id.redeem)
     fun redeem(view: View) {
         Util.addHaptic(view)
         var intent = Intent(this, RedeemActivity::class.java)
         startActivity(intent)
     }
 
-    @OnClick
+    @OnClick(R.id.top_icon_container)
     fun onClickedTopIcon(view: View) {
         Util.addHaptic(view)
         MTKPopup()
@@ -136,7 +136,7 @@ class ReferralActivity : BaseActivity(), CoroutineScope {
                 .showWithContext(this)
     }
 
-    @OnClick fun sendCode(view: View) {
+    @OnClick(R.id.send_code) fun sendCode(view: View) {
         Util.addHaptic(view)
 
         // The code is loaded asynchronously in init, so a tap before loading finishes (or after a

@@ -845,14 +845,14 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
         }
     }
 
-    @OnClick void submit(View view) {
+    @OnClick(R.id.submit) void submit(View view) {
         io.lorralor.sdk.common.util.Util.INSTANCE.addHaptic(view);
         // The buttons are disabled before submitting, and the submit paths enable them again.
         changeStateAllActionButton(false);
         submit();
     }
 
-    @OnClick void skip(View view) {
+    @OnClick(R.id.skip) void skip(View view) {
         io.lorralor.sdk.common.util.Util.INSTANCE.addHaptic(view);
         BaseQuestionFragment fragment = (BaseQuestionFragment) adapter.getItem(currentFragmentIndex);
         ParentQuestion question = questions.get(currentFragmentIndex);
@@ -862,7 +862,7 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
         skipQuestion(questions.get(currentFragmentIndex).getObjectId());
     }
 
-    @OnClick void prev(View view) {
+    @OnClick(R.id.prev) void prev(View view) {
         io.lorralor.sdk.common.util.Util.INSTANCE.addHaptic(view);
         if(currentFragmentIndex > 0) {
             ParentQuestion parentQuestion = questions.get(currentFragmentIndex);
@@ -915,40 +915,40 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
         Log.e(TAG, "answerMap last : " + answerMap);
     }
 
-    @OnClick void onBackButton(View view) {
+    @OnClick(R.id.back_button) void onBackButton(View view) {
         io.lorralor.sdk.common.util.Util.INSTANCE.addHaptic(view);
         finish();
     }
 
-    @OnClick void closeNotice(View view) {
+    @OnClick(R.id.close_notice_button) void closeNotice(View view) {
         io.lorralor.sdk.common.util.Util.INSTANCE.addHaptic(view);
         notice.setVisibility(View.GONE);
     }
 
-    @OnClick void closeSlidingPanel(View view) {
+    @OnClick(R.id.close_sliding_panel_button) void closeSlidingPanel(View view) {
         Log.e(TAG, "close_sliding_panel clicked");
         collapseReplaceConditionPanel();
     }
 
-    @OnClick void replaceToText(View view) {
+    @OnClick(R.id.replace_to_text_container) void replaceToText(View view) {
         Log.e(TAG, "clicked replace_to_text");
         changeReplaceCondition("replaceToText");
         collapseReplaceConditionPanel();
     }
 
-    @OnClick void replaceToVoice(View view) {
+    @OnClick(R.id.replace_to_voice_container) void replaceToVoice(View view) {
         Log.e(TAG, "clicked replace_to_voice");
         changeReplaceCondition("replaceToVoice");
         collapseReplaceConditionPanel();
     }
 
-    @OnClick void replaceToVideo(View view) {
+    @OnClick(R.id.replace_to_video_container) void replaceToVideo(View view) {
         Log.e(TAG, "clicked replace_to_video");
         changeReplaceCondition("replaceToVideo");
         collapseReplaceConditionPanel();
     }
 
-    @OnClick void showQuestionGuide(View view) {
+    @OnClick(R.id.question_guide_button) void showQuestionGuide(View view) {
         io.lorralor.sdk.common.util.Util.INSTANCE.addHaptic(view);
         Intent guideIntent = new Intent(this, QuestionGuidePopupDialog.class);
         guideIntent.putExtra("question_type", "rankOrder");

@@ -40,14 +40,14 @@ class PayoutVerificationActivity : BaseActivity(), TextWatcher {
     private var hasGig = false
 
     protected var isPaypalEdit = false
-    @BindView lateinit var needVerificationContainer : LinearLayout
-    @BindView lateinit var instruction : LorralorTextView
-    @BindView lateinit var inputEmail : LorralorEditText
-    @BindView lateinit var inputClearButton : ImageView
-    @BindView lateinit var inputEmailDisplay : LorralorTextView
-    @BindView lateinit var submit: MTKConfirmButton
-    @BindView lateinit var subTitle : LorralorTextView
-    @BindView lateinit var verifiedContainer : MTKRoundCornerLayout
+    @BindView(R.id.need_verification_container) lateinit var needVerificationContainer : LinearLayout
+    @BindView(R.id.instruction) lateinit var instruction : LorralorTextView
+    @BindView(R.id.input_email) lateinit var inputEmail : LorralorEditText
+    @BindView(R.id.input_clear_button) lateinit var inputClearButton : ImageView
+    @BindView(R.id.input_email_display) lateinit var inputEmailDisplay : LorralorTextView
+    @BindView(R.id.submit) lateinit var submit: MTKConfirmButton
+    @BindView(R.id.sub_title) lateinit var subTitle : LorralorTextView
+    @BindView(R.id.verified_container) lateinit var verifiedContainer : MTKRoundCornerLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +125,7 @@ class PayoutVerificationActivity : BaseActivity(), TextWatcher {
             inputClearButton.visibility = View.INVISIBLE
     }
 
-    @OnClick
+    @OnClick(R.id.submit)
     fun submit(view: View) {
         Util.addHaptic(view)
 
@@ -217,12 +217,12 @@ class PayoutVerificationActivity : BaseActivity(), TextWatcher {
         return true
     }
 
-    @OnClick
+    @OnClick(R.id.input_clear_button)
     fun clear(view : View) {
         inputEmail.setText("")
     }
 
-    @OnClick
+    @OnClick(R.id.input_email_display)
     fun showEmailChangingPopup() {
         MTKPopup()
                 .setTitleText(getString(R.string.common_text_changing_payout_email))

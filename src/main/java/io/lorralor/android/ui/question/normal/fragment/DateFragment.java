@@ -34,13 +34,13 @@ public class DateFragment extends BaseQuestionFragment {
 
     private static final String TAG = "DateFragment";
 
-    @BindView
+    @BindView(R.id.attached_image)
     ImageView attachedImage;
 
-    @BindView
+    @BindView(R.id.question_content)
     TextView questionContent;
 
-    @BindView
+    @BindView(R.id.year_picker)
     @Nullable
     NumberPicker yearPicker;
     @Nullable
@@ -51,7 +51,7 @@ public class DateFragment extends BaseQuestionFragment {
      */
     boolean userInteracted = false;
 
-    @BindView
+    @BindView(R.id.selected_date_text)
     TextView selectedDateText;
 
 

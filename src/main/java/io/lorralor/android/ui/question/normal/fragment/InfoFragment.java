@@ -20,10 +20,10 @@ import java.util.HashMap;
  */
 public class InfoFragment extends BaseQuestionFragment {
 
-    @BindView
+    @BindView(R.id.information)
     TextView information;
 
-    @BindView
+    @BindView(R.id.attached_image)
     ImageView attachedImage;
 
     public static InfoFragment getInstance(int questionType, ParentQuestion question, HashMap<String, ArrayList<Object>> answerMap) {

@@ -24,7 +24,7 @@ import java.util.HashMap;
  * checks the selections.
  */
 public class MultipleChoiceFragment extends BaseQuestionFragment {
-    @BindView
+    @BindView(R.id.multiple_choice_recycler)
     RecyclerView recyclerView;
 
     private MultipleChoiceAdapter multipleChoiceAdapter;

@@ -36,12 +36,12 @@ import kotlinx.coroutines.launch
 
 class BankAccountActivity : BaseActivity(), TextWatcher {
 
-    @BindView @JvmField var accountHolderNameInput: LorralorEditText? = null
-    @BindView @JvmField var accountNumberInput: LorralorEditText? = null
-    @BindView @JvmField var bankNameText: LorralorTextView? = null
-    @BindView @JvmField var bankNameContainer: RelativeLayout? = null
-    @BindView @JvmField var saveButton: MTKConfirmButton? = null
-    @BindView @JvmField var toolbarLayout: MTKNavigationBarLayout? = null
+    @BindView(R.id.account_holder_name_input) @JvmField var accountHolderNameInput: LorralorEditText? = null
+    @BindView(R.id.account_number_input) @JvmField var accountNumberInput: LorralorEditText? = null
+    @BindView(R.id.bank_name_text) @JvmField var bankNameText: LorralorTextView? = null
+    @BindView(R.id.bank_name_container) @JvmField var bankNameContainer: RelativeLayout? = null
+    @BindView(R.id.save_button) @JvmField var saveButton: MTKConfirmButton? = null
+    @BindView(R.id.toolbar_layout) @JvmField var toolbarLayout: MTKNavigationBarLayout? = null
 
     private var payout : KmmMyPayoutMethod? = null
 
@@ -166,7 +166,7 @@ class BankAccountActivity : BaseActivity(), TextWatcher {
         enableSaveButtonIfNeeded()
     }
 
-    @OnClick
+    @OnClick(R.id.bank_name_container)
     fun showBankListView(v: View) {
 
         Util.addHaptic(v)
@@ -180,7 +180,7 @@ class BankAccountActivity : BaseActivity(), TextWatcher {
         activityResult.launch(intent)
     }
 
-    @OnClick
+    @OnClick(R.id.save_button)
     fun save(v: View) {
 
         Util.addHaptic(v)

@@ -19,7 +19,7 @@ class BankListActivity : BaseActivity() {
 
     private var adapter: BankListAdapter? = null
 
-    @BindView
+    @BindView(R.id.bank_list_gv)
     @JvmField
     var bankListGv: ExpandableHeightGridView? = null
 
