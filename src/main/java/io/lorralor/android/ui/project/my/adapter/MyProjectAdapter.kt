@@ -36,11 +36,11 @@ class MyProjectAdapter(
         // it is selected and refreshed.
         val item = getItem(selectedPosition)
         (item as? TaskListFragment)?.let {
-            it.setParticipant(participant)
+            it.participant = participant
             it.refreshTasks(tasks)
         } ?: run {
             (item as? AnnouncementListFragment)?.let {
-                it.setParticipant(participant)
+                it.participant = participant
                 it.refreshAnnouncements(announcements)
             }
         }
