@@ -35,8 +35,8 @@ public class NXPActivityLifecycleCallbackManager implements Application.Activity
         application.registerActivityLifecycleCallbacks(this);
     }
 
-    public void addActivityLifecycleCallbacks(@NonNull Application.ActivityLifecycleCallbacks callback) {
-        if (!callbacks.contains(callback)) {
+    public void addActivityLifecycleCallbacks(@Nullable Application.ActivityLifecycleCallbacks callback) {
+        if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);
         }
     }

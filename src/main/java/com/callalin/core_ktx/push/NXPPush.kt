@@ -9,11 +9,14 @@ import com.callalin.core_ktx.core.networking.NXPNetworkCallback
 import com.callalin.core_ktx.core.networking.interfaces.NXPRequest
 import com.callalin.core_ktx.core.networking.rpcs.NXPEmptyResponse
 import com.callalin.core_ktx.core.networking.rpcs.push.NXPPushRequestManager
+import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPGetPolicyRequest
+import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPostPolicyRequest
 import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPushAckRequest
 import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPushClickRequest
 import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPushLogRequest
 import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPRegisterTokenRequest
 import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPUpstreamRequest
+import com.callalin.core_ktx.core.networking.rpcs.push.response.NXPPushPolicyResponse
 
 /**
  * The push server's calls: token registration, receive and click acks, push logs and upstream
@@ -35,12 +38,12 @@ object NXPPush {
     }
 
     @JvmStatic
-    fun registerPush(pushToken: String, npToken: String, callback: NXPNetworkCallback<NXPEmptyResponse>) {
+    fun registerPush(pushToken: String, npToken: String?, callback: NXPNetworkCallback<NXPEmptyResponse>) {
         val preference = NXToyCommonPreferenceController.getInstance()
         val request = NXPRegisterTokenRequest(
             serviceId = NXPApplicationConfigManager.getInstance().serviceId,
             pushToken = pushToken,
-            npToken = npToken,
+            npToken = npToken.orEmpty(),
             country = preference.country.orEmpty(),
             loc = preference.locale.orEmpty(),
         )
@@ -62,10 +65,11 @@ object NXPPush {
      * @param message the push message the log is about, if any
      */
     @JvmStatic
-    fun sendPushLog(logObject: Map<String, Any>, npsn: String?, message: Map<String, Any?>?) {
+    fun sendPushLog(logObject: Map<String, Any?>, npsn: String?, message: Map<String, Any?>?) {
         val values = message?.filterValues { it != null }?.mapValues { it.value!! }
+        val log = logObject.filterValues { it != null }.mapValues { it.value!! }
         send(
-            if (npsn != null) NXPPushLogRequest(logObject, values, npsn) else NXPPushLogRequest(logObject, values),
+            if (npsn != null) NXPPushLogRequest(log, values, npsn) else NXPPushLogRequest(log, values),
         )
     }
 
@@ -78,5 +82,17 @@ object NXPPush {
                 message.filterValues { it != null }.mapValues { it.value!! },
             ),
         )
+    }
+
+    /** The signed-in user's push policy, named in [locale]. */
+    @JvmStatic
+    fun getPolicy(locale: String, callback: NXPNetworkCallback<NXPPushPolicyResponse>) {
+        manager.enqueue(NXPGetPolicyRequest(locale), NXPPushPolicyResponse::class.java, callback)
+    }
+
+    /** Sets the states of [push] (policy key to on/off); [kind] names the keys. */
+    @JvmStatic
+    fun setPolicy(push: Map<String, Any>?, kind: Map<String, Any>?, callback: NXPNetworkCallback<NXPEmptyResponse>) {
+        manager.enqueue(NXPPostPolicyRequest(push, kind), NXPEmptyResponse::class.java, callback)
     }
 }

@@ -35,7 +35,7 @@ class NUIPushServiceImplV2 : NUIPushService {
     private val country = NUILocaleManager.getCountry().countryCode
 
     override fun registerPush(context: Context, pushToken: String, npToken: String?, npListener: ((NUIError) -> Unit)?) {
-        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse>() {
+        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse> {
             override fun onSuccess(response: NXPEmptyResponse) {
                 savePushRegistrationConditionalValues(pushToken, npToken)
                 // Error code 0 with empty text signals success to the listener.

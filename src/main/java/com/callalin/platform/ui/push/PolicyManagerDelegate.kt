@@ -14,7 +14,7 @@ interface PolicyManagerDelegate {
     /**
      * Applies the given push policies. The listener receives the outcome as an NUIError.
      */
-    fun setPushPolicy(context :Context, pushPolicies: NUIPushPolicies,
+    fun setPushPolicy(context :Context, pushPolicies: NUIPushPolicies?,
                              listener : (NUIError) -> Unit)
 
     /**
@@ -48,7 +48,7 @@ interface PolicyManagerDelegate {
     /**
      * Returns the login terms that relate to the given phone number policy.
      */
-    fun getPolicyTermsListFromLoginTermsList(loginTermsList: List<NXToyTerm>, phoneNumberPolicy: NXPPolicy): List<NXToyTerm>
+    fun getPolicyTermsListFromLoginTermsList(loginTermsList: List<NXToyTerm>, phoneNumberPolicy: NXPPolicy?): List<NXToyTerm>
 
     /**
      * Derives an Int status for the policy from the sign-up terms.

@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.store.model
+
+/**
+ * The store the application is sold through.
+ */
+enum class NUIVendorType {
+    UNKNOWN, GOOGLE, ONE, SAMSUNG
+}
