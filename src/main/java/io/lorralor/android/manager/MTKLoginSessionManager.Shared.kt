@@ -102,7 +102,7 @@ class MTKLoginSessionManager {
 
             // If no login type is stored, one is inferred once and saved, so later calls skip the
             // guess.
-            var loginType = PreferenceManager.getInstance(context).lastLoginType
+            var loginType = PreferenceManager.getInstance(context).getLastLoginType()
             if(loginType == null) {
                 if(currentUser.additionalLogins == null || currentUser.additionalLogins.isEmpty())
                     loginType = "email"
@@ -119,7 +119,7 @@ class MTKLoginSessionManager {
                 }
 
                 // Set lastLoginType not to do it next time
-                PreferenceManager.getInstance(context).lastLoginType = loginType
+                PreferenceManager.getInstance(context).setLastLoginType(loginType)
             }
 
             // The coroutine resumes only inside this callback; every getTokenFor branch calls it,

@@ -46,10 +46,10 @@ object KmmThinkerDataManager {
     private var chatUsers: MutableMap<String, KmmUser>? = null
     private var invitedUser: KmmInvitedUser? = null
     private var myParticipant: KmmCampaignParticipant? = null
-    private var forceRefreshHomeFragment = false
-    private var forceRefreshGigFragment = false
-    private var forceRefreshChatFragment = false
-    private var forceRefreshMainActivity = false
+    var forceRefreshHomeFragment = false
+    var forceRefreshGigFragment = false
+    var forceRefreshChatFragment = false
+    var forceRefreshMainActivity = false
     private var appliedGigs: MutableList<String>? = null
     internal var kmmConfig: KmmConfig? = null
 
@@ -62,7 +62,8 @@ object KmmThinkerDataManager {
     private var completedProfilePackIds: List<String>? = null
 
     private var nexonCashTransactions: KmmParseCloud._NEXONCashTransactions? = null
-    private var nexonCashBalance: KmmParseCloud._NEXONCashBalance? = null
+    var nexonCashBalance: KmmParseCloud._NEXONCashBalance? = null
+        private set
     private var sharedScreenShots: List<KmmScreenShot>? = null
     internal var unHashedScreenNameDic: Map<String, String>? = null
     private var announcementImageAssets: Map<String, List<KmmImageAsset>>? = null
@@ -207,9 +208,8 @@ object KmmThinkerDataManager {
         return announcementImageAssets
     }
 
-    fun getAllGigData(): Map<String, List<KmmCampaignGig>>? {
-        return gigData
-    }
+    val allGigData: Map<String, List<KmmCampaignGig>>?
+        get() = gigData
 
     fun getChatSessions(): MutableList<KmmChatSession>? = chatSessions
 
@@ -275,30 +275,6 @@ object KmmThinkerDataManager {
 
     fun setMyParticipant(participant: KmmCampaignParticipant?) {
         myParticipant = participant
-    }
-
-    fun getForceRefreshHomeFragment(): Boolean = forceRefreshHomeFragment
-
-    fun setForceRefreshHomeFragment(forceRefresh: Boolean) {
-        forceRefreshHomeFragment = forceRefresh
-    }
-
-    fun getForceRefreshGigFragment(): Boolean = forceRefreshGigFragment
-
-    fun setForceRefreshGigFragment(forceRefresh: Boolean) {
-        forceRefreshGigFragment = forceRefresh
-    }
-
-    fun getForceRefreshChatFragment(): Boolean = forceRefreshChatFragment
-
-    fun setForceRefreshChatFragment(forceRefresh: Boolean) {
-        forceRefreshChatFragment = forceRefresh
-    }
-
-    fun getForceRefreshMainActivity(): Boolean = forceRefreshMainActivity
-
-    fun setForceRefreshMainActivity(forceRefresh: Boolean) {
-        forceRefreshMainActivity = forceRefresh
     }
 
     /**
@@ -514,7 +490,7 @@ object KmmThinkerDataManager {
             creatorIds.add(singleGig.user!!.objectId!!)
         } else {
             val gigsList = mutableListOf<KmmCampaignGig>()
-            KmmThinkerDataManager.getAllGigData()?.forEach { (_, gigs) ->
+            KmmThinkerDataManager.allGigData?.forEach { (_, gigs) ->
                 gigsList.addAll(gigs)
             }
 
@@ -636,7 +612,7 @@ object KmmThinkerDataManager {
     }
 
     fun getGigWith(objectId: String): KmmCampaignGig? {
-        this.getAllGigData()?.values?.forEach { gigs ->
+        this.allGigData?.values?.forEach { gigs ->
             val g = gigs.find { it.objectId == objectId }
             if (g != null) {
                 return g
@@ -972,10 +948,6 @@ object KmmThinkerDataManager {
 
     fun setNexonCashBalance(balance: KmmParseCloud._NEXONCashBalance?) {
         nexonCashBalance = balance
-    }
-
-    fun getNexonCashBalance(): KmmParseCloud._NEXONCashBalance? {
-        return nexonCashBalance
     }
 
     suspend fun getUnFetchedUsersFromChatSessions(

@@ -1,6 +1,7 @@
 package io.lorralor.sharedmodule.model
 
 import io.lorralor.sharedmodule.datetime.Clock
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -21,7 +22,7 @@ data class KmmCampaign(
     val tasks: _CampaignTask? = null,
     val compensationDetail: _CompensationDetail? = null,
     val additionalFeature: List<String>? = null,
-    private val localizedName: _LocalizedStrings? = null,
+    @SerialName("localizedName") private val localizedNames: _LocalizedStrings? = null,
     private val localizedDescription: _LocalizedStrings? = null,
     val gateType: String? = null,
     val needInterviewConsent: Boolean = false,
@@ -45,10 +46,10 @@ data class KmmCampaign(
         return diff >= 0
     }
 
-    fun getLocalizedName(): String? {
+    val localizedName: String? get() {
         // Tries the current-locale string, then any localized string, and only then the plain
         // campaignName; the result is null only when all three are missing.
-        return localizedName?.currentLocaleString ?: localizedName?.firstLocalizedString ?: campaignName
+        return localizedNames?.currentLocaleString ?: localizedNames?.firstLocalizedString ?: campaignName
     }
 
     fun getLocalizedDescription(): String? {

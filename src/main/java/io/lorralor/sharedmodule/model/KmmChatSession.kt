@@ -54,7 +54,7 @@ data class KmmChatSession (
         if (this.campaign != null) {
             // A campaign without a localized name is looked up again by objectId through the data
             // manager.
-            val campaignName = this.campaign.getLocalizedName() ?: KmmThinkerDataManager.getCampaign(this.campaign?.objectId)?.getLocalizedName()
+            val campaignName = this.campaign.localizedName ?: KmmThinkerDataManager.getCampaign(this.campaign?.objectId)?.localizedName
             if (campaignName != null) {
                 return campaignName
             }
@@ -62,7 +62,7 @@ data class KmmChatSession (
         // Falls back to the interview request's campaign when the own campaign has no name
         val requestCampaign = this.interviewRequest?.campaign
         if (requestCampaign != null) {
-            return requestCampaign.getLocalizedName() ?: KmmThinkerDataManager.getCampaign(requestCampaign.objectId)?.getLocalizedName()
+            return requestCampaign.localizedName ?: KmmThinkerDataManager.getCampaign(requestCampaign.objectId)?.localizedName
         }
 
         return null

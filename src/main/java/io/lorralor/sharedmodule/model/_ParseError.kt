@@ -35,7 +35,7 @@ data class _ParseError(val code: Int = 200, val error: String? = null) {
         }else{
             KmmThinkerDataManager.getCampaignObject(participantId)?.let { obj ->
                 campaignId = obj.objectId
-                campaignName = obj.getLocalizedName()
+                campaignName = obj.localizedName
             }
         }
     }

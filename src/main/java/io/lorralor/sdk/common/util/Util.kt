@@ -257,6 +257,8 @@ object Util {
         }
     }
 
+    @JvmName("addHapticTo") fun View.addHaptic() = addHaptic(this)
+
     fun hapticEnabled(context: Context?) : Boolean {
         // Haptics default to on when the preference is missing or there is no context.
         return context?.getSharedPreferences("haptic_feedback", Context.MODE_PRIVATE)?.getBoolean("haptic_feedback", true) ?: true

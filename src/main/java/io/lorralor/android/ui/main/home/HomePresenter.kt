@@ -60,7 +60,7 @@ class HomePresenter {
                         view.logErrorMessageAndShow(parseException)
                     }else{
                         // Newest campaigns first, then stable-sorted by action status importance
-                        var participantList = KmmThinkerDataManager.allParticipants
+                        var participantList = KmmThinkerDataManager.getAllParticipants()
                             ?.sortedByDescending { participant -> participant.campaign?.startDate?.epoch }
                             ?.sortedBy { KmmProjectParser().participantActionStatusFor(it).importance }
                         // Stored before posting to the main thread so that setUpView reads the new

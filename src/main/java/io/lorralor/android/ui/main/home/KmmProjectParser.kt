@@ -45,7 +45,7 @@ class KmmProjectParser {
             interviews.forEach {
                 // Without a signed-in user id every interview counts as unknown status, so no
                 // interview rule can match.
-                val state = KmmIdentityManager.myUserId?.let { userId ->
+                val state = KmmIdentityManager.getMyUserId()?.let { userId ->
                     KmmInterviewParser().parseInterviewStatus(it, projectObjectId, userId)
                 } ?: KmmInterviewStatus.INTERVIEW_UNKNOWN_STATUS
                 stateSet.add(state)

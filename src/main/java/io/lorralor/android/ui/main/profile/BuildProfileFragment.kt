@@ -128,19 +128,19 @@ class BuildProfileFragment: Fragment(), BuildProfileContract.View, OnRefreshList
             profilePackList = profileQuestionPacks.map { profilePack ->
                 val packType = if (KotlinUtils.isNEXON()) {
                     when (profilePack) {
-                        is KmmSurveyPack -> profilePack.getProfilePackType()
-                        is KmmProfilingQuestionPack -> profilePack.getName()
+                        is KmmSurveyPack -> profilePack.profilePackType
+                        is KmmProfilingQuestionPack -> profilePack.name
                         else -> ""
                     }
-                } else (profilePack as KmmProfilingQuestionPack).getName()
+                } else (profilePack as KmmProfilingQuestionPack).name
 
                 // A null or empty completed-id list counts every pack as not completed.
                 val isCompleted = KmmThinkerDataManager.getCompletedProfilePackIds().let {
-                    if (it.isNullOrEmpty()) false else it.contains(profilePack.getObjectId())
+                    if (it.isNullOrEmpty()) false else it.contains(profilePack.objectId)
                 }
 
                 val title = when (profilePack) {
-                    is KmmSurveyPack ->  profilePack.getLocalizedTitle()
+                    is KmmSurveyPack ->  profilePack.localizedTitle
                     is KmmProfilingQuestionPack -> profilePack.getLocalizedPackName()
                     else -> ""
                 }
@@ -152,7 +152,7 @@ class BuildProfileFragment: Fragment(), BuildProfileContract.View, OnRefreshList
                 }
                 // A null object id or packType throws here. The callers' runCatching blocks catch
                 // it.
-                ProfilePack(profilePack.getObjectId()!!, packType!!, title, description, isCompleted, null)
+                ProfilePack(profilePack.objectId!!, packType!!, title, description, isCompleted, null)
             }
         }
         // A null or empty pack source yields an empty list, never null.
@@ -216,14 +216,14 @@ class BuildProfileFragment: Fragment(), BuildProfileContract.View, OnRefreshList
                     // The pack is stored in KmmSurveyDataManager before launch, so the started
                     // activity can read it.
                     val profileSurveyPack = KmmProfileSurveyManager.getProfileSurveyPack(selectedItem.objectId)
-                    KmmSurveyDataManager.setSurveyPack(surveyPack = profileSurveyPack)
+                    KmmSurveyDataManager.setSurveyPack(pack = profileSurveyPack)
                     if (KotlinUtils.isNEXON()) {
                         // The NEXON flow goes through profileSurveyResult. Its result carries
                         // "surveyPackId".
                         val intent = MTKSectionSurveyActivity.getIntent(
                             context = it,
-                            category = "profile",
-                            itemId = selectedItem.objectId,
+                            packType = "profile",
+                            surveyPackId = selectedItem.objectId,
                             scrollType = profileSurveyPack?.scrollType!!
                         )
                         profileSurveyResult.launch(intent)

@@ -37,6 +37,10 @@ open class MTKBoxedTextField(context: Context, attrs: AttributeSet?) : TextInput
         binding.textFieldInternal.inputType = inputType
     }
 
+    var inputType: Int
+        @JvmName("inputType") get() = binding.textFieldInternal.inputType
+        @JvmName("inputType") set(value) = setInputType(value)
+
     fun setPasswordToggle(enable: Boolean) {
         if (enable) {
             binding.baseLayoutInternal.endIconMode = END_ICON_PASSWORD_TOGGLE
@@ -62,6 +66,9 @@ open class MTKBoxedTextField(context: Context, attrs: AttributeSet?) : TextInput
     fun getText(): String {
         return binding.textFieldInternal.text.toString()
     }
+
+    val text: String
+        @JvmName("text") get() = getText()
 
     fun addTextChangeListener(
         beforeBlock: ((CharSequence?, Int, Int, Int) -> Unit)?,

@@ -43,7 +43,7 @@ class GuideViewHolder(private val binding: ItemHomeGuideNewBinding, private val 
     @RequiresApi(Build.VERSION_CODES.Q)
     fun bind(context: Context?, item: GuideItem, horizontalLayoout: Boolean) {
         guideItem = item
-        binding.item = item
+        binding.setItem(item)
         // Each branch yields a Triple of background, title-and-arrow colour, and body-text colour,
         // used in that order below.
         val colorPairs = if(horizontalLayoout) {

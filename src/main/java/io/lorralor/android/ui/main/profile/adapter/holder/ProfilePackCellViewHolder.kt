@@ -50,7 +50,7 @@ class ProfilePackCellViewHolder(
     }
 
     @SuppressLint("SetTextI18n")
-    fun onBindSurveyPack(context: Context, profilePack: ProfilePack, onClick: (data: ProfilePack?) -> Unit) {
+    fun onBindSurveyPack(context: Context, profilePack: ProfilePack, onClick: (data: ProfilePack) -> Unit) {
         binding.mainContainer.contentDescription = profilePack.title
         binding.packTitle.text = profilePack.title
         binding.descText.text = profilePack.description
