@@ -100,7 +100,7 @@ class KmmLocalJobsTest {
         KmmThinkerDataManager.addParticipantDetail("p1", KmmNetworkManager.json.parseToJsonElement(
             """{"participant":{"objectId":"p1","campaign":{"objectId":"c1"}},"campaign":{"objectId":"c1","campaignName":"One"}}"""))
         assertEquals("c1", KmmThinkerDataManager.getParticipant("p1")?.campaign?.objectId)
-        assertEquals("One", KmmThinkerDataManager.getCampaign("c1")?.getLocalizedName())
+        assertEquals("One", KmmThinkerDataManager.getCampaign("c1")?.localizedName)
         KmmThinkerDataManager.addChatUsers(listOf(decode<KmmUser>("""{"objectId":"u2","screenName":"Two"}""")))
         assertEquals("Two", KmmThinkerDataManager.getChatUser("u2")?.screenName)
         KmmThinkerDataManager.resetData()
