@@ -285,6 +285,12 @@ object Util {
     @JvmName("notBlankLetOf")
     inline fun <R> notBlankLet(string: String, block: (String) -> R): R? = string.notBlankLet(block)
 
+    /** Runs block with both values of the pair when neither is null. */
+    inline fun <A, B, R> safeLet(pair: Pair<A?, B?>, block: (A, B) -> R): R? {
+        val (first, second) = pair
+        return if (first != null && second != null) block(first, second) else null
+    }
+
 
     fun setDivider(layout: LinearLayout, vertical: Boolean, leftRightMargin: Int): Unit = with(layout) {
         showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
