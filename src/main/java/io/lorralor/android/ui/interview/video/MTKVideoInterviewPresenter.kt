@@ -104,10 +104,10 @@ class MTKVideoInterviewPresenter: CoroutineScope {
         interviewRequestId = intent.getStringExtra("io.lorralor.android.INTERVIEW_REQUEST_ID")
         interviewRequestId?.notBlankLet { requestId ->
             launch {
-                io.lorralor.sharedmodule.manager.KmmParseCloud.loadInterviewRequest(
-                    this@MTKVideoInterviewPresenter,
-                    requestId
-                )
+                InitInterviewCoroutine(
+                    requestId,
+                    this@MTKVideoInterviewPresenter
+                )(this)
             }
         } ?: view.finishActivityWithResultCode(Activity.RESULT_OK)
     }
@@ -120,7 +120,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
         else {
             mountpointInfo?.toMap()?.forEach { (key, value) ->
                 val serverUrl = ((value as? Map<*,*>)?.get("server") as? String?)?.replace("/janus", "") + "/admin"
-                launch { pingRegionServer(serverUrl, this@MTKVideoInterviewPresenter, key, janusRooms, textRoom) }
+                launch { PingPongRegionTask(serverUrl, this@MTKVideoInterviewPresenter, key, janusRooms!!, textRoom!!).run() }
             }
         }
     }
@@ -168,7 +168,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
 
     fun getScaledJanusRoomInfo(roomType: String, roomToken: String, videoType: String, region: String) {
         launch {
-            fetchScaledJanusRoomInfo(roomType, videoType, roomToken, region, this@MTKVideoInterviewPresenter)
+            ScaledJanusRoomInfoCoroutine(roomType, videoType, roomToken, region, this@MTKVideoInterviewPresenter)(this)
         }
     }
 
@@ -190,11 +190,11 @@ class MTKVideoInterviewPresenter: CoroutineScope {
             e.printStackTrace()
         }
         param.put("mountpoints", multiStream)
-        launch { sendRtpForward(param) }
+        launch { UpdateRtpForwardTask(param).run() }
     }
 
     fun destroyMountpoint() {
-        interviewRequestId?.let { requestId -> launch { removeMountpoint(requestId) } }
+        interviewRequestId?.let { requestId -> launch { DestroyMountpointCoroutine(requestId)(this) } }
     }
 
     private fun startInterview() {
@@ -323,22 +323,22 @@ class MTKVideoInterviewPresenter: CoroutineScope {
         interviewRequest?.let { interviewRequest ->
             voucherData.put("interviewRequestId", interviewRequest.objectId!!)
         }
-        launch { sendChatBroadcast(voucherData, this@MTKVideoInterviewPresenter) }
+        launch { InterviewChatCoroutine(voucherData, this@MTKVideoInterviewPresenter)(this) }
     }
 
-    fun onSharingImage(data: Intent?, mediaType: String, activity: Activity?) {
-        (view as Context).let { context ->
+    fun onSharingImage(data: Intent?, type: String, context: Activity?) {
+        (view as Context).let { viewContext ->
             val uri = data?.data
-            val mediaPath = Util.getMediaPath(context, uri)
-            io.lorralor.android.util.Util.showProgressBar(activity)
+            val mediaPath = Util.getMediaPath(viewContext, uri)
+            io.lorralor.android.util.Util.showProgressBar(context)
 
             launch {
-                uploadSharedImage(
-                    mediaType,
-                    mediaPath,
+                OnSharingImageTask(
+                    type,
+                    mediaPath ?: "",
                     this@MTKVideoInterviewPresenter,
-                    activity
-                )
+                    context ?: viewContext as Activity
+                ).run()
             }
         }
     }
