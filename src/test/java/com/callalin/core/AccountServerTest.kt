@@ -1,0 +1,78 @@
+package com.callalin.core
+
+import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.core.networking.rpcs.NXPEmptyResponse
+import com.callalin.core_ktx.core.networking.rpcs.push.NXPPushRequestManager
+import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPushAckRequest
+import com.callalin.platform.auth.NXPUpdatedUser
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequestOptionalBody
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The SDK's requests reach the account server stand-in (stubs/account-server), run as its own program. */
+@RunWith(RobolectricTestRunner::class)
+class AccountServerTest {
+    private lateinit var server: Process
+
+    @Before
+    fun startStandIn() {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
+        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
+        LocalServer.configure("http://127.0.0.1:$port")
+    }
+
+    @After
+    fun stopStandIn() {
+        server.destroy()
+        server.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    private fun signInAsGuest(): ToyLoginResult = awaitResult {
+        NXToyRequestPostman.getInstance().postRequest(
+            NXToySignInRequest(
+                NXToySessionManager.getInstance().authRequestCredential, null, "PASSWORD".toCharArray(),
+                "device-uuid", "device-uuid2", NXToyLoginType.LoginTypeGuest.value, NXToySignInRequestOptionalBody(null),
+            ),
+            it,
+        )
+    } as ToyLoginResult
+
+    @Test
+    fun postmanSignsInAndReadsTheAccountBackAndTheRpcLayerIsAnswered() = runBlocking {
+        val first = signInAsGuest()
+        assertEquals(NXToyErrorCode.SUCCESS.code, first.errorCode)
+        assertEquals(1, first.result.isNewUser)
+        val again = signInAsGuest()
+        assertEquals(0, again.result.isNewUser)
+        assertEquals(first.result.npSN, again.result.npSN)
+
+        NXToySessionManager.getInstance().onUpdateUser(
+            NXPUpdatedUser.Builder().setUserId(again.result.guid).setType(again.result.memberType).setNpToken(again.result.npToken).build(),
+        )
+        val info = awaitResult { NXToyRequestPostman.getInstance().postRequest(NXToyGetUserInfoRequest(), it) } as ToyUserInfoResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, info.errorCode)
+        assertEquals(first.result.npSN, info.result.npsnUserInfo.npsn)
+        assertEquals(NXToyLoginType.LoginTypeGuest.value, info.result.npsnUserInfo.memType)
+
+        val acked = NXPPushRequestManager().execute(NXPPushAckRequest(mapOf("pushId" to "p1")), NXPEmptyResponse::class.java)
+        assertTrue(acked.isSuccess)
+    }
+}
