@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
-import kr.co.callalin.npaccount.auth.request.NXToySignInRequestOptionalBody
+import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult
 import org.junit.After
