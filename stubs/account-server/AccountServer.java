@@ -173,6 +173,12 @@ public class AccountServer {
         if (name.equals("/signIn.nx")) return signIn(body);
         if (name.equals("/checkMaintenance.nx")) return ok(new HashMap<>());
         Account account = npToken != null ? byToken.get(npToken) : null;
+        if (name.equals("/enterToy.nx")) {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("termsAgree", account != null ? terms(account) : new ArrayList<>());
+            result.put("country", "");
+            return ok(result);
+        }
         if (account == null && name.equals("/createNPToken.nx")) account = byNpsn.get(npsn);
         if (account == null) return error(INVALID_TOKEN, "invalid npToken");
         switch (name) {
@@ -183,6 +189,7 @@ public class AccountServer {
             case "/getTermsList.nx":
                 return ok(Map.of("terms", terms(account)));
             case "/agreeTerms.nx":
+            case "/agreeTermsWithoutUpdateToyToken.nx":
                 for (Object term : (List<?>) body.getOrDefault("terms", List.of())) {
                     Map<?, ?> agreed = (Map<?, ?>) term;
                     account.agreed.put((int) Double.parseDouble(str(agreed.get("termID"))), (int) Double.parseDouble(str(agreed.get("isAgree"))));
@@ -268,6 +275,15 @@ public class AccountServer {
 
     /** The other servers (push, stamp, ...): plain JSON; answers {status, body}. */
     private Object[] plain(String method, String path, Map<String, Object> body, String authorization) {
+        int variables = path.indexOf("/sdk/push/policy/");
+        if (variables >= 0) {
+            // The RPC's GET: "svcID/<id>/npToken/<token>" as path variables.
+            String[] parts = path.substring(variables + "/sdk/push/policy/".length()).split("/");
+            for (int i = 0; i + 1 < parts.length; i += 2) {
+                body.put(parts[i], URLDecoder.decode(parts[i + 1], StandardCharsets.UTF_8));
+            }
+            path = path.substring(0, variables + "/sdk/push/policy".length());
+        }
         if (path.endsWith("/sdk/push/policy")) {
             Account account = byToken.get(str(body.get("npToken")));
             if (account == null) return new Object[]{401, Map.of("errorCode", INVALID_TOKEN, "error", "invalid npToken", "errorDescription", "")};

@@ -1,5 +1,8 @@
 package com.callalin.core
 
+import com.callalin.core.push.request.v2.NXToyGetPolicyRequest
+import com.callalin.core.push.request.v2.NXToyPostPolicyRequest
+import com.callalin.core.push.result.v2.NXToyGetPolicyResult
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -71,6 +74,12 @@ class AccountServerTest {
         assertEquals(NXToyErrorCode.SUCCESS.code, info.errorCode)
         assertEquals(first.result.npSN, info.result.npsnUserInfo.npsn)
         assertEquals(NXToyLoginType.LoginTypeGuest.value, info.result.npsnUserInfo.memType)
+
+        val night = mapOf("name" to "push", "policies" to mapOf("night" to mapOf("name" to "night", "enable" to true)))
+        val posted = awaitResult { NXToyRequestPostman.getInstance().postRequest(NXToyPostPolicyRequest(night, null), it) }
+        assertEquals(NXToyErrorCode.SUCCESS.code, posted.errorCode)
+        val policy = awaitResult { NXToyRequestPostman.getInstance().postRequest(NXToyGetPolicyRequest("ko_KR"), it) } as NXToyGetPolicyResult
+        assertEquals(true, policy.push.policies["night"]!!.enable)
 
         val acked = NXPPushRequestManager().execute(NXPPushAckRequest(mapOf("pushId" to "p1")), NXPEmptyResponse::class.java)
         assertTrue(acked.isSuccess)
