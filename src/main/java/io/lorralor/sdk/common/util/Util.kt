@@ -257,6 +257,8 @@ object Util {
         }
     }
 
+    @JvmName("addHapticTo") fun View.addHaptic() = addHaptic(this)
+
     fun hapticEnabled(context: Context?) : Boolean {
         // Haptics default to on when the preference is missing or there is no context.
         return context?.getSharedPreferences("haptic_feedback", Context.MODE_PRIVATE)?.getBoolean("haptic_feedback", true) ?: true
@@ -284,6 +286,12 @@ object Util {
 
     @JvmName("notBlankLetOf")
     inline fun <R> notBlankLet(string: String, block: (String) -> R): R? = string.notBlankLet(block)
+
+    /** Runs block with both values of the pair when neither is null. */
+    inline fun <A, B, R> safeLet(pair: Pair<A?, B?>, block: (A, B) -> R): R? {
+        val (first, second) = pair
+        return if (first != null && second != null) block(first, second) else null
+    }
 
 
     fun setDivider(layout: LinearLayout, vertical: Boolean, leftRightMargin: Int): Unit = with(layout) {
