@@ -21,6 +21,8 @@ import kotlinx.coroutines.launch
  * through the pieces of this package.
  */
 class InterviewRequestPresenter: CoroutineScope {
+    // The pieces' callbacks arrive after the launching coroutine has ended, so their follow-up
+    // calls are launched in this scope.
     private val job = Job()
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
@@ -74,7 +76,7 @@ class InterviewRequestPresenter: CoroutineScope {
         val params = hashMapOf<String, Any>("interviewRequestId" to request.objectId!!, "status" to status)
         participant?.objectId?.let { params["participantId"] = it }
         view.showLoadingSpinner()
-        launch { with(InterviewRequestUpdater(params, this@InterviewRequestPresenter)) { update() } }
+        launch { with(InterviewRequestUpdater(params, this@InterviewRequestPresenter)) { this@InterviewRequestPresenter.update() } }
     }
 
     /** Opens the chat with the moderator, creating the session when there is none yet. */
@@ -85,7 +87,7 @@ class InterviewRequestPresenter: CoroutineScope {
         participant?.objectId?.let { params["participantId"] = it }
         campaign?.objectId?.let { params["campaignId"] = it }
         view.showLoadingSpinner()
-        launch { with(ChatSessionOpener(params, this@InterviewRequestPresenter)) { open() } }
+        launch { with(ChatSessionOpener(params, this@InterviewRequestPresenter)) { this@InterviewRequestPresenter.open() } }
     }
 
     fun loadScheduleSlots(button: MTKRoundCornerLayout) {

@@ -30,7 +30,7 @@ class InterviewRequestPresenterTest {
     private fun waitFor(done: () -> Boolean) = await { withTimeout(20_000) { while (!done()) delay(20) } }
 
     @Test
-    fun loadsTheRequestAndAcceptsTheFocusGroup() {
+    fun loadsTheRequestAcceptsTheFocusGroupAndOpensTheChat() {
         val me = signIn()
         val business = create("_User", """{"username":"biz${System.nanoTime()}","password":"x"}""")
         val campaign = create("Campaign", """{"campaignName":"Interview","isActive":true}""")
@@ -49,6 +49,9 @@ class InterviewRequestPresenterTest {
         presenter.updateFocusGroupStatus("accepted")
         waitFor { view.refreshed == 2 }
         assertEquals("accepted", presenter.interviewRequest?.participantsStatus?.get(participant))
+
+        presenter.openChatSession()
+        waitFor { view.chat != null }
 
     }
 }
