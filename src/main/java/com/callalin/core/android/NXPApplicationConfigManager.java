@@ -1,6 +1,7 @@
 package com.callalin.core.android;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The SDK's settings in force. Until initialize or setApplicationConfig is called it reads them
@@ -51,6 +52,15 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
 
     @NonNull @Override public String getCompanyName() { return getConfig().getCompanyName(); }
 
+    /**
+     * The configured company name, or the given default when none is configured.
+     */
+    @NonNull
+    public String getCompanyName(@NonNull String defaultCompanyName) {
+        String companyName = getCompanyName();
+        return companyName.isEmpty() ? defaultCompanyName : companyName;
+    }
+
     @NonNull @Override public String getStoreType() { return getConfig().getStoreType(); }
 
     @NonNull @Override public String getAnalyticsServiceID() { return getConfig().getAnalyticsServiceID(); }
@@ -76,4 +86,10 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
     @Override public boolean getCrashlyticsEnabled() { return getConfig().getCrashlyticsEnabled(); }
 
     @Override public boolean getDeleteUserOnInitialize() { return getConfig().getDeleteUserOnInitialize(); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeExclude() { return getConfig().getNxLogFieldFilterTypeExclude(); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeHashing() { return getConfig().getNxLogFieldFilterTypeHashing(); }
+
+    @Nullable @Override public String[] getNxLogFieldFilterTypeMasking() { return getConfig().getNxLogFieldFilterTypeMasking(); }
 }

@@ -19,12 +19,12 @@ class HomePresenter {
 
     fun init(){
         // Without a user the app restarts and nothing else runs.
-        if(User.currentUser == null){
+        if(User.getCurrentUser() == null){
             KotlinUtils.restartApp(null)
             return
         }
 
-        User.currentUser?.let{
+        User.getCurrentUser()?.let{
             if(it.isAnonymousUser()){
                 view.showHomeItemList()
                 view.hideBanner()
@@ -39,8 +39,8 @@ class HomePresenter {
         }
     }
 
-    fun loadItems(isForceUpdate : Boolean){
-        User.currentUser?.let{
+    fun loadItems(forceUpdate : Boolean){
+        User.getCurrentUser()?.let{
             // Anonymous users get the guide list and never fetch projects, so only the loading
             // indicator is cleared.
             if(it.isAnonymousUser()) {
@@ -51,7 +51,7 @@ class HomePresenter {
 
         // The list is cached: null means never loaded, so an empty result still counts as loaded
         // and is only fetched again on a forced update.
-        if(isForceUpdate || participantList == null){
+        if(forceUpdate || participantList == null){
             view.showLoadingIndicator()
             scope.launch {
                 KmmParseCloud.getMyProjectsDetails(null) { _, parseException ->
