@@ -30,6 +30,11 @@ class NUINotificationIntentBuilder {
         })
     }
 
+    /** A video file ("file") opens in a video player, any other link in the browser. */
+    fun getVideoIntent(context: Context, url: String, videoUrlType: String): Intent =
+        if (videoUrlType == "file") Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*")
+        else getOpenWebIntent(url)
+
     fun getOpenAppIntent(url: String): Intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
     fun getOpenWebIntent(url: String): Intent =

@@ -266,8 +266,8 @@ class NUIUserActivityDetection {
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     0
                 )
-            it.activityDetectionLogInfo.afterActionInfo = actionInfo
-            it.activityDetectionLogInfo.pushTimeout = isPushTimeout
+            it.activityDetectionLogInfo.actionInfo = actionInfo
+            it.activityDetectionLogInfo.isPushTimeout = isPushTimeout
 
             val bundle = Bundle()
             it.bundleMap.forEach { (key, any) ->

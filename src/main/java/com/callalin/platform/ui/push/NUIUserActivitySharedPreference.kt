@@ -15,7 +15,10 @@ class NUIUserActivitySharedPreference(context: Context) {
     private val preferences = context.applicationContext.getSharedPreferences(NAME, Context.MODE_PRIVATE)
 
     /** A push held back: the message and what is logged with it. */
-    data class PushInfo(val message: NUINotificationMessage, val activityDetectionLogInfo: NUIActivityDetectionLogInfo)
+    data class PushInfo(val message: NUINotificationMessage, val activityDetectionLogInfo: NUIActivityDetectionLogInfo) {
+        /** The push's data as it arrived, key by key. */
+        val bundleMap: Map<String, Any?> get() = message.asMap()
+    }
 
     var enableActivityDetection: Boolean
         get() = preferences.getBoolean(KEY_ENABLE, false)

@@ -5,6 +5,11 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.platform.ui.R
+import com.callalin.platform.ui.common.NUIAlertDialog
+import com.callalin.platform.ui.util.NUILocaleManager
 
 /**
  * Runtime permissions for the SDK: checks, and requests whose answer (the host activity's
@@ -33,6 +38,24 @@ object NUIRuntimePermission {
 
     fun shouldShowRequestPermissionRationale(activity: Activity, permissions: Array<out String>): Boolean =
         permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
+
+    /**
+     * Explains why the permissions are asked before the system asks: agreeing answers success,
+     * disagreeing or cancelling answers PERMISSION_DENIED. The system request itself is the
+     * caller's next step.
+     */
+    fun showPermissionConfirmDialog(activity: Activity, permissions: Array<out String>, callback: (NXToyResult) -> Unit) {
+        val context = NUILocaleManager.localizedContext(activity)
+        val denied = NXToyResult(NXToyErrorCode.PERMISSION_DENIED.code, context.getString(R.string.npres_runtime_permission_denied_common_msg))
+        var answered = false
+        val answer = { result: NXToyResult -> if (!answered) { answered = true; callback(result) } }
+        NUIAlertDialog(activity).apply {
+            setMessage(context.getString(R.string.npres_runtime_permission_confirm_msg))
+            setPositiveButton(context.getString(R.string.npterms_agree_btn)) { answer(NXToyResult(NXToyErrorCode.SUCCESS.code, "")) }
+            setNegativeButton(context.getString(R.string.npterms_disagree_btn)) { answer(denied) }
+            setOnCancelListener { answer(denied) }
+        }.show()
+    }
 
     fun requestPermissionsWithoutExplanation(
         activity: Activity,
