@@ -48,12 +48,12 @@ interface PolicyManagerDelegate {
     /**
      * Returns the login terms that relate to the given phone number policy.
      */
-    fun getPolicyTermsListFromLoginTermsList(loginTermsList: List<NXToyTerm>, phoneNumberPolicy: NXPPolicy?): List<NXToyTerm>
+    fun getPolicyTermsListFromLoginTermsList(loginTermsList: List<@JvmSuppressWildcards NXToyTerm>, phoneNumberPolicy: NXPPolicy?): List<NXToyTerm>
 
     /**
      * Derives an Int status for the policy from the sign-up terms.
      */
-    fun getPolicyStatus(signUpTermsList: List<NXToyTerm>, policy: NXPPolicy): Int
+    fun getPolicyStatus(signUpTermsList: List<@JvmSuppressWildcards NXToyTerm>, policy: NXPPolicy): Int
 
 
 }

@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.guest.NXPGuest;
+import kr.co.callalin.android.sns.kakao.NXPKakao;
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
 
 /**
  * Keeps one sign-in provider per login type, created on first use.
@@ -46,9 +48,20 @@ public class NXPProviderManager {
     }
 
     @Nullable
+    public NXPKakao getKakaoProvider() {
+        return (NXPKakao) getProvider(NXToyLoginType.LoginTypeKakao.getValue());
+    }
+
+    @Nullable
     private NPAuthPlugin createProvider(int loginType, Context context) {
         if (loginType == NXToyLoginType.LoginTypeGuest.getValue()) {
             return new NXPGuest(context);
+        }
+        if (loginType == NXToyLoginType.LoginTypeNXCom.getValue()) {
+            return new NPNexonCom(context);
+        }
+        if (loginType == NXToyLoginType.LoginTypeKakao.getValue()) {
+            return new NXPKakao(context);
         }
         return null;
     }

@@ -34,8 +34,8 @@ public abstract class NPDialogBase extends NXPDialogFragment {
         }
     }
 
-    public static int getToyDefaultTheme(@NonNull Context context) {
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+    public static int getToyDefaultTheme(@Nullable Context context) {
+        return context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? R.style.ToyDialogThemeFullScreen : R.style.ToyDialogTheme;
     }
 

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
-import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
@@ -31,13 +29,14 @@ import java.util.Map;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
-import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Base of the SDK's web dialogs: a WebView that loads the page of the NXPWebInfo handed in under
  * "web_info" (its headers, or its post body), inside the content that initContent sets up.
- * However it closes, the close listener hears a result with the dialog's request tag.
+ * However it closes, the close listener is told once.
  */
 public abstract class NPWebDialogBase extends NPDialogBase {
     protected static final String KEY_WEB_INFO = "web_info";
@@ -52,7 +51,7 @@ public abstract class NPWebDialogBase extends NPDialogBase {
     protected ProgressBar progressBar;
     protected Context applicationContext;
     protected NXToyLocaleManager localeManager;
-    protected NPCloseListener closeListener;
+    protected Function0<Unit> closeListener;
 
     /** Loads every page in the dialog's own WebView. */
     public static class NPWebViewClient extends WebViewClient {
@@ -152,10 +151,10 @@ public abstract class NPWebDialogBase extends NPDialogBase {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        NPCloseListener listener = closeListener;
+        Function0<Unit> listener = closeListener;
         closeListener = null;
         if (listener != null) {
-            listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", getRequestTag().getValue()));
+            listener.invoke();
         }
     }
 }

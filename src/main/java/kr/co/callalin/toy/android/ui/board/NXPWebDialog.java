@@ -7,12 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
+import kotlin.Unit;
 
 /**
  * The SDK's web page dialog: a title bar (title, back, close; hidden when the web info says so)
@@ -33,7 +36,10 @@ public class NXPWebDialog extends NPWebDialogBase {
     }
 
     public void setCloseListener(NPCloseListener listener) {
-        closeListener = listener;
+        closeListener = listener == null ? null : () -> {
+            listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", getRequestTag().getValue()));
+            return Unit.INSTANCE;
+        };
     }
 
     public void hideBackButton() {

@@ -15,6 +15,7 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.core.networking.rpcs.inface.gtable.response.NXPGtableResponse;
 import com.callalin.core_ktx.service.NXPService;
+import com.google.gson.JsonObject;
 import com.callalin.npaccount.R;
 import com.callalin.platform.games.Games;
 import com.callalin.platform.ui.store.model.NUIPaymentParams;
@@ -123,7 +124,7 @@ public class NXPEveInterface implements NXPWebJavascriptInterface {
     @JavascriptInterface
     public void saveEveUserInfo(String userInfo) {
         ToyLog.dd("[Eve] saveEveUserInfo:" + userInfo);
-        JSONObject json = NXJsonUtil.fromJsonString(userInfo);
+        JsonObject json = NXJsonUtil.fromJsonString(userInfo);
         NXPToyEveUserInfo info = NXJsonUtil.fromObject(json, NXPToyEveUserInfo.class);
         NXToySessionManager.getInstance().setEveUserInfo(info);
     }
@@ -138,7 +139,7 @@ public class NXPEveInterface implements NXPWebJavascriptInterface {
         ToyLog.d("[Eve] dismissWebView");
         // process when webView is closed without error
         final String linkURL = "";
-        final String linkType = NXPEveLinkInfo.NXPEveLinkType.NONE.getValue();
+        final int linkType = NXPEveLinkInfo.NXPEveLinkType.NONE.getValue();
         currentDialog.invokeEveResult(NXToyErrorCode.SUCCESS.getCode(), "", linkURL, linkType);
         currentDialog.dismiss();
     }
