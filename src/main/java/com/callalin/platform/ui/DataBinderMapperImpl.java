@@ -9,6 +9,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
+import com.callalin.platform.ui.databinding.NuiCommunityThreadListViewType4LightBindingImpl;
+import com.callalin.platform.ui.databinding.NuiCommunityThreadItemType4LightBindingImpl;
+import com.callalin.platform.ui.databinding.NuiCommunityMainBannerViewLightBindingImpl;
+import com.callalin.platform.ui.databinding.NuiCommunityBannerItemLightBindingImpl;
+import com.callalin.platform.ui.databinding.NuiBatchNoticeLightBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommunityThreadTitleViewLightBindingImpl;
 import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
 import com.callalin.platform.ui.databinding.NuiUserConsentListViewBindingImpl;
@@ -33,7 +38,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUIUSERCONSENTVIEW = 5;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+  private static final int LAYOUT_NUIBATCHNOTICELIGHT = 6;
+
+  private static final int LAYOUT_NUICOMMUNITYBANNERITEMLIGHT = 7;
+
+  private static final int LAYOUT_NUICOMMUNITYMAINBANNERVIEWLIGHT = 8;
+
+  private static final int LAYOUT_NUICOMMUNITYTHREADITEMTYPE4LIGHT = 9;
+
+  private static final int LAYOUT_NUICOMMUNITYTHREADLISTVIEWTYPE4LIGHT = 10;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_web, LAYOUT_NUICOMMONWEB);
@@ -41,6 +56,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_top_app_bar_data, LAYOUT_NUITOPAPPBARDATA);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_list_view, LAYOUT_NUIUSERCONSENTLISTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_view, LAYOUT_NUIUSERCONSENTVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_batch_notice_light, LAYOUT_NUIBATCHNOTICELIGHT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_banner_item_light, LAYOUT_NUICOMMUNITYBANNERITEMLIGHT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_main_banner_view_light, LAYOUT_NUICOMMUNITYMAINBANNERVIEWLIGHT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_thread_item_type4_light, LAYOUT_NUICOMMUNITYTHREADITEMTYPE4LIGHT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_thread_list_view_type4_light, LAYOUT_NUICOMMUNITYTHREADLISTVIEWTYPE4LIGHT);
   }
 
   @Override
@@ -52,6 +72,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
+        case  LAYOUT_NUIBATCHNOTICELIGHT: {
+          if ("layout/nui_batch_notice_light_0".equals(tag)) {
+            return new NuiBatchNoticeLightBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_batch_notice_light is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUICOMMUNITYBANNERITEMLIGHT: {
+          if ("layout/nui_community_banner_item_light_0".equals(tag)) {
+            return new NuiCommunityBannerItemLightBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_community_banner_item_light is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUICOMMUNITYMAINBANNERVIEWLIGHT: {
+          if ("layout/nui_community_main_banner_view_light_0".equals(tag)) {
+            return new NuiCommunityMainBannerViewLightBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_community_main_banner_view_light is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUICOMMUNITYTHREADITEMTYPE4LIGHT: {
+          if ("layout/nui_community_thread_item_type4_light_0".equals(tag)) {
+            return new NuiCommunityThreadItemType4LightBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_community_thread_item_type4_light is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUICOMMUNITYTHREADLISTVIEWTYPE4LIGHT: {
+          if ("layout/nui_community_thread_list_view_type4_light_0".equals(tag)) {
+            return new NuiCommunityThreadListViewType4LightBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_community_thread_list_view_type4_light is invalid. Received: " + tag);
+        }
         case  LAYOUT_NUICOMMONWEB: {
           if ("layout/nui_common_web_0".equals(tag)) {
             return new NuiCommonWebBindingImpl(component, view);
@@ -170,9 +220,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
 
     static {
+      sKeys.put("layout/nui_batch_notice_light_0", com.callalin.platform.ui.R.layout.nui_batch_notice_light);
+      sKeys.put("layout/nui_community_banner_item_light_0", com.callalin.platform.ui.R.layout.nui_community_banner_item_light);
+      sKeys.put("layout/nui_community_main_banner_view_light_0", com.callalin.platform.ui.R.layout.nui_community_main_banner_view_light);
+      sKeys.put("layout/nui_community_thread_item_type4_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_item_type4_light);
+      sKeys.put("layout/nui_community_thread_list_view_type4_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_list_view_type4_light);
       sKeys.put("layout/nui_common_web_0", com.callalin.platform.ui.R.layout.nui_common_web);
       sKeys.put("layout/nui_community_thread_title_view_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_title_view_light);
       sKeys.put("layout/nui_top_app_bar_data_0", com.callalin.platform.ui.R.layout.nui_top_app_bar_data);

@@ -82,16 +82,18 @@ class NUICommunity {
 
         fun showCommunity(
             activity: Activity,
-            metaData: Map<String, String> = mapOf(),
-            bannerClickListener: ((String) -> Unit)?,
-            closeListener: ((String,Int) -> Unit)?,
-            failedListener: ((NXPError) -> Unit)?,
+            meta: Map<String, String> = mapOf(),
+            bannerClickCallback: ((String) -> Unit)?,
+            closeCallback: ((String,Int) -> Unit)?,
+            failedCallback: ((NXPError) -> Unit)?,
         ) {
+            val metaData = meta
+            val failedListener = failedCallback
             // Listeners are stored in the companion and shared, so each call replaces those of any
             // earlier call.
-            this.bannerClickListener = bannerClickListener
-            this.closeListener = closeListener
-            this.failedListener = failedListener
+            this.bannerClickListener = bannerClickCallback
+            this.closeListener = closeCallback
+            this.failedListener = failedCallback
             val applicationContext = activity.applicationContext
             val session = NXToySessionManager.getInstance().getValidSession()
             // Without a valid session of a supported login type, the request is never sent and

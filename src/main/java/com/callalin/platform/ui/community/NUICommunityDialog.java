@@ -112,7 +112,7 @@ public class NUICommunityDialog extends NUIDialogBase implements NUICommunityVie
 
     private int newRecordNum = 0;
 
-    public static NUICommunityDialog newInstance(@NonNull NUICommunityInfo communityInfo, @Nullable Map<String, String> metaData, @Nullable HashMap<String, String> maintenanceInfo) {
+    public static NUICommunityDialog newInstance(@Nullable NUICommunityInfo communityInfo, @Nullable Map<String, String> metaData, @Nullable HashMap<String, String> maintenanceInfo) {
         NUICommunityDialog communityDialog = new NUICommunityDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("android:theme", R.style.ToyDialogThemeFullScreen);

@@ -117,7 +117,7 @@ public class NUICommunityView extends NUIConstraintLayout implements NUITabBar.O
     private void initBatchNotice() {
         batchNoticeBinding = NuiBatchNoticeLightBinding.bind(findViewById(R.id.batchNoticeView));
 
-        batchNoticeView = batchNoticeBinding.getRoot();
+        batchNoticeView = (ConstraintLayout) batchNoticeBinding.getRoot();
         // The floating button that reopens the batch notice after it is closed; setBatchNotice
         // assigns its click handler and dereferences it without a null check.
         btnBatchNotice = findViewById(R.id.btnBatchNotice);

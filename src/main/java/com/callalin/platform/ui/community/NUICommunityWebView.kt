@@ -41,9 +41,9 @@ internal open class NUICommunityWebView(
      * Requires the view to be attached to an activity at construction time, otherwise this throws.
      */
     override var chromeClient: NUIWebChromeClient = NUIWebChromeClient(activity!!).also {
-        it.fileChooserPermissionTitle =
+        it.setFileChooserPermissionTitle(
             NUILocaleManager.localizedContext(context)
-                .getString(R.string.npres_community_runtime_permission_title)
+                .getString(R.string.npres_community_runtime_permission_title))
     }
 
     var isInSignSSO = false

@@ -29,7 +29,7 @@ open class NUIWebViewClient(private val context: Context) : WebViewClient() {
     }
 
     var schemeActions: MutableMap<String, NUISchemeAction> = mutableMapOf()
-    var webViewListener: NUIWebViewListener? = null
+    open var webViewListener: NUIWebViewListener? = null
     var urlRequest: NUIWebURLRequest? = null
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
@@ -272,7 +272,7 @@ open class NUIWebViewClient(private val context: Context) : WebViewClient() {
         return handleUrl(requestUrl, callback)
     }
 
-    fun handleUrl(url: String, action: BrowserAction): Boolean {
+    open fun handleUrl(url: String, action: BrowserAction): Boolean {
         if (url.isBlank()) return false
         if (url.startsWith("about:blank")) return false
 

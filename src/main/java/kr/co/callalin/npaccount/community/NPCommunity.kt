@@ -67,9 +67,9 @@ class NPCommunity {
             closeListener?.onResult(reason, contentCount)
         }
 
-        private val alarmInfoCallback: (Int, NXPError) -> Unit = { status: Int, error: NXPError ->
-            if (status == 0) {
-                alarmInfoListener?.onSuccess(status)
+        private val alarmInfoCallback: (Int, NXPError?) -> Unit = { count: Int, error: NXPError? ->
+            if (error == null) {
+                alarmInfoListener?.onSuccess(count)
             } else {
                 // This overwrites the caller's error object in place before the listener sees it.
                 error.errorCode = convertForClientErrorCode(error)
