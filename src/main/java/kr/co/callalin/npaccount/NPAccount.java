@@ -25,6 +25,16 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
+import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
+import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
+import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.account.Account;
@@ -313,6 +323,106 @@ public class NPAccount {
         if (activity != null) {
             NPCommunity.Companion.getCommunityAlarmInfo(activity, listener);
         }
+    }
+
+    // MARK: Kakao link, friends and guild chat
+
+    public boolean isKakaoConnectionSupported() {
+        return NXPKakaoSocialManager.getInstance().isConnectionSupported();
+    }
+
+    @NonNull
+    public NXPKakaoOptions getKakaoOptions() {
+        return NXPKakaoSocialManager.getInstance().getOptions();
+    }
+
+    public void setKakaoOptions(@NonNull NXPKakaoOptions options) {
+        NXPKakaoSocialManager.getInstance().setOptions(options);
+    }
+
+    public void connectKakao(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId, @Nullable Map<String, String> meta,
+                             @Nullable NXPGameMetaInfoListener metaInfoListener, @Nullable NXPKakaoConnectionListener listener) {
+        NXPKakaoSocialManager.getInstance().connect(activity, worldId, characterId, meta, metaInfoListener, listener);
+    }
+
+    public void disconnectKakao(@NonNull Activity activity, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().disconnect(activity, listener);
+    }
+
+    public void getKakaoConnectionStatus(@NonNull Activity activity, @NonNull NXPKakaoConnectionStatusListener listener) {
+        NXPKakaoSocialManager.getInstance().getConnectionStatus(activity, listener);
+    }
+
+    public void getKakaoUserInfo(@NonNull Activity activity, @NonNull NXPKakaoUserInfoListener listener) {
+        NXPKakaoSocialManager.getInstance().getUserInfo(activity, listener);
+    }
+
+    public void getKakaoFriends(@NonNull NXPKakaoFriendsListener listener) {
+        NXPKakaoSocialManager.getInstance().getFriends(NXPApplicationManager.getInstance().getApplicationContext(), listener);
+    }
+
+    /**
+     * One page of the invitable friends: querySize of them, from the nextSize-th on.
+     */
+    public void getKakaoInvitableFriends(int querySize, int nextSize, @NonNull NXPKakaoFriendsListener listener) {
+        NXPKakaoSocialManager.getInstance().getInvitableFriends(NXPApplicationManager.getInstance().getApplicationContext(), nextSize, querySize, listener);
+    }
+
+    public void sendKakaoInviteMessage(@NonNull Activity activity, @NonNull String memberKey, @NonNull String templateId,
+                                       @NonNull Map<String, String> templateArgs, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendInviteMessage(activity, memberKey, templateId, templateArgs, listener);
+    }
+
+    public void showKakaoMessageSettings(@NonNull Activity activity, @Nullable NXPKakaoMessageSettingsListener listener) {
+        NXPKakaoSocialManager.getInstance().showKakaoMessageSettings(activity, listener);
+    }
+
+    public void createKakaoGuildChat(@NonNull Activity activity, @NonNull String guildId, @NonNull String guildName, @NonNull String nickname,
+                                     @Nullable String worldId, @Nullable String guildImageUrl, @Nullable String guildDesc,
+                                     @Nullable String profileImageUrl, @Nullable NXPCreateKakaoGuildChatListener listener) {
+        NXPKakaoSocialManager.getInstance().createGuildChat(activity, guildId, guildName, nickname, worldId, guildImageUrl, guildDesc, profileImageUrl, listener);
+    }
+
+    public void joinKakaoGuildChat(@NonNull Activity activity, @NonNull String guildId, @NonNull String nickname, @Nullable String worldId,
+                                   @Nullable String profileImageUrl, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().joinGuildChat(activity, guildId, nickname, worldId, profileImageUrl, listener);
+    }
+
+    public void leaveKakaoGuildChat(@NonNull Activity activity, @NonNull String guildId, @Nullable String worldId, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().leaveGuildChat(activity, guildId, worldId, listener);
+    }
+
+    public void deleteKakaoGuildChat(@NonNull Activity activity, @NonNull String guildId, @Nullable String worldId, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().deleteGuildChat(activity, guildId, worldId, listener);
+    }
+
+    public void updateKakaoGuildChatProfile(@NonNull Activity activity, @NonNull String guildId, @NonNull String nickname, @Nullable String worldId,
+                                            @Nullable String profileImageUrl, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().updateGuildChatProfile(activity, guildId, nickname, worldId, profileImageUrl, listener);
+    }
+
+    public void sendKakaoGuildChatFeedMessage(@NonNull Activity activity, @NonNull String guildId, @NonNull String message,
+                                              @Nullable String iconImageUrl, @Nullable String worldId, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendGuildChatFeedMessage(activity, guildId, message, iconImageUrl, worldId, listener);
+    }
+
+    public void sendKakaoGuildChatTemplateMessage(@NonNull Activity activity, @NonNull String guildId, @NonNull String templateId,
+                                                  @Nullable Map<String, String> templateArgs, @Nullable String worldId, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendGuildChatTemplateMessage(activity, guildId, templateId, templateArgs, worldId, listener);
+    }
+
+    public void removeKakaoGuildChatUser(@NonNull Activity activity, @NonNull String npsn, @NonNull String guildId, @Nullable String worldId,
+                                         @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().removeGuildChatUser(activity, npsn, guildId, worldId, listener);
+    }
+
+    public void openKakaoTalkChattingTab(@NonNull Activity activity, @Nullable NPListener listener) {
+        NXPKakaoSocialManager.getInstance().openKakaoTalkChattingTab(activity, listener);
+    }
+
+    public void setGameMetaInfo(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId,
+                                @Nullable Map<String, String> meta, @Nullable NXPGameMetaInfoListener listener) {
+        NXPGames.getInstance().setMetaInfo(activity, worldId, characterId, meta, listener);
     }
 
     // MARK: crash reports
