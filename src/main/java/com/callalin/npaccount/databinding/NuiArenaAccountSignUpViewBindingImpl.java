@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.npaccount.BR;
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.databinding.NuiCommonInputTextViewBinding;
 import com.callalin.platform.ui.listener.NUITextViewChangeListener;
@@ -47,9 +47,9 @@ public class NuiArenaAccountSignUpViewBindingImpl extends NuiArenaAccountSignUpV
             new int[] {R.layout.nui_common_input_text_view,
                 R.layout.nui_common_input_text_view});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.titleTextView, 6);
-        sViewsWithIds.put(R$id.subTitleTextView, 7);
-        sViewsWithIds.put(R$id.termsNoticeTextView, 8);
+        sViewsWithIds.put(R.id.titleTextView, 6);
+        sViewsWithIds.put(R.id.subTitleTextView, 7);
+        sViewsWithIds.put(R.id.termsNoticeTextView, 8);
     }
     @NonNull
     private final ConstraintLayout mboundView0;

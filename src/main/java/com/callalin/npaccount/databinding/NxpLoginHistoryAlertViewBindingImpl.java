@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.callalin.npaccount.BR;
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryAlertType;
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryUIBindingAdapter;
@@ -30,7 +30,7 @@ public class NxpLoginHistoryAlertViewBindingImpl extends NxpLoginHistoryAlertVie
         // No included layouts; only the divider line is id-only, at slot 3.
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.line, 3);
+        sViewsWithIds.put(R.id.line, 3);
     }
     @NonNull
     private final ScrollView mboundView0;

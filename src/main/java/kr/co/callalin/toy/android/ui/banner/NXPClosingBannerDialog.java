@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,7 +68,7 @@ public class NXPClosingBannerDialog extends NPDialogBase
 	@Override
 	public View createView( @NonNull LayoutInflater inflater, @Nullable ViewGroup container )
 	{
-		NUIClosingBannerView closingBannerView = ( NUIClosingBannerView ) inflater.inflate( R$layout.nxp_closing_banner_view, container, false );
+		NUIClosingBannerView closingBannerView = ( NUIClosingBannerView ) inflater.inflate( R.layout.nxp_closing_banner_view, container, false );
 
 		//init datas
 		String endingData = getArguments().getString( KEY_ENDING_BANNER_DATA );
@@ -126,7 +125,7 @@ public class NXPClosingBannerDialog extends NPDialogBase
 		}
 		// The exit button is always set up, so the user can leave even when the banner data is
 		// empty.
-		closingBannerView.setExitButton( NXToyLocaleManager.getInstance( applicationContext ).getString( R$string.quit_game ), new NUIClickListener()
+		closingBannerView.setExitButton( NXToyLocaleManager.getInstance( applicationContext ).getString( R.string.quit_game ), new NUIClickListener()
 		{
 			@Override
 			protected void onSwallowClick( View v )

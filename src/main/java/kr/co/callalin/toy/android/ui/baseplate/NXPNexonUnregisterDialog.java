@@ -15,8 +15,7 @@ import androidx.annotation.Nullable;
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
@@ -54,7 +53,7 @@ public class NXPNexonUnregisterDialog extends NPUserInfoDialog {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        NXPNexonUnregisterView view = (NXPNexonUnregisterView)inflater.inflate(R$layout.nxp_unregister_view, container, false);
+        NXPNexonUnregisterView view = (NXPNexonUnregisterView)inflater.inflate(R.layout.nxp_unregister_view, container, false);
 
         // Title falls back to a different default here than the button text further down, so a
         // missing "title" gives two different labels.
@@ -107,7 +106,7 @@ public class NXPNexonUnregisterDialog extends NPUserInfoDialog {
             // Any other failure shows the server error text with a single confirm button and keeps
             // the dialog open so the user can retry.
             if (result.errorCode != AuthErrorCode.Success.value) {
-                String confirmText = NXToyLocaleManager.getInstance(activity).getString(R$string.confirm, NXLocale.LOCALE.KO_KR.getLocaleCode());
+                String confirmText = NXToyLocaleManager.getInstance(activity).getString(R.string.confirm, NXLocale.LOCALE.KO_KR.getLocaleCode());
                 NUIAlertDialog uiAlertDialog = new NUIAlertDialog(activity);
                 uiAlertDialog.setMessage(result.errorText);
                 uiAlertDialog.setPositiveButton(confirmText, null);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 import com.callalin.npaccount.databinding.NxpLoginHistoryAlertViewBinding;
 
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryAlertType;
@@ -31,7 +31,7 @@ public class NXPLoginHistoryAlertView extends ConstraintLayout {
    private void setBinding(@NonNull Context context, NXPLoginHistoryAlertType loginHistoryAlertType) {
       // Inflated with no parent and attachToRoot false, so the root is attached by the addView
       // call below.
-      binding = DataBindingUtil.inflate(LayoutInflater.from(context), R$layout.nxp_login_history_alert_view, null, false);
+      binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.nxp_login_history_alert_view, null, false);
       addView(binding.getRoot());
       binding.setLoginHistoryAlertType(loginHistoryAlertType);
    }

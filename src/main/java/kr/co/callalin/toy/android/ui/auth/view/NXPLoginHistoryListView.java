@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 import com.callalin.npaccount.databinding.NxpLoginHistoryListViewBinding;
 import com.callalin.platform.ui.base.NUIClickListener;
 
@@ -60,7 +60,7 @@ public class NXPLoginHistoryListView extends NXPConstraintLayout {
 
     private void setBinding(Context context, ObservableInt orientation) {
 
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R$layout.nxp_login_history_list_view, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.nxp_login_history_list_view, null, false);
         binding.setOrientation(orientation);
     }
 

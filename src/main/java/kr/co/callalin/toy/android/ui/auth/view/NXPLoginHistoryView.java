@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 import com.callalin.npaccount.databinding.NxpLoginHistoryViewBinding;
 
 /**
@@ -24,7 +24,7 @@ public class NXPLoginHistoryView extends ConstraintLayout {
    
    private void setBinding(Context context) {
       // Inflated with no parent, then attached here so the root sits inside this layout.
-      binding = DataBindingUtil.inflate(LayoutInflater.from(context), R$layout.nxp_login_history_view, null, false);
+      binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.nxp_login_history_view, null, false);
       addView(binding.getRoot());
    }
    

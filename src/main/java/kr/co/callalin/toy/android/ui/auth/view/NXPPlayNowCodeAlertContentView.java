@@ -12,9 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
-import com.callalin.npaccount.R$dimen;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import kr.co.callalin.mdev.android.view.NXPConstraintLayout;
@@ -57,30 +55,30 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
 
     @Override
     protected void initView() {
-        conflictMessageOneTextView = findViewById(R$id.play_now_change_conflict_message_one);
+        conflictMessageOneTextView = findViewById(R.id.play_now_change_conflict_message_one);
         // Each view is looked up before its setter runs, because the setters return early while
         // the field is still null.
-        setLine1Text(localeManager.getString(R$string.npres_playnow_account_link_conflict_message_line_1));
+        setLine1Text(localeManager.getString(R.string.npres_playnow_account_link_conflict_message_line_1));
 
-        conflictMessageTwoTextView = findViewById(R$id.play_now_change_conflict_message_two);
-        setLine2Text(localeManager.getString(R$string.npres_playnow_account_link_conflict_message_line_2));
+        conflictMessageTwoTextView = findViewById(R.id.play_now_change_conflict_message_two);
+        setLine2Text(localeManager.getString(R.string.npres_playnow_account_link_conflict_message_line_2));
 
-        conflictMessageThreeTextView = findViewById(R$id.play_now_change_conflict_message_three);
-        setLine3Text(localeManager.getString(R$string.npres_playnow_account_link_conflict_message_line_3));
+        conflictMessageThreeTextView = findViewById(R.id.play_now_change_conflict_message_three);
+        setLine3Text(localeManager.getString(R.string.npres_playnow_account_link_conflict_message_line_3));
 
-        showPlayNowCodeButton = findViewById(R$id.play_now_alert_show_play_now_code_button);
+        showPlayNowCodeButton = findViewById(R.id.play_now_alert_show_play_now_code_button);
         // All three buttons share one listener, which dispatches by view id to the runnable stored
         // for that button.
         showPlayNowCodeButton.setOnClickListener(onSwallowClickListener);
-        setShowPlayNowCodeButtonText(localeManager.getString(R$string.npres_playnow_account_link_conflict_check_code_button));
+        setShowPlayNowCodeButtonText(localeManager.getString(R.string.npres_playnow_account_link_conflict_check_code_button));
 
-        negativeButton = findViewById(R$id.alert_btn_negative);
+        negativeButton = findViewById(R.id.alert_btn_negative);
         negativeButton.setOnClickListener(onSwallowClickListener);
 
-        positiveButton = findViewById(R$id.alert_btn_positive);
+        positiveButton = findViewById(R.id.alert_btn_positive);
         positiveButton.setOnClickListener(onSwallowClickListener);
 
-        alertButtonLayout = findViewById(R$id.alert_button_layout);
+        alertButtonLayout = findViewById(R.id.alert_button_layout);
     }
 
     /**
@@ -96,7 +94,7 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
         if (conflictMessageOneTextView != null) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) conflictMessageOneTextView.getLayoutParams();
 
-            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_contents_header_min_height);
+            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_contents_header_min_height);
 
             // The params are set again so the changed values are applied and a new layout is
             // requested.
@@ -106,8 +104,8 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
         if (conflictMessageTwoTextView != null) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) conflictMessageTwoTextView.getLayoutParams();
 
-            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_contents_message_min_height);
-            lp.topMargin = getResources().getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_contents_header_margin);
+            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_contents_message_min_height);
+            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_contents_header_margin);
 
             conflictMessageTwoTextView.setLayoutParams(lp);
         }
@@ -115,8 +113,8 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
         if (conflictMessageThreeTextView != null) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) conflictMessageThreeTextView.getLayoutParams();
 
-            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_contents_message_min_height);
-            lp.topMargin = getResources().getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_contents_message_margin);
+            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_contents_message_min_height);
+            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_contents_message_margin);
 
             conflictMessageThreeTextView.setLayoutParams(lp);
         }
@@ -126,7 +124,7 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
             // a direct child of a ConstraintLayout.
             ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) showPlayNowCodeButton.getLayoutParams();
 
-            lp.topMargin = getResources().getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_contents_check_button_margin);
+            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_contents_check_button_margin);
 
             showPlayNowCodeButton.setLayoutParams(lp);
         }
@@ -134,7 +132,7 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
         if (alertButtonLayout != null) {
             ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) alertButtonLayout.getLayoutParams();
 
-            lp.topMargin = getResources().getDimensionPixelSize(R$dimen.play_now_conflict_alert_dialog_contents_alert_button_margin);
+            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.play_now_conflict_alert_dialog_contents_alert_button_margin);
 
             alertButtonLayout.setLayoutParams(lp);
         }
@@ -232,11 +230,11 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
             int id = view.getId();
             
             // Ids that match none of these branches are ignored.
-            if (id == R$id.play_now_alert_show_play_now_code_button) {
+            if (id == R.id.play_now_alert_show_play_now_code_button) {
                 dispatchShowPlayNowCodeButtonClick();
-            } else if (id == R$id.alert_btn_positive) {
+            } else if (id == R.id.alert_btn_positive) {
                 dispatchPositiveButtonClick();
-            } else if (id == R$id.alert_btn_negative) {
+            } else if (id == R.id.alert_btn_negative) {
                 dispatchNegativeButtonClick();
             }
         }

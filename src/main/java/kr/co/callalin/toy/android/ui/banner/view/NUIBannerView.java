@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
@@ -77,16 +77,16 @@ public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClient
         protected void onSwallowClick( View v ) {
             int id = v.getId();
             //close 버튼 이벤트.
-            if ( id == R$id.closeBtn ) {
+            if ( id == R.id.closeBtn ) {
                 if ( closeButtonClickListener != null ) {
                     closeButtonClickListener.onClick( v );
                 }
-            } else if ( id == R$id.bannerWorkOnButtonLayout ) {
+            } else if ( id == R.id.bannerWorkOnButtonLayout ) {
                 //act 버튼 이벤트.
                 if ( bannerClickListener != null ) {
                     bannerClickListener.onClick( bannerKey, CLICK_BUTTON );
                 }
-            } else if ( id == R$id.dontShowTodayLayout ) {
+            } else if ( id == R.id.dontShowTodayLayout ) {
                 //checkbox 버튼 이벤트
                 toggleCheckBox();
             }
@@ -115,28 +115,28 @@ public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClient
     }
 
     public List< Integer > getBackupResouceIdList() {
-        return Arrays.asList( R$id.bannerProgressBar, R$id.dontShowTodayCheckBox, R$id.dontShowTodayText, R$id.bannerWorkOnButtonTextView, R$id.bannerWorkOnButtonLayout );
+        return Arrays.asList( R.id.bannerProgressBar, R.id.dontShowTodayCheckBox, R.id.dontShowTodayText, R.id.bannerWorkOnButtonTextView, R.id.bannerWorkOnButtonLayout );
     }
 
     @Override
     protected void initView() {
-        webviewContainer = ( RelativeLayout ) findViewById( R$id.bannerWebviewContainer );
-        progressBar = ( ProgressBar ) findViewById( R$id.bannerProgressBar );
-        dontShowTodayCheckBox = ( CheckBox ) findViewById( R$id.dontShowTodayCheckBox );
-        dontshowTodayText = ( TextView ) findViewById( R$id.dontShowTodayText );
+        webviewContainer = ( RelativeLayout ) findViewById( R.id.bannerWebviewContainer );
+        progressBar = ( ProgressBar ) findViewById( R.id.bannerProgressBar );
+        dontShowTodayCheckBox = ( CheckBox ) findViewById( R.id.dontShowTodayCheckBox );
+        dontshowTodayText = ( TextView ) findViewById( R.id.dontShowTodayText );
 
-        workOnButtonTextView = ( TextView ) findViewById( R$id.bannerWorkOnButtonTextView );
-        workOnButtonLayout = findViewById( R$id.bannerWorkOnButtonLayout );
+        workOnButtonTextView = ( TextView ) findViewById( R.id.bannerWorkOnButtonTextView );
+        workOnButtonLayout = findViewById( R.id.bannerWorkOnButtonLayout );
         if ( workOnButtonLayout != null ) {
             workOnButtonLayout.setOnClickListener( onSwallowClickListener );
         }
 
-        View button = findViewById( R$id.closeBtn );
+        View button = findViewById( R.id.closeBtn );
         if ( button != null ) {
             button.setOnClickListener( onSwallowClickListener );
         }
 
-        View dontShowCheckBox = findViewById( R$id.dontShowTodayLayout );
+        View dontShowCheckBox = findViewById( R.id.dontShowTodayLayout );
         if ( dontShowCheckBox != null ) {
             dontShowCheckBox.setOnClickListener( onSwallowClickListener );
         }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -50,29 +50,29 @@ public class NUIClosingBannerView extends NUIRelativeLayout implements ImageLoad
 	@Override
 	protected void initView()
 	{
-		backgroundImageView = ( ImageView ) findViewById( R$id.closingBannerImageView );
+		backgroundImageView = ( ImageView ) findViewById( R.id.closingBannerImageView );
 		if ( backgroundImageView != null )
 		{
 			backgroundImageView.setOnClickListener( onSwallowClickSListener );
 		}
 
-		defaultImageView = ( ImageView ) findViewById( R$id.defaultImageView );
+		defaultImageView = ( ImageView ) findViewById( R.id.defaultImageView );
 
-		Button button = ( Button ) findViewById( R$id.closingBannerExitButton );
+		Button button = ( Button ) findViewById( R.id.closingBannerExitButton );
 		exitButton = button;
 		if ( exitButton != null )
 		{
 			exitButton.setOnClickListener( onSwallowClickSListener );
 		}
 
-		button = ( Button ) findViewById( R$id.closingBannerCustomButton );
+		button = ( Button ) findViewById( R.id.closingBannerCustomButton );
 		customButton = button;
 		if ( customButton != null )
 		{
 			customButton.setOnClickListener( onSwallowClickSListener );
 		}
 
-		button = ( Button ) findViewById( R$id.closeBtn );
+		button = ( Button ) findViewById( R.id.closeBtn );
 		closeButton = button;
 		if ( closeButton != null )
 		{
@@ -90,28 +90,28 @@ public class NUIClosingBannerView extends NUIRelativeLayout implements ImageLoad
 		protected void onSwallowClick( View v )
 		{
 			int id = v.getId();
-			if ( id == R$id.closingBannerExitButton )
+			if ( id == R.id.closingBannerExitButton )
 			{
 				if ( exitButtonClickListener != null )
 				{
 					exitButtonClickListener.onClick( v );
 				}
 			}
-			else if ( id == R$id.closingBannerCustomButton )
+			else if ( id == R.id.closingBannerCustomButton )
 			{
 				if ( customButtonClickListener != null )
 				{
 					customButtonClickListener.onClick( v );
 				}
 			}
-			else if ( id == R$id.closingBannerImageView )
+			else if ( id == R.id.closingBannerImageView )
 			{
 				if ( closingBannerClickListener != null )
 				{
 					closingBannerClickListener.onClick( v );
 				}
 			}
-			else if ( id == R$id.closeBtn )
+			else if ( id == R.id.closeBtn )
 			{
 				if ( closeButtonClickListener != null )
 				{

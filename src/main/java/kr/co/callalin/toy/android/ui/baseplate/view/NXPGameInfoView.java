@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -41,20 +40,20 @@ public class NXPGameInfoView extends NXPLinearLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(R$id.title);
-        closeButton = findViewById(R$id.closeBtn);
+        titleTextView = findViewById(R.id.title);
+        closeButton = findViewById(R.id.closeBtn);
         // The back button is hidden with INVISIBLE rather than GONE, so it still takes its space
         // and the title stays placed as in layouts that show it.
-        View backButton = findViewById(R$id.backBtn);
+        View backButton = findViewById(R.id.backBtn);
         if (backButton != null) {
             backButton.setVisibility(INVISIBLE);
         }
 
-        grbInfoGridLayout = findViewById(R$id.gameGrbInfo);
-        ageRatingTextView = findViewById(R$id.ageRating);
-        serviceTitleTextView = findViewById(R$id.serviceTitle);
-        companyNameTextView = findViewById(R$id.companyName);
-        companyNoTextView = findViewById(R$id.companyNo);
+        grbInfoGridLayout = findViewById(R.id.gameGrbInfo);
+        ageRatingTextView = findViewById(R.id.ageRating);
+        serviceTitleTextView = findViewById(R.id.serviceTitle);
+        companyNameTextView = findViewById(R.id.companyName);
+        companyNoTextView = findViewById(R.id.companyNo);
     }
 
     public void setOnCloseButtonClickListener(OnClickListener clickListener){
@@ -66,7 +65,7 @@ public class NXPGameInfoView extends NXPLinearLayout {
     public void setTitle(String title) {
         // The title view is looked up again here, so this works even if it is called before
         // initView has set the field.
-        titleTextView = findViewById(R$id.title);
+        titleTextView = findViewById(R.id.title);
         if (titleTextView != null) {
             titleTextView.setText(title);
         }
@@ -80,9 +79,9 @@ public class NXPGameInfoView extends NXPLinearLayout {
         if (grbInfoGridLayout != null) {
             // Inflated with no parent, so the root's layout params come from the grid when the
             // view is added.
-            LinearLayout linearLayout = (LinearLayout)View.inflate(getContext(), R$layout.nxp_game_info_grb_image_light, null);
+            LinearLayout linearLayout = (LinearLayout)View.inflate(getContext(), R.layout.nxp_game_info_grb_image_light, null);
 
-            ImageView imageView = (ImageView)linearLayout.findViewById(R$id.imgGrbRating);
+            ImageView imageView = (ImageView)linearLayout.findViewById(R.id.imgGrbRating);
             imageView.setImageResource(layout);
             grbInfoGridLayout.addView(linearLayout);
         }

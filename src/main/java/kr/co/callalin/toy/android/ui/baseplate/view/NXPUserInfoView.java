@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R;
 import com.callalin.npaccount.databinding.NxpUserInfoViewBinding;
 
 import kr.co.callalin.mdev.android.view.NXPConstraintLayout;
@@ -39,7 +39,7 @@ public class NXPUserInfoView extends NXPConstraintLayout {
     private void setBinding(@NonNull  Context context) {
         // Inflated without a parent and then added by hand, so the binding root becomes the only
         // child this class creates.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R$layout.nxp_user_info_view, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.nxp_user_info_view, null, false);
         addView(binding.getRoot());
         // initView runs after the binding exists, so an override can already use getBinding().
         initView();
