@@ -14,12 +14,46 @@ import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.view.dialog.NXPDialogFragment;
 import kr.co.callalin.mdev.android.web.NXPWebSchemeActionListener;
+import kr.co.callalin.toy.android.ui.dialog.NPLoadingDialog;
 
 /**
  * Base of the SDK's full-window dialogs: each builds its content in createView, under the SDK's
  * dialog theme (full screen in landscape).
  */
 public abstract class NPDialogBase extends NXPDialogFragment {
+
+    protected Context applicationContext;
+
+    @Nullable
+    private NPLoadingDialog progressDialog;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        applicationContext = context.getApplicationContext();
+    }
+
+    /**
+     * Shows the SDK's loading dialog over this one while a request runs.
+     */
+    public void showProgressDialog() {
+        if (progressDialog == null && getActivity() != null) {
+            progressDialog = new NPLoadingDialog(getActivity());
+        }
+        if (progressDialog != null) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public boolean isShowingProgressDialog() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
 
     /**
      * Told a URL scheme the page opened, with the query string of that URL ("" without one).

@@ -49,7 +49,6 @@ public abstract class NPWebDialogBase extends NPDialogBase {
     protected View backButton;
     protected View closeButton;
     protected ProgressBar progressBar;
-    protected Context applicationContext;
     protected NXToyLocaleManager localeManager;
     protected Function0<Unit> closeListener;
 
