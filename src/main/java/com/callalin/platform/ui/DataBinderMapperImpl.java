@@ -9,6 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
+import com.callalin.platform.ui.databinding.NuiRichContentTermsAgreementViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiGdprRecyclerItemBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommunityThreadListViewType4LightBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommunityThreadItemType4LightBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommunityMainBannerViewLightBindingImpl;
@@ -48,7 +50,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUICOMMUNITYTHREADLISTVIEWTYPE4LIGHT = 10;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
+  private static final int LAYOUT_NUIGDPRRECYCLERITEM = 11;
+
+  private static final int LAYOUT_NUIRICHCONTENTTERMSAGREEMENTVIEW = 12;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(12);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_web, LAYOUT_NUICOMMONWEB);
@@ -61,6 +67,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_main_banner_view_light, LAYOUT_NUICOMMUNITYMAINBANNERVIEWLIGHT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_thread_item_type4_light, LAYOUT_NUICOMMUNITYTHREADITEMTYPE4LIGHT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_community_thread_list_view_type4_light, LAYOUT_NUICOMMUNITYTHREADLISTVIEWTYPE4LIGHT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_gdpr_recycler_item, LAYOUT_NUIGDPRRECYCLERITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_rich_content_terms_agreement_view, LAYOUT_NUIRICHCONTENTTERMSAGREEMENTVIEW);
   }
 
   @Override
@@ -101,6 +109,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NuiCommunityThreadListViewType4LightBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nui_community_thread_list_view_type4_light is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIGDPRRECYCLERITEM: {
+          if ("layout/nui_gdpr_recycler_item_0".equals(tag)) {
+            return new NuiGdprRecyclerItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_gdpr_recycler_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIRICHCONTENTTERMSAGREEMENTVIEW: {
+          if ("layout/nui_rich_content_terms_agreement_view_0".equals(tag)) {
+            return new NuiRichContentTermsAgreementViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_rich_content_terms_agreement_view is invalid. Received: " + tag);
         }
         case  LAYOUT_NUICOMMONWEB: {
           if ("layout/nui_common_web_0".equals(tag)) {
@@ -220,7 +240,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(12);
 
     static {
       sKeys.put("layout/nui_batch_notice_light_0", com.callalin.platform.ui.R.layout.nui_batch_notice_light);
@@ -228,6 +248,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nui_community_main_banner_view_light_0", com.callalin.platform.ui.R.layout.nui_community_main_banner_view_light);
       sKeys.put("layout/nui_community_thread_item_type4_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_item_type4_light);
       sKeys.put("layout/nui_community_thread_list_view_type4_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_list_view_type4_light);
+      sKeys.put("layout/nui_gdpr_recycler_item_0", com.callalin.platform.ui.R.layout.nui_gdpr_recycler_item);
+      sKeys.put("layout/nui_rich_content_terms_agreement_view_0", com.callalin.platform.ui.R.layout.nui_rich_content_terms_agreement_view);
       sKeys.put("layout/nui_common_web_0", com.callalin.platform.ui.R.layout.nui_common_web);
       sKeys.put("layout/nui_community_thread_title_view_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_title_view_light);
       sKeys.put("layout/nui_top_app_bar_data_0", com.callalin.platform.ui.R.layout.nui_top_app_bar_data);

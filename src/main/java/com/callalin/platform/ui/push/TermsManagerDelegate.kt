@@ -13,12 +13,12 @@ interface TermsManagerDelegate {
     /**
      * Records agreement to the given terms without refreshing the session token.
      */
-    fun agreeTermsWithoutUpdateToyToken(context: Context, terms: List<NXToyTerm>?, listener: ((NUIError) -> Unit)?)
+    fun agreeTermsWithoutUpdateToyToken(context: Context, terms: List<@JvmSuppressWildcards NXToyTerm>?, listener: ((NUIError) -> Unit)?)
 
     /**
      * Shows the agreement dialog for the policy terms. The full login terms list is passed
      * alongside.
      */
-    fun showTermsAgreementFromPolicyDialog(activity: Activity, termsList: List<NXToyTerm>?,
-                                                  loginTermsList: List<NXToyTerm>?, listener: (NUIError) -> Unit)
+    fun showTermsAgreementFromPolicyDialog(activity: Activity, termsList: List<@JvmSuppressWildcards NXToyTerm>?,
+                                                  loginTermsList: List<@JvmSuppressWildcards NXToyTerm>?, listener: (NUIError) -> Unit)
 }
