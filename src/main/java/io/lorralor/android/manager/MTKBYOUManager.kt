@@ -133,7 +133,7 @@ object MTKBYOUManager {
                 else if (isSuccessful) {
                     // When there is no current user the fetch is never started and the
                     // continuation is never resumed, so the suspended caller stays waiting.
-                    User.getCurrentUser()?.fetchInBackground { user, parseException ->
+                    User.getCurrentUser()?.fetchInBackground<User> { user, parseException ->
                         if (user != null) KotlinUtils.updateMyKmmUser()
                         if (KotlinUtils.isNEXON()) {
                             scope.launch {
@@ -319,7 +319,7 @@ object MTKBYOUManager {
                 KmmParseCloud.convertBYOUUserToThinker(password)
                 // The fetch result and error are ignored, so true is reported even if the refetch
                 // fails.
-                User.getCurrentUser().fetchInBackground { _, _ ->
+                User.getCurrentUser().fetchInBackground<User> { _, _ ->
                     KotlinUtils.updateMyKmmUser()
                     conversionCompletionCallback?.invoke(true)
                 }

@@ -34,7 +34,7 @@ object PhoneNumberVerificationManager {
                         // Nexon users without phone auth go to the NDA phone-auth flow first.
                         // Everyone else opens the verification screen directly.
                         if (KotlinUtils.isNEXON()) {
-                            if (KmmIdentityManager.getMyKmmUser()?.nexonPhoneAuth == null) {
+                            if (KmmIdentityManager.myKmmUser?.nexonPhoneAuth == null) {
                                 // Request code for the Nexon phone auth flow
                                 val intent = NDAActivity.getPhoneAuthIntent(context, 32236)
                                 (context as? BaseActivity)?.nexonPhoneNDAActivityResult?.launch(intent)
