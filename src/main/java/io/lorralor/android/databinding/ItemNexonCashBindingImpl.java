@@ -104,6 +104,11 @@ public class ItemNexonCashBindingImpl extends ItemNexonCashBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock so a change made during binding is kept for
