@@ -83,7 +83,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
         // A missing badge count resets the launcher badge to zero, and this runs before the role
         // and login checks so the badge updates even when nothing is shown.
-        BadgeUtil.setBadge(applicationContext, pushObject?.badge ?: 0)
+        BadgeUtil.setBadge(applicationContext, pushObject?.getBadge() ?: 0)
 
         // Cleared per message so the popup and showProperNotificationView never reuse the launch
         // intent from a previous push.
@@ -187,7 +187,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
         try {
             // Util to convert html into spanned text
-            notificationTextSpanned = HtmlUtil.getHTMLTextFromText(pushObject?.alert)
+            notificationTextSpanned = HtmlUtil.getHTMLTextFromText(pushObject?.getAlert())
             // The same spanned text fills the collapsed line and the expanded BigTextStyle.
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                     .setContentTitle(pushObject?.title)
@@ -195,7 +195,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     .setStyle(NotificationCompat.BigTextStyle()
                             .bigText(notificationTextSpanned))
                     .setAutoCancel(true)
-                    .setNumber(pushObject?.badge ?: 0)
+                    .setNumber(pushObject?.getBadge() ?: 0)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setVibrate(longArrayOf(1, 1000))

@@ -4,7 +4,8 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class KmmScreenShot(
-    val image: KmmParseFile? = null,
+    val imageFile: KmmParseFile? = null,
     val url: String? = null,
+    val mediaType: String? = null,
     val interviewRequest: String? = null
 ) : KmmParseObject()

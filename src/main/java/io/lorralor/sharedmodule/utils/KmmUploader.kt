@@ -86,7 +86,7 @@ object KmmUploader {
     }
 
     suspend fun uploadFileToS3(
-        path: String,
+        path: String?,
         type: String,
         isSecure: Boolean = false,
         onUploadProgress: (Long, Long?) -> Unit = { _, _ -> },

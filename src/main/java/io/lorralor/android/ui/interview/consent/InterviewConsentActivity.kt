@@ -149,7 +149,7 @@ class InterviewConsentActivity: BaseActivity(), CoroutineScope {
                 // A blank or whitespace-only name does nothing, so the signature screen is never
                 // opened without a name.
                 if(fullName.isNotEmpty()) {
-                    val intent = SignatureActivity.getIntent(this@InterviewConsentActivity, campaignId!!, participantId!!, interviewId!!, fullName = fullName)
+                    val intent = SignatureActivity.getIntent(this@InterviewConsentActivity, campaignId!!, participantId!!, interviewId!!, inviteSettingId = null, fullName = fullName, requestCode = 32237)
                     signatureActivityResult.launch(intent)
                 }
             }

@@ -75,12 +75,12 @@ class InterviewSharedFileListActivity : AppCompatActivity() {
     binding = ActivityInterviewSharedFileListBinding.inflate(layoutInflater)
     setContentView(binding.root)
     // Nothing to page through, so the screen closes before any binding or adapter setup.
-    if (KmmThinkerDataManager.sharedScreenShots.isNullOrEmpty()) {
+    if (KmmThinkerDataManager.getSharedScreenShots().isNullOrEmpty()) {
       finish()
       return
     }
     // The stored list is reversed, so the last stored screenshot becomes page 1.
-    sharedScreenShots = KmmThinkerDataManager.sharedScreenShots!!.reversed()
+    sharedScreenShots = KmmThinkerDataManager.getSharedScreenShots()!!.reversed()
 
     binding.toolbar.toolbar?.setNavigationOnClickListener {
       setResult(Activity.RESULT_OK)

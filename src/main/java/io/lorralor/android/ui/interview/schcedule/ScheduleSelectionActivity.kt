@@ -87,7 +87,7 @@ class ScheduleSelectionActivity : BaseActivity(), CoroutineScope {
             } else {
                 // With no campaign loaded, tapping the button does nothing.
                 campaign?.let {
-                    if (it.getNDAType().isNullOrBlank()) {
+                    if (it.NDAType.isNullOrBlank()) {
                         reserve()
                     } else {
                         // A participant with no signature must sign the NDA first. Reserve runs
@@ -123,7 +123,7 @@ class ScheduleSelectionActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun startNDAActivity(confirmType: Int) {
-        val intent = NDAActivity.getIntent(this, campaign?.objectId, campaign?.getNDAType(), campaign?.nDAUrl, campaignParticipant?.objectId, null, inviteSetting?.objectId, confirmType)
+        val intent = NDAActivity.getIntent(this, campaign?.objectId, campaign?.NDAType, campaign?.NDAUrl, campaignParticipant?.objectId, null, inviteSetting?.objectId, confirmType)
         // The confirm type picks the launcher, so each result returns to the matching handler. Any
         // other value launches nothing.
         when (confirmType) {

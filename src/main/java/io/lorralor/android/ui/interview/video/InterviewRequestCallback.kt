@@ -28,7 +28,7 @@ class InterviewRequestCallback(
       presenter.business = interviewRequestObject.business
       // Room info is only fetched after the request has loaded, always as a camera session in
       // region "US".
-      presenter.getScaledJanusRoomInfo("interview", presenter.interviewRequestId, "camera", "US")
+      presenter.getScaledJanusRoomInfo("interview", presenter.interviewRequestId!!, "camera", "US")
     }
   }
 }

@@ -117,6 +117,11 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
 
     private var hasNewMessage = false
 
+    // The page a chat message asked to share; the presenter opens it when web sharing starts.
+    var lastWebSharingURL: String?
+        get() = presenter.lastWebSharingURL
+        set(value) { presenter.lastWebSharingURL = value }
+
     lateinit var presenter: MTKVideoInterviewPresenter
 
     private val handler = Handler()
@@ -263,7 +268,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         // FLAG_SECURE is set only in debug builds. It blocks screenshots and screen recording of
         // this window.
-        if (KotlinUtils.isDEBUG)
+        if (KotlinUtils.isDEBUG())
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         binding = ActivityMtkvideoBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -327,19 +332,19 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
             val sharedImagesMenuItem = popupMenu.menu.findItem(R.id.video_chat_shared_images)
             val messageMenuItem = popupMenu.menu.findItem(R.id.video_chat_messages)
 
-            if (presenter.isScreenSharing()) {
+            if (presenter.isScreenSharing) {
                 val s = SpannableString(this.getString(R.string.common_text_stop_screen_sharing))
                 s.setSpan(ForegroundColorSpan(resources.getColor(R.color.mtk_common_baseRedColor, theme)), 0, s.length, 0)
                 stopScreenShareMenuItem.setTitle(s)
             }
 
-            if (KmmThinkerDataManager.sharedScreenShots.isNullOrEmpty()) {
+            if (KmmThinkerDataManager.getSharedScreenShots().isNullOrEmpty()) {
                 sharedImagesMenuItem.isEnabled = false
             } else {
                 sharedImagesMenuItem.isEnabled = true
                 val str = String.format("%s (%d)",
                     this.getString(R.string.common_text_shared_image),
-                    KmmThinkerDataManager.sharedScreenShots?.size ?: 0)
+                    KmmThinkerDataManager.getSharedScreenShots()?.size ?: 0)
 
                 val s = SpannableString(str)
                 val boldSpan = StyleSpan(android.graphics.Typeface.BOLD)
@@ -379,13 +384,13 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
                 it.setColorFilter(tintColorFilter)
             }
 
-            popupMenu.setOnMenuItemClickListener(moreMenuItemClickListener(this))
+            popupMenu.setOnMenuItemClickListener(VideoChatMenuItemListener(this))
         }
 
         binding.stopScreenShareButton.setOnClickListener {
             Util.addHaptic(it)
 
-            if (presenter.isScreenSharing()) {
+            if (presenter.isScreenSharing) {
                 presenter.onClickedStopScreenSharing(false)
             }
         }
@@ -531,7 +536,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
              val intent = MTKSectionSurveyActivity
                  .getIntent(
                      context = this,
-                     source = "interview",
+                     packType = "interview",
                      scrollType = KmmSurveyScrollType.HORIZONTAL_PAGING,
                      surveyQuestionId = surveyQuestionId!!)
 
@@ -547,7 +552,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
 
 
     override fun forceStopScreenSharingOnSpecificDeviceIfNeeded() {
-        if (presenter.isScreenSharing()) {
+        if (presenter.isScreenSharing) {
             val deviceName = Build.MODEL
             val config = KmmThinkerDataManager.kmmConfig
             val deviceList = config?.limitedAndroidDevices
@@ -606,7 +611,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
     }
 
     override fun showSharedFileList() {
-        val refs = KmmThinkerDataManager.sharedScreenShots
+        val refs = KmmThinkerDataManager.getSharedScreenShots()
         // With no shared screenshots, the list screen is not opened and a toast is shown instead.
         if (!refs.isNullOrEmpty()) {
             val intent = Intent(this, InterviewSharedFileListActivity::class.java)
@@ -802,7 +807,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
 
     override fun setImageShareBadge() {
         // Nothing happens when the list is null or empty, so the badge keeps its previous text.
-        KmmThinkerDataManager.sharedScreenShots?.takeUnless { it.isEmpty() }?.let {
+        KmmThinkerDataManager.getSharedScreenShots()?.takeUnless { it.isEmpty() }?.let {
             showActionBar()
             binding.sharedImageCount.text = "${it.size}"
             Util.startFadeInAnimation(binding.sharedImageCount, 200L)
@@ -828,7 +833,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
     override fun stopScreenLoading() {
         // The stop button and the success toast appear only while sharing. The loading overlay is
         // hidden either way.
-        if (presenter.isScreenSharing()) {
+        if (presenter.isScreenSharing) {
             binding.stopScreenShareButton.visibility = View.VISIBLE
             Toast.makeText(this, getString(R.string.common_msg_successfully_started_screen_share), Toast.LENGTH_LONG).show();
         }
@@ -901,7 +906,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
         runOnUiThread {
             MTKPopup()
                 .setBodyText(getString(R.string.common_msg_error_occured))
-                .setConfirmBlock { showErrorPopupConfirmBlock(this@MTKVideoInterviewActivity)}
+                .setConfirmBlock { ErrorPopupDismissAction(this@MTKVideoInterviewActivity)() }
                 .showWithContext(this)
         }
     }
@@ -1193,7 +1198,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
             receiver = null
             hasNewMessage = false
             Util.startFadeOutAnimation(binding.newChatDot, 200L)
-            KotlinUtils.scope.launch { handleChatResult(this@MTKVideoInterviewActivity, it) }
+            KotlinUtils.scope.launch { ChatActivityResultSharing(this@MTKVideoInterviewActivity, it)() }
         }else {
             ReceiverManager.getInstance(this).unregisterReceiver(receiver)
             receiver = null

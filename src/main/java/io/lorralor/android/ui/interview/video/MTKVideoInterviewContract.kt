@@ -28,8 +28,8 @@ interface MTKVideoInterviewContract {
         fun getServerUrl(): String
     
         fun addBlankSubscribeView()
-        fun addMainSubscribeView(renderer: SurfaceViewRenderer)
-        fun addSubscribeView(container: FrameLayout)
+        fun addMainSubscribeView(renderer: SurfaceViewRenderer?)
+        fun addSubscribeView(container: FrameLayout?)
         fun checkPermissions()
         fun finishActivityWithResultCode(resultCode: Int)
         fun forceFinishWebView()
@@ -43,11 +43,11 @@ interface MTKVideoInterviewContract {
         fun registerReceiver()
         fun removeAllMainSubscriberView()
         fun removeAllSubscriberView()
-        fun removeSubscriberView(container: FrameLayout)
-        fun sendUrlToWebView(url: String)
+        fun removeSubscriberView(container: FrameLayout?)
+        fun sendUrlToWebView(url: String?)
         fun setAudioHandleImage(publishingAudio: Boolean)
         fun setBlankModeratorIcon()
-        fun setBlankName(userName: String)
+        fun setBlankName(userName: String?)
         fun setBlankUserIcon()
         fun setImageShareBadge()
         fun setVideoHandleImage(publishingVideo: Boolean)
@@ -59,7 +59,7 @@ interface MTKVideoInterviewContract {
         /**
          * Shows a region picker with the best region and available rooms, for debug selection.
          */
-        fun showDEBUGRegionSelector(bestRegion: String, janusRooms: _VideoRoom, textRoom: _RoomInfo)
+        fun showDEBUGRegionSelector(bestRegion: String?, janusRooms: _VideoRoom?, textRoom: _RoomInfo?)
         fun showErrorPopup()
         /**
          * curr and total are progress amounts; total should be non-zero for a meaningful ratio.
@@ -68,44 +68,44 @@ interface MTKVideoInterviewContract {
         fun showInterviewQuestionAnswerSuccessToast()
         fun showNetworkConnectionWarningPopup()
         fun showOtherDeviceConnectedWarning()
-        fun showReadyView(business: KmmUser)
-        fun showScreenSharingRequestPopup(sharingType: String)
+        fun showReadyView(business: KmmUser?)
+        fun showScreenSharingRequestPopup(sharingType: String?)
         fun showSharedFileList()
         fun showSuccessfullySharedMessage()
         /**
          * Attachment URLs are non-null strings, so an absent attachment must be passed as a string
          * rather than null.
          */
-        fun showTopNotificationBanner(business: KmmUser, text: String, attachedImageURL: String, attachedVideoURL: String)
+        fun showTopNotificationBanner(business: KmmUser?, question: String?, imageUrl: String?, videoUrl: String?)
         fun showVideoChatCanceledPopup()
         fun showVideoChatKickedPopup()
         fun showVideoInterviewView()
         fun showWaitingForBusiness()
-        fun startActionWebView(businessUserId: String, topic: String)
-        fun startChat(chatSessionId: String)
-        fun startExternalBrowser(url: String)
+        fun startActionWebView(businessUserId: String?, topic: String?)
+        fun startChat(chatSessionId: String?)
+        fun startExternalBrowser(url: String?)
         /**
          * Room ids are nullable; a null id means that room is not provided, while pins and URLs
          * stay strings.
          */
         fun startMTKService(
-            campaign: KmmCampaign,
-            interviewRequest: KmmInterviewRequest,
-            janusTransaction: String,
-            region: String,
-            regionServerUrl: String,
-            mountpoints: _Mountpoint,
-            socketUrl: String,
+            campaign: KmmCampaign?,
+            interviewRequest: KmmInterviewRequest?,
+            janusTransaction: String?,
+            region: String?,
+            regionServerUrl: String?,
+            mountpoints: _Mountpoint?,
+            socketUrl: String?,
             roomId: Long?,
-            roomPin: String,
+            roomPin: String?,
             textRoomId: Long?,
-            textRoomPin: String,
-            textRoomUrl: String,
-            apiToken: String,
-            stunUri: String
+            textRoomPin: String?,
+            textRoomUrl: String?,
+            apiToken: String?,
+            stunUri: String?
         )
-        fun startQuestion(questionBookMarkId: String, janusArchiveId: String, surveyQuestionId: String)
-        fun startWebView(url: String)
+        fun startQuestion(questionBookmarkId: String?, questionId: String?, surveyId: String?)
+        fun startWebView(url: String?)
         fun stopScreenLoading()
     }
 }

@@ -55,7 +55,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
         private set
     var isShowingQuestionActivity = false
 
-    private var lastWebSharingURL: String? = null
+    var lastWebSharingURL: String? = null
 
     var interviewRequestId: String? = null
         private set
@@ -80,7 +80,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
     var business: KmmUser? = null
 
     var questionBookmarkQ: Queue<KmmBookmark?>? = null
-    private var hasShown: HashSet<String>? = null
+    var hasShown: HashSet<String>? = null
 
     var bookmarkInProgress: KmmBookmark? = null
 
@@ -125,7 +125,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
         }
     }
 
-    fun selectBestRegionAndStartInterview(newBestRegion: String, janusRooms: _VideoRoom?, textRoom: _RoomInfo?) {
+    fun selectBestRegionAndStartInterview(newBestRegion: String?, janusRooms: _VideoRoom?, textRoom: _RoomInfo?) {
         bestRegion = newBestRegion
         val eu = when (newBestRegion) {
             "US" -> janusRooms?.US
@@ -133,7 +133,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
             "KR" -> janusRooms?.KR
             else -> janusRooms?.US
         }
-        regionServerUrl = view.serverUrl
+        regionServerUrl = view.getServerUrl()
         socketUrl = eu?.socketUrl
         roomId = eu?.janusRoomId
         roomPin = eu?.janusRoomPin
@@ -252,7 +252,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
             setZOrderMediaOverlay(true)
             setScreenShareType(requestCode)
         }
-        view.mtkService?.publishClient(ssPublisher)
+        view.getMtkService()?.publishClient(ssPublisher)
         isScreenSharing = true
         runningWebSharing = true
         view.showActionBar()
@@ -268,16 +268,16 @@ class MTKVideoInterviewPresenter: CoroutineScope {
                 // Pauses the screen video while the app is in the background and resumes it on return
                 Thread {
                     while (runningWebSharing) {
-                        if (view.currentApplication.appStatus === AppStatus.BACKGROUND) {
+                        if (view.getCurrentApplication().appStatus === AppStatus.BACKGROUND) {
                             try {
                                 Thread.sleep(500)
                             } catch (e: InterruptedException) {
                                 e.printStackTrace()
                             }
-                            if (view.currentApplication.appStatus === AppStatus.BACKGROUND && ssPublisher?.isPublishVideo == true) {
+                            if (view.getCurrentApplication().appStatus === AppStatus.BACKGROUND && ssPublisher?.isPublishVideo == true) {
                                 ssPublisher?.isPublishVideo = false
                             }
-                            if (view.currentApplication.appStatus === AppStatus.RETURNED_TO_FOREGROUND) {
+                            if (view.getCurrentApplication().appStatus === AppStatus.RETURNED_TO_FOREGROUND) {
                                 ssPublisher?.isPublishVideo = true
                             }
                         }
@@ -295,7 +295,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
             runningWebSharing = false
             view.forceFinishWebView()
         }
-        view.mtkService?.unpublishClient(ssPublisher)
+        view.getMtkService()?.unpublishClient(ssPublisher)
         (view as Activity)?.stopService(Intent(view as Activity, MTKMediaProjectionService::class.java))
         view.hideScreenSharingButton(dueToLimitedDevice)
         ssPublisher = null
@@ -306,7 +306,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
             it.isPublishVideo = !it.isPublishVideo
         }
         view.setVideoHandleImage(mainPublisher?.isPublishVideo == true)
-        view.mtkService?.sendSignal(getSignalMyVideoStreamState())
+        view.getMtkService()?.sendSignal(getSignalMyVideoStreamState())
     }
 
     fun onClickAudioMuteButton() {
@@ -314,7 +314,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
             it.isPublishAudio = !it.isPublishAudio
         }
         view.setAudioHandleImage(mainPublisher?.isPublishAudio == true)
-        view.mtkService?.sendSignal(getSignalMyAudioStreamState())
+        view.getMtkService()?.sendSignal(getSignalMyAudioStreamState())
     }
 
     fun onClickChat() {
@@ -470,11 +470,11 @@ class MTKVideoInterviewPresenter: CoroutineScope {
     }
 
     fun onFinishViewingSharingImage() {
-        view.mtkService?.sendSignal(getSignalScreenShotViewingFinished())
+        view.getMtkService()?.sendSignal(getSignalScreenShotViewingFinished())
     }
 
     fun onScreenSharePreparing(shareType: String) {
-        view.mtkService?.sendSignal(getSignalScreenShareIsPreparing(shareType))
+        view.getMtkService()?.sendSignal(getSignalScreenShareIsPreparing(shareType))
     }
 
     fun stopScreenLoading() {
@@ -497,7 +497,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
                     "answers" to answers.toList(),
                     "type" to "answer"
                 ))
-                launch { sendSurveyAnswers(param, this@MTKVideoInterviewPresenter) }
+                launch { onFinishQuestion(param) }
             }
         }
         else {
@@ -524,7 +524,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
                 setVideoMuteIcon(R.drawable.mtk_app_blank_img_video_interview_user_off)
                 setAudioMuteIcon(R.drawable.mtk_app_ic_video_interview_voice_off)
             }
-            view.mtkService?.publishClient(mainPublisher)
+            view.getMtkService()?.publishClient(mainPublisher)
             view.showWaitingForBusiness()
             mainPublisher?.renderer?.let {
                 mainPublisher?.container?.run { addView(it) }
@@ -552,8 +552,8 @@ class MTKVideoInterviewPresenter: CoroutineScope {
 
         if (subscribers?.size ?: 0 == 1)
             view.showVideoInterviewView()
-        view.mtkService?.sendSignal(getSignalMyAudioStreamState())
-        view.mtkService?.sendSignal(getSignalMyVideoStreamState())
+        view.getMtkService()?.sendSignal(getSignalMyAudioStreamState())
+        view.getMtkService()?.sendSignal(getSignalMyVideoStreamState())
     }
 
     fun onRemovedStreamOfSubscriber(droppedSubscriber: MTKSubscriber?) {
@@ -631,7 +631,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
 
             try {
                 data?.getString("data")?.let {
-                    launch { handleSharedImage(it, this@MTKVideoInterviewPresenter) }
+                    launch { loadScreenShot(it) }
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -640,7 +640,7 @@ class MTKVideoInterviewPresenter: CoroutineScope {
         else if (type == "questionAsked") {
             try {
                 data?.getString("data")?.let {
-                    launch { handleQuestionAsked(it, this@MTKVideoInterviewPresenter) }
+                    launch { fetchQuestionBookmark(it) }
                 }
             }
             catch (e: JSONException) {

@@ -18,7 +18,7 @@ internal class OnBookmarkLoaded(private val presenter: MTKVideoInterviewPresente
                     when(qT.questionType) {
                         "topic" -> {
                             // Show in the web view while web sharing, otherwise as a banner at the top
-                            if(presenter.isScreenSharing() && presenter.runningWebSharing && presenter.interviewRequest?.useExtensionForWebSharing == false) {
+                            if(presenter.isScreenSharing && presenter.runningWebSharing && presenter.interviewRequest?.useExtensionForWebSharing == false) {
                                 // start mobile web view
                                 presenter.view.startActionWebView(presenter.business?.objectId,qT.text)
                             }else {

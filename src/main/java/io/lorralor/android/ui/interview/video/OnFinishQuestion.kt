@@ -16,7 +16,7 @@ suspend fun MTKVideoInterviewPresenter.onFinishQuestion(params: Map<String, Any?
         // nothing follows.
         bookmarkInProgress = null
         bookmarkJanus.objectId?.let {
-            view.mtkService?.sendSignal(
+            view.getMtkService()?.sendSignal(
                 getSignalQuestionAnswered(it)
             )
         }
@@ -38,6 +38,6 @@ suspend fun MTKVideoInterviewPresenter.onFinishQuestion(params: Map<String, Any?
     } catch (ex: Throwable) {
         // Any failure, including a failed cast, lands here; view must be an Activity or this cast
         // throws too.
-        showErrorSnackBar(view as Activity, ex, true)
+        showErrorSnackBar(view as Activity, ex, true, null)
     }
 }

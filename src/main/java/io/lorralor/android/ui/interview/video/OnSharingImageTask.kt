@@ -50,7 +50,7 @@ internal class OnSharingImageTask(
             screenShot.objectId?.let {
                 // The finished signal is sent only when the screenshot got an object id; nothing
                 // is signalled without one.
-                presenter.view.mtkService?.sendSignal(presenter.getSignalScreenShotSharingFinished(it))
+                presenter.view.getMtkService()?.sendSignal(presenter.getSignalScreenShotSharingFinished(it))
             }
 
             Util.hideProgressBar(activity)

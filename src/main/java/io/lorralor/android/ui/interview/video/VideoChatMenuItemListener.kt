@@ -21,7 +21,7 @@ class VideoChatMenuItemListener(private val activity: MTKVideoInterviewActivity)
             R.id.video_chat_image_share -> {
                 // Image sharing is blocked during screen sharing; a toast explains why instead of
                 // opening the picker.
-                if (activity.presenter.isScreenSharing()) {
+                if (activity.presenter.isScreenSharing) {
                     Toast.makeText(
                         activity.applicationContext,
                         activity.getString(R.string.common_aos_msg_can_not_share_image_while_screenshare),
@@ -49,7 +49,7 @@ class VideoChatMenuItemListener(private val activity: MTKVideoInterviewActivity)
             }
             R.id.video_chat_screen_share -> {
                 // The same item toggles screen sharing on or off depending on current state.
-                if (activity.presenter.isScreenSharing()) {
+                if (activity.presenter.isScreenSharing) {
                     activity.presenter.onClickedStopScreenSharing(false)
                 } else {
                     // Launched on a shared scope because the allow check suspends; the click

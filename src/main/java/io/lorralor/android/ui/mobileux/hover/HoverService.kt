@@ -282,7 +282,7 @@ class HoverService: Service(),
     private fun initHoverPopup() {
         // The popup needs a mobile UX, so it is only created when one was found.
         if (mobileUX != null) {
-            popup = LorralorHoverPopup(this, this, sId, participantId, mobileUX, mobileUXTasks)
+            popup = LorralorHoverPopup(this, this, sId!!, participantId!!, mobileUX, mobileUXTasks)
             paramsForPopup = LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT,
@@ -316,6 +316,11 @@ class HoverService: Service(),
 
     override fun finishTask() {
         setTaskFinishingTime()
+    }
+
+    /** The popup's last step (after the app is reopened): the overlay and the recording end. */
+    override fun finish() {
+        finishRecording()
     }
     // endregion
 

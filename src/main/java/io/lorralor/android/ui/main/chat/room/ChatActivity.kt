@@ -319,7 +319,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
         // More than one customer makes the chat a group chat with a fixed title; otherwise the
         // title comes from the first business entry.
         if ((session?.customers?.size ?: 0) > 1) {
-            binding.toolbarLayout.titleText = getString(R.string.action_button_text_group_chat)
+            binding.toolbarLayout.setTitleText(getString(R.string.action_button_text_group_chat))
             isGroupChat = true
         } else {
             // Several businesses also make it a group chat, but the title is still taken from the
@@ -334,9 +334,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                     // Under the NEXON flag, an unknown screen name is replaced with a manager
                     // label.
                     if (KotlinUtils.isNEXON() && name == getString(R.string.common_text_unknown)) {
-                        binding.toolbarLayout.titleText = getString(R.string.common_text_nexon_manager)
+                        binding.toolbarLayout.setTitleText(getString(R.string.common_text_nexon_manager))
                     } else {
-                        binding.toolbarLayout.titleText = name
+                        binding.toolbarLayout.setTitleText(name)
                     }
                 }
             }
@@ -633,10 +633,10 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                     "EXIFData" to exifData,
                     "mediaType" to mediaType,
                     "s3Info" to KmmUploader.uploadFileToS3(fileLocalUrl, "chat") { bytesTransferred, totalBytesTransfer ->
-                        Util.showUploadProgress(this@ChatActivity, bytesTransferred, totalBytesTransfer)
+                        Util.showUploadProgress(this@ChatActivity, bytesTransferred, totalBytesTransfer ?: bytesTransferred)
                         println("progress : $bytesTransferred / $totalBytesTransfer")
                     })
-                )).let {
+                ))?.let {
                     Util.hideUploadProgress(this@ChatActivity)
                     // Only mediaUri is reset here; mediaType and exifData keep their last values
                     // and are sent again with the next message.

@@ -3,7 +3,7 @@ package io.lorralor.android.ui.mobileux.hover.type
 /**
  * LorralorHoverContainer checks currentStatus against FORCE_FINISH to skip docking on click.
  */
-internal enum class Status {
+enum class Status {
     INSTRUCTION,
     PRE_TASK,
     TASK_READY,

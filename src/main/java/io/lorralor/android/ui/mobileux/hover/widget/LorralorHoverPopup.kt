@@ -26,7 +26,9 @@ import io.lorralor.android.ui.mobileux.hover.type.Status
 import io.lorralor.android.util.Util
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.common.manager.PreferenceManager
+import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmMobileUXManager
+import io.lorralor.sharedmodule.manager.KmmUserCodeManager
 import io.lorralor.sharedmodule.model.KmmMobileUX
 import io.lorralor.sharedmodule.model.KmmMobileUXTask
 import io.lorralor.sharedmodule.utils.showErrorSnackBar
@@ -229,11 +231,12 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                     val mobileUxTaskId = mobileUxTask.objectId
 
                     try {
-                        KmmMobileUXManager.mobileUXTaskCompletion(mobileUXId = mobileUX?.objectId,
-                                mobileUxTaskId = mobileUxTaskId,
-                                participantId = participantId, sid = sId,
-                                taskStartTime = startTimeLog, taskEndTime = getGMTUnixTimestamp(),
-                                success = true)
+                        KmmMobileUXManager.mobileUXTaskCompletion(mobileUxId = mobileUX?.objectId!!,
+                                mobileUxTaskId = mobileUxTaskId!!,
+                                participantId = participantId!!, sId = sId!!,
+                                startTime = startTimeLog, endTime = getGMTUnixTimestamp(),
+                                isTaskCompletion = true,
+                                userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context)) ?: "")
 
                         // The task is recorded locally only after the server call returns. That
                         // makes setView treat it as done and allow moving on.
@@ -241,7 +244,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                         viewPager?.currentItem = currentPosition + 1
                     } catch (t: Throwable) {
                         (context as? Activity)?.let { activity ->
-                            activity.showErrorSnackBar(t = t, showMessage = true)
+                            activity.showErrorSnackBar(t, true, null)
                         }
                     }
                 }
@@ -259,14 +262,14 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
 
             launch {
                 try {
-                    KmmMobileUXManager.mobileUxCompletion(mobileUXId = mobileUX?.objectId, participantId = participantId, sidArray = sIdList)
+                    KmmMobileUXManager.mobileUxCompletion(mobileUxId = mobileUX?.objectId!!, participantId = participantId!!, sIdArr = sIdList, userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context)) ?: "")
                     preferenceManager.remove("mobile_ux_sid_arr", participantId)
 
                     listener?.openApp()
                     listener?.finish()
                 } catch (t: Throwable) {
                     (context as? Activity)?.let { activity ->
-                        activity.showErrorSnackBar(t = t, showMessage = true)
+                        activity.showErrorSnackBar(t, true, null)
                     }
                 }
             }
@@ -293,16 +296,17 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
 
                 launch {
                     try {
-                        KmmMobileUXManager.mobileUXTaskCompletion(mobileUXId = mobileUX.objectId,
-                                mobileUxTaskId = mobileUxTaskId,
-                                participantId = participantId, sid = sId,
-                                taskStartTime = startTimeLog, taskEndTime = getGMTUnixTimestamp(),
-                                success = false)
+                        KmmMobileUXManager.mobileUXTaskCompletion(mobileUxId = mobileUX.objectId!!,
+                                mobileUxTaskId = mobileUxTaskId!!,
+                                participantId = participantId!!, sId = sId!!,
+                                startTime = startTimeLog, endTime = getGMTUnixTimestamp(),
+                                isTaskCompletion = false,
+                                userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context)) ?: "")
                         completeTaskList.add(mobileUxTaskId)
                         viewPager?.currentItem = currentPosition + 1
                     } catch (t: Throwable) {
                         (context as? Activity)?.let { activity ->
-                            activity.showErrorSnackBar(t = t, showMessage = true)
+                            activity.showErrorSnackBar(t, true, null)
                         }
                     }
                 }
