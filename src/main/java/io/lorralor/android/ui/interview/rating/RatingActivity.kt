@@ -66,29 +66,29 @@ class RatingActivity : BaseActivity(), CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + Job()
 
-    @BindView
+    @BindView(R.id.rating)
     lateinit var rating: TextView
-    @BindView
+    @BindView(R.id.stars_container)
     lateinit var starsContainer: LinearLayout
-    @BindView
+    @BindView(R.id.traits_container)
     lateinit var traitsContainer: LinearLayout
-    @BindView
+    @BindView(R.id.submit_button)
     lateinit var submitButton: MTKConfirmButton
-    @BindView
+    @BindView(R.id.rate_mention)
     lateinit var rateMention: TextView
-    @BindView
+    @BindView(R.id.punctual)
     lateinit var punctual: LorralorButton
-    @BindView
+    @BindView(R.id.organized)
     lateinit var organized: LorralorButton
-    @BindView
+    @BindView(R.id.clear_communication)
     lateinit var clearCommunication: LorralorButton
-    @BindView
+    @BindView(R.id.check_mark_button)
     lateinit var checkMarkButton: ImageButton
-    @BindView
+    @BindView(R.id.good_connection)
     lateinit var goodConnection: LorralorButton
-    @BindView
+    @BindView(R.id.feedback_image)
     lateinit var feedbackImage: ImageView
-    @BindView
+    @BindView(R.id.feedback_container)
     lateinit var feedbackContainer: LinearLayout
 
     private lateinit var stars: ArrayList<ImageButton>
@@ -316,7 +316,7 @@ class RatingActivity : BaseActivity(), CoroutineScope {
         traitItem.tag = isSelected
     }
 
-    @OnClick
+    @OnClick(R.id.feedback_container)
     fun onClickFeedbackContainer() {
         Util.addHaptic(window.decorView.rootView)
         // Feedback needs a rating first, since the rating is passed to the feedback screen.
@@ -336,7 +336,7 @@ class RatingActivity : BaseActivity(), CoroutineScope {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.star_0, R.id.star_1, R.id.star_2, R.id.star_3, R.id.star_4)
     fun onClickStars(view: View?) {
         // Star tags are set only in initView; a click before that has no tag and is ignored.
         if (view == null || view.tag == null) return
@@ -351,13 +351,13 @@ class RatingActivity : BaseActivity(), CoroutineScope {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.punctual, R.id.good_connection, R.id.organized, R.id.clear_communication)
     fun onClickTraits(view: View) {
         Util.addHaptic(view)
         handleSelectedTraitItem(view.id)
     }
 
-    @OnClick
+    @OnClick(R.id.submit_button)
     fun submit() {
         Util.addHaptic(window.decorView.rootView)
         // The same button first moves from stars to traits and only sends the review on the second

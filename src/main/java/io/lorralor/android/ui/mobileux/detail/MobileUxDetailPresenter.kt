@@ -22,7 +22,12 @@ class MobileUxDetailPresenter: CoroutineScope {
     private lateinit var job: Job // Our Lifecycle job
     override val coroutineContext: CoroutineContext
         get()  = Dispatchers.Main + job 
-    lateinit var view: MobileUxDetailContract.View
+    private var viewRef: MobileUxDetailContract.View? = null
+    val view: MobileUxDetailContract.View get() = viewRef!!
+
+    fun setView(view: MobileUxDetailContract.View) {
+        viewRef = view
+    }
 
     private var participant: KmmCampaignParticipant? = null
     private var campaign: KmmCampaign? = null

@@ -63,31 +63,31 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
         private const val EVENT_OPEN_VIEW_PAGER_UNABLE_TO_COMPLETE = 4
     }
 
-    @BindView
+    @BindView(R.id.iv_left_arrow)
     @JvmField
     var ivLeftArrow: ImageView? = null
-    @BindView
+    @BindView(R.id.view_pager)
     @JvmField
     var viewPager: ViewPager? = null
-    @BindView
+    @BindView(R.id.iv_right_arrow)
     @JvmField
     var ivRightArrow: ImageView? = null
-    @BindView
+    @BindView(R.id.ll_progress_bar)
     @JvmField
     var llProgressBar: LinearLayout? = null
-    @BindView
+    @BindView(R.id.ll_main)
     @JvmField
     var llMain: LinearLayout? = null
-    @BindView
+    @BindView(R.id.btn_action)
     @JvmField
     var btnAction: MTKRoundCornerLayout? = null
-    @BindView
+    @BindView(R.id.btn_action_text)
     @JvmField
     var btnActionText: TextView? = null
-    @BindView
+    @BindView(R.id.stop_btn)
     @JvmField
     var stopBtn: ImageButton? = null
-    @BindView
+    @BindView(R.id.btn_unable_to_complete)
     @JvmField
     var btnUnableToComplete: Button? = null
 
@@ -147,12 +147,12 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
         setView()
     }
 
-    @OnClick
+    @OnClick(R.id.iv_left_arrow)
     fun onClickLeftButton(view: View) {
         viewPager!!.currentItem = currentPosition - 1
     }
 
-    @OnClick
+    @OnClick(R.id.iv_right_arrow)
     fun onClickRightButton(view: View) {
         viewPager!!.currentItem = currentPosition + 1
     }
@@ -160,7 +160,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
     /**
      * This only acts while a task is running. Otherwise the tap is ignored.
      */
-    @OnClick
+    @OnClick(R.id.btn_unable_to_complete)
     fun onClickUnableToComplete(view: View) {
         if (hoverService!!.currentStatus == Status.TASK_WORKING) {
             viewPager!!.offscreenPageLimit = unableToCompleteAdapter!!.count
@@ -177,7 +177,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
      * The main button drives the state machine: INSTRUCTION to TASK_READY to TASK_WORKING, then
      * submission of the result. FINISH and FORCE_FINISH close out the session.
      */
-    @OnClick
+    @OnClick(R.id.btn_action)
     fun onClickMainButton(view: View) {
         if (hoverService!!.currentStatus == Status.INSTRUCTION) {
             currentPosition = 0
@@ -314,7 +314,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.stop_btn)
     fun onClickStopButton(view: View) {
         listener?.stopMobileUX()
     }

@@ -64,7 +64,7 @@ class WatchVideoFragment(private val listener: OnNextClickListener) : Fragment()
             .load(
                 thumbnailUrl
                 , ivThumbnail!!
-                , null
+                , {}
                 , {
                     pbLoading!!.visibility = View.GONE
                     isLoaded = true
