@@ -3,6 +3,7 @@ package io.lorralor.android.ext
 import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.RecyclerView
 import io.lorralor.android.ui.menu.payout.nexon.NexonCashAdapter
+import io.lorralor.android.ui.menu.payout.nexon.model.NexonTransaction
 
 /**
  * Only NexonCashAdapter receives the items; any other or missing adapter ignores the binding.
@@ -11,6 +12,6 @@ import io.lorralor.android.ui.menu.payout.nexon.NexonCashAdapter
 fun RecyclerView.bindItems(items: List<Any>) {
     val adapter = adapter
     when(adapter) {
-        is NexonCashAdapter -> adapter.setNexonTransactionItems(items)
+        is NexonCashAdapter -> adapter.setNexonTransactionItems(items.filterIsInstance<NexonTransaction>())
     }
 }

@@ -401,8 +401,8 @@ object KmmParseCloud {
         }
     }
 
-    suspend fun createSharedTask(gigId: String?, shortUrl: String?): KmmSharedTask? =
-        call("createSharedTask", mapOf("gigId" to gigId, "shortUrl" to shortUrl))
+    suspend fun createSharedTask(gigId: String?, shortUrl: String?): KmmSharedTask =
+        call<KmmSharedTask>("createSharedTask", mapOf("gigId" to gigId, "shortUrl" to shortUrl)) ?: throw Throwable("no shared task")
 
     // surveys and profile packs
 

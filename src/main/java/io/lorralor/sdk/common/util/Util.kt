@@ -38,6 +38,13 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object Util {
+    /**
+     * The campaign id and the context for an app-test task's click, when both are there: the project detail then
+     * shows the test app's download and user code.
+     */
+    fun checkIfAnotherAppIsInstalled(campaignId: String?, context: Context?): Pair<String, Context>? =
+        if (campaignId != null && context != null) Pair(campaignId, context) else null
+
 
     private var isDebug: Boolean? = null
     fun setDebug(isDebug: Boolean?) {

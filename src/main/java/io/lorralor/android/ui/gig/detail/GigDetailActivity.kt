@@ -539,10 +539,10 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
         KmmSurveyDataManager.setSurveyPack(pack)
         screenerActivityResult.launch(
             MTKSectionSurveyActivity.getIntent(
-                sContext = this,
-                sInputType = "screener",
+                context = this,
+                packType = "screener",
                 surveyPackId = pack.objectId,
-                isSplitQuestions = pack.scrollType
+                scrollType = pack.scrollType
             )
         )
     }
@@ -564,11 +564,11 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
                 if(isInternalGig) {
                     with(binding.btnApply) {
                         visibility = View.VISIBLE
-                        text = "INTERNAL TEST"
+                        setText("INTERNAL TEST")
                         // Internal gigs stay applicable even after applying. Only the label notes
                         // the reapply.
                         if(presenter.alreadyApplied) {
-                            text = "INTERNAL TEST(REAPPLY)"
+                            setText("INTERNAL TEST(REAPPLY)")
                         }
                         isEnabled = true
                     }
@@ -579,7 +579,7 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
                       if (BuildConfig.BUILD_TYPE.contains("mtk_debug")) {
                         binding.btnApply.visibility = View.VISIBLE
                         with(binding.btnApply) {
-                          text = "(DEBUG) RE-APPLY"
+                          setText("(DEBUG) RE-APPLY")
                           isEnabled = true
                         }
                       }
@@ -598,7 +598,7 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
     private fun enableApply() {
         binding.btnApply.visibility = View.VISIBLE
         with(binding.btnApply) {
-            text = getString(R.string.common_text_apply)
+            setText(getString(R.string.common_text_apply))
             isEnabled = true
         }
     }
@@ -606,7 +606,7 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
     private fun disableApply() {
         binding.btnApply.visibility = View.VISIBLE
         with(binding.btnApply) {
-            text = getString(R.string.common_text_applied)
+            setText(getString(R.string.common_text_applied))
             isEnabled = false
         }
     }
@@ -653,7 +653,7 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
      */
     fun getInvitedUser(): KmmInvitedUser? {
         val invitedUserId = intent.getStringExtra("EXTRA_INVITED_USER_ID")
-        val currentInvitedUser = KmmBYOUManager.currentInvitedUser
+        val currentInvitedUser = KmmBYOUManager.getCurrentInvitedUser()
         if (currentInvitedUser?.objectId != invitedUserId)
             return null
 

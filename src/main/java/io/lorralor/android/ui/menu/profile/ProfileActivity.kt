@@ -141,7 +141,7 @@ class ProfileActivity: BaseActivity(), View.OnClickListener {
 					addHaptic(v)
 					KotlinUtils.updateMyKmmUser()
 					if (isNEXON()) {
-						if (KmmIdentityManager.getMyKmmUser()?.nexonPhoneAuth == null) {
+						if (KmmIdentityManager.myKmmUser?.nexonPhoneAuth == null) {
 							// Code 32236 routes the phone auth result back to onActivityResult,
 							// which then opens phone number verification.
 							startActivityIfNeeded(NDAActivity.getPhoneAuthIntent(this, 32236), 32236)

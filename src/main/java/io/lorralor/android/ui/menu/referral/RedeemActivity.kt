@@ -52,6 +52,7 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
     lateinit var historyContainer: LinearLayout
 
     private lateinit var inflater: LayoutInflater
+    private var refreshingApp = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +79,7 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
 
         launch {
             val params = mapOf(
-                "id" to User.currentUser.objectId,
+                "id" to User.getCurrentUser().objectId,
                 "role" to "customer",
                 "code" to code
             )
@@ -117,11 +118,11 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
 
     private fun init() {
         // With no signed-in user, the history is not requested and the list stays empty.
-        if(User.currentUser == null) return
+        if(User.getCurrentUser() == null) return
 
         launch {
             val params = mapOf(
-                "id" to User.currentUser.objectId,
+                "id" to User.getCurrentUser().objectId,
                 "role" to "customer"
             )
             KmmParseCloud.getMyReferralRedemptions(params) { kmmReferralRedemptionList: List<KmmReferralCodeRedemption>?, e: Throwable? ->
@@ -160,7 +161,7 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
         var desc = ""
         // When the current user owns the code, the row names the redeemer. Otherwise it names the
         // code owner whose code this user redeemed.
-        if(redemption.codeOwner?.objectId == User.currentUser.objectId) {
+        if(redemption.codeOwner?.objectId == User.getCurrentUser().objectId) {
             desc = String.format(getString(R.string.android_common_msg_redeemed_your_referral_code), redemption.user?.screenName)
         } else {
             desc = String.format(getString(R.string.android_referral_msg_you_redeemed_code), redemption.codeOwner?.screenName)

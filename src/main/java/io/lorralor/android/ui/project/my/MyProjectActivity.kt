@@ -239,12 +239,12 @@ class MyProjectActivity : BaseActivity(),
         // or refreshed.
         binding.vpContent.setCurrentItem(currentAdapterPosition)
         (binding.vpContent.adapter as? MyProjectAdapter)?.let {
-            it.setNewDataAndRefresh(participant, tasks, announcements, currentAdapterPosition)
+            it.setNewDataAndRefresh(participant, tasks, announcements.toMutableList(), currentAdapterPosition)
         } ?: run {
             // The first load creates the adapter. Later loads reuse it and only push new data.
             binding.vpContent.adapter = MyProjectAdapter(supportFragmentManager, ::onRefreshWithoutDataFetching)
             (binding.vpContent.adapter as? MyProjectAdapter)?.let {
-                it.setNewDataAndRefresh(participant, tasks, announcements, currentAdapterPosition)
+                it.setNewDataAndRefresh(participant, tasks, announcements.toMutableList(), currentAdapterPosition)
             }
         }
 
@@ -300,6 +300,8 @@ class MyProjectActivity : BaseActivity(),
                     campaignObject?.NDAType,
                     campaignObject?.NDAUrl ?: "/nda/:projectId/:userId",
                     participant.objectId,
+                    null,
+                    null,
                     requestCode = 32234
                 )
             )

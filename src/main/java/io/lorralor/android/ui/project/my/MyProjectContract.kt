@@ -25,7 +25,7 @@ interface MyProjectContract {
 
         fun setProjectTitle(campaignName: String)
 
-        fun setProjectEndDate(endDate: Date)
+        fun setProjectEndDate(endDate: Date?)
 
         // 해당 프로젝트의 Task 개수, Announcement 개수 셋팅.
         // TAB 에 따라 list 가 알맞게 보이도록.
@@ -34,7 +34,7 @@ interface MyProjectContract {
         /**
          * All lists may be null; the adapter forwards them unchanged to the page fragments.
          */
-        fun setAdapter(participant: KmmCampaignParticipant?, tasks: List<KmmParseObject>?, announcements: MutableList<KmmCampaignItem>?)
+        fun setAdapter(participant: KmmCampaignParticipant, tasks: List<KmmParseObject>, announcements: List<KmmCampaignItem>)
 
         /**
          * Both arguments may be null for projects without an app test.
@@ -43,7 +43,7 @@ interface MyProjectContract {
 
         fun setForumInfo(newPostCount: Int, status: String)
 
-        fun startForum(participant: KmmCampaignParticipant?)
+        fun startForum(participant: KmmCampaignParticipant)
 
         fun showProfileRequiredPopup()
 

@@ -66,7 +66,7 @@ class MyProjectPresenter(val view: MyProjectContract.View) {
     fun fetchBasicDataFromCampaignId(campaignId: String) {
         view.showProgressBar()
         scope.launch {
-            if (User.currentUser == null) {
+            if (User.getCurrentUser() == null) {
                 view.hideProgressBar()
                 (view as Activity).finish()
             }
@@ -195,7 +195,7 @@ class MyProjectPresenter(val view: MyProjectContract.View) {
         }
         if (availableApps.isNotEmpty()) tasks.addAll(availableApps)
 
-        val surveys = KmmThinkerDataManager.getSurveyItems(participantId, filterDone = false)
+        val surveys = KmmThinkerDataManager.getSurveyItems(participantId, completed = false)
         val sortedSurveys = KmmThinkerDataManager.sortSurveysByAvailableDate(surveys, true)
         sortedSurveys?.let {
             tasks.addAll(it)
@@ -210,7 +210,7 @@ class MyProjectPresenter(val view: MyProjectContract.View) {
             this.activeTaskCount += it.size
         }
 
-        val doneSurveys = KmmThinkerDataManager.getSurveyItems(participantId, filterDone = true)
+        val doneSurveys = KmmThinkerDataManager.getSurveyItems(participantId, completed = true)
         tasks.addAll(KmmThinkerDataManager.sortSurveysByAvailableDate(doneSurveys, true))
 
         buildSetting?.let {
@@ -227,7 +227,7 @@ class MyProjectPresenter(val view: MyProjectContract.View) {
         val mutableTasks = getSortedTasksForMobileUX(tasks.toList())?.toMutableList() ?: mutableListOf()
 
         val rawUnfinishedRequiredProfilePacks = if (KotlinUtils.isNEXON()) {
-            KmmProfileSurveyManager.getUnfinishedRequiredProfilePacksFor(participant?.campaign) ?: listOf()
+            KmmProfileSurveyManager.getUnfinishedRequiredProfilePacksFor(participant?.campaign).filterIsInstance<KmmParseObject>()
         } else listOf()
 
         // Required profile packs go to the top, ahead of every other task. They are collected only

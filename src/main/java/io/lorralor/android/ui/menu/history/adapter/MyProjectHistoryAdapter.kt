@@ -82,7 +82,7 @@ class MyProjectHistoryAdapter: Section {
             if(participant.status == CampaignParticipantStatus.CONFIRMED) {
                 // An expired campaign shows its end date as the completion date; a missing or
                 // unexpired campaign falls to the in-progress branch, which shows today's date.
-                if(campaign != null && campaign.isExpired) {
+                if(campaign != null && campaign.isExpired()) {
                     val dateFromKmmDate = KmmUtility.getDateFromKmmDate(campaign?.endDate)
 
                     // A paid participant gets both the paid row and the completed row, with the

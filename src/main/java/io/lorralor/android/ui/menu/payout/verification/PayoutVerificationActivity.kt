@@ -140,7 +140,7 @@ class PayoutVerificationActivity : BaseActivity(), TextWatcher {
                 KmmParseCloud.verificationEmailResend(payoutType, email)
                 // The user is refetched after the resend so local verification flags and the
                 // stored email match the server before the success popup closes the screen.
-                User.getCurrentUser().fetchInBackground{ _, _ ->
+                User.getCurrentUser().fetchInBackground<User> { _, _ ->
                     KotlinUtils.updateMyKmmUser()
                     // A failed resend goes to the catch block, which shows an error but does not
                     // hide the spinner.
@@ -197,7 +197,7 @@ class PayoutVerificationActivity : BaseActivity(), TextWatcher {
                                     if(it != null) {
                                         showErrorSnackBar(it, true, null)
                                     } else {
-                                        User.getCurrentUser()?.fetchInBackground { _, _ ->
+                                        User.getCurrentUser()?.fetchInBackground<User> { _, _ ->
                                             KotlinUtils.updateMyKmmUser()
                                             // RESULT_OK tells the caller the payout method
                                             // changed, so it can refresh its own state.

@@ -40,7 +40,7 @@ class MyProjectAdapter(
             it.refreshTasks(tasks)
         } ?: run {
             (item as? AnnouncementListFragment)?.let {
-                it.participant = participant
+                it.setParticipant(participant)
                 it.refreshAnnouncements(announcements)
             }
         }

@@ -39,7 +39,7 @@ class AnnouncementListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         FirebaseCrashlytics.getInstance().setCustomKey("My project", "Announcement")
         // Reads the participant from the shared data manager, replacing any value given through
         // setParticipant before onCreate.
-        participant = KmmThinkerDataManager.myParticipant
+        participant = KmmThinkerDataManager.getMyParticipant()
         // Without a participant there is nothing to show, so leave the screen
         participant?: run { (context as? MyProjectActivity)?.finish() }
     }

@@ -111,7 +111,7 @@ class TaskListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     val sectionId = categoryInfo?.get("sectionId") as? String
 
                     if (sectionId != null) {
-                        startSectionSurvey(any, any.getPackType(), sectionId, participant?.objectId)
+                        startSectionSurvey(any, any.packType, sectionId, participant?.objectId)
                     } else {
                         val isStartOver = categoryInfo?.get("startOver")  as? Boolean
                         if (isStartOver == true) {
@@ -136,10 +136,10 @@ class TaskListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                     }
                                 })
 
-                                startSectionSurvey(any, any.getPackType(), null, participant?.objectId)
+                                startSectionSurvey(any, any.packType, null, participant?.objectId)
                             }
                         } else {
-                            startSectionSurvey(any, any.getPackType(), null, participant?.objectId)
+                            startSectionSurvey(any, any.packType, null, participant?.objectId)
                         }
                     }
                 } else if (any is KmmInterviewRequest) {
@@ -152,7 +152,7 @@ class TaskListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     // Here a null participant stops the start outright, while the other task types
                     // go ahead with a null participant id.
                     if (participant == null) return@TaskListAdapter
-                    startActivity(MobileUxInstructionActivity.getIntent(context, null, participant?.objectId, any.objectId))
+                    startActivity(MobileUxInstructionActivity.getIntent(requireContext(), null, participant?.objectId, any.objectId))
                 } else if (any is KmmAppTestBuildSetting) {
                     // Starts the project detail screen only when the check returns a value, using
                     // the id and context it returns.
@@ -167,8 +167,8 @@ class TaskListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             , { value ->
                 if (value == null) return@TaskListAdapter
 
-                KmmProfileSurveyManager.getProfileSurveyPack(value.objectId)?.let {
-                    startSectionSurvey(it, it.getPackType(), null, participant?.objectId)
+                KmmProfileSurveyManager.getProfileSurveyPack(value.objectId ?: return@TaskListAdapter)?.let {
+                    startSectionSurvey(it, it.packType, null, participant?.objectId)
                 }
             }
             , {
@@ -218,7 +218,7 @@ class TaskListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     fun startSectionSurvey(surveyPack: KmmSurveyPack?, surveyType: String?, surveySectionIdInProgress: String?, participantId: String?) {
         // The pack is kept in shared state before the survey activity starts, so the activity can
         // read it from there.
-        KmmSurveyDataManager.surveyPack = surveyPack
+        KmmSurveyDataManager.setSurveyPack(surveyPack)
 
         val intent = MTKSectionSurveyActivity.getIntent(
             requireContext(),

@@ -60,7 +60,7 @@ class AnnouncementViewHolder(context: Context, private val view: ItemAnnouncemen
         view.llImageContainer.removeAllViews()
 
         // A null list hides the container, but an empty list leaves it visible with no children.
-        myAnnouncement.attachedImageAssets?.let {
+        myAnnouncement.getAttachedImageAssets()?.let {
             view.llImageContainer.visibility = View.VISIBLE
 
             for (asset in it) {

@@ -11,6 +11,7 @@ import io.lorralor.android.ui.project.my.task.adapter.TaskListAdapter
 import io.lorralor.android.ui.project.my.MyProjectPresenter
 import io.lorralor.android.util.KotlinUtils
 import io.lorralor.android.util.Util
+import io.lorralor.sharedmodule.manager.KmmParseCloud
 import io.lorralor.sharedmodule.manager.KmmSurveyValidationManager
 import io.lorralor.sharedmodule.manager.KmmThinkerDataManager
 import io.lorralor.sharedmodule.model.KmmSurveyPack
@@ -142,7 +143,7 @@ class SurveyTaskViewHolder(
                             )
                             // currentPosition is read when validation completes, so it reflects
                             // whichever bind happened last by then.
-                            callback(survey, result, currentPosition)
+                            callback(survey, KmmParseCloud.notNullParams(result), currentPosition)
                         }
                     }
                 }
