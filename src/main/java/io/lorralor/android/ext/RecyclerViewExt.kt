@@ -12,6 +12,6 @@ import io.lorralor.android.ui.menu.payout.nexon.model.NexonTransaction
 fun RecyclerView.bindItems(items: List<Any>) {
     val adapter = adapter
     when(adapter) {
-        is NexonCashAdapter -> adapter.setNexonTransactionItems(items.filterIsInstance<NexonTransaction>())
+        is NexonCashAdapter -> @Suppress("UNCHECKED_CAST") adapter.setNexonTransactionItems(items as List<NexonTransaction>)
     }
 }
