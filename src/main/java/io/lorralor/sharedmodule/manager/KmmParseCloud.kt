@@ -126,7 +126,7 @@ object KmmParseCloud {
         val method: String? = null,
         val amount: String? = null,
         val currency: String? = null,
-        val date: Long? = null,
+        val date: Double = 0.0,
         val error: String? = null
     )
 

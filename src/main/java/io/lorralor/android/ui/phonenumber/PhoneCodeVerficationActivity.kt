@@ -228,7 +228,7 @@ class PhoneCodeVerficationActivity : AppCompatActivity(), CoroutineScope {
         val duplicated = result.phoneNumber
         duplicated?.let {
             io.lorralor.sdk.common.util.Util.notBlankLet(it) { phone ->
-                KmmIdentityManager.setUnHashedPhoneNumber(phone)
+                KmmIdentityManager.unHashedPhoneNumber = phone
             }
         }
         if(KotlinUtils.isNEXON()) {
@@ -237,7 +237,7 @@ class PhoneCodeVerficationActivity : AppCompatActivity(), CoroutineScope {
             val getADSMS = User.getCurrentUser()?.getBoolean("getADSMS") ?: false
             NEXONAccountManager.sendNEXONMSPolicyDecision(getADSMS, duplicated) {
                 var smsAgreement: String? = null
-                if(it){
+                if(it == true){
                     val today = SimpleDateFormat(Util.getDateFormat("EEE, MMM dd yyyy")).format(Date())
                     smsAgreement = String.format(getString(R.string.nexon_android_msg_toast_sms_agreement), today)
                 }

@@ -42,7 +42,7 @@ class LocationActivity : BaseActivity() {
     private var rotateAnimation: RotateAnimation? = null
     var locationHelper: LocationHelper? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

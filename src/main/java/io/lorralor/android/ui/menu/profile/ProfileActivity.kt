@@ -256,8 +256,8 @@ class ProfileActivity: BaseActivity(), View.OnClickListener {
 			User.getCurrentUser().fetchInBackground { getCallback: ParseObject?, parseException: ParseException? ->
 				KotlinUtils.updateMyKmmUser()
 				if (parseException == null) {
-					binding.profileScreenName.text = KmmIdentityManager.getUnHashedScreenName()
-					binding.profileEmail.text = KmmIdentityManager.getUnHashedEmail().let {
+					binding.profileScreenName.text = KmmIdentityManager.unHashedScreenName
+					binding.profileEmail.text = KmmIdentityManager.unHashedEmail.let {
 						maskedEmail(it)
 					}
 				} else {
@@ -299,7 +299,7 @@ class ProfileActivity: BaseActivity(), View.OnClickListener {
 
 	private val phoneNumberVerificationActivityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
 		if(result.resultCode == RESULT_OK) {
-			binding.profilePhoneNumber.text = KmmIdentityManager.getUnHashedPhoneNumber()
+			binding.profilePhoneNumber.text = KmmIdentityManager.unHashedPhoneNumber
 				.let { maskedPhoneNumber(it) }
 
 			val duplicated = result.data?.getStringExtra("duplicated")
@@ -352,8 +352,8 @@ class ProfileActivity: BaseActivity(), View.OnClickListener {
 						binding.topProfileContainer.profileImage.setText(text.uppercase(Locale.ROOT))
 					}
 			}
-			binding.profileScreenName.text = KmmIdentityManager.getUnHashedScreenName()
-			KmmIdentityManager.getUnHashedEmail().let { unHashedEmail ->
+			binding.profileScreenName.text = KmmIdentityManager.unHashedScreenName
+			KmmIdentityManager.unHashedEmail.let { unHashedEmail ->
 				if(unHashedEmail.isNullOrBlank()) {
 					// With no email cached, the email is fetched and this screen restarts itself
 					// with CLEAR_TOP. The new instance then runs init with the email present.
@@ -369,17 +369,17 @@ class ProfileActivity: BaseActivity(), View.OnClickListener {
 						}
 					}
 				} else {
-					binding.profileEmail.text = KmmIdentityManager.getUnHashedEmail().let { email ->
+					binding.profileEmail.text = KmmIdentityManager.unHashedEmail.let { email ->
 						maskedEmail(email)
 					}
 				}
 			}
 			setLocation()
-			KmmIdentityManager.getUnHashedPhoneNumber().let { unHashedPhoneNumber ->
+			KmmIdentityManager.unHashedPhoneNumber.let { unHashedPhoneNumber ->
 				if(unHashedPhoneNumber.isNullOrBlank()) {
 					binding.profilePhoneNumber.text = resources.getString(R.string.common_text_verify)
 				} else {
-					binding.profilePhoneNumber.text = KmmIdentityManager.getUnHashedPhoneNumber().let { description ->
+					binding.profilePhoneNumber.text = KmmIdentityManager.unHashedPhoneNumber.let { description ->
 						maskedPhoneNumber(description)
 					}
 				}

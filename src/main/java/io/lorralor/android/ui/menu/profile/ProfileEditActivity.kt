@@ -56,8 +56,8 @@ class ProfileEditActivity : BaseActivity() {
 
 		// Without a current user, both initial values stay null and the fields start empty.
 		if(User.getCurrentUser() != null) {
-            initialEmail = KmmIdentityManager.getUnHashedEmail()
-            initialScreenName = KmmIdentityManager.getUnHashedScreenName()
+            initialEmail = KmmIdentityManager.unHashedEmail
+            initialScreenName = KmmIdentityManager.unHashedScreenName
         }
 		tempEmail = initialEmail
 		tempScreenName = initialScreenName
@@ -168,7 +168,7 @@ class ProfileEditActivity : BaseActivity() {
                     try {
                         KmmParseCloud.checkScreenNameAvailability(it)
                         KmmParseCloud.setNEXONUserHash("screenName", it, Platform.locale)
-                        KmmIdentityManager.setUnHashedScreenName(it)
+                        KmmIdentityManager.unHashedScreenName = it
                         // Refetches the user so that updateMyKmmUser reads the server state after
                         // the hash change.
                         User.getCurrentUser().fetchInBackground(GetCallback<ParseObject> {
@@ -219,7 +219,7 @@ class ProfileEditActivity : BaseActivity() {
 						User.getCurrentUser().fetchInBackground(GetCallback<ParseObject> { _, _ ->
 							run {
 								KotlinUtils.updateMyKmmUser()
-								KmmIdentityManager.setUnHashedEmail(email)
+								KmmIdentityManager.unHashedEmail = email
 								resetTextField(emailEdit, email)
 								Toast.makeText(
 									this@ProfileEditActivity,

@@ -107,7 +107,7 @@ open class MTKBoxedTextField(context: Context, attrs: AttributeSet?) : TextInput
     }
 
     private var textChangeCallback: ((String) -> Unit)? = null
-    private class EmojiExcludeFilter : InputFilter {
+    class EmojiExcludeFilter : InputFilter {
         override fun filter(
             source: CharSequence, start: Int, end: Int,
             dest: Spanned, dstart: Int, dend: Int

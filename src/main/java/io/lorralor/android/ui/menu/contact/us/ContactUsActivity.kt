@@ -25,13 +25,13 @@ class ContactUsActivity: BaseActivity() {
         binding.webView.settings.javaScriptEnabled = true
 
         // Load website
-        val uri = if( KmmIdentityManager.getUnHashedEmail().isNullOrEmpty() ) {
+        val uri = if( KmmIdentityManager.unHashedEmail.isNullOrEmpty() ) {
             "https://www.vendor.example/support?device=android"
         }
         else {
             // Id, screen name and email are sent only when an unhashed email exists. Otherwise the
             // page gets just the device parameter.
-            String.format("https://www.vendor.example/support?id=%s&name=%s&email=%s&device=android", User.getCurrentUser().objectId, KmmIdentityManager.getUnHashedScreenName(), KmmIdentityManager.getUnHashedEmail())
+            String.format("https://www.vendor.example/support?id=%s&name=%s&email=%s&device=android", User.getCurrentUser().objectId, KmmIdentityManager.unHashedScreenName, KmmIdentityManager.unHashedEmail)
         }
         binding.webView.loadUrl(uri)
     }

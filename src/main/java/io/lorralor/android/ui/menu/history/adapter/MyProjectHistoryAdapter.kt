@@ -38,7 +38,7 @@ class MyProjectHistoryAdapter: Section {
         this.myParticipants = myParticipants
     }
 
-    companion object
+    companion object {}
 
     override fun getContentItemsTotal(): Int {
         // The placeholder mode always shows exactly one row; otherwise the list set by the second

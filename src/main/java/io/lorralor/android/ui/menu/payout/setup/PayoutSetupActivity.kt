@@ -65,7 +65,7 @@ class PayoutSetupActivity: BaseActivity(), PayoutSetupAdapter.OnPayoutClickListe
         // the progress bar.
         val payouts = KmmPayoutManager.getMyPayouts()
         val adapter = binding.rvPayout.adapter as PayoutSetupAdapter
-        adapter.setPayouts(payouts)
+        adapter.payouts = payouts
 
         // The adapter already holds the new payouts, so the redraw only has to be posted to the UI
         // thread.

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
+import io.lorralor.android.R;
 import io.lorralor.android.model.ParentQuestion;
 import io.lorralor.android.util.QuestionUtil;
 import io.lorralor.android.util.UIHelper;
