@@ -18,7 +18,7 @@ async function getInvitedUser(id) {
 }
 
 // {invitedUserId? , email?, inviteCode?} -> {invitedUser, sessionToken?}: a code login gives the session of the user who
-// already took the invitation
+// already took the invitation; invitedUser.participant is the session user's participant of the invited project, if any
 Parse.Cloud.define('validateAndGetInvitedUser', async (req) => {
   let invited = await getInvitedUser(req.params.invitedUserId);
   if (!invited && req.params.inviteCode) {
@@ -31,7 +31,13 @@ Parse.Cloud.define('validateAndGetInvitedUser', async (req) => {
   if (req.params.inviteCode && invited.get('allowCodeLogin') && owner && String(req.params.inviteCode) === invited.get('inviteCode')) {
     sessionToken = await createSession(owner.id, req.installationId, { action: 'login', authProvider: 'inviteCode' });
   }
-  return { invitedUser: plain(invited), sessionToken };
+  const invitedUser = plain(invited);
+  if (req.user && invited.get('campaign')) {
+    const mine = await new Parse.Query('CampaignParticipant').equalTo('user', req.user).equalTo('campaign', invited.get('campaign'))
+      .notEqualTo('removedFromCampaign', true).first(M);
+    if (mine) invitedUser.participant = plain(mine);
+  }
+  return sessionToken ? { invitedUser, sessionToken } : { invitedUser }; // the client decodes a present sessionToken as a string
 });
 
 // {code, invitedUserId} -> "match" | "not matched"

@@ -1,0 +1,108 @@
+package io.lorralor.sharedmodule
+
+import android.app.AlertDialog
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import io.lorralor.sharedmodule.SharedTestSupport.await
+import io.lorralor.sharedmodule.SharedTestSupport.create
+import io.lorralor.sharedmodule.SharedTestSupport.rest
+import io.lorralor.sharedmodule.SharedTestSupport.signIn
+import io.lorralor.sharedmodule.enum_.KmmBYOUDestination
+import io.lorralor.sharedmodule.manager.KmmBYOUManager
+import io.lorralor.sharedmodule.manager.KmmThinkerDataManager
+import io.lorralor.sharedmodule.model.KmmInvitedUser
+import io.lorralor.sharedmodule.utils.KmmCommonUtil
+import java.util.UUID
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** BYOU invitations through KmmBYOUManager against the local backend (stubs/parse-server must be running). */
+@RunWith(RobolectricTestRunner::class)
+class KmmBYOUManagerTest {
+    private fun pointer(className: String, id: String) = """{"__type":"Pointer","className":"$className","objectId":"$id"}"""
+
+    private lateinit var activity: AppCompatActivity
+
+    @Before
+    fun openActivity() {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        }.setup().get()
+    }
+
+    private fun shownMessage(): String =
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
+
+    /** A project with an auto-recruiting gig whose screener rejects the answer "no" to q1, and an invitation to it. */
+    private fun invitation(): Triple<String, String, String> {
+        val campaign = create("Campaign", """{"campaignName":"BYOU","isActive":true}""")
+        val pack = create("SurveyPack", """{"name":"Screener","packType":"screener","disqualifyingAnswers":{"q1":["no"]}}""")
+        val gig = create("CampaignGig", """{"campaign":${pointer("Campaign", campaign)},"surveyPack":${pointer("SurveyPack", pack)},"recruitType":"auto"}""")
+        val invited = create("InvitedUser", """{"campaign":${pointer("Campaign", campaign)},"campaignGig":${pointer("CampaignGig", gig)},"invitationType":"apply"}""")
+        return Triple(invited, gig, pack)
+    }
+
+    private fun finishedScreener(userId: String, pack: String, answer: String) = create("SurveyCompletion",
+        """{"user":${pointer("_User", userId)},"surveyPack":${pointer("SurveyPack", pack)},"isFinished":true,"answers":{"q1":["$answer"]}}""")
+
+    @Test
+    fun invitationStartUserValidationAndScreener() {
+        val me = signIn()
+        val (invitedId, gig, pack) = invitation()
+        val invited = await { KmmBYOUManager.startBYOUProcess(activity, invitedId, null, null, false) }["invitedUser"] as KmmInvitedUser
+        assertEquals(gig, invited.campaignGig?.objectId)
+        assertEquals(KmmBYOUDestination.GIG, KmmBYOUManager.deepLinkDestination(null, invited))
+
+        // the e-mail and screen name the invitee gives are checked and kept by the server
+        val email = "invitee-${UUID.randomUUID()}@example.com"
+        var valid: Boolean? = null
+        await { KmmBYOUManager.validateBYOUUser(activity, email, "Invitee", invited, false) { ok, _, _ -> valid = ok } }
+        assertEquals(true, valid)
+        val user = rest("GET", "/parse/users/me", null)
+        assertEquals(email, user["email"]!!.jsonPrimitive.content)
+        assertEquals("BYOU", user["convertType"]!!.jsonPrimitive.content)
+
+        // a qualified screener of an auto-recruiting gig makes me a participant of the project
+        val campaign = invited.campaign!!.objectId!!
+        await { KmmBYOUManager.validateBYOUScreener(activity, invited, "auto", gig, pack, finishedScreener(me, pack, "yes"), campaign, false) }
+        assertEquals(activity.getString(io.lorralor.sharedmodule.R.string.common_msg_selected_as_participant), shownMessage())
+        val participants = rest("GET", "/parse/classes/CampaignParticipant?where=" +
+            java.net.URLEncoder.encode("""{"user":${pointer("_User", me)}}""", "UTF-8"), null)["results"] as JsonArray
+        val participantId = participants.single().jsonObject["objectId"]!!.jsonPrimitive.content
+        assertNotNull(KmmThinkerDataManager.getParticipant(participantId))
+        // the invitation now shows the participant: opening it again is caught as already participated
+        val again = await { KmmBYOUManager.startBYOUProcess(activity, invitedId, null, null, false) }["invitedUser"] as KmmInvitedUser
+        assertEquals(participantId, again.participant?.objectId)
+    }
+
+    @Test
+    fun unknownTakenOrDisqualifiedInvitationsAreRefused() {
+        val (invitedId, gig, pack) = invitation()
+        signIn()
+        val error = runCatching { await { KmmBYOUManager.startBYOUProcess(activity, "missing", null, null, false) } }.exceptionOrNull()
+        assertEquals("invitation not found", KmmCommonUtil.getDisplayMessage(error!!))
+        val invited = await { KmmBYOUManager.startBYOUProcess(activity, invitedId, null, null, false) }["invitedUser"] as KmmInvitedUser
+        await { KmmBYOUManager.validateBYOUUser(activity, "first-${UUID.randomUUID()}@example.com", null, invited, false) { _, _, _ -> } }
+
+        // another account may not take the same invitation (code 5: an alert, and no answer until it is closed)
+        val other = signIn()
+        var valid: Boolean? = null
+        await { KmmBYOUManager.validateBYOUUser(activity, "second-${UUID.randomUUID()}@example.com", null, invited, false) { ok, _, _ -> valid = ok } }
+        assertNull(valid)
+        assertEquals("This invitation was already used by another account.", shownMessage())
+
+        // a public applicant whose screener holds a disqualifying answer sees the rejection
+        await { KmmBYOUManager.validateBYOUScreener(activity, null, "auto", gig, pack, finishedScreener(other, pack, "no"), null, false) }
+        assertEquals(activity.getString(io.lorralor.sharedmodule.R.string.common_msg_application_disqualified), shownMessage())
+    }
+}
