@@ -1,8 +1,9 @@
 /*
  * Stand-in for the account SDK's servers (the sign-in and platform service its maker runs), on
  * 127.0.0.1. Not a rebuild: it keeps the accounts it issues, their tokens, terms agreements and
- * policies in memory and answers the requests the SDK's jobs send, in the shape each request's
- * result class reads. Bodies of the account server's ("bolt") requests and answers are encoded
+ * policies, consents and store stamps in memory and answers the requests the SDK's jobs send, in the
+ * shape each request's result class reads. Store purchases are never verified (no store payment
+ * can be checked here), so a purchase always fails. Bodies of the account server's ("bolt") requests and answers are encoded
  * with the SDK's own com.callalin.core.util.NXCrypto.NXCrypto, so the two agree.
  *
  * Every server of the SDK is <base>/<type> (manifest meta-data com.callalin.server = the base).
@@ -14,6 +15,7 @@ import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +23,11 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +38,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class AccountServer {
     private static final int GUEST = 9999;
     private static final int NOT_FOUND = 4004;
-    private static final int INVALID_TOKEN = 2002;
+    /** NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID: the token names no account. */
+    private static final int INVALID_TOKEN = 2001;
     private static final Gson GSON = new Gson();
 
     /** One account the stand-in issued. */
@@ -43,16 +50,41 @@ public class AccountServer {
         String npToken;
         final Map<Integer, Integer> agreed = new HashMap<>();
         final Map<String, Map<String, Object>> policies = new HashMap<>();
-        Map<String, Object> pushPolicy = new HashMap<>();
+        /** Push policies by key: {enable, name}. */
+        final Map<String, Map<String, Object>> pushPolicy = new LinkedHashMap<>();
+        /** Consent answers by "gid/placement": agreement_status 1 agreed, 2 disagreed, and when. */
+        final Map<String, Map<String, Object>> consents = new HashMap<>();
+    }
+
+    /** A store stamp (an order) issued for an account's purchase of one product. */
+    static class Stamp {
+        String id;
+        String userId;
+        String productId;
     }
 
     private final AtomicLong nextNpsn = new AtomicLong(1_000_001);
     private final Map<String, Account> byCredential = new HashMap<>();
     private final Map<Long, Account> byNpsn = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
+    /** Sign-in tickets (member server) and the accounts they were issued for. */
+    private final Map<String, Account> byTicket = new HashMap<>();
+    private final Map<String, Stamp> stamps = new HashMap<>();
+    /** The stamp server's public key (X.509, Base64): the SDK keeps it as the store's licence key. */
+    private final String stampPublicKey;
     /** The terms the service asks to agree to: id, title, optional. */
     private static final Object[][] TERMS = {{1, "Terms of Service", 0}, {2, "Privacy Policy", 0}, {3, "Push notifications", 1}};
     public final List<String> logs = new ArrayList<>();
+
+    AccountServer() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            stampPublicKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static void main(String[] args) throws IOException {
         int port = 8090;
@@ -93,7 +125,7 @@ public class AccountServer {
                 Map<String, Object> body = parse(new String(raw, StandardCharsets.UTF_8));
                 body.putAll(query(http.getRequestURI().getRawQuery()));
                 synchronized (this) {
-                    Object[] answer = plain(http.getRequestMethod(), path, body, http.getRequestHeaders().getFirst("Authorization"));
+                    Object[] answer = plain(http.getRequestMethod(), path, body, http.getRequestHeaders());
                     status = (Integer) answer[0];
                     out = answer[1] == null ? new byte[0] : GSON.toJson(answer[1]).getBytes(StandardCharsets.UTF_8);
                 }
@@ -190,11 +222,27 @@ public class AccountServer {
                 return ok(Map.of("terms", terms(account)));
             case "/agreeTerms.nx":
             case "/agreeTermsWithoutUpdateToyToken.nx":
-                for (Object term : (List<?>) body.getOrDefault("terms", List.of())) {
-                    Map<?, ?> agreed = (Map<?, ?>) term;
-                    account.agreed.put((int) Double.parseDouble(str(agreed.get("termID"))), (int) Double.parseDouble(str(agreed.get("isAgree"))));
-                }
+                agree(account, body);
                 return ok(Map.of("npToken", account.npToken, "terms", terms(account)));
+            case "/getUserSecurityInfo.nx": {
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("guid", String.valueOf(account.npsn));
+                result.put("npSN", account.npsn);
+                result.put("memberType", account.memType);
+                result.put("securityId", "");
+                result.put("securityState", 0);
+                result.put("memberId", account.userId);
+                return ok(result);
+            }
+            case "/getEncryptTokenByNexonSN.nx":
+                return ok(Map.of("encrypt", UUID.randomUUID().toString()));
+            case "/getJoinServiceListByNpsn.nx":
+                return ok(Map.of("mobileList", List.of(), "pcList", List.of()));
+            case "/getNexonUserStatus.nx":
+                return ok(null);
+            case "/getVisibleEvePlacements.nx":
+                // no event pages are published here, so no placement is visible
+                return ok(Map.of("placements", List.of()));
             case "/getPolicyList.nx":
                 return ok(Map.of("policyList", new ArrayList<>()));
             case "/logoutSVC.nx":
@@ -220,16 +268,26 @@ public class AccountServer {
     private Map<String, Object> signIn(Map<String, Object> body) {
         int memType = (int) Double.parseDouble(str(body.getOrDefault("memType", GUEST)));
         String credential = memType == GUEST ? "guest:" + str(body.get("uuid")) : memType + ":" + str(body.get("userID"));
+        boolean isNew = !byCredential.containsKey(credential);
+        Account account = accountFor(credential, memType, memType == GUEST ? null : str(body.get("userID")));
+        return ok(loginResult(account, isNew));
+    }
+
+    /** The account kept for a credential, made on its first use. */
+    private Account accountFor(String credential, int memType, String userId) {
         Account account = byCredential.get(credential);
-        boolean isNew = account == null;
-        if (isNew) {
+        if (account == null) {
             account = new Account();
             account.npsn = nextNpsn.getAndIncrement();
             account.memType = memType;
-            account.userId = memType == GUEST ? "guest" + account.npsn : str(body.get("userID"));
+            account.userId = userId != null ? userId : "guest" + account.npsn;
             byCredential.put(credential, account);
             byNpsn.put(account.npsn, account);
         }
+        return account;
+    }
+
+    private Map<String, Object> loginResult(Account account, boolean isNew) {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("memberType", account.memType);
         result.put("memberId", account.userId);
@@ -239,7 +297,7 @@ public class AccountServer {
         result.put("npToken", issueToken(account));
         result.put("umKey", account.memType + ":" + account.npsn);
         result.put("termsAgree", terms(account));
-        return ok(result);
+        return result;
     }
 
     private Map<String, Object> userInfo(Account account) {
@@ -254,8 +312,23 @@ public class AccountServer {
         result.put("npsnUserInfo", user);
         result.put("guid", String.valueOf(account.npsn));
         result.put("npToken", account.npToken);
-        result.put("pushAgree", Boolean.TRUE.equals(account.pushPolicy.get("enable")) ? 1 : 0);
+        result.put("pushAgree", account.pushPolicy.values().stream().anyMatch(p -> Boolean.TRUE.equals(p.get("enable"))) ? 1 : 0);
         return result;
+    }
+
+    private static void storePolicies(Account account, Object sent, String field) {
+        if (!(sent instanceof Map)) return;
+        Object policies = ((Map<?, ?>) sent).get("policies");
+        if (policies instanceof Map) {
+            ((Map<?, ?>) policies).forEach((key, statement) -> {
+                Map<String, Object> stored = account.pushPolicy.computeIfAbsent(String.valueOf(key), k -> new LinkedHashMap<>());
+                Map<?, ?> values = (Map<?, ?>) statement;
+                if (values.get("name") != null) stored.put("name", values.get("name"));
+                if (values.get("enable") != null) stored.put("enable", values.get("enable"));
+            });
+        } else {
+            ((Map<?, ?>) sent).forEach((key, value) -> account.pushPolicy.computeIfAbsent(String.valueOf(key), k -> new LinkedHashMap<>()).put(field, value));
+        }
     }
 
     private static List<Map<String, Object>> terms(Account account) {
@@ -273,10 +346,219 @@ public class AccountServer {
         return list;
     }
 
-    /** The other servers (push, stamp, ...): plain JSON; answers {status, body}. */
-    private Object[] plain(String method, String path, Map<String, Object> body, String authorization) {
+    /** The servers of plain JSON, by the first segment of the path that names one (NXPApplicationConfigInterface.ServerType keys). */
+    private static final List<String> PLAIN_SERVERS =
+            List.of("push", "gateway", "ias", "ims", "gamestamp", "sdkapi", "community", "boara", "trusteddevice");
+
+    /** The other servers: plain JSON; answers {status, body}. */
+    private Object[] plain(String method, String path, Map<String, Object> body, Headers headers) {
+        for (String segment : path.split("/")) {
+            if (!PLAIN_SERVERS.contains(segment)) continue;
+            String rest = path.substring(path.indexOf("/" + segment + "/") + segment.length() + 1);
+            switch (segment) {
+                case "push": return push(method, path, body);
+                case "gateway": return gateway(rest, body, headers);
+                case "ias": case "ims": return member(rest, body, headers);
+                case "gamestamp": return stamp(method, rest, body, headers);
+                case "sdkapi": return consent(method, rest, body, headers);
+                default: return platform(rest, body, headers);
+            }
+        }
+        return new Object[]{404, Map.of("errorCode", NOT_FOUND, "errorText", "unknown request", "errorDetail", path)};
+    }
+
+    private static Object[] answer(Object body) {
+        return new Object[]{200, body};
+    }
+
+    /** An RPC error as the SDK's default RPC layer reads it. */
+    private static Object[] rpcError(int status, int code, String text) {
+        return new Object[]{status, Map.of("errorCode", code, "errorText", text, "errorDetail", "")};
+    }
+
+    /** The account of an RPC's "Authorization: Bearer <npToken>". */
+    private Account bearer(Headers headers) {
+        String authorization = headers.getFirst("Authorization");
+        return authorization != null && authorization.startsWith("Bearer ") ? byToken.get(authorization.substring(7)) : null;
+    }
+
+    /** The account gateway: sign-in and terms by ticket or game token, web tokens, the game table. */
+    private Object[] gateway(String path, Map<String, Object> body, Headers headers) {
+        if (path.startsWith("/v1/gtable/")) {
+            // the other services know this game by its service id
+            return answer(Map.of("eve_gameinfo_id", path.substring("/v1/gtable/".length())));
+        }
+        if (path.equals("/sdk/issueWebToken")) {
+            Account account = bearer(headers);
+            if (account == null) return rpcError(401, INVALID_TOKEN, "invalid npToken");
+            return answer(Map.of("result", Map.of("state", UUID.randomUUID().toString(), "webToken", UUID.randomUUID().toString())));
+        }
+        if (path.equals("/sdk/termsByGameToken.nx")) {
+            Account account = byToken.get(String.valueOf(headers.getFirst("x-insign-game-token")));
+            return answer(account == null ? error(INVALID_TOKEN, "invalid game token") : ok(Map.of("terms", terms(account))));
+        }
+        Account account = byTicket.get(String.valueOf(headers.getFirst("ias-ticket")));
+        if (account == null) return answer(error(INVALID_TOKEN, "invalid ticket"));
+        switch (path) {
+            case "/sdk/signInWithTicket.nx":
+                return answer(ok(loginResult(account, false)));
+            case "/sdk/agreeTermsWithTicket.nx":
+                agree(account, body);
+                return answer(ok(Map.of("npToken", account.npToken != null ? account.npToken : issueToken(account), "terms", terms(account))));
+            default:
+                return answer(error(NOT_FOUND, "unknown request " + path));
+        }
+    }
+
+    private static void agree(Account account, Map<String, Object> body) {
+        for (Object term : (List<?>) body.getOrDefault("terms", List.of())) {
+            Map<?, ?> agreed = (Map<?, ?>) term;
+            account.agreed.put((int) Double.parseDouble(str(agreed.get("termID"))), (int) Double.parseDouble(str(agreed.get("isAgree"))));
+        }
+    }
+
+    /** The member (IMS) and auth (IAS) servers: play-now guests get sign-in tickets, tickets get game tokens. */
+    private Object[] member(String path, Map<String, Object> body, Headers headers) {
+        switch (path) {
+            case "/playnow/signin/local": {
+                // a play-now guest is known by its uid and the hash of its local credential
+                String credential = "playnow:" + str(body.get("gid")) + ":" + str(body.get("playnow_uid")) + ":" + str(body.get("local_credential_hash"));
+                String ticket = UUID.randomUUID().toString();
+                byTicket.put(ticket, accountFor(credential, GUEST, null));
+                return answer(ok(Map.of("ticket", ticket)));
+            }
+            case "/playnow/code": {
+                if (byToken.get(String.valueOf(headers.getFirst("x-ias-game-token"))) == null) return answer(error(INVALID_TOKEN, "invalid game token"));
+                return answer(ok(Map.of("code", String.format("%06d", (int) (Math.random() * 1_000_000)), "expiresIn", 600)));
+            }
+            case "/v1/issue/game-token/by-ticket": {
+                Account account = byTicket.get(String.valueOf(headers.getFirst("x-ias-ticket")));
+                if (account == null) return answer(error(INVALID_TOKEN, "invalid ticket"));
+                return answer(ok(Map.of("gameToken", issueToken(account))));
+            }
+            default:
+                return answer(error(NOT_FOUND, "unknown request " + path));
+        }
+    }
+
+    private static Object[] stampError(int status, String error) {
+        return new Object[]{status, Map.of("error_code", status, "error", error, "error_description", "")};
+    }
+
+    /**
+     * The store's stamp server (authorised by the store ticket): it issues a stamp for an order,
+     * but verifies no purchase, since no store payment can be checked here.
+     */
+    private Object[] stamp(String method, String path, Map<String, Object> body, Headers headers) {
+        String authorization = headers.getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == 7) {
+            return stampError(401, "no store ticket");
+        }
+        if (path.equals("/v1/enter")) {
+            return answer(Map.of("public_key", stampPublicKey, "delivery_v2", true));
+        }
+        if (path.equals("/v1/check/country")) {
+            return answer(Map.of("is_purchasable", true));
+        }
+        if (method.equals("GET") && path.matches("/v1/[^/]+/product/[^/]+")) {
+            return answer(Map.of("available_quantity", 1, "multi_quantity_enabled", false, "restricted", false));
+        }
+        switch (path) {
+            case "/v1/issue": {
+                if (str(body.get("product_id")).isEmpty() || str(body.get("user_id")).isEmpty()) return stampError(400, "product_id and user_id are needed");
+                Stamp stamp = new Stamp();
+                stamp.id = UUID.randomUUID().toString();
+                stamp.userId = str(body.get("user_id"));
+                stamp.productId = str(body.get("product_id"));
+                stamps.put(stamp.id, stamp);
+                return answer(Map.of("stamp_id", stamp.id, "encrypted_user_id", sha256(stamp.userId)));
+            }
+            case "/v1/purchase":
+                if (!stamps.containsKey(str(body.get("stamp_id")))) return stampError(404, "unknown stamp_id");
+                return stampError(400, "the purchase could not be verified");
+            case "/v1/finish":
+                // no purchase is ever verified, so no stamp token exists to finish
+                return stampError(404, "unknown stamp_token");
+            default:
+                return stampError(404, "unknown request " + path);
+        }
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The SDK API server's consent pop-ups: /contents/consent-popup/game/G/placement/P, and the user's answer under /user-meta/.../agreement. */
+    private Object[] consent(String method, String path, Map<String, Object> body, Headers headers) {
+        Account account = bearer(headers);
+        if (account == null) return rpcError(401, INVALID_TOKEN, "invalid npToken");
+        String[] parts = path.split("/");
+        // "", contents|user-meta, consent-popup, game, G, placement, P [, agreement]
+        if (parts.length < 7 || !parts[2].equals("consent-popup")) return rpcError(404, NOT_FOUND, "unknown request " + path);
+        String gid = URLDecoder.decode(parts[4], StandardCharsets.UTF_8);
+        String placement = URLDecoder.decode(parts[6], StandardCharsets.UTF_8);
+        Map<String, Object> agreement = account.consents.computeIfAbsent(gid + "/" + placement, k -> {
+            Map<String, Object> none = new LinkedHashMap<>();
+            none.put("agreement_status", 0);
+            return none;
+        });
+        if (parts[1].equals("user-meta") && method.equals("POST")) {
+            agreement.put("agreement_status", Boolean.TRUE.equals(body.get("is_agreed")) ? 1 : 2);
+            agreement.put("agreed_at", Instant.now().toString());
+        }
+        if (parts[1].equals("user-meta")) return answer(Map.of("result", agreement));
+        Map<String, Object> contents = new LinkedHashMap<>();
+        contents.put("title", placement);
+        contents.put("contents", "Consent asked by " + gid + " for " + placement + ".");
+        contents.put("confirm_button_name", "Agree");
+        contents.put("cancel_button_name", "Disagree");
+        contents.put("single_button_name", "OK");
+        Map<String, Object> popup = new LinkedHashMap<>(agreement);
+        popup.put("id", gid + ":" + placement);
+        popup.put("gid", gid);
+        popup.put("placement_code", placement);
+        popup.put("button_type", "double");
+        popup.put("contents_info", contents);
+        return answer(Map.of("result", popup));
+    }
+
+    private final Map<String, Long> communityByCountry = new HashMap<>();
+
+    /** Community, board (boara) and trusted-device servers: a community per country, with no posts; no device registered. */
+    private Object[] platform(String path, Map<String, Object> body, Headers headers) {
+        if (bearer(headers) == null) return rpcError(401, INVALID_TOKEN, "invalid npToken");
+        if (path.equals("/v1/community")) {
+            long id = (long) Double.parseDouble(str(body.getOrDefault("communityId", 0)));
+            String country = str(body.get("country"));
+            if (id <= 0) id = communityByCountry.computeIfAbsent(country, c -> 100L + communityByCountry.size());
+            Map<String, Object> community = new LinkedHashMap<>();
+            community.put("communityId", id);
+            community.put("alias", "community-" + id);
+            community.put("userTitle", "");
+            community.put("regionChangeList", List.of());
+            return answer(community);
+        }
+        if (path.matches("/v1/community/\\d+/new-record-num")) return answer(Map.of("result", Map.of("newRecordNum", 0)));
+        if (path.matches("/v1/board/\\d+/threads")) return answer(Map.of());
+        if (path.equals("/v1/trusted-device/validate")) return answer(Map.of("result", Map.of("status", 0, "maxDeviceCount", 5)));
+        return rpcError(404, NOT_FOUND, "unknown request " + path);
+    }
+
+    /**
+     * The push server: policies stored and read back; token, ack, click, upstream and push logs
+     * received. A policy is sent as {key: enable} and {key: name} (the RPC's form) or as
+     * {name, policies: {key: {name, enable}}} (the postman's); each GET answers in its own form.
+     */
+    private Object[] push(String method, String path, Map<String, Object> body) {
         int variables = path.indexOf("/sdk/push/policy/");
-        if (variables >= 0) {
+        boolean rpcForm = variables >= 0;
+        if (rpcForm) {
             // The RPC's GET: "svcID/<id>/npToken/<token>" as path variables.
             String[] parts = path.substring(variables + "/sdk/push/policy/".length()).split("/");
             for (int i = 0; i + 1 < parts.length; i += 2) {
@@ -288,16 +570,28 @@ public class AccountServer {
             Account account = byToken.get(str(body.get("npToken")));
             if (account == null) return new Object[]{401, Map.of("errorCode", INVALID_TOKEN, "error", "invalid npToken", "errorDescription", "")};
             if (method.equals("POST")) {
-                for (String part : new String[]{"push", "kind"}) {
-                    if (body.get(part) != null) account.pushPolicy.put(part, body.get(part));
-                }
+                storePolicies(account, body.get("push"), "enable");
+                storePolicies(account, body.get("kind"), "name");
                 return new Object[]{200, ok(null)};
             }
+            Map<String, Object> push = new LinkedHashMap<>();
+            Map<String, Object> kind = new LinkedHashMap<>();
+            Map<String, Object> pushPolicies = new LinkedHashMap<>();
+            Map<String, Object> kindPolicies = new LinkedHashMap<>();
+            account.pushPolicy.forEach((key, policy) -> {
+                if (policy.containsKey("enable")) push.put(key, policy.get("enable"));
+                if (policy.containsKey("name")) kind.put(key, policy.get("name"));
+                Map<String, Object> statement = new LinkedHashMap<>();
+                statement.put("name", policy.getOrDefault("name", key));
+                if (policy.containsKey("enable")) statement.put("enable", policy.get("enable"));
+                (policy.containsKey("enable") ? pushPolicies : kindPolicies).put(key, statement);
+            });
+            if (rpcForm) return new Object[]{200, Map.of("push", push, "kind", kind)};
             Map<String, Object> answer = ok(null);
             answer.put("svcID", (int) Double.parseDouble(str(body.getOrDefault("svcID", 0))));
             answer.put("npToken", account.npToken);
-            answer.put("push", account.pushPolicy.getOrDefault("push", Map.of("name", "push", "policies", Map.of())));
-            answer.put("kind", account.pushPolicy.getOrDefault("kind", Map.of("name", "kind", "policies", Map.of())));
+            answer.put("push", Map.of("name", "push", "policies", pushPolicies));
+            answer.put("kind", Map.of("name", "kind", "policies", kindPolicies));
             return new Object[]{200, answer};
         }
         if (path.contains("/push/")) {

@@ -9,7 +9,9 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.networking.rpcs.NXPEmptyResponse
 import com.callalin.core_ktx.core.networking.rpcs.push.NXPPushRequestManager
-import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPushAckRequest
+import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPGetPolicyRequest
+import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPostPolicyRequest
+import com.callalin.core_ktx.core.networking.rpcs.push.response.NXPPushPolicyResponse
 import com.callalin.platform.auth.NXPUpdatedUser
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -81,7 +83,11 @@ class AccountServerTest {
         val policy = awaitResult { NXToyRequestPostman.getInstance().postRequest(NXToyGetPolicyRequest("ko_KR"), it) } as NXToyGetPolicyResult
         assertEquals(true, policy.push.policies["night"]!!.enable)
 
-        val acked = NXPPushRequestManager().execute(NXPPushAckRequest(mapOf("pushId" to "p1")), NXPEmptyResponse::class.java)
-        assertTrue(acked.isSuccess)
+        // the RPC layer's own form of the policy: set, then read back parsed
+        val rpc = NXPPushRequestManager()
+        assertTrue(rpc.execute(NXPPostPolicyRequest(mapOf("ad" to false), mapOf("ad" to "Ads")), NXPEmptyResponse::class.java).isSuccess)
+        val read = rpc.execute(NXPGetPolicyRequest("ko_KR"), NXPPushPolicyResponse::class.java).getOrThrow()
+        assertEquals(mapOf("night" to true, "ad" to false), read.push)
+        assertEquals("Ads", read.kind!!["ad"])
     }
 }
