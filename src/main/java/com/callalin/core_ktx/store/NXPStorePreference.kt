@@ -14,4 +14,7 @@ object NXPStorePreference {
         NXToyCommonPreferenceController.getInstance().setCachedResponse(KEY_ONE_STORE_LICENSE_KEY, key)
     }
 
+    @JvmStatic
+    fun getLicenseKeyForOneStore(): String =
+        NXToyCommonPreferenceController.getInstance().getCachedResponse(KEY_ONE_STORE_LICENSE_KEY)
 }

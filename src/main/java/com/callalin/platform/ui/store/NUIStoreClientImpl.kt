@@ -274,7 +274,7 @@ internal class NUIStoreClientImpl :
                 NUIStoreLog.e(
                     Store.STAMP,
                     "[check/country - fail]",
-                    extraInfo = mapOf(
+                    extra = mapOf(
                         NUIStoreLog.StoreFeatureKey.StoreError to stampError.toJsonString().toString()
                     )
                 )
@@ -453,7 +453,7 @@ internal class NUIStoreClientImpl :
                 NUIStoreLog.e(
                     Store.STAMP,
                     "[enter - fail]",
-                    extraInfo = mapOf(
+                    extra = mapOf(
                         NUIStoreLog.StoreFeatureKey.StoreError to stampError.toJsonString().toString()
                     )
                 )

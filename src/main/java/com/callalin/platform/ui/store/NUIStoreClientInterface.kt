@@ -52,6 +52,6 @@ interface NUIStoreClientInterface {
 
     fun openPaymentMethodsManagement(activity: Activity)
 
-    fun openSubscriptionManagement(activity: Activity, productId: String)
+    fun openSubscriptionManagement(activity: Activity, productId: String?)
     fun requestStoreReview(activity: Activity)
 }

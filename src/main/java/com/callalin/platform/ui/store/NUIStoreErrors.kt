@@ -33,6 +33,15 @@ internal object NUIStoreErrors {
     fun vendorUnhandledError(description: String): NUIStoreError =
         NUIStoreError(NUIVendorErrorCodeConstants.Unhandled.rawValue, description)
 
-    fun googleStoreError(code: NUIGoogleStoreErrorCodeConstants, description: String): NUIStoreError =
-        NUIStoreError(code.rawValue, description)
+    fun vendorError(code: NUIVendorErrorCodeConstants, description: String, underlyingError: Any? = null): NUIStoreError =
+        NUIStoreError(code.rawValue, description, underlyingError = underlyingError)
+
+    fun storeNotSupportError(description: String): NUIStoreError =
+        NUIStoreError(NUIStoreErrorCodeConstants.NotSupport.rawValue, description)
+
+    fun googleStoreError(code: NUIGoogleStoreErrorCodeConstants, description: String, underlyingError: Any? = null): NUIStoreError =
+        NUIStoreError(code.rawValue, description, underlyingError = underlyingError)
+
+    fun oneStoreError(code: NUIOneStoreErrorCodeConstants, description: String, underlyingError: Any? = null): NUIStoreError =
+        NUIStoreError(code.rawValue, description, underlyingError = underlyingError)
 }

@@ -65,36 +65,36 @@ class NUIStoreLog {
         fun d(
             category: NXPLogCategory,
             message: String,
-            features: Map<StoreFeatureKey, String>? = null,
+            extra: Map<StoreFeatureKey, String>? = null,
         ) {
             ToyLog.d(
                 category = category,
                 message = message,
-                features = extensionFeature(features),
+                features = extensionFeature(extra),
             )
         }
 
         fun i(
             category: NXPLogCategory,
             message: String,
-            features: Map<StoreFeatureKey, String>? = null,
+            extra: Map<StoreFeatureKey, String>? = null,
         ) {
             ToyLog.i(
                 category = category,
                 message = message,
-                features = extensionFeature(features),
+                features = extensionFeature(extra),
             )
         }
 
         fun e(
             category: NXPLogCategory,
             message: String,
-            features: Map<StoreFeatureKey, String>? = null,
+            extra: Map<StoreFeatureKey, String>? = null,
         ) {
             ToyLog.e(
                 category = category,
                 message = message,
-                features = extensionFeature(features),
+                features = extensionFeature(extra),
             )
         }
 

@@ -44,7 +44,7 @@ class NUIStoreNotInitializedImpl (private val reasonError: NUIStoreError) : NUIS
         return Pair(
             reasonError,
             NUIStoreTransaction(
-                orderStatus = NUIStoreTransactionStatus.Failed,
+                status = NUIStoreTransactionStatus.Failed,
                 products = params.products,
                 error = reasonError,
             ),

@@ -38,7 +38,7 @@ object NUIStoreOutOfAppPurchasesProcessor {
         false
     }
 
-    private val processLifecycleObserver = object : NXPProcessLifecycleObserver() {
+    private val processLifecycleObserver = object : NXPProcessLifecycleObserver {
         override fun onPause() {
             canReceiveEvent = false
         }

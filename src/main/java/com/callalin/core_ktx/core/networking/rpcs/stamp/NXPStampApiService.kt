@@ -2,6 +2,7 @@ package com.callalin.core_ktx.core.networking.rpcs.stamp
 
 import com.callalin.core_ktx.core.networking.rpcs.stamp.request.NXPStampCheckCountryRequest
 import com.callalin.core_ktx.core.networking.rpcs.stamp.request.NXPStampEnterRequest
+import com.callalin.core_ktx.core.networking.rpcs.stamp.request.NXPStampFinishRequest
 import com.callalin.core_ktx.core.networking.rpcs.stamp.request.NXPStampIssueRequest
 import com.callalin.core_ktx.core.networking.rpcs.stamp.request.NXPStampProductInfoRequest
 import com.callalin.core_ktx.core.networking.rpcs.stamp.request.NXPStampPurchaseRequest
@@ -27,4 +28,7 @@ class NXPStampApiService {
 
     suspend fun purchase(api: NXPStampApi<NXPStampApi.SdkApi.Purchase>): Result<NXPStampPurchaseResponse> =
         manager.execute(NXPStampPurchaseRequest(api), NXPStampPurchaseResponse::class.java)
+
+    suspend fun finish(api: NXPStampApi<NXPStampApi.ServerApi.Finish>): Result<NXPStampFinishResponse> =
+        manager.execute(NXPStampFinishRequest(api), NXPStampFinishResponse::class.java)
 }

@@ -27,3 +27,7 @@ data class NXPStampPurchaseResponse(
     @SerializedName("stamp_token") val stampToken: String = "",
     @SerializedName("status") val status: Int = NXPStampStatus.Unknown.rawValue,
 ) : NXPResponse
+
+data class NXPStampFinishResponse(
+    @SerializedName("status") val status: Int = NXPStampStatus.Unknown.rawValue,
+) : NXPResponse
