@@ -126,7 +126,7 @@ object KmmParseCloud {
         val method: String? = null,
         val amount: String? = null,
         val currency: String? = null,
-        val date: Long? = null,
+        val date: Double = 0.0,
         val error: String? = null
     )
 
@@ -401,8 +401,8 @@ object KmmParseCloud {
         }
     }
 
-    suspend fun createSharedTask(gigId: String?, shortUrl: String?): KmmSharedTask? =
-        call("createSharedTask", mapOf("gigId" to gigId, "shortUrl" to shortUrl))
+    suspend fun createSharedTask(gigId: String?, shortUrl: String?): KmmSharedTask =
+        call<KmmSharedTask>("createSharedTask", mapOf("gigId" to gigId, "shortUrl" to shortUrl)) ?: throw Throwable("no shared task")
 
     // surveys and profile packs
 
