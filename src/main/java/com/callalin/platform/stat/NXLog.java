@@ -423,6 +423,13 @@ public class NXLog implements NXPNXLogDelegate {
         return Singleton.instance;
     }
 
+    /**
+     * Whether initialize ran: before it, every log call is answered NXLOG_NOT_INITIALIZE.
+     */
+    public boolean isInitialized() {
+        return isInitialized;
+    }
+
     public void setUserExtraInfo(final String key, final String extra, NXPAnalyticsListener listener) {
         if (!isInitialized) {
             ToyLog.dd("NXLog : NXlog need to init. send fail.");

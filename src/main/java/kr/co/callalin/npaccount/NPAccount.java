@@ -18,6 +18,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
+import com.callalin.platform.stat.NXLog;
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
 import com.callalin.platform.ui.push.NUIPush;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.listener.NPAnalyticsListener;
 import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoConnectionListener;
@@ -423,6 +425,162 @@ public class NPAccount {
     public void setGameMetaInfo(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId,
                                 @Nullable Map<String, String> meta, @Nullable NXPGameMetaInfoListener listener) {
         NXPGames.getInstance().setMetaInfo(activity, worldId, characterId, meta, listener);
+    }
+
+    // MARK: analytics logs (NXLog). The boolean forms say whether the log was taken (false before NXLog's initialize);
+    // the listener forms hear the log's own answer.
+
+    public boolean sendFunnel(String name) {
+        NXLog.getInstance().sendFunnel(name, null, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendFunnel(String name, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().sendFunnel(name, null, listener);
+    }
+
+    public boolean sendFunnel(String name, String logData) {
+        NXLog.getInstance().sendFunnel(name, logData, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendFunnel(String name, String logData, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().sendFunnel(name, logData, listener);
+    }
+
+    public boolean sendNXLog(String name, String extraInfo) {
+        NXLog.getInstance().sendNXLog(name, extraInfo, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendNXLog(String name, String extraInfo, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().sendNXLog(name, extraInfo, listener);
+    }
+
+    public boolean sendLog(String name, String extraInfo) {
+        NXLog.getInstance().enqueueLog(name, extraInfo, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendLog(String name, String extraInfo, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().enqueueLog(name, extraInfo, listener);
+    }
+
+    public boolean sendOnlyOnceLog(String name, String extraInfo) {
+        NXLog.getInstance().enqueueLogOnlyOnce(name, extraInfo, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendOnlyOnceLog(String name, String extraInfo, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().enqueueLogOnlyOnce(name, extraInfo, listener);
+    }
+
+    public boolean sendStageLog(int stageCode, String extraInfo) {
+        NXLog.getInstance().enqueueStageLog(stageCode, extraInfo, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendStageLog(int stageCode, String extraInfo, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().enqueueStageLog(stageCode, extraInfo, listener);
+    }
+
+    public boolean sendErrorLog(int errorCode, String extraInfo) {
+        NXLog.getInstance().enqueueErrorLog(errorCode, extraInfo, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendErrorLog(int errorCode, String extraInfo, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().enqueueErrorLog(errorCode, extraInfo, listener);
+    }
+
+    public boolean setNexonAnalyticsUserExtraInfo(String key, String value) {
+        NXLog.getInstance().setUserExtraInfo(key, value, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void setNexonAnalyticsUserExtraInfo(String key, String value, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().setUserExtraInfo(key, value, listener);
+    }
+
+    public boolean setNexonAnalyticsDevLogLevel(int level) {
+        NXLog.getInstance().setNexonAnalyticsDevLogLevel(level, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void setNexonAnalyticsDevLogLevel(int level, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().setNexonAnalyticsDevLogLevel(level, listener);
+    }
+
+    public boolean sendDevLog(int level, String logData) {
+        NXLog.getInstance().sendDevLog(level, logData, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendDevLog(int level, String logData, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().sendDevLog(level, logData, listener);
+    }
+
+    public boolean sendSystemInfoLog(String logData) {
+        NXLog.getInstance().enqueueSystemInfoLog(logData, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendSystemInfoLog(String logData, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().enqueueSystemInfoLog(logData, listener);
+    }
+
+    public boolean sendAssignInfoUser(String type, String userInfo) {
+        NXLog.getInstance().assignInfoUser(type, userInfo, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void sendAssignInfoUser(String type, String userInfo, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().assignInfoUser(type, userInfo, listener);
+    }
+
+    public boolean removeInfoUserLogBody() {
+        NXLog.getInstance().removeInfoUserLogBody(null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void removeInfoUserLogBody(@Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().removeInfoUserLogBody(listener);
+    }
+
+    public boolean setCurrentGameState(String gameState) {
+        NXLog.getInstance().setCurrentGameState(gameState, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void setCurrentGameState(String gameState, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().setCurrentGameState(gameState, listener);
+    }
+
+    public boolean setExtraCommonField(String key, String value) {
+        NXLog.getInstance().setExtraCommonField(key, value, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void setExtraCommonField(String key, String value, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().setExtraCommonField(key, value, listener);
+    }
+
+    public boolean removeExtraCommonField(String key) {
+        NXLog.getInstance().removeExtraCommonField(key, null);
+        return NXLog.getInstance().isInitialized();
+    }
+
+    public void removeExtraCommonField(String key, @Nullable NPAnalyticsListener listener) {
+        NXLog.getInstance().removeExtraCommonField(key, listener);
+    }
+
+    public void setNexonAnalyticsUserInfo(String playerID, String npToken) {
+        NXLog.getInstance().setUserInfo(playerID, npToken);
+    }
+
+    @Nullable
+    public String getCommonField(@NonNull String key) {
+        return NXLog.getInstance().getCommonField(key);
     }
 
     // MARK: crash reports
