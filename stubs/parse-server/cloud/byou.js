@@ -50,7 +50,7 @@ Parse.Cloud.define('validateNEXONBYOUInviteCode', async (req) => {
 
 // {invitedUserId?, email?, screenName?, deviceLocale, timeZoneStr}: the session user may take the invitation.
 // Errors (code): 1 no invitation, 2 screen name taken, 3 the email has an account (verify it by code), 5 the
-// invitation was taken by another account
+// invitation was taken by another account, 9 the email is a business account's (another email is asked for)
 Parse.Cloud.define('validateBYOUUser', async (req) => {
   const user = requireUser(req);
   const invited = await getInvitedUser(req.params.invitedUserId);
@@ -61,6 +61,7 @@ Parse.Cloud.define('validateBYOUUser', async (req) => {
   const email = req.params.email ? String(req.params.email).trim().toLowerCase() : null;
   if (email && email !== me.get('email')) {
     const other = await new Parse.Query(Parse.User).equalTo('email', email).first(M);
+    if (other && other.id !== user.id && other.get('initialRole') === 'business') throw fail(9, 'This email belongs to a business account.');
     if (other && other.id !== user.id) throw fail(3, 'An account with this email exists; verify it with the code sent.');
     me.set('email', email);
   }

@@ -65,11 +65,13 @@ class KmmBYOUManagerTest {
 
         // the e-mail and screen name the invitee gives are checked and kept by the server
         val email = "invitee-${UUID.randomUUID()}@example.com"
+        val name = "Invitee ${UUID.randomUUID()}"
         var valid: Boolean? = null
-        await { KmmBYOUManager.validateBYOUUser(activity, email, "Invitee", invited, false) { ok, _, _ -> valid = ok } }
+        await { KmmBYOUManager.validateBYOUUser(activity, email, name, invited, false) { ok, _, _ -> valid = ok } }
         assertEquals(true, valid)
         val user = rest("GET", "/parse/users/me", null)
         assertEquals(email, user["email"]!!.jsonPrimitive.content)
+        assertEquals(name, user["screenName"]!!.jsonPrimitive.content)
         assertEquals("BYOU", user["convertType"]!!.jsonPrimitive.content)
 
         // a qualified screener of an auto-recruiting gig makes me a participant of the project
@@ -92,11 +94,20 @@ class KmmBYOUManagerTest {
         val error = runCatching { await { KmmBYOUManager.startBYOUProcess(activity, "missing", null, null, false) } }.exceptionOrNull()
         assertEquals("invitation not found", KmmCommonUtil.getDisplayMessage(error!!))
         val invited = await { KmmBYOUManager.startBYOUProcess(activity, invitedId, null, null, false) }["invitedUser"] as KmmInvitedUser
-        await { KmmBYOUManager.validateBYOUUser(activity, "first-${UUID.randomUUID()}@example.com", null, invited, false) { _, _, _ -> } }
+
+        // a business account's e-mail is refused (code 9: an alert that asks for another e-mail)
+        val business = "business-${UUID.randomUUID()}@example.com"
+        rest("POST", "/parse/users", """{"username":"$business","password":"pw","email":"$business","initialRole":"business"}""")
+        var valid: Boolean? = null
+        await { KmmBYOUManager.validateBYOUUser(activity, business, null, invited, false) { ok, _, _ -> valid = ok } }
+        assertNull(valid)
+        assertEquals(activity.getString(io.lorralor.sharedmodule.R.string.common_msg_existing_biz_email_try_again), shownMessage())
+        await { KmmBYOUManager.validateBYOUUser(activity, "first-${UUID.randomUUID()}@example.com", null, invited, false) { ok, _, _ -> valid = ok } }
+        assertEquals(true, valid)
 
         // another account may not take the same invitation (code 5: an alert, and no answer until it is closed)
         val other = signIn()
-        var valid: Boolean? = null
+        valid = null
         await { KmmBYOUManager.validateBYOUUser(activity, "second-${UUID.randomUUID()}@example.com", null, invited, false) { ok, _, _ -> valid = ok } }
         assertNull(valid)
         assertEquals("This invitation was already used by another account.", shownMessage())
