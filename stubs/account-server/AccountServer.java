@@ -38,6 +38,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class AccountServer {
     private static final int GUEST = 9999;
     private static final int NOT_FOUND = 4004;
+    /** NXToyErrorCode.INVALID_NPSN: a member id linked to another account, or not to this one. */
+    private static final int INVALID_NPSN = 1103;
     /** NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID: the token names no account. */
     private static final int INVALID_TOKEN = 2001;
     private static final Gson GSON = new Gson();
@@ -52,6 +54,8 @@ public class AccountServer {
         final Map<String, Map<String, Object>> policies = new HashMap<>();
         /** Push policies by key: {enable, name}. */
         final Map<String, Map<String, Object>> pushPolicy = new LinkedHashMap<>();
+        /** Game meta info by "worldId/characterId": {worldId, characterId, meta}. */
+        final Map<String, Map<String, Object>> gameMeta = new LinkedHashMap<>();
         /** Consent answers by "gid/placement": agreement_status 1 agreed, 2 disagreed, and when. */
         final Map<String, Map<String, Object>> consents = new HashMap<>();
     }
@@ -69,6 +73,8 @@ public class AccountServer {
     private final Map<String, Account> byToken = new HashMap<>();
     /** Sign-in tickets (member server) and the accounts they were issued for. */
     private final Map<String, Account> byTicket = new HashMap<>();
+    /** Other members' ids linked to accounts: "memType:memID" -> account. */
+    private final Map<String, Account> byLinkedId = new HashMap<>();
     private final Map<String, Stamp> stamps = new HashMap<>();
     /** The stamp server's public key (X.509, Base64): the SDK keeps it as the store's licence key. */
     private final String stampPublicKey;
@@ -243,6 +249,50 @@ public class AccountServer {
             case "/getVisibleEvePlacements.nx":
                 // no event pages are published here, so no placement is visible
                 return ok(Map.of("placements", List.of()));
+            case "/setGameMetaInfo.nx": {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("worldId", str(body.get("worldId")));
+                info.put("characterId", str(body.get("characterId")));
+                info.put("meta", body.getOrDefault("meta", Map.of()));
+                account.gameMeta.put(info.get("worldId") + "/" + info.get("characterId"), info);
+                return ok(info);
+            }
+            case "/getGameMetaInfoList.nx": {
+                Map<String, Object> contents = new LinkedHashMap<>();
+                for (Object asked : (List<?>) body.getOrDefault("npsns", List.of())) {
+                    Account owner = byNpsn.get((long) Double.parseDouble(str(asked)));
+                    contents.put(str(asked), owner == null ? List.of() : new ArrayList<>(owner.gameMeta.values()));
+                }
+                return ok(Map.of("contents", contents));
+            }
+            case "/validateLinkMemIDtoNPSN.nx": {
+                // the member id may be linked unless another account holds it
+                Account holder = byLinkedId.get(str(body.get("memType")) + ":" + str(body.get("memID")));
+                return holder == null || holder == account ? ok(null) : error(INVALID_NPSN, "the id is linked to another account");
+            }
+            case "/linkMemIDtoNPSN.nx":
+            case "/unlinkMemIDtoNPSN.nx": {
+                // an account keeps one id of each member type
+                final Account self = account;
+                String type = str(body.get("memType")) + ":";
+                byLinkedId.entrySet().removeIf(e -> e.getValue() == self && e.getKey().startsWith(type));
+                if (name.equals("/linkMemIDtoNPSN.nx")) byLinkedId.put(type + str(body.get("memID")), self);
+                return ok(null);
+            }
+            case "/validateNPSNtoLinkMemID.nx":
+                // the member id must be the one linked to this account
+                return byLinkedId.get(str(body.get("memType")) + ":" + str(body.get("memID"))) == account
+                        ? ok(null) : error(INVALID_NPSN, "the id is not linked to this account");
+            case "/getNPSNs.nx": {
+                List<Long> npsns = new ArrayList<>();
+                Map<String, Object> links = new LinkedHashMap<>();
+                for (Object memId : (List<?>) body.getOrDefault("memIDs", List.of())) {
+                    Account linked = byLinkedId.get(str(body.get("memType")) + ":" + str(memId));
+                    npsns.add(linked == null ? 0L : linked.npsn);
+                    links.put(str(memId), linked == null ? List.of() : List.of(linked.npsn));
+                }
+                return ok(Map.of("npSNs", npsns, "linkWithSNS", links));
+            }
             case "/getPolicyList.nx":
                 return ok(Map.of("policyList", new ArrayList<>()));
             case "/logoutSVC.nx":
