@@ -1,7 +1,13 @@
 package com.callalin.platform.ui.store
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
+import android.app.DialogFragment
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.callalin.core.Exchange
@@ -11,17 +17,23 @@ import com.callalin.core.android.NXPActivityLifecycleCallbackManager
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPApplicationManager
 import com.callalin.core.android.NXPDefaultApplicationConfig
+import com.callalin.platform.ui.R
 import com.callalin.platform.ui.store.model.NUIPaymentParams
 import com.callalin.platform.ui.store.model.NUIPaymentProduct
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
+import com.callalin.platform.ui.store.model.NUIStoreTransaction
 import com.callalin.platform.ui.store.model.NUIStoreTransactionStatus
+import com.callalin.platform.ui.store.ui.view.NUIStepper
 import com.callalin.platform.ui.store.vendor.google.client.GoogleStoreErrorConverter
 import com.callalin.platform.ui.store.vendor.one.client.OneStoreErrorConverter
 import com.gaa.sdk.iap.IapResult
 import com.gaa.sdk.iap.ProductDetail
 import com.gaa.sdk.iap.ResponseCode
 import com.gaa.sdk.iap.StandInStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +42,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -44,6 +58,7 @@ class NUIStoreTest {
     /** How the stamp server answers /v1/purchase; null is a verified receipt. */
     private var purchaseError: Reply? = null
     private var deliveryV2 = false
+    private var productInfo = """{"available_quantity":1,"multi_quantity_enabled":false,"restricted":false}"""
     private lateinit var server: LocalServer
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
@@ -51,7 +66,7 @@ class NUIStoreTest {
         val path = exchange.path.substringBefore('?')
         return when {
             path.endsWith("/v1/enter") -> Reply(200, """{"public_key":"license","delivery_v2":$deliveryV2}""")
-            path.contains("/v1/one/product/") -> Reply(200, """{"available_quantity":1,"multi_quantity_enabled":false,"restricted":false}""")
+            path.contains("/v1/one/product/") -> Reply(200, productInfo)
             path.endsWith("/v1/issue") -> Reply(200, """{"stamp_id":"stamp-${server.received.size}","encrypted_user_id":"enc-user"}""")
             path.endsWith("/v1/purchase") -> purchaseError ?: Reply(200, """{"stamp_token":"token-${server.received.size}","status":40}""")
             else -> Reply(404)
@@ -81,9 +96,50 @@ class NUIStoreTest {
 
     private fun paths() = server.received.map { it.method + " " + it.path.substringBefore('?').substringAfter("/gamestamp") }
 
-    private fun payment(productId: String) = NUIPaymentParams.Builder(
-        "user-1", listOf(NUIPaymentProduct().apply { this.productId = productId }), null, null, null, null, false, null,
+    private fun payment(productId: String, quantityDialog: Boolean = false) = NUIPaymentParams.Builder(
+        "user-1", listOf(NUIPaymentProduct().apply { this.productId = productId }), null, null, null, null, quantityDialog, null,
     ).build()
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+        assertTrue(done())
+    }
+
+    @Suppress("DEPRECATION")
+    private fun shownDialog(tag: String) = (activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog
+
+    @Test
+    fun aProductSoldSeveralAtOnceAsksHowManyAndTheUserAgreesBeforeTheStampIsIssued() {
+        productInfo = """{"available_quantity":5,"multi_quantity_enabled":true,"restricted":false}"""
+        StandInStore.payNext("gem10")
+        NUIStore.initialize("ticket-1")
+        var result: Pair<NUIStoreError?, NUIStoreTransaction?>? = null
+        val activity = activity
+        CoroutineScope(Dispatchers.Main).launch { result = NUIStore.client.requestPayment(activity, payment("gem10", quantityDialog = true)) }
+
+        awaitUntil { shownDialog("NXPStoreMultiQuantitySelectionDialog") != null }
+        val selection = shownDialog("NXPStoreMultiQuantitySelectionDialog")!!
+        assertEquals("Quantity (1 to 5)", selection.findViewById<TextView>(R.id.mq_selection_quantity_label).text.toString())
+        val stepper = selection.findViewById<NUIStepper>(R.id.mq_selection_stepper)
+        repeat(6) { stepper.getChildAt(2).performClick() }
+        assertEquals(5, stepper.value)
+        stepper.getChildAt(0).performClick()
+        assertEquals(0, server.received.count { it.path.endsWith("/v1/issue") })
+        selection.findViewById<Button>(R.id.purchase_button).performClick()
+
+        awaitUntil { shownDialog("NXPStoreMultiQuantityPaymentCautionDialog") != null }
+        (shownDialog("NXPStoreMultiQuantityPaymentCautionDialog") as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitUntil { result != null }
+
+        assertEquals(NUIStoreTransactionStatus.PaymentCompleted, result!!.second!!.status)
+        assertEquals(4, result!!.second!!.products[0].quantity)
+        val issue = String(server.received.single { it.path.endsWith("/v1/issue") }.body)
+        assertTrue(issue, issue.contains("\"quantity\":\"4\""))
+    }
 
     @Test
     fun productsAreListedFromTheVendorAfterTheStampEntry() = runBlocking {

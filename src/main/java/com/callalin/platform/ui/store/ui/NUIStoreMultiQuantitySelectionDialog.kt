@@ -1,15 +1,14 @@
 package com.callalin.platform.ui.store.ui
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.Dialog
 import android.app.DialogFragment
 import android.os.Bundle
-import android.widget.NumberPicker
-import com.callalin.platform.ui.R
+import com.callalin.platform.ui.store.ui.view.NUIStoreMultiQuantitySelectionView
 
 /**
- * Lets the user pick how many of a product to buy, from 1 to the most the store sells at once.
+ * Lets the user pick how many of a product to buy, from 1 to the most the store sells at once,
+ * on NUIStoreMultiQuantitySelectionView.
  */
 @Suppress("DEPRECATION")
 class NUIStoreMultiQuantitySelectionDialog : DialogFragment() {
@@ -26,16 +25,13 @@ class NUIStoreMultiQuantitySelectionDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         isCancelable = false
-        val picker = NumberPicker(activity).apply {
-            minValue = 1
-            maxValue = arguments?.getInt(KEY_MAX_QUANTITY, 1)?.coerceAtLeast(1) ?: 1
-        }
-        return AlertDialog.Builder(activity)
-            .setTitle(R.string.nui_store_quantity_title)
-            .setView(picker)
-            .setPositiveButton(R.string.nui_store_purchase) { _, _ -> purchaseButtonCallback?.invoke(picker.value) }
-            .setNegativeButton(R.string.nui_store_cancel) { _, _ -> cancelButtonCallback?.invoke() }
-            .create()
+        val view = NUIStoreMultiQuantitySelectionView(
+            activity,
+            arguments?.getInt(KEY_MAX_QUANTITY, 1) ?: 1,
+            onPurchase = { quantity -> dismiss(); purchaseButtonCallback?.invoke(quantity) },
+            onCancel = { dismiss(); cancelButtonCallback?.invoke() },
+        )
+        return Dialog(activity).apply { setContentView(view) }
     }
 
     companion object {
