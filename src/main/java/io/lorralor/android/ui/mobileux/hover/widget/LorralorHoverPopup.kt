@@ -26,7 +26,9 @@ import io.lorralor.android.ui.mobileux.hover.type.Status
 import io.lorralor.android.util.Util
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.common.manager.PreferenceManager
+import io.lorralor.sharedmodule.manager.KmmIdentityManager
 import io.lorralor.sharedmodule.manager.KmmMobileUXManager
+import io.lorralor.sharedmodule.manager.KmmUserCodeManager
 import io.lorralor.sharedmodule.model.KmmMobileUX
 import io.lorralor.sharedmodule.model.KmmMobileUXTask
 import io.lorralor.sharedmodule.utils.showErrorSnackBar
@@ -61,31 +63,31 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
         private const val EVENT_OPEN_VIEW_PAGER_UNABLE_TO_COMPLETE = 4
     }
 
-    @BindView
+    @BindView(R.id.iv_left_arrow)
     @JvmField
     var ivLeftArrow: ImageView? = null
-    @BindView
+    @BindView(R.id.view_pager)
     @JvmField
     var viewPager: ViewPager? = null
-    @BindView
+    @BindView(R.id.iv_right_arrow)
     @JvmField
     var ivRightArrow: ImageView? = null
-    @BindView
+    @BindView(R.id.ll_progress_bar)
     @JvmField
     var llProgressBar: LinearLayout? = null
-    @BindView
+    @BindView(R.id.ll_main)
     @JvmField
     var llMain: LinearLayout? = null
-    @BindView
+    @BindView(R.id.btn_action)
     @JvmField
     var btnAction: MTKRoundCornerLayout? = null
-    @BindView
+    @BindView(R.id.btn_action_text)
     @JvmField
     var btnActionText: TextView? = null
-    @BindView
+    @BindView(R.id.stop_btn)
     @JvmField
     var stopBtn: ImageButton? = null
-    @BindView
+    @BindView(R.id.btn_unable_to_complete)
     @JvmField
     var btnUnableToComplete: Button? = null
 
@@ -145,12 +147,12 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
         setView()
     }
 
-    @OnClick
+    @OnClick(R.id.iv_left_arrow)
     fun onClickLeftButton(view: View) {
         viewPager!!.currentItem = currentPosition - 1
     }
 
-    @OnClick
+    @OnClick(R.id.iv_right_arrow)
     fun onClickRightButton(view: View) {
         viewPager!!.currentItem = currentPosition + 1
     }
@@ -158,7 +160,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
     /**
      * This only acts while a task is running. Otherwise the tap is ignored.
      */
-    @OnClick
+    @OnClick(R.id.btn_unable_to_complete)
     fun onClickUnableToComplete(view: View) {
         if (hoverService!!.currentStatus == Status.TASK_WORKING) {
             viewPager!!.offscreenPageLimit = unableToCompleteAdapter!!.count
@@ -175,7 +177,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
      * The main button drives the state machine: INSTRUCTION to TASK_READY to TASK_WORKING, then
      * submission of the result. FINISH and FORCE_FINISH close out the session.
      */
-    @OnClick
+    @OnClick(R.id.btn_action)
     fun onClickMainButton(view: View) {
         if (hoverService!!.currentStatus == Status.INSTRUCTION) {
             currentPosition = 0
@@ -229,11 +231,12 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                     val mobileUxTaskId = mobileUxTask.objectId
 
                     try {
-                        KmmMobileUXManager.mobileUXTaskCompletion(mobileUXId = mobileUX?.objectId,
-                                mobileUxTaskId = mobileUxTaskId,
-                                participantId = participantId, sid = sId,
-                                taskStartTime = startTimeLog, taskEndTime = getGMTUnixTimestamp(),
-                                success = true)
+                        KmmMobileUXManager.mobileUXTaskCompletion(mobileUxId = mobileUX?.objectId!!,
+                                mobileUxTaskId = mobileUxTaskId!!,
+                                participantId = participantId!!, sId = sId!!,
+                                startTime = startTimeLog, endTime = getGMTUnixTimestamp(),
+                                isTaskCompletion = true,
+                                userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context)) ?: "")
 
                         // The task is recorded locally only after the server call returns. That
                         // makes setView treat it as done and allow moving on.
@@ -241,7 +244,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                         viewPager?.currentItem = currentPosition + 1
                     } catch (t: Throwable) {
                         (context as? Activity)?.let { activity ->
-                            activity.showErrorSnackBar(t = t, showMessage = true)
+                            activity.showErrorSnackBar(t, true, null)
                         }
                     }
                 }
@@ -259,14 +262,14 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
 
             launch {
                 try {
-                    KmmMobileUXManager.mobileUxCompletion(mobileUXId = mobileUX?.objectId, participantId = participantId, sidArray = sIdList)
+                    KmmMobileUXManager.mobileUxCompletion(mobileUxId = mobileUX?.objectId!!, participantId = participantId!!, sIdArr = sIdList, userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context)) ?: "")
                     preferenceManager.remove("mobile_ux_sid_arr", participantId)
 
                     listener?.openApp()
                     listener?.finish()
                 } catch (t: Throwable) {
                     (context as? Activity)?.let { activity ->
-                        activity.showErrorSnackBar(t = t, showMessage = true)
+                        activity.showErrorSnackBar(t, true, null)
                     }
                 }
             }
@@ -293,16 +296,17 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
 
                 launch {
                     try {
-                        KmmMobileUXManager.mobileUXTaskCompletion(mobileUXId = mobileUX.objectId,
-                                mobileUxTaskId = mobileUxTaskId,
-                                participantId = participantId, sid = sId,
-                                taskStartTime = startTimeLog, taskEndTime = getGMTUnixTimestamp(),
-                                success = false)
+                        KmmMobileUXManager.mobileUXTaskCompletion(mobileUxId = mobileUX.objectId!!,
+                                mobileUxTaskId = mobileUxTaskId!!,
+                                participantId = participantId!!, sId = sId!!,
+                                startTime = startTimeLog, endTime = getGMTUnixTimestamp(),
+                                isTaskCompletion = false,
+                                userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context)) ?: "")
                         completeTaskList.add(mobileUxTaskId)
                         viewPager?.currentItem = currentPosition + 1
                     } catch (t: Throwable) {
                         (context as? Activity)?.let { activity ->
-                            activity.showErrorSnackBar(t = t, showMessage = true)
+                            activity.showErrorSnackBar(t, true, null)
                         }
                     }
                 }
@@ -310,7 +314,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.stop_btn)
     fun onClickStopButton(view: View) {
         listener?.stopMobileUX()
     }
