@@ -79,7 +79,7 @@ internal class NUIBatchNoticeDialog : NUIWebDialogBase() {
                 // its state.
                 this@NUIBatchNoticeDialog.dismissAllowingStateLoss()
             }
-            setCloseButton(this)
+            closeButton = this
         }
     }
 

@@ -1,6 +1,22 @@
 package com.callalin.platform.ui.board
 
+import android.app.Activity
+import android.content.Context
 import android.net.Uri
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.core.networking.NXPError
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.model.NXPUserConsentAgreementStatus
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPGetConsentPopupRequest
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPSendUserConsentRequest
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPGetConsentPopupResponse
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPUserConsentResponse
+import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import com.callalin.core_ktx.core.utils.NXPNetworkUtil
+import com.callalin.platform.ui.R
+import com.callalin.platform.ui.model.NUIError
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.callalin.core.android.NXPApplicationConfigInterface.ServerType
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core_ktx.core.networking.NXPAuthorizedRequest
@@ -11,7 +27,7 @@ import com.callalin.platform.ui.util.NUILocaleManager
 
 /**
  * The operation server's notices: whether a community has a batch notice, and the batch notice
- * page of the game.
+ * page of the game; and the user-consent pop-ups of the SDK API server, with the user's answer.
  */
 class NUIOperate {
     companion object {
@@ -35,6 +51,52 @@ class NUIOperate {
                 .appendQueryParameter("gid", config.serviceId)
                 .appendQueryParameter("locale", NUILocaleManager.getLocale().localeCode)
                 .build()
+        }
+    
+        private val gid: String get() = NXPApplicationConfigManager.getInstance().serviceId
+        private val guid: String get() = NXToySessionManager.getInstance().authRequestCredential?.guid.orEmpty()
+
+        /**
+         * The pop-up of [placementCode]: a user who already answered it gets that answer (status,
+         * time); otherwise the pop-up is shown and its answer sent.
+         */
+        @JvmStatic
+        fun showUserConsentPopup(
+            activity: Activity,
+            placementCode: String,
+            userConsentStateCallback: ((Int, String) -> Unit)?,
+            failedCallback: ((NUIError) -> Unit)?,
+        ) {
+            CoroutineScope(Dispatchers.Main).launch {
+                val request = NXPGetConsentPopupRequest(gid, placementCode, guid, NUILocaleManager.getCountry().countryCode, NUILocaleManager.getLocale().localeCode)
+                manager.execute(request, NXPGetConsentPopupResponse::class.java)
+                    .onSuccess { response ->
+                        val popup = response.result
+                        if (popup.agreementStatus != NXPUserConsentAgreementStatus.None) {
+                            userConsentStateCallback?.invoke(popup.agreementStatus.value, popup.agreedAt.orEmpty())
+                            return@onSuccess
+                        }
+                        NUIUserConsentDialog.newInstance(activity, NXPJsonUtil.toJsonString(popup)).apply {
+                            this.userConsentStateCallback = userConsentStateCallback
+                            this.failedCallback = failedCallback
+                        }.showDialog(activity, NUIUserConsentDialog.TAG)
+                    }
+                    .onFailure { failedCallback?.invoke(getUserConsentStateErrorResult(activity.applicationContext, it as NXPError)) }
+            }
+        }
+
+        /** Sends the user's answer to the pop-up of [placementCode]. */
+        suspend fun setUserConsentState(placementCode: String, isAgreed: Boolean): Result<NXPUserConsentResponse> =
+            manager.execute(NXPSendUserConsentRequest(gid, guid, placementCode, isAgreed), NXPUserConsentResponse::class.java)
+
+        /** The error for the game; a network failure says so in the SDK's language. */
+        fun getUserConsentStateErrorResult(context: Context, error: NXPError): NUIError {
+            val message = if (NXPNetworkUtil.isNetworkError(error.errorCode)) {
+                NUILocaleManager.getString(context, R.string.npres_check_network)
+            } else {
+                error.errorText
+            }
+            return NUIError(error.errorCode, message, error.errorDetail)
         }
     }
 }
