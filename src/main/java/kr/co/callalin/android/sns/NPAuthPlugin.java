@@ -17,7 +17,7 @@ public abstract class NPAuthPlugin {
         this.applicationContext = context.getApplicationContext();
     }
 
-    public abstract void login(Activity activity, @NonNull NPAuthListener listener);
+    public abstract void login(Activity activity, NPAuthListener listener);
 
     public abstract void logout(Context context, NPAuthListener listener);
 
