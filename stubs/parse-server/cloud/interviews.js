@@ -129,6 +129,24 @@ Parse.Cloud.define('updateFocusGroupStatus', async (req) => {
   return plain(request);
 });
 
+// {interviewRequestId} -> {moderators: [screen names], participants: [screen names]} of a focus group; a moderator with
+// no user of this server (the host's own) is named NEXON_INTERVIEW_MODERATOR for the client to label
+Parse.Cloud.define('getFocusGroupParticipants', async (req) => {
+  need(req.params, 'interviewRequestId');
+  const request = await getRequest(req, req.params.interviewRequestId);
+  const nameOf = async (className, id) => {
+    const o = await new Parse.Query(className).include('user').get(id, M).catch(() => null);
+    if (!o) return null;
+    const user = className === '_User' ? o : o.get('user');
+    return (user && (user.get('screenName') || user.get('username'))) || null;
+  };
+  const moderators = await Promise.all((request.get('moderators') || request.get('businesses') || [])
+    .map(async (id) => (await nameOf('_User', id)) || 'NEXON_INTERVIEW_MODERATOR'));
+  const participants = (await Promise.all((request.get('participants') || []).map((id) => nameOf('CampaignParticipant', id))))
+    .filter((n) => n);
+  return { moderators, participants };
+});
+
 // {scheduleInviteId, participantId, acceptedStartTimeISO, acceptedEndTimeISO} -> the invited interview, now scheduled
 Parse.Cloud.define('updateScheduleInvite', async (req) => {
   need(req.params, 'scheduleInviteId', 'acceptedStartTimeISO', 'acceptedEndTimeISO');

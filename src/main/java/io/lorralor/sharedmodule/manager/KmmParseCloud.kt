@@ -572,6 +572,10 @@ object KmmParseCloud {
     fun updateScheduleInvite(params: Map<String, Any?>, result: (KmmInterviewRequest?, Throwable?) -> Unit) =
         callback(result) { call<KmmInterviewRequest>("updateScheduleInvite", params) }
 
+    /** The people of a focus group by name: {"moderators": [...], "participants": [...]}. */
+    fun getFocusGroupParticipants(params: Map<String, Any?>, result: (Map<String, List<String>>?, Throwable?) -> Unit) =
+        callback(result) { call<Map<String, List<String>>>("getFocusGroupParticipants", params) }
+
     /** Books a schedule slot of an invitation: the reply holds my participant and the new interview request. */
     fun acceptSlotInvitation(slot: Any?, result: (KmmCampaignParticipant?, KmmInterviewRequest?, Throwable?) -> Unit) {
         KmmNetworkManager.scope.launch {

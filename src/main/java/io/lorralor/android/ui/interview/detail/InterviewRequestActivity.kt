@@ -26,12 +26,14 @@ import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sharedmodule.KmmInterviewParser
 import io.lorralor.sharedmodule.enum_.KmmInterviewStatus
 import io.lorralor.sharedmodule.manager.KmmBYOUManager
+import io.lorralor.sharedmodule.manager.KmmParseCloud
 import io.lorralor.sharedmodule.model.KmmChatSession
 import io.lorralor.sharedmodule.model.KmmParseDate
 import io.lorralor.sharedmodule.utils.KmmCommonUtil
 import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.showSnackBar
 import java.util.Date
+import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 
 /**
@@ -48,6 +50,7 @@ class InterviewRequestActivity : BaseActivity(), InterviewRequestContract.View {
     private var requestId: String? = null
     private var inviteSettingId: String? = null
     private var participantId: String? = null
+    private var invitedUserId: String? = null
 
     companion object {
         private const val FOCUS_GROUP = "focus group"
@@ -119,7 +122,8 @@ class InterviewRequestActivity : BaseActivity(), InterviewRequestContract.View {
         inviteSettingId = intent.getStringExtra("EXTRA_INVITE_SETTING_ID")
         participantId = intent.getStringExtra("EXTRA_PARTICIPANT_ID")
         // An invitation link names the invited user; its request or invitation is the one shown.
-        intent.getStringExtra("EXTRA_INVITED_USER_ID")?.let { invitedUserId ->
+        invitedUserId = intent.getStringExtra("EXTRA_INVITED_USER_ID")
+        invitedUserId?.let { invitedUserId ->
             KmmBYOUManager.getCurrentInvitedUser()?.takeIf { it.objectId == invitedUserId }?.let { invitedUser ->
                 requestId = requestId ?: invitedUser.interviewRequest?.objectId
                 inviteSettingId = inviteSettingId ?: invitedUser.inviteSetting?.objectId
@@ -192,6 +196,11 @@ class InterviewRequestActivity : BaseActivity(), InterviewRequestContract.View {
 
     private fun accept() {
         setResult(RESULT_ACCEPTED)
+        // An invitation link's user joins the project first; the request then carries the new participant.
+        if (invitedUserId != null && presenter.participant == null) {
+            presenter.acceptInvite(invitedUserId, KotlinUtils.isNEXON())
+            return
+        }
         if (isFocusGroup()) presenter.updateFocusGroupStatus("confirmed")
         else presenter.updateInterviewRequest(hashMapOf("status" to "confirmed"))
     }
@@ -269,6 +278,18 @@ class InterviewRequestActivity : BaseActivity(), InterviewRequestContract.View {
 
     override fun refreshView() {
         runOnUiThread { bindRequest() }
+        if (isFocusGroup()) checkParticipants()
+    }
+
+    /** Names the focus group's moderators and participants under the request. */
+    private fun checkParticipants() {
+        val id = presenter.interviewRequest?.objectId ?: return
+        scope.launch {
+            suspendCoroutine<Unit> { continuation ->
+                KmmParseCloud.getFocusGroupParticipants(mapOf("interviewRequestId" to id), InterviewRequestPresenterCheckParticipantsLambda(this, continuation, presenter))
+            }
+            runOnUiThread { bindRequest() }
+        }
     }
 
     private fun dateText(date: KmmParseDate?): String =

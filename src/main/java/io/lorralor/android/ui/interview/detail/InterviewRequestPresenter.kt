@@ -2,6 +2,7 @@ package io.lorralor.android.ui.interview.detail
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.common.util.Util
+import io.lorralor.sharedmodule.manager.KmmBYOUManager
 import io.lorralor.sharedmodule.manager.KmmParseCloud
 import io.lorralor.sharedmodule.model.KmmCampaign
 import io.lorralor.sharedmodule.model.KmmCampaignParticipant
@@ -88,6 +89,18 @@ class InterviewRequestPresenter: CoroutineScope {
         campaign?.objectId?.let { params["campaignId"] = it }
         view.showLoadingSpinner()
         launch { with(ChatSessionOpener(params, this@InterviewRequestPresenter)) { this@InterviewRequestPresenter.open() } }
+    }
+
+    /** An invited user joins the request's project; the new participant is then sent with the request. */
+    fun acceptInvite(invitedUserId: String?, isNexon: Boolean) {
+        val accepted = InterviewRequestPresenterAcceptInviteLambda(this)
+        launch {
+            try {
+                accepted(KmmBYOUManager.createBYOUParticipant(invitedUserId, null, null, campaign?.objectId, isNexon), null)
+            } catch (t: Throwable) {
+                accepted(null, t)
+            }
+        }
     }
 
     fun loadScheduleSlots(button: MTKRoundCornerLayout) {
