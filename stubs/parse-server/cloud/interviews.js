@@ -329,14 +329,17 @@ Parse.Cloud.define('getBookmarkWithObjectId', async (req) => {
   return plain(await new Parse.Query('BookMark').include(['surveyQuestion', 'user']).get(req.params.objectId, M).catch(() => null));
 });
 
-// {mediaType, source, fileName, interviewRequestId, archiveId, campaignId, s3Info} -> the ScreenShot (url, interviewRequest)
+// {mediaType, source, fileName, interviewRequestId, archiveId, campaignId, s3Info} -> the ScreenShot (url, imageFile {name, url}
+// that the shared-file viewer shows, mediaType, interviewRequest)
 Parse.Cloud.define('createScreenShot', async (req) => {
   const user = requireUser(req);
   need(req.params, 's3Info');
   const shot = new Parse.Object('ScreenShot');
+  const url = uploads.complete(req.params.s3Info);
+  const fileName = req.params.fileName || req.params.s3Info.key;
   shot.set({
-    user, url: uploads.complete(req.params.s3Info), mediaType: req.params.mediaType || 'image', source: req.params.source || null,
-    fileName: req.params.fileName || req.params.s3Info.key, interviewRequest: req.params.interviewRequestId || null,
+    user, url, imageFile: { name: fileName, url }, mediaType: req.params.mediaType || 'image', source: req.params.source || null,
+    fileName, interviewRequest: req.params.interviewRequestId || null,
     archiveId: req.params.archiveId || null, campaignId: req.params.campaignId || null, isShared: true,
   });
   return plain(await shot.save(null, M));
