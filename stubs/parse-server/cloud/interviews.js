@@ -55,9 +55,11 @@ const iso = (d) => ({ __type: 'Date', iso: new Date(d).toISOString() });
 const dateOf = (v) => new Date(v && v.iso ? v.iso : v);
 
 // the slots of an invitation: each {from, to} window cut into interviews of interviewDuration minutes with breakInterval
-// minutes between; a slot that an interview of this invitation holds is "booked", a past one "expired"
+// minutes between; a slot that an interview of this invitation holds is "taken" (the word the slot list reads), a past one
+// "expired". Request statuses are the app's (KmmInterviewParser): a booked interview is "confirmed", and so is its
+// participant's entry in participantsStatus; a cancelled one "customerCancelled" or "businessCancelled"
 async function slotsOf(setting) {
-  const booked = await new Parse.Query('InterviewRequest').equalTo('inviteSetting', setting).notEqualTo('status', 'canceled').find(M);
+  const booked = await new Parse.Query('InterviewRequest').equalTo('inviteSetting', setting).notContainedIn('status', ['customerCancelled', 'businessCancelled']).find(M);
   const taken = new Set(booked.map((r) => r.get('startTime') && r.get('startTime').getTime()));
   const now = Date.now();
   const slots = [];
@@ -67,7 +69,7 @@ async function slotsOf(setting) {
     for (let t = dateOf(window.from).getTime(); t + duration * 60e3 <= dateOf(window.to).getTime(); t += (duration + pause) * 60e3) {
       slots.push({
         from: iso(t), to: iso(t + duration * 60e3), endDate: iso(dateOf(window.endDate || window.to)), interviewDuration: duration,
-        breakInterval: pause, status: taken.has(t) ? 'booked' : (t < now ? 'expired' : 'available'),
+        breakInterval: pause, status: taken.has(t) ? 'taken' : (t < now ? 'expired' : 'available'),
       });
     }
   }
@@ -94,8 +96,8 @@ Parse.Cloud.define('acceptSlotInvitation', async (req) => {
   request.set({
     campaign: setting.get('campaign'), campaignParticipant: participant, participants: [participant.id], customer: user,
     customers: [user.id], businesses: setting.get('moderators') || [], business: setting.get('creator') || null,
-    inviteSetting: setting, startTime: dateOf(slot.from), endTime: dateOf(slot.to), status: 'scheduled',
-    interviewType: 'video', participantsStatus: { [participant.id]: 'accepted' }, isManualSchedule: false, viaJanus: true,
+    inviteSetting: setting, startTime: dateOf(slot.from), endTime: dateOf(slot.to), status: 'confirmed',
+    interviewType: 'video', participantsStatus: { [participant.id]: 'confirmed' }, isManualSchedule: false, viaJanus: true,
   });
   await request.save(null, M);
   setting.set('interviewRequest', request);
@@ -116,12 +118,12 @@ Parse.Cloud.define('updateInterviewRequest', async (req) => {
 });
 
 // {interviewRequestId, participantId, status} -> the request with my status in participantsStatus; error 1007 when the
-// focus group is gone (canceled)
+// focus group is gone (businessCancelled)
 Parse.Cloud.define('updateFocusGroupStatus', async (req) => {
   need(req.params, 'interviewRequestId', 'participantId', 'status');
   const participant = await myParticipant(req, req.params.participantId);
   const request = await new Parse.Query('InterviewRequest').include(REQUEST_INCLUDES).get(req.params.interviewRequestId, M).catch(() => null);
-  if (!request || request.get('status') === 'canceled' || !(request.get('participants') || []).includes(participant.id)) {
+  if (!request || request.get('status') === 'businessCancelled' || !(request.get('participants') || []).includes(participant.id)) {
     throw new Parse.Error(1007, 'This focus group is no longer available.');
   }
   request.set('participantsStatus', Object.assign({}, request.get('participantsStatus'), { [participant.id]: req.params.status }));
@@ -153,8 +155,8 @@ Parse.Cloud.define('updateScheduleInvite', async (req) => {
   const participant = await myParticipant(req, req.params.participantId);
   const request = await getRequest(req, req.params.scheduleInviteId);
   request.set({
-    startTime: new Date(req.params.acceptedStartTimeISO), endTime: new Date(req.params.acceptedEndTimeISO), status: 'scheduled',
-    participantsStatus: Object.assign({}, request.get('participantsStatus'), { [participant.id]: 'accepted' }),
+    startTime: new Date(req.params.acceptedStartTimeISO), endTime: new Date(req.params.acceptedEndTimeISO), status: 'confirmed',
+    participantsStatus: Object.assign({}, request.get('participantsStatus'), { [participant.id]: 'confirmed' }),
   });
   await request.save(null, M);
   return plain(request);

@@ -36,7 +36,7 @@ class InterviewRequestPresenterTest {
         val campaign = create("Campaign", """{"campaignName":"Interview","isActive":true}""")
         val participant = create("CampaignParticipant", """{"user":${pointer("_User", me)},"campaign":${pointer("Campaign", campaign)},"status":"joined"}""")
         val request = create("InterviewRequest", """{"campaign":${pointer("Campaign", campaign)},"participants":["$participant"],
-            "business":${pointer("_User", business)},"businesses":["$business"],"status":"scheduled","interviewType":"focusGroup"}""")
+            "business":${pointer("_User", business)},"businesses":["$business"],"status":"confirmed","interviewType":"focus group"}""")
         val view = View()
         val presenter = InterviewRequestPresenter()
 
@@ -46,9 +46,9 @@ class InterviewRequestPresenterTest {
         assertEquals(participant, presenter.participant?.objectId)
         assertEquals(business, presenter.moderator?.objectId)
 
-        presenter.updateFocusGroupStatus("accepted")
+        presenter.updateFocusGroupStatus("confirmed")
         waitFor { view.refreshed == 2 }
-        assertEquals("accepted", presenter.interviewRequest?.participantsStatus?.get(participant))
+        assertEquals("confirmed", presenter.interviewRequest?.participantsStatus?.get(participant))
 
         presenter.openChatSession()
         waitFor { view.chat != null }
