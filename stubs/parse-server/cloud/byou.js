@@ -18,7 +18,7 @@ async function getInvitedUser(id) {
 }
 
 // {invitedUserId? , email?, inviteCode?} -> {invitedUser, sessionToken?}: a code login gives the session of the user who
-// already took the invitation
+// already took the invitation; invitedUser.participant is the session user's participant of the invited project, if any
 Parse.Cloud.define('validateAndGetInvitedUser', async (req) => {
   let invited = await getInvitedUser(req.params.invitedUserId);
   if (!invited && req.params.inviteCode) {
@@ -31,7 +31,13 @@ Parse.Cloud.define('validateAndGetInvitedUser', async (req) => {
   if (req.params.inviteCode && invited.get('allowCodeLogin') && owner && String(req.params.inviteCode) === invited.get('inviteCode')) {
     sessionToken = await createSession(owner.id, req.installationId, { action: 'login', authProvider: 'inviteCode' });
   }
-  return { invitedUser: plain(invited), sessionToken };
+  const invitedUser = plain(invited);
+  if (req.user && invited.get('campaign')) {
+    const mine = await new Parse.Query('CampaignParticipant').equalTo('user', req.user).equalTo('campaign', invited.get('campaign'))
+      .notEqualTo('removedFromCampaign', true).first(M);
+    if (mine) invitedUser.participant = plain(mine);
+  }
+  return sessionToken ? { invitedUser, sessionToken } : { invitedUser }; // the client decodes a present sessionToken as a string
 });
 
 // {code, invitedUserId} -> "match" | "not matched"
@@ -44,7 +50,7 @@ Parse.Cloud.define('validateNEXONBYOUInviteCode', async (req) => {
 
 // {invitedUserId?, email?, screenName?, deviceLocale, timeZoneStr}: the session user may take the invitation.
 // Errors (code): 1 no invitation, 2 screen name taken, 3 the email has an account (verify it by code), 5 the
-// invitation was taken by another account
+// invitation was taken by another account, 9 the email is a business account's (another email is asked for)
 Parse.Cloud.define('validateBYOUUser', async (req) => {
   const user = requireUser(req);
   const invited = await getInvitedUser(req.params.invitedUserId);
@@ -55,6 +61,7 @@ Parse.Cloud.define('validateBYOUUser', async (req) => {
   const email = req.params.email ? String(req.params.email).trim().toLowerCase() : null;
   if (email && email !== me.get('email')) {
     const other = await new Parse.Query(Parse.User).equalTo('email', email).first(M);
+    if (other && other.id !== user.id && other.get('initialRole') === 'business') throw fail(9, 'This email belongs to a business account.');
     if (other && other.id !== user.id) throw fail(3, 'An account with this email exists; verify it with the code sent.');
     me.set('email', email);
   }
