@@ -1,0 +1,130 @@
+package com.callalin.platform.ui.auth.terms
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import com.callalin.core.LocalServer
+import com.callalin.core.awaitResult
+import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core.session.model.NXToyTerm
+import com.callalin.core_ktx.localization.NXPLocale
+import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.platform.ui.R
+import com.callalin.platform.ui.auth.terms.view.NXPTermsDialog
+import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsAgreementViewModel
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
+import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody
+import kr.co.callalin.npaccount.auth.result.NXToyTermResult
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Terms agreed through the account server stand-in (stubs/account-server), signed in as a guest. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NXPTermsTest {
+    private lateinit var server: Process
+
+    @Before
+    fun signInOnTheStandIn() {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
+        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        LocalServer.configure("http://127.0.0.1:" + server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim())
+        val login = awaitResult {
+            NXToyRequestPostman.getInstance().postRequest(
+                NXToySignInRequest(NXToySessionManager.getInstance().authRequestCredential, null, "PASSWORD".toCharArray(),
+                    "device-uuid", "device-uuid2", NXToyLoginType.LoginTypeGuest.value, NXToySignInRequestOptionalBody(null)), it)
+        } as ToyLoginResult
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId(login.result.guid)
+            .setType(login.result.memberType).setNpToken(login.result.npToken).build())
+    }
+
+    @After
+    fun stopStandIn() {
+        server.destroy()
+        server.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    /** The stand-in's terms: two required, one optional. */
+    private fun terms() = listOf(1 to 0, 2 to 0, 3 to 1).map { (id, optional) ->
+        NXToyTerm().apply { termID = id; title = "Term $id"; this.optional = optional }
+    }
+
+    private fun agreementsOnTheServer(): List<Int> {
+        val listed = awaitResult { listener -> NXPTermsManager.getInstance().getTermsList { listener.onComplete(it) } } as NXToyTermsListResult
+        return listed.result.terms.sortedBy { it.termID }.map { it.isAgree }
+    }
+
+    @Test
+    fun theTermsDialogAgreesToAllTermsAndHandsOnTheNewToken() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val results = mutableListOf<NXToyResult>()
+        val tokens = mutableListOf<String>()
+        NXPTermsManager.getInstance().goTermsAgree(activity, terms(), false, null, { results += it }, { tokens += it })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = (activity.fragmentManager.findFragmentByTag("NXPTermsDialog") as NXPTermsDialog).dialog!!
+        assertFalse(dialog.findViewById<View>(R.id.npterms_agree_and_start).isEnabled)
+        // The buttons drop a click within their delay of the last one (the clock starts near zero here).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        dialog.findViewById<View>(R.id.npterms_agree_all).performClick()
+        awaitUntil { results.isNotEmpty() }
+
+        val result = results.single() as NXToyTermResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, result.errorCode)
+        assertEquals(listOf(1, 1, 1), result.result.terms.map { it.isAgree })
+        assertEquals(listOf(NXToySessionManager.getInstance().session.nptoken), tokens)
+        assertEquals(listOf(1, 1, 1), agreementsOnTheServer())
+    }
+
+    @Test
+    fun theRichTermsScreenAgreesOnlyOnceEveryRequiredTermIsChecked() {
+        val app = RuntimeEnvironment.getApplication()
+        val viewModel = NUITermsAgreementViewModel()
+        val terms = terms() + NXToyTerm().apply { termID = 4; pTermsID = 3; optional = 1 }
+        viewModel.initialize(app, NXPLocale.COUNTRY.Korea, terms, terms, NUITermsAgreementViewModel.FILTER_FOR_SIGN_IN)
+        awaitUntil { viewModel.listOfRequiringConsent.get() != null }
+
+        val items = viewModel.listOfRequiringConsent.get()!!
+        assertEquals(listOf(1, 2, 3), items.map { it.id })
+        assertTrue(items[0].description.get().toString().endsWith("(" + app.getString(R.string.npterms_required) + ")"))
+        assertFalse(viewModel.didAgreeAllRequiringTerms.get())
+        items[0].checked = true
+        assertFalse(viewModel.didAgreeAllRequiringTerms.get())
+        items[1].checked = true
+        assertTrue(viewModel.didAgreeAllRequiringTerms.get())
+
+        viewModel.agree()
+        awaitUntil { viewModel.agreementResult.get() != null || viewModel.error.get() != null }
+        assertEquals(NXToySessionManager.getInstance().session.nptoken, viewModel.agreementResult.get()!!.second)
+        assertEquals(listOf(1, 1, 2), agreementsOnTheServer())
+    }
+}
