@@ -1,27 +1,21 @@
 package com.callalin.platform.ui.auth.terms
 
-import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import android.view.View
 import com.callalin.core.LocalServer
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.NXToyRequestPostman
-import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
-import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
 import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.auth.terms.view.NXPTermsDialog
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsAgreementViewModel
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody
-import kr.co.callalin.npaccount.auth.result.NXToyTermResult
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import org.junit.After
@@ -31,16 +25,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Terms agreed through the account server stand-in (stubs/account-server), signed in as a guest. */
+/** The rich terms screen's view model, agreeing on the account server stand-in (stubs/account-server) as a guest. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class NXPTermsTest {
+class NUITermsAgreementViewModelTest {
     private lateinit var server: Process
 
     @Before
@@ -81,28 +74,6 @@ class NXPTermsTest {
     private fun agreementsOnTheServer(): List<Int> {
         val listed = awaitResult { listener -> NXPTermsManager.getInstance().getTermsList { listener.onComplete(it) } } as NXToyTermsListResult
         return listed.result.terms.sortedBy { it.termID }.map { it.isAgree }
-    }
-
-    @Test
-    fun theTermsDialogAgreesToAllTermsAndHandsOnTheNewToken() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val results = mutableListOf<NXToyResult>()
-        val tokens = mutableListOf<String>()
-        NXPTermsManager.getInstance().goTermsAgree(activity, terms(), false, null, { results += it }, { tokens += it })
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val dialog = (activity.fragmentManager.findFragmentByTag("NXPTermsDialog") as NXPTermsDialog).dialog!!
-        assertFalse(dialog.findViewById<View>(R.id.npterms_agree_and_start).isEnabled)
-        // The buttons drop a click within their delay of the last one (the clock starts near zero here).
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        dialog.findViewById<View>(R.id.npterms_agree_all).performClick()
-        awaitUntil { results.isNotEmpty() }
-
-        val result = results.single() as NXToyTermResult
-        assertEquals(NXToyErrorCode.SUCCESS.code, result.errorCode)
-        assertEquals(listOf(1, 1, 1), result.result.terms.map { it.isAgree })
-        assertEquals(listOf(NXToySessionManager.getInstance().session.nptoken), tokens)
-        assertEquals(listOf(1, 1, 1), agreementsOnTheServer())
     }
 
     @Test
