@@ -1,8 +1,14 @@
 package io.lorralor.android
 
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.pm.Signature
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.internal.AndroidSandbox
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -13,7 +19,8 @@ import java.net.URI
 /**
  * Robolectric as the app's host: like Android, it creates the manifest's content providers (here
  * Firebase's start) before App.onCreate. Every host but this machine goes to a closed local port,
- * so Firebase, Branch and Google calls reach no outside host.
+ * so Firebase, Branch and Google calls reach no outside host. Tests that start App add
+ * @Config(shadows = [SignedPackageManager::class]): App logs its package's certificate hash at start.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getSandbox(method: FrameworkMethod): AndroidSandbox = super.getSandbox(method).also {
@@ -30,4 +37,21 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
         override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
     }
+}
+
+/** Android's package manager answers GET_SIGNATURES with the installed package's certificate; Robolectric's has none. */
+@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+class SignedPackageManager : ShadowApplicationPackageManager() {
+    @Implementation
+    override fun getPackageInfo(packageName: String, flags: Int): PackageInfo? =
+        super.getPackageInfo(packageName, flags)?.also {
+            if (flags and PackageManager.GET_SIGNATURES != 0 && it.signatures == null) it.signatures = arrayOf(Signature(packageName.toByteArray()))
+        }
+
+    @Implementation
+    override fun getPackageInfo(packageName: String, flags: Any): PackageInfo? =
+        super.getPackageInfo(packageName, flags)?.also {
+            val value = (flags as PackageManager.PackageInfoFlags).value
+            if (value and PackageManager.GET_SIGNATURES.toLong() != 0L && it.signatures == null) it.signatures = arrayOf(Signature(packageName.toByteArray()))
+        }
 }
