@@ -126,7 +126,7 @@ object KmmParseCloud {
         val method: String? = null,
         val amount: String? = null,
         val currency: String? = null,
-        val date: Long? = null,
+        val date: Double = 0.0,
         val error: String? = null
     )
 
@@ -401,8 +401,8 @@ object KmmParseCloud {
         }
     }
 
-    suspend fun createSharedTask(gigId: String?, shortUrl: String?): KmmSharedTask? =
-        call("createSharedTask", mapOf("gigId" to gigId, "shortUrl" to shortUrl))
+    suspend fun createSharedTask(gigId: String?, shortUrl: String?): KmmSharedTask =
+        call<KmmSharedTask>("createSharedTask", mapOf("gigId" to gigId, "shortUrl" to shortUrl)) ?: throw Throwable("no shared task")
 
     // surveys and profile packs
 
@@ -571,6 +571,10 @@ object KmmParseCloud {
 
     fun updateScheduleInvite(params: Map<String, Any?>, result: (KmmInterviewRequest?, Throwable?) -> Unit) =
         callback(result) { call<KmmInterviewRequest>("updateScheduleInvite", params) }
+
+    /** The people of a focus group by name: {"moderators": [...], "participants": [...]}. */
+    fun getFocusGroupParticipants(params: Map<String, Any?>, result: (Map<String, List<String>>?, Throwable?) -> Unit) =
+        callback(result) { call<Map<String, List<String>>>("getFocusGroupParticipants", params) }
 
     /** Books a schedule slot of an invitation: the reply holds my participant and the new interview request. */
     fun acceptSlotInvitation(slot: Any?, result: (KmmCampaignParticipant?, KmmInterviewRequest?, Throwable?) -> Unit) {
