@@ -20,7 +20,8 @@ import java.net.URI
  * Robolectric as the app's host: like Android, it creates the manifest's content providers (here
  * Firebase's start) before App.onCreate. Every host but this machine goes to a closed local port,
  * so Firebase, Branch and Google calls reach no outside host. Tests that start App add
- * @Config(shadows = [SignedPackageManager::class]): App logs its package's certificate hash at start.
+ * @Config(application = App::class, shadows = [SignedPackageManager::class]): App logs its
+ * package's certificate hash at start.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getSandbox(method: FrameworkMethod): AndroidSandbox = super.getSandbox(method).also {
