@@ -1,0 +1,73 @@
+package io.lorralor.android.ui.menu
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import io.lorralor.android.App
+import io.lorralor.android.AppTestRunner
+import io.lorralor.android.AppTestSupport
+import io.lorralor.android.AppTestSupport.idleUntil
+import io.lorralor.android.R
+import io.lorralor.android.SignedPackageManager
+import io.lorralor.android.ui.main.MainActivity
+import io.lorralor.android.ui.menu.contact.us.ContactUsActivity
+import io.lorralor.android.ui.menu.history.HistoryActivity
+import io.lorralor.android.ui.menu.payout.earning.NewEarningHistoryActivity
+import io.lorralor.android.ui.menu.profile.ProfileActivity
+import io.lorralor.android.ui.menu.referral.RedeemActivity
+import io.lorralor.android.ui.menu.referral.ReferralActivity
+import io.lorralor.sharedmodule.SharedTestSupport.create
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.Config
+import java.util.UUID
+
+/** The drawer's menu rows and what they open: profile, projects and applications history, referral, contact, earnings. */
+@RunWith(AppTestRunner::class)
+@Config(application = App::class, shadows = [SignedPackageManager::class])
+class MenuTest {
+    private fun opened(activity: android.app.Activity, row: Int): Intent {
+        activity.findViewById<View>(row).performClick()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun drawerRowsOpenTheirScreens() {
+        AppTestSupport.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mapOf(
+            R.id.ll_menu_profile to ProfileActivity::class.java,
+            R.id.ll_menu_referral to ReferralActivity::class.java,
+            R.id.ll_menu_contact to ContactUsActivity::class.java,
+            R.id.ll_user_earn_container to NewEarningHistoryActivity::class.java,
+        ).forEach { (row, screen) -> assertEquals(screen.name, opened(main, row).component?.className) }
+        assertEquals(HistoryActivity.PROJECT, opened(main, R.id.ll_menu_project).getIntExtra("EXTRA_HISTORY_TYPE", 0))
+        assertEquals(HistoryActivity.APPLICATION, opened(main, R.id.ll_menu_application_history).getIntExtra("EXTRA_HISTORY_TYPE", 0))
+    }
+
+    @Test
+    fun aFriendsCodeIsRedeemedAndAnUnknownOneRefused() {
+        val friend = create("_User", """{"username":"${UUID.randomUUID()}","password":"secret"}""")
+        val code = "F" + UUID.randomUUID().toString().take(7).uppercase()
+        create("ReferralCode", """{"customerCode":"$code","user":{"__type":"Pointer","className":"_User","objectId":"$friend"}}""")
+        AppTestSupport.signIn()
+        val referral = Robolectric.buildActivity(ReferralActivity::class.java, ReferralActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup().get()
+        val redeem = Robolectric.buildActivity(RedeemActivity::class.java, opened(referral, R.id.redeem)).setup().get()
+        val history = redeem.findViewById<LinearLayout>(R.id.history_container)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = history.childCount
+
+        redeem.findViewById<EditText>(R.id.code_edit).setText("NOSUCH00")
+        redeem.findViewById<View>(R.id.redeem).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == redeem.getString(R.string.common_text_invalid_code) }
+        redeem.findViewById<EditText>(R.id.code_edit).setText(code)
+        redeem.findViewById<View>(R.id.redeem).performClick()
+        idleUntil { history.childCount == rows + 1 }
+    }
+}
