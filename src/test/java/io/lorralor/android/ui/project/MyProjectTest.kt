@@ -5,7 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.lorralor.android.R
 import io.lorralor.android.ui.project.my.MyProjectActivity
+import io.lorralor.sharedmodule.SharedTestSupport
 import io.lorralor.sharedmodule.SharedTestSupport.create
+import io.lorralor.android.manager.MTKDataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,11 +39,14 @@ class MyProjectTest {
         create("SurveyPack", """{"campaign":${pointer("Campaign", campaign)},"title":"First week","packType":"survey","availableForAll":true,
             "sequence":1,"estTime":10}""")
 
+        SharedTestSupport.await { MTKDataManager.Shared.getProjectItems(null) } // the home tab's load of my projects
         val intent = MyProjectActivity.getIntent(RuntimeEnvironment.getApplication(), campaign, participant)
         val activity = Robolectric.buildActivity(MyProjectActivity::class.java, intent).setup().get()
         idleUntil { activity.findViewById<TextView>(R.id.tv_project_title)?.text?.toString() == "Mine" }
-        val tasks = activity.findViewById<RecyclerView>(R.id.rv_task_list)
-        idleUntil { (tasks?.childCount ?: 0) > 0 }
-        assertEquals("First week", tasks.getChildAt(0).findViewById<TextView>(R.id.tv_task_type).text.toString())
+        val tasks = { activity.findViewById<RecyclerView>(R.id.rv_task_list) }
+        idleUntil { (tasks()?.adapter?.itemCount ?: 0) > 0 }
+        @Suppress("UNCHECKED_CAST") val adapter = tasks().adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = adapter.createViewHolder(tasks(), adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView
+        assertEquals("First week", row.findViewById<TextView>(R.id.tv_task_type).text.toString())
     }
 }
