@@ -21,6 +21,15 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import io.lorralor.android.R
+import io.lorralor.android.ui.interview.disturb.DoNotDisturbActivity
+import io.lorralor.android.ui.interview.rating.RatingActivity
+import io.lorralor.android.ui.interview.video.MTKVideoInterviewActivity
+import io.lorralor.android.ui.main.chat.room.ChatActivity
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import org.junit.Assert.assertTrue
+import java.net.URLEncoder
 import java.time.Duration
 import java.time.Instant
 
@@ -56,15 +65,25 @@ class InterviewJobsTest {
         participant = create("CampaignParticipant", """{"user":${pointer("_User", me)},"campaign":${pointer("Campaign", campaign)},"status":"joined"}""")
     }
 
-    private fun request(status: String) = create("InterviewRequest", """{"campaign":${pointer("Campaign", campaign)},
-        "customer":${pointer("_User", me)},"customers":["$me"],"campaignParticipant":${pointer("CampaignParticipant", participant)},
-        "participants":["$participant"],"status":"$status","interviewType":"1:1","startTime":${date(86400)},"endTime":${date(88200)}}""")
+    private fun request(status: String, start: Long = 86400, extra: String = "") = create("InterviewRequest", """{"campaign":${pointer("Campaign", campaign)},
+        "customer":${pointer("_User", me)},"customers":["$me"],"campaignParticipant":${pointer("CampaignParticipant", participant)},$extra
+        "participants":["$participant"],"status":"$status","interviewType":"1:1","startTime":${date(start)},"endTime":${date(start + 1800)}}""")
+
+    private fun business() = create("_User", """{"username":"biz${System.nanoTime()}","password":"x"}""")
+
+    private fun found(className: String, where: String) =
+        (rest("GET", "/parse/classes/$className?where=" + URLEncoder.encode(where, "UTF-8"), null)["results"] as JsonArray).firstOrNull() as JsonObject?
+
+    private fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val intent = waitFor { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name } }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
 
     private fun open(requestId: String): Activity {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(InterviewRequestActivity::class.java,
             InterviewRequestActivity.getIntent(app, requestId, null, null, participant, false)).setup().get()
-        waitFor { activity.findViewById<android.widget.TextView>(io.lorralor.android.R.id.interview_project_name_label).text.takeIf { it.isNotEmpty() } }
+        waitFor { activity.findViewById<android.widget.TextView>(R.id.interview_project_name_label).text.takeIf { it.isNotEmpty() } }
         return activity
     }
 
@@ -72,16 +91,72 @@ class InterviewJobsTest {
     fun requestShowsItsActionsThenAcceptAndDeclineReachTheServer() {
         val accepted = request("asked")
         val screen = open(accepted)
-        assertEquals("Interview project", screen.findViewById<android.widget.TextView>(io.lorralor.android.R.id.interview_project_name_label).text.toString())
-        assertEquals(View.VISIBLE, screen.findViewById<View>(io.lorralor.android.R.id.top_action_button_layout3).visibility)
-        screen.findViewById<View>(io.lorralor.android.R.id.accept_button).performClick()
+        assertEquals("Interview project", screen.findViewById<android.widget.TextView>(R.id.interview_project_name_label).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.top_action_button_layout3).visibility)
+        screen.findViewById<View>(R.id.accept_button).performClick()
         waitFor { serverField("InterviewRequest", accepted, "status")?.takeIf { it == "confirmed" } }
 
         val declined = request("asked")
         val second = open(declined)
-        second.findViewById<View>(io.lorralor.android.R.id.cancel_interview_button).performClick()
+        second.findViewById<View>(R.id.cancel_interview_button).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(0)
         waitFor { serverField("InterviewRequest", declined, "status")?.takeIf { it == "customerCancelled" } }
         assertEquals(InterviewRequestActivity.RESULT_DECLINED, shadowOf(second).resultCode)
+    }
+
+    @Test
+    fun joinGoesThroughTheDoNotDisturbGuideToTheVideoInterview() {
+        val request = request("confirmed", start = 120)
+        val screen = open(request)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.top_action_button_layout4).visibility)
+        screen.findViewById<View>(R.id.join_interview_button).performClick()
+        val guideIntent = waitFor { shadowOf(screen).nextStartedActivityForResult }.intent
+        val guide = Robolectric.buildActivity(DoNotDisturbActivity::class.java, guideIntent).setup().get()
+        guide.findViewById<View>(R.id.btn_join_interview).performClick()
+        assertTrue(guide.isFinishing)
+        shadowOf(screen).receiveResult(guideIntent, shadowOf(guide).resultCode, null)
+        val video = follow(screen, MTKVideoInterviewActivity::class.java)
+        assertTrue(found("Mountpoint", """{"interviewRequest":${pointer("InterviewRequest", request)},"isActive":true}""") != null)
+        assertTrue(!video.isFinishing)
+    }
+
+    @Test
+    fun chatWithTheModeratorSendsAndListsAMessage() {
+        val moderator = business()
+        val screen = open(request("confirmed", extra = """"business":${pointer("_User", moderator)},"businesses":["$moderator"],"""))
+        screen.findViewById<View>(R.id.send_message_button).performClick()
+        val chat = follow(screen, ChatActivity::class.java)
+        waitFor { chat.chatAdapter }
+        chat.binding.input.setText("hello researcher")
+        chat.binding.sendMessage.performClick()
+        waitFor { chat.chatAdapter?.itemCount?.takeIf { it > 0 } }
+        assertTrue(found("ChatObject", """{"text":"hello researcher","fromUser":${pointer("_User", me)}}""") != null)
+    }
+
+    /** ButterKnife's click listeners take one click per main-looper turn. */
+    private fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun ratingAnEndedInterviewSendsTheReview() {
+        val session = create("InterviewSession", """{"startTime":${date(-3600)}}""")
+        val request = request("confirmed", start = -3600, extra = """"business":${pointer("_User", business())},
+            "interviewSessionStatus":"ended","interviewSession":${pointer("InterviewSession", session)},""")
+        val screen = open(request)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.top_action_button_layout5).visibility)
+        screen.findViewById<View>(R.id.rate_button).performClick()
+        val intent = waitFor { shadowOf(screen).nextStartedActivityForResult }.intent
+        val rating = Robolectric.buildActivity(RatingActivity::class.java, intent).setup().get()
+        waitFor { rating.findViewById<View>(R.id.star_4).tag }
+        click(rating, R.id.star_4)
+        click(rating, R.id.submit_button)
+        click(rating, R.id.punctual)
+        click(rating, R.id.submit_button)
+        waitFor { rating.isFinishing.takeIf { it } }
+        val review = found("Review", """{"interviewRequest":${pointer("InterviewRequest", request)}}""")!!
+        assertEquals("5", review["rating"]?.jsonPrimitive?.content)
+        assertEquals(1, (review["goodTraits"] as JsonArray).size)
     }
 }
