@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.callalin.platform.ui.databinding.NuiCommonInputTextViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
 import com.callalin.platform.ui.databinding.NuiBatchNoticeBindingImpl;
 import com.callalin.platform.ui.databinding.NuiRichContentTermsAgreementViewBindingImpl;
@@ -57,7 +58,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUIBATCHNOTICE = 13;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(13);
+  private static final int LAYOUT_NUICOMMONINPUTTEXTVIEW = 14;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(14);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_web, LAYOUT_NUICOMMONWEB);
@@ -73,6 +76,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_gdpr_recycler_item, LAYOUT_NUIGDPRRECYCLERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_rich_content_terms_agreement_view, LAYOUT_NUIRICHCONTENTTERMSAGREEMENTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_batch_notice, LAYOUT_NUIBATCHNOTICE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_input_text_view, LAYOUT_NUICOMMONINPUTTEXTVIEW);
   }
 
   @Override
@@ -131,6 +135,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NuiBatchNoticeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nui_batch_notice is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUICOMMONINPUTTEXTVIEW: {
+          if ("layout/nui_common_input_text_view_0".equals(tag)) {
+            return new NuiCommonInputTextViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_common_input_text_view is invalid. Received: " + tag);
         }
         case  LAYOUT_NUICOMMONWEB: {
           if ("layout/nui_common_web_0".equals(tag)) {
@@ -250,7 +260,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(13);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(14);
 
     static {
       sKeys.put("layout/nui_batch_notice_light_0", com.callalin.platform.ui.R.layout.nui_batch_notice_light);
@@ -261,6 +271,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nui_gdpr_recycler_item_0", com.callalin.platform.ui.R.layout.nui_gdpr_recycler_item);
       sKeys.put("layout/nui_rich_content_terms_agreement_view_0", com.callalin.platform.ui.R.layout.nui_rich_content_terms_agreement_view);
       sKeys.put("layout/nui_batch_notice_0", com.callalin.platform.ui.R.layout.nui_batch_notice);
+      sKeys.put("layout/nui_common_input_text_view_0", com.callalin.platform.ui.R.layout.nui_common_input_text_view);
       sKeys.put("layout/nui_common_web_0", com.callalin.platform.ui.R.layout.nui_common_web);
       sKeys.put("layout/nui_community_thread_title_view_light_0", com.callalin.platform.ui.R.layout.nui_community_thread_title_view_light);
       sKeys.put("layout/nui_top_app_bar_data_0", com.callalin.platform.ui.R.layout.nui_top_app_bar_data);

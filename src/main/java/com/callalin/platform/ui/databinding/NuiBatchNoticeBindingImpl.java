@@ -23,19 +23,20 @@ public class NuiBatchNoticeBindingImpl extends NuiBatchNoticeBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.webView, 1);
         sViewsWithIds.put(R.id.btnClose, 2);
+        sViewsWithIds.put(R.id.rootView, 3);
     }
 
     public NuiBatchNoticeBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
     private NuiBatchNoticeBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[2]
-            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
             , (com.callalin.platform.ui.web.NUIWebView) bindings[1]
             );
-        this.rootView.setTag(null);
+        ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }

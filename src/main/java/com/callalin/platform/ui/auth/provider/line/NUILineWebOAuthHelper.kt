@@ -46,7 +46,7 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
         val successScheme = "nexonlineauth://${activity.packageName}/complete"
         val errorScheme = "nexonlineauth://${activity.packageName}/fail"
 
-        webInfo.setHasTitleBar(false)
+        webInfo.hasTitleBar = false
         webInfo.addSchemeAction(successScheme, object : NUIWebSchemeActionListener {
             override fun actionPerformed(scheme: String, schemeData: String) {
                 ToyLog.dd("line login success result: $scheme")
