@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import io.lorralor.android.R
 import io.lorralor.android.ui.interview.disturb.DoNotDisturbActivity
 import io.lorralor.android.ui.interview.rating.RatingActivity
+import io.lorralor.android.ui.interview.schcedule.InterviewRequestRescheduleActivity
 import io.lorralor.android.ui.interview.video.MTKVideoInterviewActivity
 import io.lorralor.android.ui.main.chat.room.ChatActivity
 import kotlinx.serialization.json.JsonArray
@@ -158,5 +159,24 @@ class InterviewJobsTest {
         val review = found("Review", """{"interviewRequest":${pointer("InterviewRequest", request)}}""")!!
         assertEquals("5", review["rating"]?.jsonPrimitive?.content)
         assertEquals(1, (review["goodTraits"] as JsonArray).size)
+    }
+
+    @Test
+    fun rescheduleSendsTheNewDayAsNegotiating() {
+        val request = request("confirmed", extra = """"business":${pointer("_User", business())},""")
+        val screen = open(request)
+        screen.findViewById<View>(R.id.reschedule_button).performClick()
+        val intent = waitFor { shadowOf(screen).nextStartedActivityForResult }.intent
+        val reschedule = Robolectric.buildActivity(InterviewRequestRescheduleActivity::class.java, intent).setup().get()
+        waitFor { reschedule.findViewById<android.widget.TextView>(R.id.selected_date).text.takeIf { it.isNotEmpty() } }
+        val day = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, 3) }
+        reschedule.onDateSet(android.widget.DatePicker(reschedule), day[java.util.Calendar.YEAR], day[java.util.Calendar.MONTH], day[java.util.Calendar.DAY_OF_MONTH])
+        User.getCurrentUser().put("screenName", "Tester") // the request names its sender
+        reschedule.findViewById<View>(R.id.send_request).performClick()
+        waitFor { reschedule.isFinishing.takeIf { it } }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(reschedule).resultCode)
+        assertEquals("negotiating", serverField("InterviewRequest", request, "status"))
+        val start = (rest("GET", "/parse/classes/InterviewRequest/$request", null)["startTime"] as JsonObject)["iso"]!!.jsonPrimitive.content
+        assertEquals(day[java.util.Calendar.DAY_OF_MONTH], Instant.parse(start).atZone(java.util.TimeZone.getDefault().toZoneId()).dayOfMonth)
     }
 }
