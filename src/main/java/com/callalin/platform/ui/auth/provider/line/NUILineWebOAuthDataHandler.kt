@@ -23,7 +23,7 @@ internal class NUILineWebOAuthDataHandler(private val activity: Activity) {
 
     /** Each key=value of the redirect's query becomes a string of the bundle. */
     fun createLoginResult(schemeData: String): Bundle {
-        val query = Uri.parse("result:?$schemeData")
+        val query = Uri.Builder().encodedQuery(schemeData).build()
         return Bundle().apply {
             query.queryParameterNames.forEach { putString(it, query.getQueryParameter(it)) }
         }
