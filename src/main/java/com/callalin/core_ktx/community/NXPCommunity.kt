@@ -44,8 +44,9 @@ object NXPCommunity {
             NXPGetCommunityResponse::class.java,
             object : NXPNetworkCallback<NXPGetCommunityResponse> {
                 override fun onSuccess(response: NXPGetCommunityResponse) {
-                    if (response.communityId > 0) preferences.lastAccessCommunityId = response.communityId
+                    // Stored after the callback, which reads the previous visit's community.
                     callback.onSuccess(response)
+                    if (response.communityId > 0) preferences.lastAccessCommunityId = response.communityId
                 }
 
                 override fun onFailure(error: NXPError) = callback.onFailure(error)
