@@ -60,7 +60,7 @@ class ForgotPasswordActivity : BaseActivity(), TextWatcher, CoroutineScope {
                         binding.ivSubmitButton.hideLoadingSpinner()
                         val msg = String.format(getString(R.string.common_msg_an_email_with_reset_sent), emailAddress)
                         MTKPopup().apply {
-                            setTitleText(getString(R.string.common_text_password_reset))
+                            setTitleText(this@ForgotPasswordActivity.getString(R.string.common_text_password_reset))
                             setBodyText(msg)
                             setConfirmBlock {
                                 finish()
