@@ -175,7 +175,8 @@ Parse.Cloud.define('review', async (req) => {
   });
   await review.save(null, M);
   request.set('customerIsRated', true);
-  request.addUnique('participantsGivenRating', user.id);
+  const participant = await myParticipantOf(user, request.get('campaign'));
+  if (participant) request.addUnique('participantsGivenRating', participant.id);
   await request.save(null, M);
   return { review: plain(review) };
 });
