@@ -159,6 +159,7 @@ class InterviewJobsTest {
         val review = found("Review", """{"interviewRequest":${pointer("InterviewRequest", request)}}""")!!
         assertEquals("5", review["rating"]?.jsonPrimitive?.content)
         assertEquals(1, (review["goodTraits"] as JsonArray).size)
+        assertTrue(open(request).findViewById<View>(R.id.top_action_button_layout5).visibility != View.VISIBLE) // rated: no rate row
     }
 
     @Test
