@@ -13,6 +13,9 @@ import io.lorralor.android.ui.mobileux.instruction.fragment.PermissionSettingFra
 import io.lorralor.android.ui.mobileux.instruction.fragment.TouchSettingFragment
 import io.lorralor.android.ui.mobileux.instruction.fragment.TutorialFragment
 import io.lorralor.android.ui.mobileux.instruction.fragment.WatchVideoFragment
+import android.widget.TextView
+import io.lorralor.android.AppTestSupport
+import io.lorralor.sharedmodule.SharedTestSupport.create
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,5 +49,17 @@ class MobileUxInstructionTest {
             MobileUxInstructionActivity.getIntent(app, null, "participant1", "ux1")).setup().get()
         again.navigateForward(false)
         assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun detailNamesTheProjectFromTheServer() {
+        val me = AppTestSupport.signIn()
+        val campaign = create("Campaign", """{"campaignName":"UX project","campaignNote":"Try the shop app","isActive":true}""")
+        val participant = create("CampaignParticipant", """{"user":{"__type":"Pointer","className":"_User","objectId":"$me"},
+            "campaign":{"__type":"Pointer","className":"Campaign","objectId":"$campaign"},"status":"joined"}""")
+        val screen = Robolectric.buildActivity(MobileUxDetailActivity::class.java,
+            MobileUxDetailActivity.getIntent(RuntimeEnvironment.getApplication(), participant, "ux1")).setup().get()
+        val text = screen.findViewById<TextView>(R.id.tv_campaign_description)
+        AppTestSupport.idleUntil { text.text.contains("Try the shop app") }
     }
 }
