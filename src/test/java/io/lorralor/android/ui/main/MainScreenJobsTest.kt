@@ -13,7 +13,6 @@ import io.lorralor.android.ui.gig.detail.GigDetailActivity
 import io.lorralor.sdk.common.custom.widget.MTKPopup
 import io.lorralor.sharedmodule.utils.KmmStrings
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +62,7 @@ class MainScreenJobsTest {
         main.binding.layoutNavigation.llMenuMoreLogout.performClick()
         val next = waitFor { shadowOf(main).nextStartedActivity }
         assertEquals(SplashActivity::class.java.name, next.component?.className)
-        assertNull(ParseUser.getCurrentUser())
+        waitFor { true.takeIf { ParseUser.getCurrentUser() == null } } // the log-out ends off the main thread
     }
 
     @Test
