@@ -10,5 +10,8 @@ enum class NXPAuthenticationEnvironment {
     JPPC,
     ARENA,
     TPA,
-    GAMANIA,
+    GAMANIA;
+
+    /** The number the host engine is handed: the place in this list. */
+    val value: Int get() = ordinal
 }

@@ -4,6 +4,68 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.appset.AppSet;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
+import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
+import com.callalin.platform.ui.board.NUIOperate;
+import com.callalin.platform.ui.push.NUIFcmUtil;
+import com.callalin.platform.ui.store.NUIStore;
+import com.callalin.platform.ui.util.NUILocaleManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import kotlin.Unit;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
+import kr.co.callalin.mdev.android.util.NXAdsUtil;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult;
+import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2;
+import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
+import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.listener.NPGCMListener;
+import kr.co.callalin.npaccount.listener.NPLivestreamEventListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
+import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
+import kr.co.callalin.npaccount.listener.NPVerifyParentalIdentityListener;
+import kr.co.callalin.npaccount.listener.NXPAccountSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
+import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
+import kr.co.callalin.npaccount.listener.NXPGetUrlCallSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
+import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
+import kr.co.callalin.npaccount.listener.NXPToyCreateMGTokenListener;
+import kr.co.callalin.npaccount.listener.NXPToyIDFVListener;
+import kr.co.callalin.npaccount.listener.NXPToyRestoreGuestDataListener;
+import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
+import kr.co.callalin.npaccount.push.NPPushInitializeListener;
+import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
+import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
+import kr.co.callalin.npaccount.store.NPStore;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -619,6 +681,683 @@ public class NPAccount {
 
     public boolean recordCrashlyticsException(@NonNull Throwable throwable) {
         return NXPCrashlytics.getInstance().recordException(throwable);
+    }
+
+    // MARK: the bridge's other sign-in, account and guest-data calls. Those whose screens or server calls this
+    // build does not carry answer UNSUPPORTED (see answerUnsupported).
+
+    public void loginForKakao(@NonNull Activity activity, String kakaoID, String accessToken, @NonNull NPListener listener) {
+        NXToyAuthManager.getInstance().login(activity, NXToyLoginType.LoginTypeKakao.getValue(), listener);
+    }
+
+    public void NXLogin(@NonNull Activity activity, String email, char[] password, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void loginByLastNexonSN(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void getNexonSN(@NonNull Activity activity, boolean useNative, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void getNexonSN(@NonNull Activity activity, String title, String description, boolean useNative, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void getNexonSNByNaverChannel(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void recoverUser(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void resolveAlreadyLoginedUser(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void reactivateAccount(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void authenticateOtp(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void verifyRealNameForNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void verifyParentalIdentity(@NonNull Activity activity, @NonNull NPVerifyParentalIdentityListener listener) {
+        listener.onResult(new NPVerifyParentalIdentityResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT, ""));
+    }
+
+    public void unregisterNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+        if (listener != null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        }
+    }
+
+    @NonNull
+    public NXPAuthenticationEnvironment getAuthenticationEnvironment() {
+        return NXPService.getInstance().getAuthenticationEnvironment();
+    }
+
+    public void getGuestBackupCode(@NonNull NXPToyCreateMGTokenListener listener) {
+        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+    }
+
+    public void validateGuestBackupCode(String backupCode, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void restoreGuestData(String backupCode, @NonNull NXPToyRestoreGuestDataListener listener) {
+        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+    }
+
+    public void showDataBackup(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showDataBackup(@NonNull Activity activity, String title, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showDataRestore(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showDataRestore(@NonNull Activity activity, String title, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showAccountMenu(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showAccountSettings(@NonNull Activity activity, @NonNull NXPAccountSettingsListener listener) {
+        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+    }
+
+    public void showUserConsentPopup(@NonNull Activity activity, @NonNull String placementCode, @NonNull NXPUserConsentStateListener listener) {
+        NUIOperate.showUserConsentPopup(activity, placementCode, (status, agreedAt) -> {
+            NXPUserConsentStateResult result = new NXPUserConsentStateResult();
+            result.getResult().setAgreementStatus(status);
+            result.getResult().setAgreedAt(agreedAt);
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        }, error -> {
+            listener.onResult(new NXPUserConsentStateResult(error.getCode(), error.getMessage(), error.getDetail()));
+            return Unit.INSTANCE;
+        });
+    }
+
+    // MARK: sns accounts: the provider of the sns type (NXPProviderManager) answers; a type this build has no
+    // provider for answers UNSUPPORTED
+
+    public void getSnsUserInfo(int snsType, @NonNull Activity activity, @NonNull NPListener listener) {
+        NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(snsType);
+        if (provider == null) {
+            answerUnsupported(listener);
+            return;
+        }
+        provider.getUserInfo(activity, (errorCode, errorDetail, bundle) -> listener.onResult(new NXToyResult(errorCode, errorDetail, errorDetail)));
+    }
+
+    public void getFriends(int querySize, String nextCursor, @NonNull NPListener listener) {
+        getFriends(getLoginType(), querySize, nextCursor, listener);
+    }
+
+    public void getFriends(int snsType, int querySize, String nextCursor, @NonNull NPListener listener) {
+        NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(snsType);
+        if (provider == null) {
+            answerUnsupported(listener);
+            return;
+        }
+        provider.getFriends(getApplicationContextOrNull(), nextCursor != null && !nextCursor.isEmpty(),
+                (errorCode, errorDetail, hasNext, friends) -> listener.onResult(new NXToyResult(errorCode, errorDetail, errorDetail)));
+    }
+
+    public void snsConnect(@NonNull Activity activity, int snsType, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void snsDisconnect(@NonNull Activity activity, int snsType, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void getSnsConnectionStatus(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void getSnsTokenList(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void commonShare(@NonNull Activity activity, int snsType, String title, String description, String contentUrl) {
+        commonShare(activity, snsType, title, description, contentUrl, null);
+    }
+
+    public void commonShare(@NonNull Activity activity, int snsType, String title, String description, String contentUrl, @Nullable NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    // MARK: Facebook: app events go to the served Facebook SDK; sign-in, sharing, friends, permissions and deferred
+    // app links need the Facebook sign-in provider and app-links package, which this build does not carry
+
+    public void fbActivateApp(@NonNull Application application) {
+        AppEventsLogger.activateApp(application);
+    }
+
+    public void fbSetIsDebugEnabled(boolean isDebug) {
+        FacebookSdk.setIsDebugEnabled(isDebug);
+    }
+
+    public void fbLogEvent(String eventName) {
+        AppEventsLogger.newLogger(getApplicationContextOrNull()).logEvent(eventName);
+    }
+
+    public void fbLogEvent(String eventName, String param) {
+        AppEventsLogger.newLogger(getApplicationContextOrNull()).logEvent(eventName, toBundle(param));
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum) {
+        AppEventsLogger.newLogger(getApplicationContextOrNull()).logEvent(eventName, valueToSum);
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum, String param) {
+        AppEventsLogger.newLogger(getApplicationContextOrNull()).logEvent(eventName, valueToSum, toBundle(param));
+    }
+
+    public void fbLogPurchase(double purchaseAmount, String currencyCode, String param) {
+        AppEventsLogger.newLogger(getApplicationContextOrNull())
+                .logPurchase(BigDecimal.valueOf(purchaseAmount), Currency.getInstance(currencyCode), toBundle(param));
+    }
+
+    public void fbFetchDeferredAppLink(@NonNull Activity activity, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void fbShare(@NonNull Activity activity, String title, String description, String url, String imageUrl, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void fbGetFriends(int querySize, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void fbAddPermission(@NonNull Activity activity, List<String> permissions, int tokenType, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    // MARK: games service (Google Play Games, NXPGameCenterManager)
+
+    public void connectGamePlatform(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().connect(activity, listener);
+    }
+
+    public void disconnectGamePlatform(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void logoutGamePlatform(@NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public boolean isEnableGamePlatform() {
+        return false;
+    }
+
+    /**
+     * Whether the game runs in Google Play Games for PC (its emulator says so as a system feature).
+     */
+    public boolean isGPGEmulator(@NonNull Activity activity) {
+        return activity.getPackageManager().hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
+    }
+
+    public void getPlayerStats(boolean forceReload, @NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void showAchievement(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void loadAchievementData(@NonNull Activity activity, boolean forceReload, @NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void unlockAchievement(@NonNull Activity activity, String achievementID) {
+        unlockAchievementImmediate(activity, achievementID, null);
+    }
+
+    public void unlockAchievementImmediate(@NonNull Activity activity, String achievementID, @Nullable NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void incrementAchievement(@NonNull Activity activity, String achievementID, int stepCount) {
+        incrementAchievementImmediate(activity, achievementID, stepCount, null);
+    }
+
+    public void incrementAchievementImmediate(@NonNull Activity activity, String achievementID, int stepCount, @Nullable NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void setStepsAchievement(@NonNull Activity activity, String achievementID, int stepCount) {
+        setStepsAchievementImmediate(activity, achievementID, stepCount, null);
+    }
+
+    public void setStepsAchievementImmediate(@NonNull Activity activity, String achievementID, int stepCount, @Nullable NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void showAllLeaderBoard(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void showLeaderBoard(@NonNull Activity activity, String leaderBoardID, @NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void submitScore(@NonNull Activity activity, String leaderBoardID, long score) {
+        submitScoreImmediate(activity, leaderBoardID, score, null);
+    }
+
+    public void submitScoreImmediate(@NonNull Activity activity, String leaderBoardID, long score, @Nullable NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void loadCurrentPlayerLeaderboardScore(@NonNull Activity activity, String leaderBoardID, int span, int leaderboardCollection, @NonNull NPListener listener) {
+        NXPGameCenterManager.getInstance().answerUnsupported(listener);
+    }
+
+    public void getGameMetaInfo(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId, @Nullable NXPGameMetaInfoListener listener) {
+        answerUnsupportedMetaInfo(listener);
+    }
+
+    public void deleteGameMetaInfo(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId, @Nullable NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    // MARK: web pages, notices, banners and promotions
+
+    public void showWeb(@NonNull Activity activity, String title, String url) {
+        showWeb(activity, title, url, null);
+    }
+
+    public void showWeb(@NonNull Activity activity, String title, String url, @Nullable String postData) {
+        NXPWebInfo webInfo = new NXPWebInfo(url);
+        webInfo.setTitle(title);
+        webInfo.setPostData(postData);
+        showWeb(activity, webInfo, null);
+    }
+
+    public void showWeb(@NonNull Activity activity, @NonNull NXPWebInfo webInfo, @Nullable NPCloseListener listener) {
+        NXBoardManager.getInstance().showWeb(activity, webInfo, listener);
+    }
+
+    public void showEventWeb(@NonNull Activity activity, String url) {
+        NXPWebInfo webInfo = new NXPWebInfo(url);
+        webInfo.setEventWeb(true);
+        showWeb(activity, webInfo, null);
+    }
+
+    public void closeWeb() {
+        Activity activity = activityReference == null ? null : activityReference.get();
+        if (activity != null) {
+            NXBoardManager.getInstance().closeWeb(activity);
+        }
+    }
+
+    public void showBatchNotice(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+        showWeb(activity, new NXPWebInfo(NUIOperate.getBatchNoticeUri().toString()), listener);
+    }
+
+    public void showNotice(@NonNull Activity activity) {
+        showNotice(activity, null);
+    }
+
+    public void showNotice(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showFAQ(@NonNull Activity activity) {
+        answerUnsupported((NPListener) null);
+    }
+
+    public void showItemProbability(@NonNull Activity activity) {
+        answerUnsupported((NPListener) null);
+    }
+
+    public void showTermsList(@NonNull Activity activity, String nexonAppCode) {
+        answerUnsupported((NPListener) null);
+    }
+
+    public void showHelpCenter(@NonNull Activity activity, @Nullable Map<String, Object> param, @Nullable NPCloseListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showNexonCustomerCenter(@NonNull Activity activity, @Nullable Map<String, Object> param, @Nullable NPCloseListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showCustomWeb(@NonNull Activity activity, @NonNull Rect margin, @Nullable NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void goCustomWebUrl(String url, String postData, @Nullable NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void closeCustomWeb(@Nullable NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showBanner(@NonNull Activity activity, int nexonAppCode, @Nullable NPBannerListener listener) {
+        if (listener != null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        }
+    }
+
+    public void getBanners(int nexonAppCode, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showEndingBanner(@NonNull Activity activity, @Nullable NPEndingBannerListener listener) {
+        if (listener != null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        }
+    }
+
+    public void getPromotion(@NonNull Activity activity, String placementID, @NonNull NPListener listener) {
+        getPromotion(activity, placementID, false, listener);
+    }
+
+    public void getPromotion(@NonNull Activity activity, String placementID, boolean isCache, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showPromotion(@NonNull Activity activity, String placementID, boolean isShowStatusBar,
+                              @Nullable NXPPromotionDisplayListener displayListener, @NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void showToday(@NonNull Activity activity, int position) {
+        showToday(activity, position, true, null);
+    }
+
+    public void showToday(@NonNull Activity activity, int position, boolean isShowStatusBar, @Nullable NPTodayListener listener) {
+        if (listener != null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        }
+    }
+
+    public void showPlate(@NonNull Activity activity, int plateIndex, @Nullable Map<String, Object> param, @NonNull NPPlateListener listener) {
+        showPlate(activity, plateIndex, param, null, null, null, null, listener);
+    }
+
+    public void showPlate(@NonNull Activity activity, int plateIndex, @Nullable Map<String, Object> param, @Nullable NPCloseListener closeListener,
+                          @Nullable NPListener backupListener, @Nullable NPListener restoreListener, @Nullable NPListener nexonUnregisterListener,
+                          @Nullable NPPlateListener listener) {
+        if (listener != null) {
+            listener.onActionPerformedResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        }
+    }
+
+    public void getPLCCInfo(@NonNull Activity activity, @NonNull List<String> placementIDs, @NonNull NXPGetUrlCallSettingsListener listener) {
+        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+    }
+
+    public void showPLCC(@NonNull Activity activity, String placementID, @Nullable NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    // MARK: push and local notifications
+
+    public void pushInit(@NonNull Activity activity, @NonNull NPPushInitializeListener listener) {
+        new NUIFcmUtil().initializeFCM(activity, false, (statusCode, message) -> {
+            listener.onResult(new NXToyResult(statusCode, message));
+            return Unit.INSTANCE;
+        });
+    }
+
+    @Deprecated
+    public void pushInit(@NonNull Activity activity, boolean autoLogIn, @Nullable NXPPushTokenListener tokenListener, @Nullable NPGCMListener gcmListener) {
+        Context context = activity.getApplicationContext();
+        new NUIFcmUtil().initializeFCM(activity, false, (statusCode, message) -> {
+            if (tokenListener != null) {
+                tokenListener.onResult(new NUIFcmUtil().getRegistrationToken(context));
+            }
+            if (gcmListener != null) {
+                gcmListener.onResult(new NXToyResult(statusCode, message));
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    @Deprecated
+    public void registerPush(@NonNull NPListener listener) {
+        Context context = NXPApplicationManager.getInstance().getApplicationContext();
+        NUIPush.Companion.getInstance().registerPush(context, new NUIFcmUtil().getRegistrationToken(context), error -> {
+            listener.onResult(new NXToyResult(error.getCode(), error.getMessage(), error.getDetail()));
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * Deletes the push token, so the push server sends this device nothing more.
+     */
+    @Deprecated
+    public void unregisterPush(@NonNull NPListener listener) {
+        NUIFcmUtil.Companion.deleteInstanceId(false);
+        listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+    }
+
+    public void getDeviceNotificationStatus(@NonNull Activity activity, @NonNull NXPDeviceNotificationStatusListener listener) {
+        listener.onResult(NotificationManagerCompat.from(activity).areNotificationsEnabled()
+                ? NXPDeviceNotificationStatus.ENABLED : NXPDeviceNotificationStatus.DISABLED);
+    }
+
+    /**
+     * Opens the system's notification settings of this app and answers the status as it stands.
+     */
+    public void openDeviceNotificationSettings(@NonNull Activity activity, @NonNull NXPDeviceNotificationStatusListener listener) {
+        activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+        getDeviceNotificationStatus(activity, listener);
+    }
+
+    // MARK: livestream: no livestream player or event service is part of this build (see NXPLivestream), so events
+    // are never delivered
+
+    public void registerLivestreamEvent(@NonNull String type, @Nullable NPLivestreamEventListener listener) {
+        ToyLog.d("livestream is not available: " + type);
+    }
+
+    public void registerLivestreamSdkTargetEvent(@NonNull String type, @Nullable NPLivestreamEventListener listener) {
+        ToyLog.d("livestream is not available: " + type);
+    }
+
+    public void subscribeLivestream(@NonNull String type, @NonNull String gameServerCode) {
+        ToyLog.d("livestream is not available: " + type);
+    }
+
+    public void subscribeLivestreamSdkTarget(@NonNull String type) {
+        ToyLog.d("livestream is not available: " + type);
+    }
+
+    public void unsubscribeLivestream(@NonNull String type, @NonNull String gameServerCode) {
+        ToyLog.d("livestream is not available: " + type);
+    }
+
+    public void notifyConnectGameLivestream(@NonNull String type, @NonNull String gameServerCode) {
+        ToyLog.d("livestream is not available: " + type);
+    }
+
+    // MARK: store (NUIStore's client; NPStore answers for the calls that need the initialized store)
+
+    @NonNull
+    public String getStoreType() {
+        return NXPApplicationConfigManager.getInstance().getStoreType();
+    }
+
+    public void billingRequestProducts(@Nullable List<String> productIds, @NonNull NPListener listener) {
+        listener.onResult(NPStore.notInitialized());
+    }
+
+    public void checkPurchasableItem(String productId, @NonNull NXPBillingCheckPurchasableItemListener listener) {
+        listener.onResult(NPStore.notInitialized());
+    }
+
+    public void billingPayment(@Nullable NXPPaymentInfo paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
+        listener.onResult(NPStore.notInitialized());
+    }
+
+    public void billingPaymentV2(@Nullable NXPPaymentInfoV2 paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
+        listener.onResult(NPStore.notInitialized());
+    }
+
+    public void billingRestore(@Nullable NXPRestoreInfo restoreInfo, boolean showProgressIndicator, @Nullable Activity activity, @NonNull NPListener listener) {
+        listener.onResult(NPStore.notInitialized());
+    }
+
+    public void billingFinishForServerless(String stampToken, @NonNull NPListener listener) {
+        listener.onResult(NPStore.notInitialized());
+    }
+
+    public void setOutOfAppPurchasesObserver(@Nullable NXPBillingOutOfAppPurchasesObserver observer) {
+        ToyLog.d("the store is not initialized; out-of-app purchases are not observed");
+    }
+
+    public void openSubscriptionManagement(@NonNull Activity activity, @Nullable String productId) {
+        NUIStore.getClient().openSubscriptionManagement(activity, productId);
+    }
+
+    public void openPaymentMethodsManagement(@NonNull Activity activity) {
+        NUIStore.getClient().openPaymentMethodsManagement(activity);
+    }
+
+    public void requestStoreReview(@NonNull Activity activity) {
+        NUIStore.getClient().requestStoreReview(activity);
+    }
+
+    // MARK: device and service information, permissions, event keys
+
+    public void getAdvertisingId(@NonNull NPListener listener) {
+        NXAdsUtil.getAdvertisingIdAfterCaching(NXPApplicationManager.getInstance().getApplicationContext(),
+                advertisingId -> listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), advertisingId)));
+    }
+
+    /**
+     * The app set id from Play services; without them, their error.
+     */
+    public void getAppSetID(@NonNull NXPToyIDFVListener listener) {
+        AppSet.getClient(NXPApplicationManager.getInstance().getApplicationContext()).getAppSetIdInfo().addOnCompleteListener(task ->
+                listener.onResult(task.isSuccessful()
+                        ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), task.getResult().getId())
+                        : new NXToyResult(NXToyErrorCode.UNKNOWN_ERROR.getCode(), String.valueOf(task.getException()))));
+    }
+
+    public void loadLocatedCountry(@NonNull NPListener listener) {
+        NUILocaleManager.loadLocatedCountry(NXPApplicationManager.getInstance().getApplicationContext(), (error, country, countryCodeNumber) -> {
+            listener.onResult(new NXToyResult(error.getErrorCode(), country, String.valueOf(countryCodeNumber)));
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void getServiceInfo(@NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void getPublicIP(@NonNull NPListener listener) {
+        answerUnsupported(listener);
+    }
+
+    public void requestPermissions(@NonNull Activity activity, @Nullable String[] permissions, int requestCode, @Nullable String message,
+                                   @NonNull NPRuntimePermissionListener listener) {
+        NUIRuntimePermission.INSTANCE.requestPermissionsInternal(activity, permissions == null ? new String[0] : permissions, requestCode,
+                (code, asked, grantResults) -> {
+                    listener.onResult(code, (String[]) asked, grantResults);
+                    return Unit.INSTANCE;
+                });
+    }
+
+    public void requestPermissions(@NonNull Activity activity, @Nullable NPRequestPermissionInfo requestInfo, int requestCode,
+                                   @NonNull NPRuntimePermissionListener listener) {
+        List<String> permissions = requestInfo == null ? null : requestInfo.getPermissions();
+        requestPermissions(activity, permissions == null ? null : permissions.toArray(new String[0]), requestCode, null, listener);
+    }
+
+    public void trackingEvent(String eventName) {
+        trackingEvent(eventName, null);
+    }
+
+    public void trackingEvent(String eventName, @Nullable Map<String, Object> params) {
+        NUIEventKeys.INSTANCE.trackingEvent(NXPApplicationManager.getInstance().getApplicationContext(), eventName,
+                params == null ? new HashMap<>() : params);
+    }
+
+    public void setEventKeysUserID(String userID) {
+        NUIEventKeys.INSTANCE.setUserID(NXPApplicationManager.getInstance().getApplicationContext(), userID);
+    }
+
+    private static final String UNSUPPORTED_TEXT = "This feature is not available in this build.";
+
+    /**
+     * The answer of a call whose screen or server call this build does not carry (their SDK classes are not in
+     * the first commit) or whose outside service has no served package: UNSUPPORTED.
+     */
+    private static void answerUnsupported(@Nullable NPListener listener) {
+        if (listener != null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        } else {
+            ToyLog.d(UNSUPPORTED_TEXT);
+        }
+    }
+
+    private static void answerUnsupported(@Nullable NPCloseListener listener) {
+        if (listener != null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        }
+    }
+
+    private static void answerUnsupportedMetaInfo(@Nullable NXPGameMetaInfoListener listener) {
+        if (listener != null) {
+            NXPGameMetaInfoResult result = new NXPGameMetaInfoResult();
+            result.errorCode = NXToyErrorCode.UNSUPPORTED.getCode();
+            result.errorText = UNSUPPORTED_TEXT;
+            listener.onResult(result);
+        }
+    }
+
+    @Nullable
+    private static Bundle toBundle(@Nullable String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        Bundle bundle = new Bundle();
+        try {
+            JSONObject param = new JSONObject(json);
+            for (Iterator<String> keys = param.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                bundle.putString(key, String.valueOf(param.get(key)));
+            }
+        } catch (JSONException e) {
+            ToyLog.d("event parameters are not a JSON object: " + json);
+        }
+        return bundle;
+    }
+
+    @Nullable
+    private Context getApplicationContextOrNull() {
+        Context context = getApplicationContext();
+        return context != null ? context : NXPApplicationManager.getInstance().getApplicationContext();
     }
 
     // MARK: activity hand-offs

@@ -31,4 +31,14 @@ public class NXBoardManager {
         dialog.setCloseListener(closeListener);
         dialog.showDialog(activity, "NXPWebDialog");
     }
+
+    /**
+     * Closes the web page showWeb opened, if one is showing.
+     */
+    public void closeWeb(@NonNull Activity activity) {
+        android.app.Fragment dialog = activity.getFragmentManager().findFragmentByTag("NXPWebDialog");
+        if (dialog instanceof NXPWebDialog) {
+            ((NXPWebDialog) dialog).dismiss();
+        }
+    }
 }

@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.sns;
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -31,6 +32,15 @@ public class NXPGameCenterManager {
     }
 
     public void connect(@NonNull Activity activity, @NonNull NPListener listener) {
-        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "Game Center is not available"));
+        answerUnsupported(listener);
+    }
+
+    /**
+     * The answer of every games-service call (achievements, leaderboards, player stats ...).
+     */
+    public void answerUnsupported(@Nullable NPListener listener) {
+        if (listener != null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "Game Center is not available"));
+        }
     }
 }

@@ -14,9 +14,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The SDK's store calls for its web pages (product lookup and payment). The platform store's
- * client is not in this build, so each call is answered with the vendor's not-initialized error
- * (the answer the store gives before it is set up), and nothing is ever paid.
+ * The SDK's store calls for its web pages (product lookup and payment) and the facade's billing
+ * calls. Nothing in this build initializes the platform store (NUIStore.initialize with the stamp
+ * server's ticket), so each call is answered with the vendor's not-initialized error (the answer
+ * the store gives before it is set up), and nothing is ever paid.
  */
 public class NPStore {
 
@@ -28,7 +29,7 @@ public class NPStore {
         callback.invoke(notInitialized());
     }
 
-    private static NXToyResult notInitialized() {
+    public static NXToyResult notInitialized() {
         return new NXToyResult(NUIVendorErrorCodeConstants.NotInitialized.getRawValue(),
                 "The store is not initialized.");
     }
