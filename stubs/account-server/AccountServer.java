@@ -293,8 +293,19 @@ public class AccountServer {
                 }
                 return ok(Map.of("npSNs", npsns, "linkWithSNS", links));
             }
-            case "/getPolicyList.nx":
-                return ok(Map.of("policyList", new ArrayList<>()));
+            case "/getPolicyList.nx": {
+                // the service's one user policy: ad text messages to the user's phone number (type 1), resting on no
+                // terms, on (status 1) while the account's number subscribes, else off (2)
+                Object subscribed = account.policies.getOrDefault("phoneNumber", Map.of()).get("isSubscription");
+                int status = Integer.valueOf(1).equals(subscribed) ? 1 : 2;
+                Map<String, Object> policy = new LinkedHashMap<>();
+                policy.put("type", 1);
+                policy.put("title", "Advertising text messages");
+                policy.put("status", status);
+                policy.put("enable", status == 1);
+                policy.put("termsList", List.of());
+                return ok(Map.of("policyList", List.of(policy)));
+            }
             case "/logoutSVC.nx":
                 byToken.remove(account.npToken);
                 account.npToken = null;
@@ -308,7 +319,10 @@ public class AccountServer {
                 if (name.startsWith("/policy/")) {
                     String[] parts = name.substring("/policy/".length(), name.length() - ".nx".length()).split("/");
                     Map<String, Object> stored = account.policies.computeIfAbsent(parts[0], k -> new LinkedHashMap<>());
-                    if (!parts[1].startsWith("get")) stored.putAll(body);
+                    if (!parts[1].startsWith("get")) {
+                        stored.putAll(body);
+                        stored.put("isSubscription", parts[1].equals("put") ? 1 : 0);
+                    }
                     return ok(stored);
                 }
                 return error(NOT_FOUND, "unknown request " + name);

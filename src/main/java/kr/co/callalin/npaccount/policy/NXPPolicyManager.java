@@ -294,7 +294,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 			@Override
 			public Unit invoke(NUIError nuiError, NUIPushPolicies nuiPushPolicies) {
 
-				if (nuiError != null) {
+				if (nuiError != null && nuiError.getCode() != NXToyErrorCode.SUCCESS.getCode()) {
 					getPushPolicyListener.onResult(new NXToyResult(nuiError.getCode(), nuiError.getMessage(), nuiError.getDetail()));
 					return Unit.INSTANCE;
 				}
@@ -1064,7 +1064,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 			@Override
 			public Unit invoke(NUIError nuiError, NUIPushPolicies nuiPushPolicies) {
 
-				if (nuiError != null) {
+				if (nuiError != null && nuiError.getCode() != NXToyErrorCode.SUCCESS.getCode()) {
 					NXToyGetPushPolicyResult getPushPolicyResult = null;
 
 					// An unregistered user gets a success result with ad and night push both off,

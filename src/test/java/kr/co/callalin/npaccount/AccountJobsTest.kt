@@ -1,0 +1,185 @@
+package kr.co.callalin.npaccount
+
+import android.app.Activity
+import com.callalin.core.LocalServer
+import com.callalin.core.android.NXPApplicationConfigInterface
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.awaitResult
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.ui.push.NUIPushErrorCode
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
+import kr.co.callalin.npaccount.auth.result.NXPGetVisibleEvePlacementsResult
+import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
+import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
+import kr.co.callalin.npaccount.eve.NXPEveCommandInfo
+import kr.co.callalin.npaccount.eve.NXPEveInfo
+import kr.co.callalin.npaccount.push.NPPushPolicies
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The host's other jobs through NPAccount against the account server stand-in (stubs/account-server): sign-out, the
+ * user's policies, the trusted device, the service checks, event pages and the application hooks.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+    private lateinit var server: Process
+    private lateinit var activity: Activity
+    private lateinit var account: NPAccount
+
+    @Before
+    fun startStandIn() {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
+        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
+        LocalServer.configure("http://127.0.0.1:$port")
+        // The SDK's singletons outlive a test: each starts signed out, as a fresh start does.
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        account = NPAccount.getInstance(activity)
+    }
+
+    @After
+    fun stopStandIn() {
+        server.destroy()
+        server.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    private fun signInAsGuest() {
+        val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
+    }
+
+    /** Signed out, the session is gone and the account's own calls are refused as "not signed in". */
+    @Test
+    fun signOutEndsTheSession() {
+        signInAsGuest()
+        val out = awaitResult { done -> account.signOut(activity) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, out.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.value, account.loginType)
+
+        val policy = awaitResult { done -> account.getPushPolicy { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, policy.errorCode)
+        assertTrue(account.isAuthCrashError(policy.errorCode))
+    }
+
+    /** The push policies the user sets are the ones read back; setting none is refused before any request. */
+    @Test
+    fun pushPolicyIsSetAndReadBack() {
+        signInAsGuest()
+        val policies = NPPushPolicies().apply {
+            setEnableAdPolicy(true)
+            setEnableNightPolicy(false)
+        }
+        val set = awaitResult { done -> account.setPushPolicy(policies) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, set.errorCode)
+
+        val read = awaitResult { done -> account.getPushPolicy { done.onComplete(it) } } as NXToyGetPushPolicyResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, read.errorCode)
+        assertTrue(read.result.policies.adPolicy.enable)
+        assertFalse(read.result.policies.nightPolicy.enable)
+
+        val none = awaitResult { done -> account.setPushPolicy(null) { done.onComplete(it) } }
+        assertEquals(NUIPushErrorCode.ParameterInvalid.value, none.errorCode)
+    }
+
+    /** The ad text message setting is the service's type-1 policy; asking before sign-in is refused. */
+    @Test
+    fun adMessagePolicyIsReadFromTheServicePolicies() {
+        val early = awaitResult { done -> account.getAdMessagePolicy(activity) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, early.errorCode)
+
+        signInAsGuest()
+        val read = awaitResult { done -> account.getAdMessagePolicy(activity) { done.onComplete(it) } } as NXPGetAdMessagePolicyResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, read.errorCode)
+        assertFalse(read.result.enable)
+
+        // Turning off a setting that is off changes nothing.
+        val off = awaitResult { done -> account.setAdMessagePolicy(activity, false) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, off.errorCode)
+    }
+
+    /** The funds-settlement policy is asked for with the item the host names, and answers with that item. */
+    @Test
+    fun fundsSettlementAnswersWithTheItem() {
+        signInAsGuest()
+        val result = awaitResult { done ->
+            account.showSettlementFund(activity, "Gems", "1.99", "gems_100") { done.onComplete(it) }
+        } as NXToyFundsSettlementPolicyResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, result.errorCode)
+        assertEquals("Gems", result.result.itemName)
+        assertEquals("gems_100", result.result.productId)
+    }
+
+    /** The trusted device needs a signed-in member account: none, or a guest, is answered without the server. */
+    @Test
+    fun trustedDeviceStatusNeedsAMemberAccount() {
+        val early = awaitResult { done -> account.getTrustedDeviceStatus { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, early.errorCode)
+
+        signInAsGuest()
+        val guest = awaitResult { done -> account.getTrustedDeviceStatus { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.UNSUPPORTED.code, guest.errorCode)
+    }
+
+    /**
+     * The maintenance check needs a signed-in user and a game server code; the stand-in's service is up. The service
+     * signs its users in with its own accounts, which the SDK cannot delete.
+     */
+    @Test
+    fun maintenanceAndAccountDeletionChecks() {
+        val entered = awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, entered.errorCode)
+        assertFalse(account.canDeleteAccount())
+
+        val early = awaitResult { done -> account.checkMaintenance("world-1") { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, early.errorCode)
+
+        signInAsGuest()
+        val noServer = awaitResult { done -> account.checkMaintenance("") { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.CHECK_MAINTENANCE_INVALID_GAME_SERVER_CODE.code, noServer.errorCode)
+
+        val up = awaitResult { done -> account.checkMaintenance("world-1") { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, up.errorCode)
+        assertFalse(account.isAuthCrashError(up.errorCode))
+    }
+
+    /** No event page is published on the stand-in, so no placement is visible; a page without its character is refused. */
+    @Test
+    fun eventPagesAskTheServerAndCheckTheirInfo() {
+        signInAsGuest()
+        val visible = awaitResult { done -> account.getVisibleEvePlacements(listOf("lobby")) { done.onComplete(it) } } as NXPGetVisibleEvePlacementsResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, visible.errorCode)
+        assertTrue(visible.result.placements.isEmpty())
+
+        val info = NXPEveInfo.Builder("lobby", "", NXPEveCommandInfo("world-1", "user-1", "")).build()
+        val shown = awaitResult { done -> account.showEve(activity, info) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.EVE_INVALID_EVE_INFO.code, shown.errorCode)
+    }
+
+    /** The host application's hooks set the SDK up from its manifest: the servers it names and the device's id. */
+    @Test
+    fun applicationHooksSetTheSdkUpFromTheManifest() {
+        val app = RuntimeEnvironment.getApplication()
+        NPAccount.onApplicationAttachBaseContext(app)
+        NPAccount.onApplicationCreated(app)
+
+        val toyServer = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Toy)
+        assertTrue(toyServer, toyServer.startsWith("http://127.0.0.1:8090"))
+        assertTrue(account.uuid.isNotEmpty())
+    }
+}
