@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.platform.ui.auth.provider.naver.NUINaver;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.guest.NXPGuest;
 import kr.co.callalin.android.sns.kakao.NXPKakao;
+import kr.co.callalin.android.sns.naver.NXPNaverChannel;
 import kr.co.callalin.android.sns.nxcom.NPNexonCom;
 
 /**
@@ -62,6 +64,12 @@ public class NXPProviderManager {
         }
         if (loginType == NXToyLoginType.LoginTypeKakao.getValue()) {
             return new NXPKakao(context);
+        }
+        if (loginType == NXToyLoginType.LoginTypeNaver.getValue()) {
+            return new NUINaver(context);
+        }
+        if (loginType == NXToyLoginType.LoginTypeNaverChannel.getValue()) {
+            return new NXPNaverChannel(context, (NUINaver) getProvider(NXToyLoginType.LoginTypeNaver.getValue()));
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package kr.co.callalin.toy.android.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -24,13 +25,16 @@ public abstract class NPDialogBase extends NXPDialogFragment {
 
     protected Context applicationContext;
 
-    @Nullable
-    private NPLoadingDialog progressDialog;
+    /** Made when the dialog is attached to its activity. */
+    protected NPLoadingDialog progressDialog;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         applicationContext = context.getApplicationContext();
+        if (progressDialog == null && context instanceof Activity) {
+            progressDialog = new NPLoadingDialog((Activity) context);
+        }
     }
 
     /**
