@@ -42,6 +42,11 @@ public class AccountServer {
     private static final int INVALID_NPSN = 1103;
     /** NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID: the token names no account. */
     private static final int INVALID_TOKEN = 2001;
+    /** NXToyLoginType.LoginTypeNXArena: its accounts keep a password (hashed, as the SDK sends it). */
+    private static final int ARENA = 107;
+    /** NXToyErrorCode.ARENA_AUTH_*: a code that does not match, an unknown id, the current password reused, a password the arena asks to change, a wrong password. */
+    private static final int ARENA_WRONG_CODE = 3202, ARENA_NOT_AVAILABLE_ID = 3203, ARENA_PASSWORD_IN_USE = 3204,
+            ARENA_PASSWORD_CHANGE_REQUIRED = 3205, ARENA_WRONG_PASSWORD = 3207;
     private static final Gson GSON = new Gson();
 
     /** One account the stand-in issued. */
@@ -50,6 +55,9 @@ public class AccountServer {
         int memType;
         String userId;
         String npToken;
+        /** An arena account's password and the last code it was mailed. */
+        String passwd;
+        String code;
         final Map<Integer, Integer> agreed = new HashMap<>();
         final Map<String, Map<String, Object>> policies = new HashMap<>();
         /** Push policies by key: {enable, name}. */
@@ -81,6 +89,8 @@ public class AccountServer {
     /** The terms the service asks to agree to: id, title, optional. */
     private static final Object[][] TERMS = {{1, "Terms of Service", 0}, {2, "Privacy Policy", 0}, {3, "Push notifications", 1}};
     public final List<String> logs = new ArrayList<>();
+    /** Arena ids whose password the arena asks to change at their next sign-in (--arena-password-change id). */
+    private final java.util.Set<String> arenaPasswordChange = new java.util.HashSet<>();
 
     AccountServer() {
         try {
@@ -97,7 +107,11 @@ public class AccountServer {
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
         }
-        HttpServer server = new AccountServer().start(port);
+        AccountServer accountServer = new AccountServer();
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("--arena-password-change")) accountServer.arenaPasswordChange.add(args[i + 1]);
+        }
+        HttpServer server = accountServer.start(port);
         System.out.println("listening " + server.getAddress().getPort());
         System.out.flush();
     }
@@ -209,6 +223,7 @@ public class AccountServer {
     private Map<String, Object> bolt(String path, Map<String, Object> body, String npToken, long npsn) {
         String name = path.substring(path.indexOf("/sdk/") + 4);
         if (name.equals("/signIn.nx")) return signIn(body);
+        if (name.startsWith("/arena/")) return arena(name, body);
         if (name.equals("/checkMaintenance.nx")) return ok(new HashMap<>());
         Account account = npToken != null ? byToken.get(npToken) : null;
         if (name.equals("/enterToy.nx")) {
@@ -320,7 +335,47 @@ public class AccountServer {
         String credential = memType == GUEST ? "guest:" + str(body.get("uuid")) : memType + ":" + str(body.get("userID"));
         boolean isNew = !byCredential.containsKey(credential);
         Account account = accountFor(credential, memType, memType == GUEST ? null : str(body.get("userID")));
+        if (memType == ARENA) {
+            // the first sign-in of an arena id makes the account with that password
+            String passwd = str(body.get("passwd"));
+            if (account.passwd == null) account.passwd = passwd;
+            else if (!account.passwd.equals(passwd)) return error(ARENA_WRONG_PASSWORD, "The password is wrong.");
+            if (arenaPasswordChange.contains(account.userId)) return error(ARENA_PASSWORD_CHANGE_REQUIRED, "Change your password.");
+        }
         return ok(loginResult(account, isNew));
+    }
+
+    /** The arena's code and password requests, made before sign-in. A code is kept (not mailed) and printed to stderr. */
+    private Map<String, Object> arena(String name, Map<String, Object> body) {
+        String id = str(body.get("emailID"));
+        Account account = byCredential.get(ARENA + ":" + id);
+        if (account == null) return error(ARENA_NOT_AVAILABLE_ID, "There is no account with this e-mail address.");
+        boolean codeMatches = account.code != null && account.code.equals(str(body.get("code")));
+        switch (name) {
+            case "/arena/sendVerificationCode.nx":
+            case "/arena/sendEmailForUnprotectNUser.nx":
+                account.code = String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000));
+                System.err.println("arena code " + id + " " + account.code);
+                return ok(null);
+            case "/arena/verifyCode.nx":
+                return codeMatches ? ok(null) : error(ARENA_WRONG_CODE, "The code does not match.");
+            case "/arena/resetPassword.nx":
+                if (!codeMatches) return error(ARENA_WRONG_CODE, "The code does not match.");
+                account.code = null;
+                return changePassword(account, str(body.get("passwd")));
+            case "/arena/sendResetPasswordForSUser.nx":
+                if (!account.passwd.equals(str(body.get("passwd")))) return error(ARENA_WRONG_PASSWORD, "The current password is wrong.");
+                if (account.passwd.equals(str(body.get("newPasswd")))) return error(ARENA_PASSWORD_IN_USE, "This is your current password.");
+                return changePassword(account, str(body.get("newPasswd")));
+            default:
+                return error(NOT_FOUND, "unknown request " + name);
+        }
+    }
+
+    private Map<String, Object> changePassword(Account account, String passwd) {
+        account.passwd = passwd;
+        arenaPasswordChange.remove(account.userId);
+        return ok(null);
     }
 
     /** The account kept for a credential, made on its first use. */

@@ -15,6 +15,7 @@ import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.guest.NXPGuest;
 import kr.co.callalin.android.sns.kakao.NXPKakao;
 import kr.co.callalin.android.sns.naver.NXPNaverChannel;
+import kr.co.callalin.android.sns.nxarena.NXPNexonArena;
 import kr.co.callalin.android.sns.nxcom.NPNexonCom;
 
 /**
@@ -61,6 +62,9 @@ public class NXPProviderManager {
         }
         if (loginType == NXToyLoginType.LoginTypeNXCom.getValue()) {
             return new NPNexonCom(context);
+        }
+        if (loginType == NXToyLoginType.LoginTypeNXArena.getValue()) {
+            return new NXPNexonArena(context);
         }
         if (loginType == NXToyLoginType.LoginTypeKakao.getValue()) {
             return new NXPKakao(context);

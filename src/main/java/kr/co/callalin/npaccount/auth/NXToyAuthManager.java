@@ -18,6 +18,7 @@ import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
@@ -93,6 +94,12 @@ public class NXToyAuthManager {
                 listener.onResult(new NXToyLoginResult(new ToyLoginResult(code, errorDetail, errorDetail)));
                 return;
             }
+            // A provider whose own dialog signed in at the service hands its answer on.
+            String signedIn = bundle == null ? null : bundle.getString("toyresult");
+            if (signedIn != null) {
+                onSignedIn(loginType, NXJsonUtil.fromObject(signedIn, ToyLoginResult.class), listener);
+                return;
+            }
             signIn(loginType, bundle, listener);
         });
     }
@@ -112,17 +119,21 @@ public class NXToyAuthManager {
                 listener.onResult(new NXToyLoginResult(failed));
                 return;
             }
-            ToyLoginResult loginResult = (ToyLoginResult) result;
-            NXToySession previous = NXToySessionManager.getInstance().getSession();
-            loginResult.result.setLoginResultType(previous.getUserId(), String.valueOf(loginResult.result.npSN));
-            NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
-                    .setUserId(String.valueOf(loginResult.result.npSN))
-                    .setNpToken(loginResult.result.npToken)
-                    .setType(loginType)
-                    .setLoginTermsList(loginResult.result.termsAgree)
-                    .build());
-            listener.onResult(new NXToyLoginResult(loginResult));
+            onSignedIn(loginType, (ToyLoginResult) result, listener);
         });
+    }
+
+    /** Makes a sign-in's answer the session. */
+    private void onSignedIn(int loginType, @NonNull ToyLoginResult loginResult, @NonNull NPListener listener) {
+        NXToySession previous = NXToySessionManager.getInstance().getSession();
+        loginResult.result.setLoginResultType(previous.getUserId(), String.valueOf(loginResult.result.npSN));
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                .setUserId(String.valueOf(loginResult.result.npSN))
+                .setNpToken(loginResult.result.npToken)
+                .setType(loginType)
+                .setLoginTermsList(loginResult.result.termsAgree)
+                .build());
+        listener.onResult(new NXToyLoginResult(loginResult));
     }
 
     /**
