@@ -81,28 +81,34 @@ Parse.Cloud.define('getSchedulesSlotsOfInviteSetting', async (req) => {
   return slotsOf(await getInviteSetting(req.params.inviteSettingId));
 });
 
-// {inviteSettingId, participantId | invitedUserId, from, to} -> {participant, interviewRequest}: books that slot
-Parse.Cloud.define('acceptSlotInvitation', async (req) => {
-  const user = requireUser(req);
-  const setting = await getInviteSetting(req.params.inviteSettingId || (req.params.slot && req.params.slot.inviteSettingId));
-  const from = dateOf(req.params.from || (req.params.slot && req.params.slot.from));
+// books the slot of an invitation that starts at `from` for the participant: a new confirmed interview request
+async function bookSlot(req, setting, from, participant) {
   const slot = (await slotsOf(setting)).find((s) => dateOf(s.from).getTime() === from.getTime());
   if (!slot) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'no such slot in this invitation');
   if (slot.status !== 'available') throw new Parse.Error(Parse.Error.DUPLICATE_VALUE, `this slot is ${slot.status}`);
-  const participant = req.params.participantId ? await myParticipant(req, req.params.participantId)
-    : await myParticipantOf(user, setting.get('campaign'));
   if (!participant) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'you are not in this project');
   const request = new Parse.Object('InterviewRequest');
   request.set({
-    campaign: setting.get('campaign'), campaignParticipant: participant, participants: [participant.id], customer: user,
-    customers: [user.id], businesses: setting.get('moderators') || [], business: setting.get('creator') || null,
+    campaign: setting.get('campaign'), campaignParticipant: participant, participants: [participant.id], customer: req.user,
+    customers: [req.user.id], businesses: setting.get('moderators') || [], business: setting.get('creator') || null,
     inviteSetting: setting, startTime: dateOf(slot.from), endTime: dateOf(slot.to), status: 'confirmed',
     interviewType: 'video', participantsStatus: { [participant.id]: 'confirmed' }, isManualSchedule: false, viaJanus: true,
   });
   await request.save(null, M);
   setting.set('interviewRequest', request);
   await setting.save(null, M);
-  return { participant: plain(participant), interviewRequest: plain(await getRequest(req, request.id)) };
+  return getRequest(req, request.id);
+}
+
+// {inviteSettingId, participantId | invitedUserId, from, to} -> {participant, interviewRequest}: books that slot
+Parse.Cloud.define('acceptSlotInvitation', async (req) => {
+  const user = requireUser(req);
+  const setting = await getInviteSetting(req.params.inviteSettingId || (req.params.slot && req.params.slot.inviteSettingId));
+  const from = dateOf(req.params.from || (req.params.slot && req.params.slot.from));
+  const participant = req.params.participantId ? await myParticipant(req, req.params.participantId)
+    : await myParticipantOf(user, setting.get('campaign'));
+  const request = await bookSlot(req, setting, from, participant);
+  return { participant: plain(participant), interviewRequest: plain(request) };
 });
 
 const EDITABLE = ['status', 'instruction', 'interviewType', 'isManualSchedule', 'payRate'];
@@ -149,17 +155,13 @@ Parse.Cloud.define('getFocusGroupParticipants', async (req) => {
   return { moderators, participants };
 });
 
-// {scheduleInviteId, participantId, acceptedStartTimeISO, acceptedEndTimeISO} -> the invited interview, now scheduled
+// {scheduleInviteId (the invitation's id), participantId, acceptedStartTimeISO, acceptedEndTimeISO} -> the interview
+// request booked on the slot that starts then
 Parse.Cloud.define('updateScheduleInvite', async (req) => {
   need(req.params, 'scheduleInviteId', 'acceptedStartTimeISO', 'acceptedEndTimeISO');
   const participant = await myParticipant(req, req.params.participantId);
-  const request = await getRequest(req, req.params.scheduleInviteId);
-  request.set({
-    startTime: new Date(req.params.acceptedStartTimeISO), endTime: new Date(req.params.acceptedEndTimeISO), status: 'confirmed',
-    participantsStatus: Object.assign({}, request.get('participantsStatus'), { [participant.id]: 'confirmed' }),
-  });
-  await request.save(null, M);
-  return plain(request);
+  const setting = await getInviteSetting(req.params.scheduleInviteId);
+  return plain(await bookSlot(req, setting, new Date(req.params.acceptedStartTimeISO), participant));
 });
 
 // {interviewRequestId, campaignId, rating, comment, goodTraits, badTraits, isParticipantRating} -> {review}

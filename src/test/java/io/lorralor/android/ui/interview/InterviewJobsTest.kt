@@ -25,6 +25,10 @@ import io.lorralor.android.R
 import io.lorralor.android.ui.interview.disturb.DoNotDisturbActivity
 import io.lorralor.android.ui.interview.rating.RatingActivity
 import io.lorralor.android.ui.interview.schcedule.InterviewRequestRescheduleActivity
+import io.lorralor.android.ui.interview.schcedule.ScheduleSelectionActivity
+import io.lorralor.sdk.common.custom.widget.MTKPopup
+import io.lorralor.sharedmodule.SharedTestSupport.awaitCallback
+import io.lorralor.sharedmodule.manager.KmmParseCloud
 import io.lorralor.android.ui.interview.video.MTKVideoInterviewActivity
 import io.lorralor.android.ui.main.chat.room.ChatActivity
 import kotlinx.serialization.json.JsonArray
@@ -179,5 +183,31 @@ class InterviewJobsTest {
         assertEquals("negotiating", serverField("InterviewRequest", request, "status"))
         val start = (rest("GET", "/parse/classes/InterviewRequest/$request", null)["startTime"] as JsonObject)["iso"]!!.jsonPrimitive.content
         assertEquals(day[java.util.Calendar.DAY_OF_MONTH], Instant.parse(start).atZone(java.util.TimeZone.getDefault().toZoneId()).dayOfMonth)
+    }
+
+    @Test
+    fun pickingASlotOfAnInvitationBooksItOnTheServer() {
+        val from = Instant.now().plusSeconds(2 * 86400).truncatedTo(java.time.temporal.ChronoUnit.HOURS)
+        val setting = create("InviteSetting", """{"campaign":${pointer("Campaign", campaign)},"invitedParticipant":${pointer("CampaignParticipant", participant)},
+            "creator":${pointer("_User", business())},"scheduleSlots":[{"from":"$from","to":"${from.plusSeconds(3600)}","interviewDuration":30}]}""")
+        awaitCallback<Boolean> { KmmParseCloud.getMyProjectsDetails(null, it) } // my projects, as the main screen loads them
+        val screen = Robolectric.buildActivity(InterviewRequestActivity::class.java,
+            InterviewRequestActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), null, setting, null, participant, false)).setup().get()
+        waitFor { screen.findViewById<View>(R.id.top_action_button_layout1).takeIf { it.visibility == View.VISIBLE } }
+        screen.findViewById<View>(R.id.select_schedule_button).performClick()
+        val schedule = follow(screen, ScheduleSelectionActivity::class.java)
+        val list = schedule.binding.projectDetailRecyclerView
+        waitFor { list.findViewHolderForAdapterPosition(1) }.itemView.findViewById<View>(R.id.slot_ll).performClick() // the day's first slot
+        schedule.binding.reservation.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = schedule.supportFragmentManager.fragments.filterIsInstance<MTKPopup>().single()
+        (popup.dialog as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { schedule.isFinishing.takeIf { it } }
+        val booked = shadowOf(schedule).resultIntent.getStringExtra("interviewRequestId")!!
+        assertEquals("confirmed", serverField("InterviewRequest", booked, "status"))
+        assertEquals(from, Instant.parse((rest("GET", "/parse/classes/InterviewRequest/$booked", null)["startTime"] as JsonObject)["iso"]!!.jsonPrimitive.content))
+        val slots = awaitCallback<List<io.lorralor.sharedmodule.model._ScheduleSlot>> {
+            KmmParseCloud.getSchedulesSlotsOfInviteSetting(mapOf("inviteSettingId" to setting, "participantId" to participant), it) }.first!!
+        assertEquals(listOf("taken", "available"), slots.map { it.status })
     }
 }

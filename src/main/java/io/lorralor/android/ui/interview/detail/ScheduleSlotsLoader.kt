@@ -2,6 +2,7 @@ package io.lorralor.android.ui.interview.detail
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sharedmodule.manager.KmmParseCloud
+import io.lorralor.sharedmodule.manager.KmmThinkerDataManager
 import io.lorralor.sharedmodule.model.KmmInviteSetting
 
 class ScheduleSlotsLoader(
@@ -24,6 +25,9 @@ class ScheduleSlotsLoader(
             if (error != null) {
                 presenter.view.showErrorMessage(error.message)
             } else if (slots != null) {
+                // The schedule screen reads the invitation, with its slots, from the participant's stored details.
+                setting.setScheduleSlots(slots)
+                KmmThinkerDataManager.updateItem(setting, presenter.participant?.objectId)
                 presenter.view.startScheduleSelectActivityFromInviteSetting()
             }
         }

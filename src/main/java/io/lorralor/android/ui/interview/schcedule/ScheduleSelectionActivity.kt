@@ -174,7 +174,7 @@ class ScheduleSelectionActivity : BaseActivity(), CoroutineScope {
         val message = String.format(getString(R.string.android_interview_confirmation_msg_at_for_type), dateString, durationString)
 
         MTKPopup().apply {
-            setTitleText(getString(R.string.common_text_confirmation))
+            setTitleText(this@ScheduleSelectionActivity.getString(R.string.common_text_confirmation))
             setBodyText(message)
             setConfirmBlock {
                 binding.reservation.showLoadingSpinner()
