@@ -1,15 +1,22 @@
 package io.lorralor.android.ui.main
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.parse.ParseUser
 import io.lorralor.android.model.User
 import io.lorralor.android.App
 import io.lorralor.android.AppTestRunner
+import io.lorralor.android.AppTestSupport
 import io.lorralor.android.R
 import io.lorralor.android.SignedPackageManager
 import io.lorralor.android.ui.SplashActivity
 import io.lorralor.android.ui.gig.detail.GigDetailActivity
+import io.lorralor.android.ui.main.gig.GigListAdapter
+import io.lorralor.android.ui.main.gig.GigsBottomSheetDialogFragment
+import io.lorralor.android.ui.main.gig.GigsFragment
+import io.lorralor.sharedmodule.SharedTestSupport.create
 import io.lorralor.sdk.common.custom.widget.MTKPopup
 import io.lorralor.sharedmodule.utils.KmmStrings
 import org.junit.Assert.assertEquals
@@ -28,8 +35,8 @@ import java.util.UUID
 
 /**
  * Jobs of the main screen against the backend (stubs/parse-server): the global config's update and maintenance
- * notices, a shared-gig deep link (as Splash stores Branch's) opening the gig, and log-out from the drawer back to
- * the start.
+ * notices, the gigs tab's list and its filter, a shared-gig deep link (as Splash stores Branch's) opening the gig,
+ * and log-out from the drawer back to the start.
  */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class, shadows = [SignedPackageManager::class])
@@ -52,6 +59,27 @@ class MainScreenJobsTest {
         }
         val update = KmmStrings.format(main, "android_msg_your_lorralor_app_is_outdated", listOf(main.getString(R.string.app_name)))
         assertTrue(messages.toString(), messages.containsAll(listOf(update, "Back soon")))
+    }
+
+    @Test
+    fun gigsTabListsTheServersGigsAndFilters() {
+        AppTestSupport.signIn()
+        val tag = UUID.randomUUID()
+        create("CampaignGig", """{"title":"Any $tag"}""")
+        create("CampaignGig", """{"title":"Android $tag","targetDevice":"android"}""")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.navigation_gigs
+        val gigs = waitFor { main.supportFragmentManager.findFragmentById(R.id.fl_container) as? GigsFragment }
+        val titles = { (gigs.binding.homeRecyclerView.adapter as GigListAdapter).currentList.map { it.gig.title } }
+        waitFor { true.takeIf { titles().containsAll(listOf("Any $tag", "Android $tag")) } }
+
+        gigs.binding.gigsFilterContainer.performClick()
+        val sheet = waitFor { main.supportFragmentManager.fragments.filterIsInstance<GigsBottomSheetDialogFragment>().firstOrNull()?.view }
+        sheet.findViewById<View>(R.id.recommended_container).performClick()
+        val firstRow = { gigs.binding.homeRecyclerView.getChildAt(0)?.findViewById<TextView>(R.id.gig_list_title)?.text?.toString() }
+        waitFor { true.takeIf { "Any $tag" !in titles() && firstRow() == titles().first() } }
+        assertTrue("Android $tag" in titles())
+        assertEquals(main.getString(R.string.common_text_recommended), gigs.binding.gigsFilterTitle.text.toString())
     }
 
     @Test
