@@ -2,6 +2,7 @@ package io.lorralor.android.ui.main
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.lorralor.android.App
 import io.lorralor.android.AppTestRunner
@@ -9,6 +10,7 @@ import io.lorralor.android.R
 import io.lorralor.android.SignedPackageManager
 import io.lorralor.android.model.User
 import io.lorralor.android.ui.SplashActivity
+import io.lorralor.android.ui.login.delayed.email.EmailInputActivity
 import io.lorralor.android.ui.main.chat.ChatsFragment
 import io.lorralor.android.ui.main.gig.GigsFragment
 import io.lorralor.android.ui.main.home.HomeFragment
@@ -25,7 +27,8 @@ import java.time.Duration
 
 /**
  * The anonymous start against the backend (stubs/parse-server): Splash creates an anonymous user and routes to the
- * walkthrough; the main screen then opens and each bottom-navigation tab shows its fragment.
+ * walkthrough, whose skip and start buttons open the main screen; each bottom-navigation tab shows its fragment, and
+ * the drawer's log-in row opens the email sign-in screen.
  */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class, shadows = [SignedPackageManager::class])
@@ -37,7 +40,15 @@ class MainTabsTest {
         assertEquals(WalkThroughActivity::class.java.name, next.component?.className)
         assertTrue(User.getCurrentUser().isAnonymousUser)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val walkThrough = Robolectric.buildActivity(WalkThroughActivity::class.java, next).setup().get()
+        walkThrough.findViewById<View>(R.id.skip).performClick()
+        val start = walkThrough.findViewById<View>(R.id.lets_get_started)
+        assertEquals(View.VISIBLE, start.visibility)
+        start.performClick()
+        val mainIntent = shadowOf(walkThrough).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, mainIntent.component?.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
         val navigation = main.findViewById<BottomNavigationView>(R.id.bnv_navigation)
         mapOf(
             R.id.navigation_gigs to GigsFragment::class.java,
@@ -50,6 +61,8 @@ class MainTabsTest {
             val shown = main.supportFragmentManager.findFragmentById(R.id.fl_container)
             assertTrue("${fragment.simpleName} shown", fragment.isInstance(shown) && shown!!.isResumed)
         }
+        main.binding.layoutNavigation.clLoginContainer.performClick()
+        assertEquals(EmailInputActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     private fun idle(activity: Activity) = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
