@@ -6,17 +6,35 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.callalin.npaccount.databinding.NxpLoginHistoryAlertViewBindingImpl;
+import com.callalin.npaccount.databinding.NxpLoginHistoryDataRowBindingImpl;
+import com.callalin.npaccount.databinding.NxpLoginHistoryListViewBindingImpl;
+import com.callalin.npaccount.databinding.NxpLoginHistoryViewBindingImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The account SDK facade's data-binding mapper, which the app's mapper lists among its
- * dependencies. It maps the facade's data-bound layouts whose bindings are in the build: none yet
- * (the arena sign-up view and the login-history alert wait, listed, for their layouts).
+ * dependencies. It maps the facade's data-bound layouts whose bindings are in the build (the
+ * login history's; the arena sign-up view waits, listed, for its layout).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    final Object tag = view.getTag();
+    if (layoutId == R.layout.nxp_login_history_alert_view && "layout/nxp_login_history_alert_view_0".equals(tag)) {
+      return new NxpLoginHistoryAlertViewBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.nxp_login_history_data_row && "layout/nxp_login_history_data_row_0".equals(tag)) {
+      return new NxpLoginHistoryDataRowBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.nxp_login_history_list_view && "layout/nxp_login_history_list_view_0".equals(tag)) {
+      return new NxpLoginHistoryListViewBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.nxp_login_history_view && "layout/nxp_login_history_view_0".equals(tag)) {
+      return new NxpLoginHistoryViewBindingImpl(component, view);
+    }
     return null;
   }
 

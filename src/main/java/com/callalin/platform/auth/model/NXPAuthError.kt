@@ -14,4 +14,9 @@ class NXPAuthError @JvmOverloads constructor(
     val guid: String? = null,
     val memberId: String? = null,
     val memberType: Int = 0,
-) : NXToyResult(errorCode, errorMessage, errorType)
+) : NXToyResult(errorCode, errorMessage, errorType) {
+    /** The same account fields by the names the SN dialog reads them under. */
+    val dataSet: Map<String, Any?>
+        get() = mapOf("userID" to guid, "memberId" to memberId, "memberType" to memberType,
+            "NXPProviderAuthenticationInfo" to authInfo)
+}

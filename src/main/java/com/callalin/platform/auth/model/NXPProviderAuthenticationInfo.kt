@@ -32,4 +32,20 @@ open class NXPProviderAuthenticationInfo(
     fun getFbBizToken(): String = idToken
 
     fun hasValidTicket(): Boolean = !ticket.isNullOrEmpty()
+
+    /**
+     * A copy of an info with some fields replaced (the login type, the ticket); the secret is
+     * copied, so wiping one leaves the other.
+     */
+    class UpdateBuilder(private val info: NXPProviderAuthenticationInfo) {
+        private var loginType = info.providerCode
+        private var ticket = info.ticket
+
+        fun setLoginType(loginType: Int) = apply { this.loginType = loginType }
+
+        fun setTicket(ticket: String?) = apply { this.ticket = ticket }
+
+        fun build(): NXPProviderAuthenticationInfo =
+            NXPProviderAuthenticationInfo(loginType, info.device, info.getPasswordChars(), info.idToken).also { it.ticket = ticket }
+    }
 }

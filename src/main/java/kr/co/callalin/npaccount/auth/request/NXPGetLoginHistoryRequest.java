@@ -1,0 +1,27 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.session.NXToySessionManager;
+import kr.co.callalin.npaccount.auth.result.NXPToyLoginHistoryResult;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lists the accounts that signed in on this device.
+ */
+public class NXPGetLoginHistoryRequest extends NXToyBoltRequest {
+    public NXPGetLoginHistoryRequest() {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/getLoginHistory.nx");
+        // the history is the device's: the accounts signed in with this device's uuid
+        Map<String, Object> body = new HashMap<>();
+        body.put("uuid", NXToyCommonPreferenceController.getInstance().getUUID());
+        super.setMessageBody(body);
+        super.setResultClass(NXPToyLoginHistoryResult.class);
+    }
+}
