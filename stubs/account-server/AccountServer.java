@@ -25,6 +25,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -42,6 +44,9 @@ public class AccountServer {
     private static final int INVALID_NPSN = 1103;
     /** NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID: the token names no account. */
     private static final int INVALID_TOKEN = 2001;
+    /** NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD: the id's password is another. */
+    private static final int WRONG_PASSWORD = 3207;
+    private static final int NXCOM = 1;
     private static final Gson GSON = new Gson();
 
     /** One account the stand-in issued. */
@@ -58,6 +63,10 @@ public class AccountServer {
         final Map<String, Map<String, Object>> gameMeta = new LinkedHashMap<>();
         /** Consent answers by "gid/placement": agreement_status 1 agreed, 2 disagreed, and when. */
         final Map<String, Map<String, Object>> consents = new HashMap<>();
+        /** Whether the account shows in the login history of the devices it signed in on. */
+        boolean historyExposed = true;
+        /** The .com member's serial number (Nexon SN), given at the member's first use. */
+        long nexonSN;
     }
 
     /** A store stamp (an order) issued for an account's purchase of one product. */
@@ -76,6 +85,10 @@ public class AccountServer {
     /** Other members' ids linked to accounts: "memType:memID" -> account. */
     private final Map<String, Account> byLinkedId = new HashMap<>();
     private final Map<String, Stamp> stamps = new HashMap<>();
+    /** .com members' passwords by id, set at the member's first sign-in. */
+    private final Map<String, String> comPasswords = new HashMap<>();
+    /** Each device's (uuid's) login history: account -> last access, newest last. */
+    private final Map<String, LinkedHashMap<Account, String>> loginHistory = new HashMap<>();
     /** The stamp server's public key (X.509, Base64): the SDK keeps it as the store's licence key. */
     private final String stampPublicKey;
     /** The terms the service asks to agree to: id, title, optional. */
@@ -209,6 +222,9 @@ public class AccountServer {
     private Map<String, Object> bolt(String path, Map<String, Object> body, String npToken, long npsn) {
         String name = path.substring(path.indexOf("/sdk/") + 4);
         if (name.equals("/signIn.nx")) return signIn(body);
+        if (name.equals("/validateNXLogin.nx") || name.equals("/getNexonSNByNXKLogin.nx") || name.equals("/signInWithNexonOTP.nx")) {
+            return nexonComLogin(name, body);
+        }
         if (name.equals("/checkMaintenance.nx")) return ok(new HashMap<>());
         Account account = npToken != null ? byToken.get(npToken) : null;
         if (name.equals("/enterToy.nx")) {
@@ -293,6 +309,24 @@ public class AccountServer {
                 }
                 return ok(Map.of("npSNs", npsns, "linkWithSNS", links));
             }
+            case "/getLoginHistory.nx": {
+                List<Map<String, Object>> histories = new ArrayList<>();
+                loginHistory.getOrDefault(str(body.get("uuid")), new LinkedHashMap<>()).forEach((signedIn, when) -> {
+                    if (!signedIn.historyExposed) return;
+                    Map<String, Object> history = new LinkedHashMap<>();
+                    history.put("lastAccessDate", when);
+                    history.put("email", signedIn.userId.contains("@") ? signedIn.userId : "");
+                    history.put("memTypes", List.of(signedIn.memType));
+                    histories.add(0, history);
+                });
+                return ok(Map.of("histories", histories));
+            }
+            case "/updateExposureLoginHistory.nx":
+                account.historyExposed = Double.parseDouble(str(body.get("isExposure"))) != 0;
+                return ok(null);
+            case "/deleteLoginHistory.nx":
+                loginHistory.remove(str(body.get("uuid")));
+                return ok(null);
             case "/getPolicyList.nx":
                 return ok(Map.of("policyList", new ArrayList<>()));
             case "/logoutSVC.nx":
@@ -320,7 +354,56 @@ public class AccountServer {
         String credential = memType == GUEST ? "guest:" + str(body.get("uuid")) : memType + ":" + str(body.get("userID"));
         boolean isNew = !byCredential.containsKey(credential);
         Account account = accountFor(credential, memType, memType == GUEST ? null : str(body.get("userID")));
-        return ok(loginResult(account, isNew));
+        return ok(loginResult(signedInOn(account, body), isNew));
+    }
+
+    /** Notes the sign-in in the login history of the device (uuid) it came from. */
+    private Account signedInOn(Account account, Map<String, Object> body) {
+        LinkedHashMap<Account, String> history = loginHistory.computeIfAbsent(str(body.get("uuid")), k -> new LinkedHashMap<>());
+        history.remove(account);
+        history.put(account, Instant.now().toString().substring(0, 10));
+        return account;
+    }
+
+    /**
+     * .com id/password requests: the check, the serial number and the sign-in. The password comes
+     * Base64-encoded, or for an e-mail id in the sign-in as Base64 of the HMAC-SHA256 hex of it
+     * (key "NexonUser"); a member is made at its id's first use with the password given.
+     */
+    private Map<String, Object> nexonComLogin(String name, Map<String, Object> body) {
+        String id = str(body.get("userID"));
+        if (id.isEmpty()) return error(WRONG_PASSWORD, "no id");
+        String sent = str(body.get("passwd"));
+        boolean hashed = name.equals("/signInWithNexonOTP.nx") && id.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+        String given = hashed ? sent : new String(Base64.getMimeDecoder().decode(sent), StandardCharsets.UTF_8);
+        // kept as "raw:<password>", or "hmac:<form>" when the member's first use sent only that
+        String stored = comPasswords.computeIfAbsent(id, k -> (hashed ? "hmac:" : "raw:") + given);
+        String expected = stored.startsWith("hmac:") ? (hashed ? stored.substring(5) : null)
+                : hashed ? hmacForm(stored.substring(4)) : stored.substring(4);
+        if (!given.equals(expected)) return error(WRONG_PASSWORD, "wrong id or password");
+        boolean isNew = !byCredential.containsKey(NXCOM + ":" + id);
+        Account account = accountFor(NXCOM + ":" + id, NXCOM, id);
+        if (account.nexonSN == 0) account.nexonSN = 70_000_000L + account.npsn;
+        if (name.equals("/signInWithNexonOTP.nx")) return ok(loginResult(signedInOn(account, body), isNew));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("guid", String.valueOf(account.npsn));
+        result.put("memberId", id);
+        result.put("memberType", NXCOM);
+        result.put("npSN", account.npsn);
+        result.put("nexonSN", account.nexonSN);
+        return ok(result);
+    }
+
+    private static String hmacForm(String password) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec("NexonUser".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(password.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The account kept for a credential, made on its first use. */

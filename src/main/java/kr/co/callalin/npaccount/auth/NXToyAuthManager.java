@@ -19,7 +19,12 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.npaccount.R;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 
 import java.util.ArrayList;
@@ -29,6 +34,7 @@ import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
+import kr.co.callalin.npaccount.auth.request.NXPSignInWithNexonOtpRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
@@ -86,6 +92,26 @@ public class NXToyAuthManager {
             return;
         }
 
+        if (loginType == NXToyLoginType.LoginTypeNXCom.getValue() && provider instanceof NXPSignIn) {
+            // .com signs in with the id and password its dialog took, built into the request
+            // before the dialog wipes the password
+            ((NXPSignIn) provider).signIn(activity, new NXPProviderAuthenticationListener() {
+                @Override
+                public void onSuccess(@NonNull NXPProviderAuthenticationInfo authInfo) {
+                    NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
+                    postSignIn(loginType, new NXPSignInWithNexonOtpRequest(NXToySessionManager.getInstance().getAuthRequestCredential(),
+                            preference.getUUID(), preference.getUUID2(), authInfo, new NXToySignInRequestOptionalBody(authInfo.getId())), listener);
+                }
+
+                @Override
+                public void onFailure(@NonNull NXPAuthError error) {
+                    int code = error.errorCode == 90201 ? NXToyErrorCode.LOGIN_USER_CANCELED.getCode() : error.errorCode;
+                    listener.onResult(new NXToyLoginResult(new ToyLoginResult(code, error.errorText, error.errorDetail)));
+                }
+            });
+            return;
+        }
+
         provider.login(activity, (errorCode, errorDetail, bundle) -> {
             if (errorCode != AuthErrorCode.Success.getValue()) {
                 int code = errorCode == AuthErrorCode.UserCancel.getValue()
@@ -105,7 +131,10 @@ public class NXToyAuthManager {
                 NXToySessionManager.getInstance().getAuthRequestCredential(),
                 userId, token.toCharArray(), preference.getUUID(), preference.getUUID2(), loginType,
                 new NXToySignInRequestOptionalBody(userId));
+        postSignIn(loginType, request, listener);
+    }
 
+    private void postSignIn(int loginType, @NonNull NXToyBoltRequest request, @NonNull NPListener listener) {
         NXToyRequestPostman.getInstance().postRequest(request, result -> {
             if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || !(result instanceof ToyLoginResult)) {
                 ToyLoginResult failed = new ToyLoginResult(result.errorCode, result.errorText, result.errorDetail);

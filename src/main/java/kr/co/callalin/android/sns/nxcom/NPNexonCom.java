@@ -9,11 +9,13 @@ import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
-import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
 
 import kr.co.callalin.android.sns.NPAuthFriendsListener;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 import kr.co.callalin.toy.listener.NPListener;
@@ -23,7 +25,7 @@ import kr.co.callalin.toy.listener.NPListener;
  * account server, so the provider keeps no session of its own; the membership's withdrawal page is
  * a page of the account server's Page host, shown in the SDK's web dialog.
  */
-public class NPNexonCom extends NPAuthPlugin {
+public class NPNexonCom extends NPAuthPlugin implements NXPSignIn {
     private static final String SERVICE_NAME = "nxcom";
     private static final String UNREGISTER_PATH = "/membership/unregister";
 
@@ -51,6 +53,23 @@ public class NPNexonCom extends NPAuthPlugin {
         }
     }
 
+    /**
+     * Shows the id/password dialog; the listener gets the id and password the account server
+     * accepted. A sign-in made to get the serial number (the activity's intent says
+     * featureGetNexonSN) checks them with the serial-number request and offers no sign-up.
+     */
+    @Override
+    public void signIn(@NonNull Activity activity, @NonNull NXPProviderAuthenticationListener authListener) {
+        boolean forNexonSN = activity.getIntent() != null && activity.getIntent().getBooleanExtra("featureGetNexonSN", false);
+        NXPNXComSignInDialog dialog = NXPNXComSignInDialog.newInstance(activity, "", !forNexonSN);
+        dialog.setResultListener(authListener);
+        dialog.showDialog(activity, NXPNXComSignInDialog.TAG);
+    }
+
+    /**
+     * The facade signs in with the dialog's id and password (NXToyAuthManager uses signIn), so a
+     * plain login has no token to give.
+     */
     @Override
     public void login(Activity activity, @NonNull NPAuthListener listener) {
         notSignedIn(listener);
