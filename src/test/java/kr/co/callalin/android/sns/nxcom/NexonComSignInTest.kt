@@ -1,0 +1,92 @@
+package kr.co.callalin.android.sns.nxcom
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.callalin.core.LocalServer
+import com.callalin.core.awaitResult
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener
+import com.callalin.npaccount.R
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The .com sign-in dialog as the facade opens it, against the account server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NexonComSignInTest {
+    private lateinit var server: Process
+
+    @Before
+    fun startStandIn() {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
+        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
+        LocalServer.configure("http://127.0.0.1:$port")
+    }
+
+    @After
+    fun stopStandIn() {
+        server.destroy()
+        server.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    /** Opens the dialog through NPAccount.login, types the id and password and presses sign in. */
+    private fun signIn(activity: Activity, id: String, password: String, done: NXToyRequestListener): android.app.Dialog {
+        NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypeNXCom.value) { done.onComplete(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.nplogin_id_edit).setText(id)
+        dialog.findViewById<EditText>(R.id.nplogin_pw_edit).setText(password)
+        dialog.findViewById<TextView>(R.id.nplogin_login_btn).performClick()
+        return dialog
+    }
+
+    /**
+     * A member's first sign-in sets its password and makes it the session (through the OTP sign-in); signing in again
+     * with another password shows the server's error in the dialog, which stays open, and close answers a cancel.
+     */
+    @Test
+    fun memberSignsInWithIdAndPasswordAndAWrongPasswordIsRefused() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
+
+        var dialog: android.app.Dialog? = null
+        val login = awaitResult { done -> dialog = signIn(activity, "member@example.com", "secret-1", done) } as NXToyLoginResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeNXCom.value, account.loginType)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!dialog!!.isShowing)
+
+        val refused = awaitResult { done ->
+            val second = signIn(activity, "member@example.com", "secret-2", done)
+            val error = second.findViewById<TextView>(R.id.nplogin_error_text)
+            val end = System.currentTimeMillis() + 20_000
+            while (error.text.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            assertEquals("wrong id or password", error.text.toString())
+            assertTrue(second.isShowing)
+            second.findViewById<android.view.View>(R.id.closeBtn).performClick()
+        }
+        assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.code, refused.errorCode)
+    }
+}
