@@ -80,6 +80,9 @@ public class AccountServer {
     private final String stampPublicKey;
     /** The terms the service asks to agree to: id, title, optional. */
     private static final Object[][] TERMS = {{1, "Terms of Service", 0}, {2, "Privacy Policy", 0}, {3, "Push notifications", 1}};
+    /** The closing banner the service shows when the player leaves (EnterToy's endBanner): no image, a button to a page. */
+    private static final Map<String, Object> ENDING_BANNER = Map.of("bannerId", 1, "imgURL", "", "buttonText", "News",
+            "landType", 0, "landValue", "http://127.0.0.1/news");
     public final List<String> logs = new ArrayList<>();
 
     AccountServer() {
@@ -215,6 +218,7 @@ public class AccountServer {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("termsAgree", account != null ? terms(account) : new ArrayList<>());
             result.put("country", "");
+            result.put("endBanner", ENDING_BANNER);
             return ok(result);
         }
         if (account == null && name.equals("/createNPToken.nx")) account = byNpsn.get(npsn);

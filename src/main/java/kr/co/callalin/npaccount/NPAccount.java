@@ -16,6 +16,7 @@ import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.stat.NXLog;
@@ -47,6 +48,7 @@ import kr.co.callalin.npaccount.eve.NXPEveInfo;
 import kr.co.callalin.npaccount.eve.NXPEveManager;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPSignOutListener;
 import kr.co.callalin.npaccount.listener.NXPCheckMaintenanceListener;
 import kr.co.callalin.npaccount.listener.NXPCommunityAlarmInfoListener;
@@ -58,12 +60,14 @@ import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.push.NPPushPolicies;
 import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.device.NXPTrustedDevice;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.android.ui.baseplate.NXPNexonUnregisterDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -209,17 +213,19 @@ public class NPAccount {
      * Deletes the signed-in account the way its authentication environment does it.
      */
     public void unregisterService(@NonNull NPListener listener) {
-        Activity activity = activityReference == null ? null : activityReference.get();
-        Account account = activity == null ? null
-                : NXPAccountFactory.getAccount(activity, NXPService.getInstance().getAuthenticationEnvironment());
-        if (account == null) {
-            String message = NXToyLocaleManager.getInstance().getString(R.string.npres_not_support_delete_nexon_account_message);
-            listener.onResult(new NXToyResult(AuthErrorCode.NexonAccountWithdrawalNotSupported.value, message, message));
-            return;
-        }
-        account.delete(activity, error -> listener.onResult(error == null
-                ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
-                : new NXToyResult(error.errorCode, error.errorText, error.errorDetail)));
+        NXToyAuthManager.getInstance().deleteAccount(activityReference == null ? null : activityReference.get(), listener);
+    }
+
+    /**
+     * Shows the signed-in account with its withdrawal button (NXPNexonUnregisterDialog); the
+     * listener hears the deletion once it succeeded.
+     */
+    public void unregisterNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        NXPNexonUnregisterDialog dialog = NXPNexonUnregisterDialog.newInstance(activity,
+                NXToyLocaleManager.getInstance().getString(R.string.npres_withdrawal_confirm_title), session.getType(), session.getDisplayName());
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, "NXPNexonUnregisterDialog");
     }
 
     // MARK: locale
@@ -318,6 +324,14 @@ public class NPAccount {
     public void showCommunity(@NonNull Activity activity, @NonNull Map<String, String> meta, @Nullable NPBannerClickListener bannerClickListener,
                               @Nullable NPCloseListener closeListener, @Nullable NPListener errorListener) {
         NPCommunity.Companion.showCommunity(activity, meta, bannerClickListener, closeListener, errorListener);
+    }
+
+    /**
+     * Shows the closing banner the service set (NXPClosingBannerDialog); the listener hears
+     * whether the player quits or stays.
+     */
+    public void showEndingBanner(@NonNull Activity activity, @Nullable NPEndingBannerListener listener) {
+        NXBannerManager.getInstance().showEndingBanner(activity, listener);
     }
 
     public void getCommunityAlarmInfo(@NonNull NXPCommunityAlarmInfoListener listener) {

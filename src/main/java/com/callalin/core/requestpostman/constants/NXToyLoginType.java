@@ -9,6 +9,12 @@ public enum NXToyLoginType {
     LoginTypeDefault(0),
 
     LoginTypeNXCom(1),
+    /** Older platforms NPLoginUIUtil still names; numbered in free slots, no server here sends them. */
+    LoginTypeNXGlobal(2),
+    LoginTypeJapan(5),
+    LoginTypeMoimSearch(11),
+    LoginTypeRenewalAccount(12),
+    LoginTypeSRCard(13),
     LoginTypeNaverChannel(3),
     LoginTypeEmail(4),
     LoginTypeNXOneId(6),

@@ -27,7 +27,9 @@ import java.util.List;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.npaccount.auth.account.Account;
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
+import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
@@ -41,6 +43,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPUserServiceInfo;
 import kr.co.callalin.npaccount.listener.AlertDialogCallback;
 import kr.co.callalin.npaccount.listener.NPSignOutListener;
+import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.android.ui.dialog.NXPAccountDeletionAlertDialog;
@@ -224,6 +227,23 @@ public class NXToyAuthManager {
         dialog.setPositiveButton(alertInfo.getConfirmButtonText(), callback::onClickPositiveButton);
         dialog.setNegativeButton(alertInfo.getCancelButtonText(), callback::onClickNegativeButton);
         dialog.showDialog(activity, NXPAccountDeletionAlertDialog.TAG);
+    }
+
+    /**
+     * Deletes the signed-in account the way its authentication environment does it (the
+     * environment's Account); the listener gets SUCCESS once it is deleted, or the error.
+     */
+    public void deleteAccount(@Nullable Activity activity, @NonNull NPListener listener) {
+        Account account = activity == null ? null
+                : NXPAccountFactory.getAccount(activity, NXPService.getInstance().getAuthenticationEnvironment());
+        if (account == null) {
+            String message = NXToyLocaleManager.getInstance().getString(R.string.npres_not_support_delete_nexon_account_message);
+            listener.onResult(new NXToyResult(AuthErrorCode.NexonAccountWithdrawalNotSupported.value, message, message));
+            return;
+        }
+        account.delete(activity, error -> listener.onResult(error == null
+                ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
+                : new NXToyResult(error.errorCode, error.errorText, error.errorDetail)));
     }
 
     /**
