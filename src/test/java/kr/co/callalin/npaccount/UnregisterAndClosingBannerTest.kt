@@ -1,0 +1,120 @@
+package kr.co.callalin.npaccount
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.callalin.core.LocalServer
+import com.callalin.core.awaitResult
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.npaccount.R
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The facade's closing banner and Nexon account withdrawal dialogs, against the account server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class UnregisterAndClosingBannerTest {
+    private lateinit var server: Process
+
+    @Before
+    fun startStandIn() {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
+        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
+        LocalServer.configure("http://127.0.0.1:$port")
+    }
+
+    @After
+    fun stopStandIn() {
+        server.destroy()
+        server.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    /** Idles past the SDK buttons' repeat-click delay, then clicks. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * The banner EnterToy handed over shows with its button and the exit button; exit closes it and tells the host the
+     * player quits, back on a second showing tells it the player stays.
+     */
+    @Test
+    fun closingBannerFromEnterToyTellsExitAndCancel() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
+        val heard = mutableListOf<String>()
+        val listener = object : NPEndingBannerListener {
+            override fun onExit() { heard += "exit" }
+            override fun onCancel() { heard += "cancel" }
+        }
+
+        account.showEndingBanner(activity, listener)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = ShadowDialog.getLatestDialog()
+        val custom = shown.findViewById<Button>(R.id.closingBannerCustomButton)
+        assertEquals(View.VISIBLE, custom.visibility)
+        assertEquals("News", custom.text.toString())
+        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.defaultImageView).visibility)
+        val exit = shown.findViewById<Button>(R.id.closingBannerExitButton)
+        assertEquals("Quit game", exit.text.toString())
+        click(exit)
+        assertFalse(shown.isShowing)
+
+        account.showEndingBanner(activity, listener)
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = ShadowDialog.getLatestDialog()
+        click(again.findViewById(R.id.closeBtn))
+        assertFalse(again.isShowing)
+        assertEquals(listOf("exit", "cancel"), heard)
+    }
+
+    /**
+     * A signed-in guest opens the withdrawal dialog: it names the account and shows the withdrawal button; the service
+     * here offers no deletion, so withdrawing keeps the dialog up and tells the host nothing, and close closes it.
+     */
+    @Test
+    fun unregisterDialogShowsTheAccountAndKeepsUpWhenDeletionIsNotOffered() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
+        val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
+
+        val heard = mutableListOf<NXToyResult>()
+        account.unregisterNexonMembership(activity) { heard += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = ShadowDialog.getLatestDialog()
+        assertEquals("Delete account", shown.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Guest account", shown.findViewById<TextView>(R.id.login_text).text.toString())
+        val withdraw = shown.findViewById<Button>(R.id.nexon_unregister_button)
+        assertEquals(View.VISIBLE, withdraw.visibility)
+
+        click(withdraw)
+        assertTrue(shown.isShowing)
+        assertTrue(heard.isEmpty())
+        click(shown.findViewById(R.id.closeBtn))
+        assertFalse(shown.isShowing)
+    }
+}
