@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.callalin.core.LocalServer
+import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -64,11 +65,8 @@ class UnregisterAndClosingBannerTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val account = NPAccount.getInstance(activity)
         awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
-        val heard = mutableListOf<String>()
-        val listener = object : NPEndingBannerListener {
-            override fun onExit() { heard += "exit" }
-            override fun onCancel() { heard += "cancel" }
-        }
+        val heard = mutableListOf<Int>()
+        val listener = NPEndingBannerListener { heard += it.errorCode }
 
         account.showEndingBanner(activity, listener)
         shadowOf(Looper.getMainLooper()).idle()
@@ -87,7 +85,7 @@ class UnregisterAndClosingBannerTest {
         val again = ShadowDialog.getLatestDialog()
         click(again.findViewById(R.id.closeBtn))
         assertFalse(again.isShowing)
-        assertEquals(listOf("exit", "cancel"), heard)
+        assertEquals(listOf(NXToyErrorCode.SUCCESS.code, AuthErrorCode.UserCancel.value), heard)
     }
 
     /**

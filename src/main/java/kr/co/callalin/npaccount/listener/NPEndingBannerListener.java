@@ -1,12 +1,10 @@
 package kr.co.callalin.npaccount.listener;
 
+import com.callalin.core.requestpostman.result.NXToyResult;
+
 /**
- * Told how the player left the closing banner (NPAccount.showEndingBanner).
+ * Told the user's choice on the ending banner (quit or stay), or why it could not show.
  */
 public interface NPEndingBannerListener {
-    /** The player chose to quit the game (the banner's exit button). */
-    void onExit();
-
-    /** The player closed the banner (back or its close button) and stays in the game. */
-    void onCancel();
+    void onResult(NXToyResult result);
 }

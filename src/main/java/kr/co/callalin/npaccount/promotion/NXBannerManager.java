@@ -7,10 +7,15 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
@@ -49,7 +54,8 @@ public class NXBannerManager {
 
     /**
      * A tap on the banner or its button opens its link and leaves the banner up; exit closes it
-     * and tells the listener, as does back (the dialog closes itself then).
+     * and tells the listener SUCCESS (the player quits), back tells it UserCancel (the player
+     * stays; the dialog closes itself then).
      */
     public void clickClosingBanner(@NonNull Activity activity, @NonNull NXPClosingBannerDialog dialog, @NonNull NXToyBanner banner, int event) {
         NPEndingBannerListener listener = endingBannerListener;
@@ -69,13 +75,14 @@ public class NXBannerManager {
                 endingBannerListener = null;
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onExit();
+                    listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", ""));
                 }
                 return;
             case EVENT_BACK:
                 endingBannerListener = null;
                 if (listener != null) {
-                    listener.onCancel();
+                    String text = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_cancel);
+                    listener.onResult(new NXToyResult(AuthErrorCode.UserCancel.value, text, text));
                 }
                 return;
         }
