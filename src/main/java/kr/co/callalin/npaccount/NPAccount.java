@@ -78,6 +78,7 @@ import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.stat.NXLog;
@@ -120,12 +121,14 @@ import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.push.NPPushPolicies;
 import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.device.NXPTrustedDevice;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.android.ui.baseplate.NXPNexonUnregisterDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -271,17 +274,7 @@ public class NPAccount {
      * Deletes the signed-in account the way its authentication environment does it.
      */
     public void unregisterService(@NonNull NPListener listener) {
-        Activity activity = activityReference == null ? null : activityReference.get();
-        Account account = activity == null ? null
-                : NXPAccountFactory.getAccount(activity, NXPService.getInstance().getAuthenticationEnvironment());
-        if (account == null) {
-            String message = NXToyLocaleManager.getInstance().getString(R.string.npres_not_support_delete_nexon_account_message);
-            listener.onResult(new NXToyResult(AuthErrorCode.NexonAccountWithdrawalNotSupported.value, message, message));
-            return;
-        }
-        account.delete(activity, error -> listener.onResult(error == null
-                ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
-                : new NXToyResult(error.errorCode, error.errorText, error.errorDetail)));
+        NXToyAuthManager.getInstance().deleteAccount(activityReference == null ? null : activityReference.get(), listener);
     }
 
     // MARK: locale
@@ -734,8 +727,16 @@ public class NPAccount {
         listener.onResult(new NPVerifyParentalIdentityResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT, ""));
     }
 
+    /**
+     * Shows the signed-in account with its withdrawal button (NXPNexonUnregisterDialog); the
+     * listener hears the deletion once it succeeded.
+     */
     public void unregisterNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        NXPNexonUnregisterDialog dialog = NXPNexonUnregisterDialog.newInstance(activity,
+                NXToyLocaleManager.getInstance().getString(R.string.npres_withdrawal_confirm_title), session.getType(), session.getDisplayName());
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, "NXPNexonUnregisterDialog");
     }
 
     public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
@@ -1069,10 +1070,12 @@ public class NPAccount {
         answerUnsupported(listener);
     }
 
+    /**
+     * Shows the closing banner the service set (NXPClosingBannerDialog); the listener hears
+     * whether the player quits or stays.
+     */
     public void showEndingBanner(@NonNull Activity activity, @Nullable NPEndingBannerListener listener) {
-        if (listener != null) {
-            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
-        }
+        NXBannerManager.getInstance().showEndingBanner(activity, listener);
     }
 
     public void getPromotion(@NonNull Activity activity, String placementID, @NonNull NPListener listener) {
