@@ -17,6 +17,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
+import com.callalin.platform.ui.base.NUINXLogDelegate;
 import com.callalin.platform.ui.board.NUIOperate;
 import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.store.NUIStore;
@@ -185,6 +186,7 @@ public class NPAccount {
         NXPApplicationConfigManager.getInstance().setApplicationConfig(applicationConfig);
         NXToyCommonPreferenceController.getInstance().initialize(application);
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application);
+        NUINXLogDelegate.setNxLogDelegate(NXLog.getInstance());
     }
 
     // MARK: options
