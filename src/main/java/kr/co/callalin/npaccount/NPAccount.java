@@ -699,11 +699,11 @@ public class NPAccount {
     }
 
     public void getNexonSN(@NonNull Activity activity, boolean useNative, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        getNexonSN(activity, null, null, useNative, listener);
     }
 
     public void getNexonSN(@NonNull Activity activity, String title, String description, boolean useNative, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().getNexonSN(activity, title, description, useNative, listener);
     }
 
     public void getNexonSNByNaverChannel(@NonNull Activity activity, @NonNull NPListener listener) {

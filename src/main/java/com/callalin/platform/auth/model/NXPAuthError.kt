@@ -16,7 +16,7 @@ class NXPAuthError @JvmOverloads constructor(
     val memberType: Int = 0,
 ) : NXToyResult(errorCode, errorMessage, errorType) {
     /** The same account fields by the names the SN dialog reads them under. */
-    val dataSet: Map<String, Any?>
-        get() = mapOf("userID" to guid, "memberId" to memberId, "memberType" to memberType,
+    @JvmField
+    val dataSet: Map<String, Any?> = mapOf("userID" to guid, "memberId" to memberId, "memberType" to memberType,
             "NXPProviderAuthenticationInfo" to authInfo)
 }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
@@ -42,6 +43,7 @@ import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.NPSignOutResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPUserServiceInfo;
@@ -152,6 +154,27 @@ public class NXToyAuthManager {
                     .build());
             listener.onResult(new NXToyLoginResult(loginResult));
         });
+    }
+
+    /**
+     * Shows the serial-number dialog: the member signs in with a membership of the list and the
+     * listener gets the member's serial number (Nexon SN), or the failure (a cancel included).
+     */
+    public void getNexonSN(@NonNull Activity activity, @Nullable String title, @Nullable String description, boolean useNative, @NonNull NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, title, description, useNative,
+                NXToySessionManager.getInstance().getSession().getType());
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo authInfo) {
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, @NonNull String errorMessage) {
+                listener.onResult(new NXToyNexonSNResult(errorCode, errorMessage));
+            }
+        });
+        dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
     }
 
     /**
