@@ -8,5 +8,5 @@ class NXPKrpcProviderAuthenticationInfo(
     providerCode: Int,
     device: String?,
     accessToken: CharArray?,
-    idToken: String
+    idToken: String?
 ) : NXPProviderAuthenticationInfo(providerCode, device ?: "", accessToken, idToken)

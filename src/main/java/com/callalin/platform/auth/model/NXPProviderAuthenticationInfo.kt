@@ -9,7 +9,7 @@ open class NXPProviderAuthenticationInfo(
     val providerCode: Int,
     val device: String,
     accessToken: CharArray?,
-    val idToken: String
+    val idToken: String?
 ) {
     private var secret: CharArray? = accessToken
 
@@ -29,7 +29,7 @@ open class NXPProviderAuthenticationInfo(
         secret = null
     }
 
-    fun getFbBizToken(): String = idToken
+    fun getFbBizToken(): String? = idToken
 
     fun hasValidTicket(): Boolean = !ticket.isNullOrEmpty()
 

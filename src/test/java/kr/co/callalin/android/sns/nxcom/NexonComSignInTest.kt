@@ -14,6 +14,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The .com sign-in dialog as the facade opens it, against the account server stand-in. */
+/** The .com sign-in and serial-number dialogs and the login history as the facade opens them, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NexonComSignInTest {
     private lateinit var server: Process
@@ -88,5 +89,66 @@ class NexonComSignInTest {
             second.findViewById<android.view.View>(R.id.closeBtn).performClick()
         }
         assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.code, refused.errorCode)
+    }
+
+    /**
+     * The serial-number dialog lists the memberships; .com opens the id/password dialog without sign-up, and the
+     * member's serial number comes back to the facade's listener.
+     */
+    @Test
+    fun serialNumberDialogAnswersTheMembersNumber() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
+
+        val sn = awaitResult { done ->
+            account.getNexonSN(activity, true) { done.onComplete(it) }
+            shadowOf(Looper.getMainLooper()).idle()
+            val selector = ShadowDialog.getLatestDialog()
+            selector.findViewById<android.view.View>(R.id.midContainer).findViewWithTag<android.view.View>("${NXToyLoginType.LoginTypeNXCom.value}").performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val signIn = ShadowDialog.getLatestDialog()
+            assertEquals(android.view.View.GONE, signIn.findViewById<android.view.View>(R.id.nplogin_join_btn).visibility)
+            signIn.findViewById<EditText>(R.id.nplogin_id_edit).setText("player")
+            signIn.findViewById<EditText>(R.id.nplogin_pw_edit).setText("pw")
+            signIn.findViewById<TextView>(R.id.nplogin_login_btn).performClick()
+        } as NXToyNexonSNResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, sn.errorCode)
+        assertTrue(sn.result.nexonSN > 0)
+        assertEquals(sn.result.nexonSN.toString(), sn.result.nexonSNString)
+    }
+
+    /**
+     * From the serial-number dialog's history button, the login history asks to be agreed to, then lists the account
+     * that signed in on this device; its e-mail shows once asked for.
+     */
+    @Test
+    fun loginHistoryListsTheAccountsOfTheDevice() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
+        awaitResult { done -> signIn(activity, "fan@example.com", "pw", done) }
+
+        account.getNexonSN(activity, true) { }
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btnLoginHistory).performClick()
+        // bindings apply on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        val history = ShadowDialog.getLatestDialog()
+        assertEquals("Login history", history.findViewById<TextView>(R.id.tvTitle).text.toString())
+        history.findViewById<android.view.View>(R.id.btConfirm).performClick()
+        val end = System.currentTimeMillis() + 20_000
+        while (history.findViewById<android.view.View>(R.id.tvDate) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        assertEquals("Accounts on this device", history.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertTrue(history.findViewById<TextView>(R.id.tvDate).text.startsWith("Last access: "))
+        val email = history.findViewById<TextView>(R.id.tvEmail)
+        assertEquals("Show e-mail", email.text.toString())
+        email.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals("fan@example.com", email.text.toString())
+        assertEquals(android.view.View.VISIBLE, history.findViewById<android.view.View>(R.id.btBack).visibility)
     }
 }
