@@ -101,6 +101,7 @@ import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
 import kr.co.callalin.npaccount.auth.account.Account;
 import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.community.NPCommunity;
@@ -739,9 +740,8 @@ public class NPAccount {
     }
 
     public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
-        if (listener != null) {
-            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
-        }
+        new NXPPlayNowSelector().showPlayNowCode(activity, listener == null ? null
+                : () -> listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "")));
     }
 
     @NonNull

@@ -178,6 +178,13 @@ public class NXToyAuthManager {
     }
 
     /**
+     * The account menu's screens are not in this SDK's build, so the listener is told UNSUPPORTED.
+     */
+    public void showAccountMenu(@NonNull Activity activity, @NonNull NPListener listener) {
+        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "account menu is not supported", ""));
+    }
+
+    /**
      * Fetches the signed-in user's info from the sign-in service.
      */
     public void getUserInfo(@NonNull NPListener listener) {

@@ -23,11 +23,13 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.mdev.android.web.jsinterface.NXPWebJavascriptInterface;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kotlin.Unit;
@@ -51,6 +53,7 @@ public abstract class NPWebDialogBase extends NPDialogBase {
     protected ProgressBar progressBar;
     protected NXToyLocaleManager localeManager;
     protected Function0<Unit> closeListener;
+    private final List<NXPWebJavascriptInterface> javascriptInterfaces = new ArrayList<>();
 
     /** Loads every page in the dialog's own WebView. */
     public static class NPWebViewClient extends WebViewClient {
@@ -73,6 +76,19 @@ public abstract class NPWebDialogBase extends NPDialogBase {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(getWebViewClient());
+        for (NXPWebJavascriptInterface javascriptInterface : javascriptInterfaces) {
+            webView.addJavascriptInterface(javascriptInterface, javascriptInterface.getName());
+        }
+    }
+
+    /**
+     * Exposes the object to the dialog's pages under its name, from the dialog's first page on.
+     */
+    public void addJavascriptInterface(@NonNull NXPWebJavascriptInterface javascriptInterface) {
+        javascriptInterfaces.add(javascriptInterface);
+        if (currentWebView != null) {
+            currentWebView.addJavascriptInterface(javascriptInterface, javascriptInterface.getName());
+        }
     }
 
     @Override
