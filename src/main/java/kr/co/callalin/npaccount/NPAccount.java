@@ -103,6 +103,7 @@ import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
 import kr.co.callalin.npaccount.auth.account.Account;
 import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.community.NPCommunity;
@@ -694,11 +695,11 @@ public class NPAccount {
     }
 
     public void getNexonSN(@NonNull Activity activity, boolean useNative, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        getNexonSN(activity, null, null, useNative, listener);
     }
 
     public void getNexonSN(@NonNull Activity activity, String title, String description, boolean useNative, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().getNexonSN(activity, title, description, useNative, listener);
     }
 
     public void getNexonSNByNaverChannel(@NonNull Activity activity, @NonNull NPListener listener) {
@@ -742,9 +743,8 @@ public class NPAccount {
     }
 
     public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
-        if (listener != null) {
-            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
-        }
+        new NXPPlayNowSelector().showPlayNowCode(activity, listener == null ? null
+                : () -> listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "")));
     }
 
     @NonNull
