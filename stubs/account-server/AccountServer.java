@@ -44,6 +44,10 @@ public class AccountServer {
     private static final int INVALID_TOKEN = 2001;
     /** NXToyLoginType.LoginTypeNXArena: its accounts keep a password (hashed, as the SDK sends it). */
     private static final int ARENA = 107;
+    /** NXToyLoginType.LoginTypeEmail: its accounts are signed up first, with a password. */
+    private static final int EMAIL = 4;
+    /** NXToyErrorCode.INVALID_ARGS: an e-mail address signed up twice. */
+    private static final int INVALID_ARGS = 1101;
     /** NXToyErrorCode.ARENA_AUTH_*: a code that does not match, an unknown id, the current password reused, a password the arena asks to change, a wrong password. */
     private static final int ARENA_WRONG_CODE = 3202, ARENA_NOT_AVAILABLE_ID = 3203, ARENA_PASSWORD_IN_USE = 3204,
             ARENA_PASSWORD_CHANGE_REQUIRED = 3205, ARENA_WRONG_PASSWORD = 3207;
@@ -224,6 +228,7 @@ public class AccountServer {
         String name = path.substring(path.indexOf("/sdk/") + 4);
         if (name.equals("/signIn.nx")) return signIn(body);
         if (name.startsWith("/arena/")) return arena(name, body);
+        if (name.startsWith("/email/")) return email(name, body);
         if (name.equals("/checkMaintenance.nx")) return ok(new HashMap<>());
         Account account = npToken != null ? byToken.get(npToken) : null;
         if (name.equals("/enterToy.nx")) {
@@ -334,13 +339,14 @@ public class AccountServer {
         int memType = (int) Double.parseDouble(str(body.getOrDefault("memType", GUEST)));
         String credential = memType == GUEST ? "guest:" + str(body.get("uuid")) : memType + ":" + str(body.get("userID"));
         boolean isNew = !byCredential.containsKey(credential);
+        if (memType == EMAIL && isNew) return error(NOT_FOUND, "Sign up with this e-mail address first.");
         Account account = accountFor(credential, memType, memType == GUEST ? null : str(body.get("userID")));
-        if (memType == ARENA) {
-            // the first sign-in of an arena id makes the account with that password
+        if (memType == ARENA || memType == EMAIL) {
+            // the first sign-in of an arena id makes the account with that password (an e-mail account has one from its sign-up)
             String passwd = str(body.get("passwd"));
             if (account.passwd == null) account.passwd = passwd;
             else if (!account.passwd.equals(passwd)) return error(ARENA_WRONG_PASSWORD, "The password is wrong.");
-            if (arenaPasswordChange.contains(account.userId)) return error(ARENA_PASSWORD_CHANGE_REQUIRED, "Change your password.");
+            if (memType == ARENA && arenaPasswordChange.contains(account.userId)) return error(ARENA_PASSWORD_CHANGE_REQUIRED, "Change your password.");
         }
         return ok(loginResult(account, isNew));
     }
@@ -367,6 +373,22 @@ public class AccountServer {
                 if (!account.passwd.equals(str(body.get("passwd")))) return error(ARENA_WRONG_PASSWORD, "The current password is wrong.");
                 if (account.passwd.equals(str(body.get("newPasswd")))) return error(ARENA_PASSWORD_IN_USE, "This is your current password.");
                 return changePassword(account, str(body.get("newPasswd")));
+            default:
+                return error(NOT_FOUND, "unknown request " + name);
+        }
+    }
+
+    /** The e-mail provider's requests before sign-in: whether an address has an account, and its sign-up. */
+    private Map<String, Object> email(String name, Map<String, Object> body) {
+        String id = str(body.get("emailID"));
+        boolean exists = byCredential.containsKey(EMAIL + ":" + id);
+        switch (name) {
+            case "/email/checkEmail.nx":
+                return ok(Map.of("isExist", exists ? 1 : 0));
+            case "/email/signUp.nx":
+                if (exists) return error(INVALID_ARGS, "This e-mail address is already signed up.");
+                accountFor(EMAIL + ":" + id, EMAIL, id).passwd = str(body.get("passwd"));
+                return ok(null);
             default:
                 return error(NOT_FOUND, "unknown request " + name);
         }

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.email.NXPEmail;
 import kr.co.callalin.android.sns.guest.NXPGuest;
 import kr.co.callalin.android.sns.kakao.NXPKakao;
 import kr.co.callalin.android.sns.naver.NXPNaverChannel;
@@ -65,6 +66,9 @@ public class NXPProviderManager {
         }
         if (loginType == NXToyLoginType.LoginTypeNXArena.getValue()) {
             return new NXPNexonArena(context);
+        }
+        if (loginType == NXToyLoginType.LoginTypeEmail.getValue()) {
+            return new NXPEmail(context);
         }
         if (loginType == NXToyLoginType.LoginTypeKakao.getValue()) {
             return new NXPKakao(context);
