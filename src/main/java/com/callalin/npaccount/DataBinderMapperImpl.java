@@ -6,6 +6,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.callalin.npaccount.databinding.NuiArenaAccountSignUpViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryAlertViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryDataRowBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryListViewBindingImpl;
@@ -16,13 +17,16 @@ import java.util.List;
 
 /**
  * The account SDK facade's data-binding mapper, which the app's mapper lists among its
- * dependencies. It maps the facade's data-bound layouts whose bindings are in the build (the
- * login history's; the arena sign-up view waits, listed, for its layout).
+ * dependencies. It maps the facade's data-bound layouts (the login history's and the arena sign-up
+ * view).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     final Object tag = view.getTag();
+    if (layoutId == R.layout.nui_arena_account_sign_up_view && "layout/nui_arena_account_sign_up_view_0".equals(tag)) {
+      return new NuiArenaAccountSignUpViewBindingImpl(component, view);
+    }
     if (layoutId == R.layout.nxp_login_history_alert_view && "layout/nxp_login_history_alert_view_0".equals(tag)) {
       return new NxpLoginHistoryAlertViewBindingImpl(component, view);
     }

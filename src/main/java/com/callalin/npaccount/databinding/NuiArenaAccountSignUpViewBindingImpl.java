@@ -17,7 +17,6 @@ import androidx.lifecycle.LifecycleOwner;
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.npaccount.BR;
 import com.callalin.npaccount.R;
-import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.databinding.NuiCommonInputTextViewBinding;
 import com.callalin.platform.ui.listener.NUITextViewChangeListener;
 import com.callalin.platform.ui.model.NUIError;
