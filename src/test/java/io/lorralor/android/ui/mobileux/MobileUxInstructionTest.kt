@@ -24,6 +24,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.content.Context
+import android.view.View
+import android.view.WindowManager
+import io.lorralor.android.ui.SplashActivity
+import io.lorralor.android.ui.mobileux.hover.HoverService
+import io.lorralor.android.ui.mobileux.hover.widget.LorralorHoverPopup
+import io.lorralor.sharedmodule.SharedTestSupport.awaitCallback
+import io.lorralor.sharedmodule.SharedTestSupport.rest
+import io.lorralor.sharedmodule.manager.KmmParseCloud
+import io.lorralor.sharedmodule.manager.KmmThinkerDataManager
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.net.URLEncoder
 
 /** The mobile-UX instruction's first run: six steps forward, then the task's detail screen; back from the first step closes it. */
 @RunWith(AppTestRunner::class)
@@ -61,5 +76,41 @@ class MobileUxInstructionTest {
             MobileUxDetailActivity.getIntent(RuntimeEnvironment.getApplication(), participant, "ux1")).setup().get()
         val text = screen.findViewById<TextView>(R.id.tv_campaign_description)
         AppTestSupport.idleUntil { text.text.contains("Try the shop app") }
+    }
+
+    /** The hover popup of a running task (HoverService's overlay): start, complete the task, end the test; each reaches the server. */
+    @Test
+    fun hoverPopupReportsTheTaskThenTheEnd() {
+        val me = AppTestSupport.signIn()
+        fun pointer(className: String, id: String) = """{"__type":"Pointer","className":"$className","objectId":"$id"}"""
+        val campaign = create("Campaign", """{"campaignName":"UX project","isActive":true}""")
+        val participant = create("CampaignParticipant", """{"user":${pointer("_User", me)},"campaign":${pointer("Campaign", campaign)},"status":"joined"}""")
+        val ux = create("MobileUX", """{"campaign":${pointer("Campaign", campaign)}}""")
+        val task = create("MobileUXTask", """{"mobileUx":${pointer("MobileUX", ux)},"taskDescription":"Open the shop","sequence":1}""")
+        rest("PUT", "/parse/classes/MobileUX/$ux", """{"tasks":["$task"]}""")
+        awaitCallback<Boolean> { KmmParseCloud.getMyProjectsDetails(null, it) }
+
+        val detail = Robolectric.buildActivity(MobileUxDetailActivity::class.java,
+            MobileUxDetailActivity.getIntent(RuntimeEnvironment.getApplication(), participant, ux)).setup().get()
+        detail.startHoverService(KmmThinkerDataManager.getCampaignObject(participant)!!, participant, "jwt", "ws://127.0.0.1:9", 1234L, "pin", "token", null)
+        val service = Robolectric.buildService(HoverService::class.java, shadowOf(detail).nextStartedService).create().startCommand(0, 1).get()
+        val windows = shadowOf(service.getSystemService(Context.WINDOW_SERVICE) as WindowManager) as ShadowWindowManagerImpl
+        val popup = windows.views.filterIsInstance<LorralorHoverPopup>().single()
+        fun where(json: String) = "/parse/classes/MobileUXTaskComplete?where=" + URLEncoder.encode(json, "UTF-8")
+        fun report() = (rest("GET", where("""{"participant":${pointer("CampaignParticipant", participant)}}"""), null)["results"] as JsonArray).firstOrNull() as JsonObject?
+        fun tap() { popup.findViewById<View>(R.id.btn_action).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+
+        tap() // instruction -> the task
+        tap() // start the task: the overlay steps aside
+        assertEquals(View.GONE, popup.visibility)
+        tap() // the task is done
+        AppTestSupport.idleUntil { report() != null }
+        assertEquals(listOf(task), (report()!!["completedTaskIds"] as JsonArray).map { it.jsonPrimitive.content })
+        AppTestSupport.idleUntil { popup.findViewById<TextView>(R.id.btn_action_text).text == detail.getString(R.string.common_text_end_test) }
+        assertTrue(popup.findViewById<View>(R.id.btn_action).isEnabled)
+        tap() // end the test: the report is closed and the app reopens
+        AppTestSupport.idleUntil { report()!!["isMobileUxEnd"]?.jsonPrimitive?.content == "true" }
+        AppTestSupport.idleUntil { !popup.isAttachedToWindow } // the overlay is gone
+        assertEquals(SplashActivity::class.java.name, shadowOf(service).nextStartedActivity.component?.className)
     }
 }

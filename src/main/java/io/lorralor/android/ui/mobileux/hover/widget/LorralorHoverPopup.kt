@@ -224,9 +224,9 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                 btnAction?.showLoadingIndicator()
                 enableAllButtons(false)
 
-                // This runs on Dispatchers.Default, yet it sets viewPager.currentItem and adds to
-                // completeTaskList from that thread. On failure the loading indicator and the
-                // disabled buttons are not reset here.
+                // This runs on Dispatchers.Default; the views change on the main thread once the
+                // report is stored. On failure the loading indicator and the disabled buttons are
+                // not reset here.
                 launch {
                     val mobileUxTaskId = mobileUxTask.objectId
 
@@ -241,7 +241,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                         // The task is recorded locally only after the server call returns. That
                         // makes setView treat it as done and allow moving on.
                         mobileUxTaskId?.let{ completeTaskList.add(it) }
-                        viewPager?.currentItem = currentPosition + 1
+                        post { btnAction?.hideLoadingIndicator(); enableAllButtons(true); viewPager?.currentItem = currentPosition + 1 }
                     } catch (t: Throwable) {
                         (context as? Activity)?.let { activity ->
                             activity.showErrorSnackBar(t, true, null)
@@ -303,7 +303,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                                 isTaskCompletion = false,
                                 userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(context)) ?: "")
                         completeTaskList.add(mobileUxTaskId)
-                        viewPager?.currentItem = currentPosition + 1
+                        post { btnAction?.hideLoadingIndicator(); enableAllButtons(true); viewPager?.currentItem = currentPosition + 1 }
                     } catch (t: Throwable) {
                         (context as? Activity)?.let { activity ->
                             activity.showErrorSnackBar(t, true, null)
