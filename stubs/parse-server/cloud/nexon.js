@@ -40,25 +40,37 @@ Parse.Cloud.define('nexonPhoneAuthAgreement', async (req) => {
   return 'success';
 });
 
+// The app sends the number as AesAsset encrypts it (AES-128-CBC, base64) from "<number>**<epoch seconds>".
+function phoneNumberOf(sent) {
+  try {
+    const cipher = crypto.createDecipheriv('aes-128-cbc', Buffer.from('RELEASE_AESKEY16'), Buffer.from('RELEASE_AES_IV16'));
+    const text = Buffer.concat([cipher.update(Buffer.from(String(sent), 'base64')), cipher.final()]).toString('utf8');
+    return text.split('**')[0];
+  } catch (e) {
+    return String(sent);
+  }
+}
+
 // {phoneNumber} -> the request id of a new SMS code
 Parse.Cloud.define('requestNEXONPhoneVerification', async (req) => {
   const user = requireUser(req);
   need(req.params, 'phoneNumber');
   const verification = new Parse.Object('PhoneVerification');
-  verification.set({ user, phoneNumber: req.params.phoneNumber, code: randomCode(6, '0123456789'), expiresAt: new Date(Date.now() + 3 * 60e3), verified: false });
+  verification.set({ user, phoneNumber: phoneNumberOf(req.params.phoneNumber), code: randomCode(6, '0123456789'), expiresAt: new Date(Date.now() + 3 * 60e3), verified: false });
   await verification.save(null, M);
   console.log(`SMS code for request ${verification.id}: ${verification.get('code')}`);
   return verification.id;
 });
 
-// {requestId, code, phoneNumber} -> {message, phoneNumber}; the user's phone number is set
+// {requestId, code, phoneNumber} -> {message, phoneNumber}; the user's phone number is set. message: the notice shown
+// when other accounts have the number, else none
 Parse.Cloud.define('validateNEXONSMSCode', async (req) => {
   const user = await requireUser(req).fetch(M);
   need(req.params, 'requestId', 'code');
   const verification = await new Parse.Query('PhoneVerification').get(req.params.requestId, M).catch(() => null);
   if (!verification || verification.get('user').id !== user.id) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'request not found');
   if (verification.get('expiresAt') < new Date()) throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'expired');
-  if (verification.get('code') !== String(req.params.code)) throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'code not matched');
+  if (verification.get('code') !== String(req.params.code)) throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'invalid code');
   verification.set('verified', true);
   await verification.save(null, M);
   const phoneNumber = verification.get('phoneNumber');
@@ -66,5 +78,5 @@ Parse.Cloud.define('validateNEXONSMSCode', async (req) => {
   user.set({ phoneNumber, duplicatedPhoneNumberCount: duplicates,
     nexonPhoneAuth: Object.assign({}, user.get('nexonPhoneAuth'), { verified: true, phoneHash: crypto.createHash('sha256').update(phoneNumber).digest('hex') }) });
   await user.save(null, M);
-  return { message: 'verified', phoneNumber };
+  return { message: duplicates ? 'This phone number is already used by another account.' : null, phoneNumber };
 });

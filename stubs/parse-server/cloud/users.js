@@ -193,11 +193,11 @@ Parse.Cloud.define('sendWelcomeEmail', async (req) => {
   return OK;
 });
 
-// {payoutType: paypal|amazon, email}: a new verification code for that payout email
+// {payoutType: paypalEmail|amazonEmail (the user field), email}: a new verification code for that payout email
 Parse.Cloud.define('verificationEmailResend', async (req) => {
   need(req.params, 'payoutType', 'email');
   const user = requireUser(req);
-  const type = String(req.params.payoutType).toLowerCase();
+  const type = String(req.params.payoutType).toLowerCase().replace(/email$/, '');
   user.set({ [`${type}Email`]: req.params.email, [`is${type[0].toUpperCase()}${type.slice(1)}EmailVerified`]: false });
   await user.save(null, M);
   const verification = new Parse.Object('PayoutEmailVerification');

@@ -1,0 +1,97 @@
+package io.lorralor.android.ui.menu.payout
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import io.lorralor.android.App
+import io.lorralor.android.AppTestRunner
+import io.lorralor.android.AppTestSupport
+import io.lorralor.android.AppTestSupport.idleUntil
+import io.lorralor.android.R
+import io.lorralor.android.SignedPackageManager
+import io.lorralor.android.model.User
+import io.lorralor.android.ui.menu.payout.bank.account.BankAccountActivity
+import io.lorralor.android.ui.menu.payout.bank.list.BankListActivity
+import io.lorralor.android.ui.menu.payout.earning.NewEarningHistoryActivity
+import io.lorralor.android.ui.menu.payout.setup.PayoutSetupActivity
+import io.lorralor.android.ui.menu.payout.verification.PayoutVerificationActivity
+import io.lorralor.android.util.KotlinUtils
+import io.lorralor.sharedmodule.SharedTestSupport
+import io.lorralor.sharedmodule.SharedTestSupport.create
+import io.lorralor.sharedmodule.SharedTestSupport.rest
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.UUID
+
+/** Earnings show the user's own totals and lead to payout set-up: a PayPal e-mail, and (Korean locale) a bank account from the bank list. */
+@RunWith(AppTestRunner::class)
+@Config(application = App::class, shadows = [SignedPackageManager::class])
+class PayoutTest {
+    private fun user(userId: String) = rest("GET", "/parse/users/$userId", null)
+
+    /** Payout set-up's row of that payout type, clicked: the screen it starts. */
+    private fun openMethod(setup: PayoutSetupActivity, position: Int): android.content.Intent {
+        val list = setup.findViewById<RecyclerView>(R.id.rv_payout)
+        idleUntil { (list.adapter?.itemCount ?: 0) > position }
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) }.itemView.findViewById<View>(R.id.payout_main_container).performClick()
+        return shadowOf(setup).nextStartedActivity
+    }
+
+    @Test
+    fun earningsShowTheTotalsAndAPaypalEmailIsSentForVerification() {
+        val userId = AppTestSupport.signIn()
+        rest("PUT", "/parse/users/$userId", """{"totalEarnings":{"usd":1250,"krw":0},"upcomingCredits":{"paypal":{"usd":40,"krw":0}}}""")
+        SharedTestSupport.await { User.getCurrentUser().fetch() }
+        KotlinUtils.updateMyKmmUser()
+
+        val earnings = Robolectric.buildActivity(NewEarningHistoryActivity::class.java, NewEarningHistoryActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get()
+        idleUntil { earnings.findViewById<TextView>(R.id.section_header_new_earning_history_amount) != null }
+        assertEquals("$1,250", earnings.findViewById<TextView>(R.id.section_header_new_earning_history_amount).text.toString())
+        assertEquals("$40", earnings.findViewById<TextView>(R.id.section1_body_new_earning_history_top_amount).text.toString())
+
+        earnings.findViewById<View>(R.id.section_header_new_earning_history_update_payout_methods).performClick()
+        val setup = Robolectric.buildActivity(PayoutSetupActivity::class.java, shadowOf(earnings).nextStartedActivity).setup().get()
+        val verification = Robolectric.buildActivity(PayoutVerificationActivity::class.java, openMethod(setup, 0)).setup().get()
+        verification.findViewById<EditText>(R.id.input_email).setText("payee@example.com")
+        verification.findViewById<View>(R.id.submit).performClick()
+        idleUntil { user(userId)["paypalEmail"]?.jsonPrimitive?.content == "payee@example.com" }
+        assertEquals("false", user(userId)["isPaypalEmailVerified"]?.jsonPrimitive?.content)
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    fun aBankAccountIsSavedWithABankFromTheList() {
+        val bankName = "Bank " + UUID.randomUUID().toString().take(8)
+        val bankId = create("BankInfo", """{"bankName":"$bankName","locale":"ko"}""")
+        val userId = AppTestSupport.signIn()
+        KotlinUtils.updateMyKmmUser()
+        val setup = Robolectric.buildActivity(PayoutSetupActivity::class.java).setup().get()
+        val account = Robolectric.buildActivity(BankAccountActivity::class.java, openMethod(setup, 2)).setup().get()
+
+        account.findViewById<View>(R.id.bank_name_container).performClick()
+        val toList = shadowOf(account).nextStartedActivity
+        val list = Robolectric.buildActivity(BankListActivity::class.java, toList).setup().get()
+        val grid = list.findViewById<GridView>(R.id.bank_list_gv)
+        val position = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as io.lorralor.sharedmodule.model.KmmBankInfo).bankName == bankName }
+        grid.performItemClick(grid.adapter.getView(position, null, grid), position, position.toLong())
+        shadowOf(account).receiveResult(toList, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        assertEquals(bankName, account.findViewById<TextView>(R.id.bank_name_text).text.toString())
+
+        account.findViewById<EditText>(R.id.account_holder_name_input).setText("Hong Gildong")
+        account.findViewById<EditText>(R.id.account_number_input).setText("1002-123-456789")
+        account.findViewById<View>(R.id.save_button).performClick()
+        idleUntil { user(userId)["bankInfo"]?.jsonObject?.get("accNumber")?.jsonPrimitive?.content == "1002-123-456789" }
+        assertEquals(bankId, user(userId)["connectedBank"]?.jsonObject?.get("objectId")?.jsonPrimitive?.content)
+    }
+}
