@@ -10,6 +10,7 @@ import com.callalin.npaccount.databinding.NxpLoginHistoryAlertViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryDataRowBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryListViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryViewBindingImpl;
+import com.callalin.npaccount.databinding.NxpUserInfoViewBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * The account SDK facade's data-binding mapper, which the app's mapper lists among its
  * dependencies. It maps the facade's data-bound layouts whose bindings are in the build (the
- * login history's; the arena sign-up view waits, listed, for its layout).
+ * login history's and the user info panel's; the arena sign-up view waits, listed, for its layout).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
@@ -34,6 +35,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.nxp_login_history_view && "layout/nxp_login_history_view_0".equals(tag)) {
       return new NxpLoginHistoryViewBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.nxp_user_info_view && "layout/nxp_user_info_view_0".equals(tag)) {
+      return new NxpUserInfoViewBindingImpl(component, view);
     }
     return null;
   }

@@ -128,6 +128,7 @@ import kr.co.callalin.npaccount.security.device.NXPTrustedDevice;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPNexonUnregisterDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
@@ -782,8 +783,14 @@ public class NPAccount {
         answerUnsupported(listener);
     }
 
+    /**
+     * Shows the account settings (NPUserInfoDialog: the login history exposure and deletion); the
+     * listener hears when they close.
+     */
     public void showAccountSettings(@NonNull Activity activity, @NonNull NXPAccountSettingsListener listener) {
-        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        NPUserInfoDialog dialog = NPUserInfoDialog.newInstance(activity);
+        dialog.setCloseListener(listener);
+        dialog.showDialog(activity, "NPUserInfoDialog");
     }
 
     public void showUserConsentPopup(@NonNull Activity activity, @NonNull String placementCode, @NonNull NXPUserConsentStateListener listener) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.Switch
 import android.widget.TextView
 import com.callalin.core.LocalServer
 import com.callalin.core.auth.AuthErrorCode
@@ -28,9 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The facade's closing banner and Nexon account withdrawal dialogs, against the account server stand-in. */
+/** The facade's closing banner, Nexon account withdrawal and account settings dialogs, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class UnregisterAndClosingBannerTest {
+class UserAccountDialogsTest {
     private lateinit var server: Process
 
     @Before
@@ -114,5 +115,44 @@ class UnregisterAndClosingBannerTest {
         assertTrue(heard.isEmpty())
         click(shown.findViewById(R.id.closeBtn))
         assertFalse(shown.isShowing)
+    }
+
+    /**
+     * A signed-in guest opens the account settings: turning the login history off is confirmed in the login history
+     * dialog and kept; turning it on again and cancelling puts the switch back; closing the settings tells the host.
+     */
+    @Test
+    fun accountSettingsTurnTheLoginHistoryOffThroughTheLoginHistoryDialog() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
+        awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } }
+
+        val closed = mutableListOf<Int>()
+        account.showAccountSettings(activity) { closed += it.errorCode }
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = ShadowDialog.getLatestDialog()
+        val exposure = settings.findViewById<Switch>(R.id.switchLoginHistoryExposure)
+        assertTrue(exposure.isEnabled && exposure.isChecked)
+
+        click(exposure)
+        val turnOff = ShadowDialog.getLatestDialog()
+        click(turnOff.findViewById(R.id.btConfirm))
+        val end = System.currentTimeMillis() + 20_000
+        while (turnOff.isShowing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertFalse(turnOff.isShowing)
+        assertFalse(exposure.isChecked)
+
+        click(exposure)
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btCancel))
+        assertFalse(exposure.isChecked)
+
+        settings.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(settings.isShowing)
+        assertEquals(listOf(NXToyErrorCode.SUCCESS.code), closed)
     }
 }
