@@ -44,8 +44,11 @@ public class AccountServer {
     private static final int INVALID_NPSN = 1103;
     /** NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID: the token names no account. */
     private static final int INVALID_TOKEN = 2001;
-    /** NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD: the id's password is another. */
-    private static final int WRONG_PASSWORD = 3207;
+    /** NXToyLoginType.LoginTypeNXArena: its accounts keep a password (hashed, as the SDK sends it). */
+    private static final int ARENA = 107;
+    /** NXToyErrorCode.ARENA_AUTH_*: a code that does not match, an unknown id, the current password reused, a password the arena asks to change, a wrong password. */
+    private static final int ARENA_WRONG_CODE = 3202, ARENA_NOT_AVAILABLE_ID = 3203, ARENA_PASSWORD_IN_USE = 3204,
+            ARENA_PASSWORD_CHANGE_REQUIRED = 3205, ARENA_WRONG_PASSWORD = 3207;
     private static final int NXCOM = 1;
     private static final Gson GSON = new Gson();
 
@@ -55,6 +58,9 @@ public class AccountServer {
         int memType;
         String userId;
         String npToken;
+        /** An arena account's password and the last code it was mailed. */
+        String passwd;
+        String code;
         final Map<Integer, Integer> agreed = new HashMap<>();
         final Map<String, Map<String, Object>> policies = new HashMap<>();
         /** Push policies by key: {enable, name}. */
@@ -97,6 +103,8 @@ public class AccountServer {
     private static final Map<String, Object> ENDING_BANNER = Map.of("bannerId", 1, "imgURL", "", "buttonText", "News",
             "landType", 0, "landValue", "http://127.0.0.1/news");
     public final List<String> logs = new ArrayList<>();
+    /** Arena ids whose password the arena asks to change at their next sign-in (--arena-password-change id). */
+    private final java.util.Set<String> arenaPasswordChange = new java.util.HashSet<>();
 
     AccountServer() {
         try {
@@ -113,7 +121,11 @@ public class AccountServer {
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
         }
-        HttpServer server = new AccountServer().start(port);
+        AccountServer accountServer = new AccountServer();
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("--arena-password-change")) accountServer.arenaPasswordChange.add(args[i + 1]);
+        }
+        HttpServer server = accountServer.start(port);
         System.out.println("listening " + server.getAddress().getPort());
         System.out.flush();
     }
@@ -225,6 +237,7 @@ public class AccountServer {
     private Map<String, Object> bolt(String path, Map<String, Object> body, String npToken, long npsn) {
         String name = path.substring(path.indexOf("/sdk/") + 4);
         if (name.equals("/signIn.nx")) return signIn(body);
+        if (name.startsWith("/arena/")) return arena(name, body);
         if (name.equals("/validateNXLogin.nx") || name.equals("/getNexonSNByNXKLogin.nx") || name.equals("/signInWithNexonOTP.nx")) {
             return nexonComLogin(name, body);
         }
@@ -331,8 +344,19 @@ public class AccountServer {
             case "/deleteLoginHistory.nx":
                 loginHistory.remove(str(body.get("uuid")));
                 return ok(null);
-            case "/getPolicyList.nx":
-                return ok(Map.of("policyList", new ArrayList<>()));
+            case "/getPolicyList.nx": {
+                // the service's one user policy: ad text messages to the user's phone number (type 1), resting on no
+                // terms, on (status 1) while the account's number subscribes, else off (2)
+                Object subscribed = account.policies.getOrDefault("phoneNumber", Map.of()).get("isSubscription");
+                int status = Integer.valueOf(1).equals(subscribed) ? 1 : 2;
+                Map<String, Object> policy = new LinkedHashMap<>();
+                policy.put("type", 1);
+                policy.put("title", "Advertising text messages");
+                policy.put("status", status);
+                policy.put("enable", status == 1);
+                policy.put("termsList", List.of());
+                return ok(Map.of("policyList", List.of(policy)));
+            }
             case "/logoutSVC.nx":
                 byToken.remove(account.npToken);
                 account.npToken = null;
@@ -346,7 +370,10 @@ public class AccountServer {
                 if (name.startsWith("/policy/")) {
                     String[] parts = name.substring("/policy/".length(), name.length() - ".nx".length()).split("/");
                     Map<String, Object> stored = account.policies.computeIfAbsent(parts[0], k -> new LinkedHashMap<>());
-                    if (!parts[1].startsWith("get")) stored.putAll(body);
+                    if (!parts[1].startsWith("get")) {
+                        stored.putAll(body);
+                        stored.put("isSubscription", parts[1].equals("put") ? 1 : 0);
+                    }
                     return ok(stored);
                 }
                 return error(NOT_FOUND, "unknown request " + name);
@@ -358,6 +385,13 @@ public class AccountServer {
         String credential = memType == GUEST ? "guest:" + str(body.get("uuid")) : memType + ":" + str(body.get("userID"));
         boolean isNew = !byCredential.containsKey(credential);
         Account account = accountFor(credential, memType, memType == GUEST ? null : str(body.get("userID")));
+        if (memType == ARENA) {
+            // the first sign-in of an arena id makes the account with that password
+            String passwd = str(body.get("passwd"));
+            if (account.passwd == null) account.passwd = passwd;
+            else if (!account.passwd.equals(passwd)) return error(ARENA_WRONG_PASSWORD, "The password is wrong.");
+            if (arenaPasswordChange.contains(account.userId)) return error(ARENA_PASSWORD_CHANGE_REQUIRED, "Change your password.");
+        }
         return ok(loginResult(signedInOn(account, body), isNew));
     }
 
@@ -376,7 +410,7 @@ public class AccountServer {
      */
     private Map<String, Object> nexonComLogin(String name, Map<String, Object> body) {
         String id = str(body.get("userID"));
-        if (id.isEmpty()) return error(WRONG_PASSWORD, "no id");
+        if (id.isEmpty()) return error(ARENA_WRONG_PASSWORD, "no id");
         String sent = str(body.get("passwd"));
         boolean hashed = name.equals("/signInWithNexonOTP.nx") && id.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
         String given = hashed ? sent : new String(Base64.getMimeDecoder().decode(sent), StandardCharsets.UTF_8);
@@ -384,7 +418,7 @@ public class AccountServer {
         String stored = comPasswords.computeIfAbsent(id, k -> (hashed ? "hmac:" : "raw:") + given);
         String expected = stored.startsWith("hmac:") ? (hashed ? stored.substring(5) : null)
                 : hashed ? hmacForm(stored.substring(4)) : stored.substring(4);
-        if (!given.equals(expected)) return error(WRONG_PASSWORD, "wrong id or password");
+        if (!given.equals(expected)) return error(ARENA_WRONG_PASSWORD, "wrong id or password");
         boolean isNew = !byCredential.containsKey(NXCOM + ":" + id);
         Account account = accountFor(NXCOM + ":" + id, NXCOM, id);
         if (account.nexonSN == 0) account.nexonSN = 70_000_000L + account.npsn;
@@ -408,6 +442,39 @@ public class AccountServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The arena's code and password requests, made before sign-in. A code is kept (not mailed) and printed to stderr. */
+    private Map<String, Object> arena(String name, Map<String, Object> body) {
+        String id = str(body.get("emailID"));
+        Account account = byCredential.get(ARENA + ":" + id);
+        if (account == null) return error(ARENA_NOT_AVAILABLE_ID, "There is no account with this e-mail address.");
+        boolean codeMatches = account.code != null && account.code.equals(str(body.get("code")));
+        switch (name) {
+            case "/arena/sendVerificationCode.nx":
+            case "/arena/sendEmailForUnprotectNUser.nx":
+                account.code = String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000));
+                System.err.println("arena code " + id + " " + account.code);
+                return ok(null);
+            case "/arena/verifyCode.nx":
+                return codeMatches ? ok(null) : error(ARENA_WRONG_CODE, "The code does not match.");
+            case "/arena/resetPassword.nx":
+                if (!codeMatches) return error(ARENA_WRONG_CODE, "The code does not match.");
+                account.code = null;
+                return changePassword(account, str(body.get("passwd")));
+            case "/arena/sendResetPasswordForSUser.nx":
+                if (!account.passwd.equals(str(body.get("passwd")))) return error(ARENA_WRONG_PASSWORD, "The current password is wrong.");
+                if (account.passwd.equals(str(body.get("newPasswd")))) return error(ARENA_PASSWORD_IN_USE, "This is your current password.");
+                return changePassword(account, str(body.get("newPasswd")));
+            default:
+                return error(NOT_FOUND, "unknown request " + name);
+        }
+    }
+
+    private Map<String, Object> changePassword(Account account, String passwd) {
+        account.passwd = passwd;
+        arenaPasswordChange.remove(account.userId);
+        return ok(null);
     }
 
     /** The account kept for a credential, made on its first use. */
