@@ -11,14 +11,15 @@ import com.callalin.npaccount.databinding.NxpLoginHistoryAlertViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryDataRowBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryListViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryViewBindingImpl;
+import com.callalin.npaccount.databinding.NxpUserInfoViewBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The account SDK facade's data-binding mapper, which the app's mapper lists among its
- * dependencies. It maps the facade's data-bound layouts (the login history's and the arena sign-up
- * view).
+ * dependencies. It maps the facade's data-bound layouts (the login history's, the user info panel's and the
+ * arena sign-up view).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
@@ -38,6 +39,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.nxp_login_history_view && "layout/nxp_login_history_view_0".equals(tag)) {
       return new NxpLoginHistoryViewBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.nxp_user_info_view && "layout/nxp_user_info_view_0".equals(tag)) {
+      return new NxpUserInfoViewBindingImpl(component, view);
     }
     return null;
   }
