@@ -1,10 +1,13 @@
 package kr.co.callalin.npaccount
 
+import android.Manifest
 import android.app.Activity
+import android.telephony.TelephonyManager
 import com.callalin.core.LocalServer
 import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.awaitResult
+import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
@@ -15,6 +18,7 @@ import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
 import kr.co.callalin.npaccount.auth.result.NXPGetVisibleEvePlacementsResult
 import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
+import kr.co.callalin.npaccount.auth.result.NXToyGetSmsEnabledResult
 import kr.co.callalin.npaccount.eve.NXPEveCommandInfo
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.push.NPPushPolicies
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The host's other jobs through NPAccount against the account server stand-in (stubs/account-server): sign-out, the
@@ -97,9 +102,12 @@ class AccountJobsTest {
         assertEquals(NUIPushErrorCode.ParameterInvalid.value, none.errorCode)
     }
 
-    /** The ad text message setting is the service's type-1 policy; asking before sign-in is refused. */
+    /**
+     * The ad text message setting is the service's type-1 policy; turned on, it subscribes the device's phone number, and
+     * in Korea SMS reads enabled. Asking before sign-in is refused.
+     */
     @Test
-    fun adMessagePolicyIsReadFromTheServicePolicies() {
+    fun adMessagePolicyIsReadFromTheServicePoliciesAndTurnedOn() {
         val early = awaitResult { done -> account.getAdMessagePolicy(activity) { done.onComplete(it) } }
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, early.errorCode)
 
@@ -111,6 +119,19 @@ class AccountJobsTest {
         // Turning off a setting that is off changes nothing.
         val off = awaitResult { done -> account.setAdMessagePolicy(activity, false) { done.onComplete(it) } }
         assertEquals(NXToyErrorCode.SUCCESS.code, off.errorCode)
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number("01012345678")
+        val on = awaitResult { done -> account.setAdMessagePolicy(activity, true) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, on.errorCode)
+        val readOn = awaitResult { done -> account.getAdMessagePolicy(activity) { done.onComplete(it) } } as NXPGetAdMessagePolicyResult
+        assertTrue(readOn.result.enable)
+
+        account.setCountry(NXPLocale.COUNTRY.Korea)
+        val sms = awaitResult { done -> account.getSmsEnabled(activity) { done.onComplete(it) } } as NXToyGetSmsEnabledResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, sms.errorCode)
+        assertTrue(sms.result.isEnable)
     }
 
     /** The funds-settlement policy is asked for with the item the host names, and answers with that item. */
