@@ -338,6 +338,13 @@ public class AccountServer {
                         stored.putAll(body);
                         stored.put("isSubscription", parts[1].equals("put") ? 1 : 0);
                     }
+                    if (parts[0].equals("fundsSettlement")) {
+                        // agreed (status 1) once the user gave a birth date, else not yet (2); resting on no terms
+                        Map<String, Object> policy = new LinkedHashMap<>();
+                        policy.put("status", stored.containsKey("birth") ? 1 : 2);
+                        policy.put("termsList", List.of());
+                        return ok(Map.of("policy", policy));
+                    }
                     return ok(stored);
                 }
                 return error(NOT_FOUND, "unknown request " + name);

@@ -2,6 +2,10 @@ package kr.co.callalin.npaccount
 
 import android.Manifest
 import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.callalin.npaccount.R
 import android.telephony.TelephonyManager
 import com.callalin.core.LocalServer
 import com.callalin.core.android.NXPApplicationConfigInterface
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The host's other jobs through NPAccount against the account server stand-in (stubs/account-server): sign-out, the
@@ -134,16 +139,31 @@ class AccountJobsTest {
         assertTrue(sms.result.isEnable)
     }
 
-    /** The funds-settlement policy is asked for with the item the host names, and answers with that item. */
+    /**
+     * A user who has not agreed to funds settlement is asked for a birth date, which agrees to it; the answer names the
+     * item the host asked about. Before sign-in it is refused.
+     */
     @Test
-    fun fundsSettlementAnswersWithTheItem() {
+    fun fundsSettlementAsksForTheBirthDateOnce() {
+        val early = awaitResult { done -> account.showSettlementFund(activity, "Gems", "1.99", "gems_100") { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, early.errorCode)
+
         signInAsGuest()
         val result = awaitResult { done ->
             account.showSettlementFund(activity, "Gems", "1.99", "gems_100") { done.onComplete(it) }
+            val end = System.currentTimeMillis() + 20_000
+            while (ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.etBirthDay) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.etBirthDay).setText("19900101")
+            dialog.findViewById<View>(R.id.btConfirm).performClick()
         } as NXToyFundsSettlementPolicyResult
         assertEquals(NXToyErrorCode.SUCCESS.code, result.errorCode)
         assertEquals("Gems", result.result.itemName)
         assertEquals("gems_100", result.result.productId)
+        assertEquals(1, result.result.policy.status)
     }
 
     /** The trusted device needs a signed-in member account: none, or a guest, is answered without the server. */
