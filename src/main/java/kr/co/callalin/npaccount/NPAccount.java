@@ -832,11 +832,22 @@ public class NPAccount {
                 (errorCode, errorDetail, hasNext, friends) -> listener.onResult(new NXToyResult(errorCode, errorDetail, errorDetail)));
     }
 
+    /**
+     * Links the sns account to the signed-in one; Kakao's link is the Kakao connection (connectKakao).
+     */
     public void snsConnect(@NonNull Activity activity, int snsType, @NonNull NPListener listener) {
+        if (snsType == NXToyLoginType.LoginTypeKakao.getValue()) {
+            connectKakao(activity, null, null, null, null, listener::onResult);
+            return;
+        }
         answerUnsupported(listener);
     }
 
     public void snsDisconnect(@NonNull Activity activity, int snsType, @NonNull NPListener listener) {
+        if (snsType == NXToyLoginType.LoginTypeKakao.getValue()) {
+            disconnectKakao(activity, listener);
+            return;
+        }
         answerUnsupported(listener);
     }
 
