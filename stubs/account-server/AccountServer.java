@@ -105,6 +105,11 @@ public class AccountServer {
     public final List<String> logs = new ArrayList<>();
     /** Arena ids whose password the arena asks to change at their next sign-in (--arena-password-change id). */
     private final java.util.Set<String> arenaPasswordChange = new java.util.HashSet<>();
+    /**
+     * EnterToy's service: none by default (the service signs its users in with its own accounts); with --arena-service
+     * it uses the global (arena) accounts, which the SDK can delete.
+     */
+    private boolean arenaService;
 
     AccountServer() {
         try {
@@ -125,6 +130,7 @@ public class AccountServer {
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--arena-password-change")) accountServer.arenaPasswordChange.add(args[i + 1]);
         }
+        accountServer.arenaService = List.of(args).contains("--arena-service");
         HttpServer server = accountServer.start(port);
         System.out.println("listening " + server.getAddress().getPort());
         System.out.flush();
@@ -248,6 +254,7 @@ public class AccountServer {
             result.put("termsAgree", account != null ? terms(account) : new ArrayList<>());
             result.put("country", "");
             result.put("endBanner", ENDING_BANNER);
+            if (arenaService) result.put("service", Map.of("useGbNpsn", 1, "useGbArena", 1));
             return ok(result);
         }
         if (account == null && name.equals("/createNPToken.nx")) account = byNpsn.get(npsn);

@@ -1,7 +1,9 @@
 package kr.co.callalin.npaccount
 
 import android.app.Activity
+import android.app.DialogFragment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.Switch
@@ -16,38 +18,48 @@ import com.callalin.npaccount.R
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import kr.co.callalin.mdev.android.view.NXInputEditView
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The facade's closing banner, Nexon account withdrawal and account settings dialogs, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountDialogsTest {
-    private lateinit var server: Process
+    private var server: Process? = null
 
-    @Before
-    fun startStandIn() {
+    private fun startStandIn(vararg options: String) {
         val java = File(System.getProperty("java.home"), "bin/java").path
         val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
+        val process = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0", *options)
             .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
+        server = process
+        val port = process.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
         LocalServer.configure("http://127.0.0.1:$port")
     }
 
     @After
     fun stopStandIn() {
-        server.destroy()
-        server.waitFor(10, TimeUnit.SECONDS)
+        server?.destroy()
+        server?.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    /** Idles the main looper until [done] or 20 s. */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
     }
 
     /** Idles past the SDK buttons' repeat-click delay, then clicks. */
@@ -63,6 +75,7 @@ class UserAccountDialogsTest {
      */
     @Test
     fun closingBannerFromEnterToyTellsExitAndCancel() {
+        startStandIn()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val account = NPAccount.getInstance(activity)
         awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
@@ -95,6 +108,7 @@ class UserAccountDialogsTest {
      */
     @Test
     fun unregisterDialogShowsTheAccountAndKeepsUpWhenDeletionIsNotOffered() {
+        startStandIn()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val account = NPAccount.getInstance(activity)
         awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
@@ -123,6 +137,7 @@ class UserAccountDialogsTest {
      */
     @Test
     fun accountSettingsTurnTheLoginHistoryOffThroughTheLoginHistoryDialog() {
+        startStandIn()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val account = NPAccount.getInstance(activity)
         awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
@@ -138,11 +153,7 @@ class UserAccountDialogsTest {
         click(exposure)
         val turnOff = ShadowDialog.getLatestDialog()
         click(turnOff.findViewById(R.id.btConfirm))
-        val end = System.currentTimeMillis() + 20_000
-        while (turnOff.isShowing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        idleUntil { !turnOff.isShowing }
         assertFalse(turnOff.isShowing)
         assertFalse(exposure.isChecked)
 
@@ -154,5 +165,47 @@ class UserAccountDialogsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(settings.isShowing)
         assertEquals(listOf(NXToyErrorCode.SUCCESS.code), closed)
+    }
+
+    /**
+     * With the service on global (arena) accounts, a signed-in arena member withdraws from the withdrawal dialog: the
+     * deletion alert lists no games, confirming it deletes the account at the service, and the host hears SUCCESS.
+     */
+    @Test
+    fun arenaMemberDeletesTheAccountThroughTheUnregisterDialogAndItsAlert() {
+        // The arena sign-in sends the device's ANDROID_ID (uuid2), which Robolectric leaves unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        startStandIn("--arena-service")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val account = NPAccount.getInstance(activity)
+        awaitResult { done -> account.initialize(activity) { done.onComplete(it) } }
+        assertTrue(account.canDeleteAccount())
+        val login = awaitResult { done ->
+            account.login(activity, NXToyLoginType.LoginTypeNXArena.value) { done.onComplete(it) }
+            idleUntil { activity.fragmentManager.findFragmentByTag("NXPArenaLoginDialog") != null }
+            val signIn = (activity.fragmentManager.findFragmentByTag("NXPArenaLoginDialog") as DialogFragment).view!!
+            signIn.findViewById<NXInputEditView>(R.id.nexon_arena_login_id_input_edit_view).setText("player@example.jp")
+            signIn.findViewById<NXInputEditView>(R.id.nexon_arena_login_password_input_edit_view).setText("first-password")
+            click(signIn.findViewById(R.id.nexon_arena_login_button))
+        }
+        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
+
+        val heard = mutableListOf<NXToyResult>()
+        account.unregisterNexonMembership(activity) { heard += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        val unregister = ShadowDialog.getLatestDialog()
+        assertTrue(unregister.findViewById<TextView>(R.id.login_text).text.endsWith("(Nexon ID)"))
+        click(unregister.findViewById(R.id.nexon_unregister_button))
+        idleUntil { ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_btn_positive) != null }
+        val alert = ShadowDialog.getLatestDialog()
+        assertTrue(alert.isShowing)
+        click(alert.findViewById(R.id.alert_btn_positive))
+        idleUntil { heard.isNotEmpty() }
+        assertEquals(NXToyErrorCode.SUCCESS.code, heard.single().errorCode)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(unregister.isShowing)
+        // The service no longer knows the account's token.
+        val after = awaitResult { done -> account.getUserInfo(activity) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, after.errorCode)
     }
 }
