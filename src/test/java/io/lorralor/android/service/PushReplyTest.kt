@@ -1,0 +1,52 @@
+package io.lorralor.android.service
+
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import io.lorralor.android.App
+import io.lorralor.android.AppTestRunner
+import io.lorralor.android.AppTestSupport.idleUntil
+import io.lorralor.android.SignedPackageManager
+import io.lorralor.android.model.User
+import io.lorralor.android.ui.login.delayed.password.PasswordInputViewModel
+import io.lorralor.sdk.common.manager.PreferenceManager
+import io.lorralor.sharedmodule.SharedTestSupport.create
+import io.lorralor.sharedmodule.SharedTestSupport.rest
+import kotlinx.serialization.json.JsonArray
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.URLEncoder
+import java.util.UUID
+
+/** A chat push while the app is in the background: its notification's reply action sends the typed text to the chat. */
+@RunWith(AppTestRunner::class)
+@Config(application = App::class, shadows = [SignedPackageManager::class])
+class PushReplyTest {
+    @Test
+    fun replyFromAChatNotificationReachesTheChat() {
+        val app = RuntimeEnvironment.getApplication()
+        val signUp = PasswordInputViewModel(PreferenceManager.getInstance(app)).apply { setupType("new"); setupEmail("push-${UUID.randomUUID()}@example.com") }
+        signUp.onSubmit("Abcdef1!") // pushes reach signed-up users only
+        idleUntil { signUp.finishEvent.value != null }
+        val me = User.getCurrentUser().objectId
+        val session = create("ChatSession", """{"customer":{"__type":"Pointer","className":"_User","objectId":"$me"},"customers":["$me"],"businesses":[]}""")
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(emptyList()) // the app is in the background
+
+        Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("lorralor").addData("data", """{"type":"chat","chatSessionId":"$session","alert":"Are you there?"}""").build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val reply = notifications.allNotifications.single().actions.single { it.remoteInputs != null }
+        val intent = shadowOf(reply.actionIntent).savedIntent
+        android.app.RemoteInput.addResultsToIntent(reply.remoteInputs, intent, Bundle().apply { putCharSequence(reply.remoteInputs[0].resultKey, "On my way") })
+        FirebaseMessagingService.MyReceiver().onReceive(app, intent)
+
+        val where = URLEncoder.encode("""{"room":"$session","text":"On my way"}""", "UTF-8")
+        idleUntil { (rest("GET", "/parse/classes/ChatObject?where=$where", null)["results"] as JsonArray).isNotEmpty() }
+        idleUntil { notifications.allNotifications.isEmpty() } // answered: the notification goes
+    }
+}
