@@ -38,7 +38,8 @@ class MTKParseObjectEncoder : ParseEncoder() {
             try {
                 val keys = obj.keySet()
                 if (keys != null)
-                    for (key in keys) json?.put(key, encode(obj.get(key)))
+                    // A fetched related object (a LiveQuery include) keeps its fields.
+                    for (key in keys) json?.put(key, (obj.get(key) as? ParseObject)?.let { encodeObject(it) } ?: encode(obj.get(key)))
             } catch (e: JSONException) {
             }
         }

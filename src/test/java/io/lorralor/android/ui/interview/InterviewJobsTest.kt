@@ -138,6 +138,22 @@ class InterviewJobsTest {
         assertTrue(found("ChatObject", """{"text":"hello researcher","fromUser":${pointer("_User", me)}}""") != null)
     }
 
+    @Test
+    fun theModeratorsMessageArrivesInTheOpenChatThroughLiveQuery() {
+        val moderator = business()
+        val screen = open(request("confirmed", extra = """"business":${pointer("_User", moderator)},"businesses":["$moderator"],"""))
+        screen.findViewById<View>(R.id.send_message_button).performClick()
+        val chat = follow(screen, ChatActivity::class.java)
+        assertEquals(0, waitFor { chat.chatAdapter }.itemCount)
+        val session = chat.session!!.objectId!!
+        val message = create("ChatObject", """{"chatSession":${pointer("ChatSession", session)},"room":"$session","fromUser":${pointer("_User", moderator)},"text":"Ready?"}""")
+        var polls = 0 // the moderator's app sets the session's last message; again until the subscription is up
+        waitFor {
+            if (polls++ % 20 == 0) rest("PUT", "/parse/classes/ChatSession/$session", """{"lastChatObject":${pointer("ChatObject", message)}}""")
+            chat.chatAdapter!!.itemCount.takeIf { it > 0 }
+        }
+    }
+
     /** ButterKnife's click listeners take one click per main-looper turn. */
     private fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
