@@ -9,7 +9,7 @@ open class NXPProviderAuthenticationInfo(
     val providerCode: Int,
     val device: String,
     accessToken: CharArray?,
-    val idToken: String
+    val idToken: String?
 ) {
     private var secret: CharArray? = accessToken
 
@@ -29,7 +29,23 @@ open class NXPProviderAuthenticationInfo(
         secret = null
     }
 
-    fun getFbBizToken(): String = idToken
+    fun getFbBizToken(): String? = idToken
 
     fun hasValidTicket(): Boolean = !ticket.isNullOrEmpty()
+
+    /**
+     * A copy of an info with some fields replaced (the login type, the ticket); the secret is
+     * copied, so wiping one leaves the other.
+     */
+    class UpdateBuilder(private val info: NXPProviderAuthenticationInfo) {
+        private var loginType = info.providerCode
+        private var ticket = info.ticket
+
+        fun setLoginType(loginType: Int) = apply { this.loginType = loginType }
+
+        fun setTicket(ticket: String?) = apply { this.ticket = ticket }
+
+        fun build(): NXPProviderAuthenticationInfo =
+            NXPProviderAuthenticationInfo(loginType, info.device, info.getPasswordChars(), info.idToken).also { it.ticket = ticket }
+    }
 }

@@ -18,17 +18,27 @@ import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.npaccount.auth.account.Account;
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
+import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
+import kr.co.callalin.npaccount.auth.request.NXPSignInWithNexonOtpRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
@@ -36,11 +46,13 @@ import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.NPSignOutResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPUserServiceInfo;
 import kr.co.callalin.npaccount.listener.AlertDialogCallback;
 import kr.co.callalin.npaccount.listener.NPSignOutListener;
+import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.android.ui.dialog.NXPAccountDeletionAlertDialog;
@@ -86,11 +98,37 @@ public class NXToyAuthManager {
             return;
         }
 
+        if (loginType == NXToyLoginType.LoginTypeNXCom.getValue() && provider instanceof NXPSignIn) {
+            // .com signs in with the id and password its dialog took, built into the request
+            // before the dialog wipes the password
+            ((NXPSignIn) provider).signIn(activity, new NXPProviderAuthenticationListener() {
+                @Override
+                public void onSuccess(@NonNull NXPProviderAuthenticationInfo authInfo) {
+                    NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
+                    postSignIn(loginType, new NXPSignInWithNexonOtpRequest(NXToySessionManager.getInstance().getAuthRequestCredential(),
+                            preference.getUUID(), preference.getUUID2(), authInfo, new NXToySignInRequestOptionalBody(authInfo.getId())), listener);
+                }
+
+                @Override
+                public void onFailure(@NonNull NXPAuthError error) {
+                    int code = error.errorCode == 90201 ? NXToyErrorCode.LOGIN_USER_CANCELED.getCode() : error.errorCode;
+                    listener.onResult(new NXToyLoginResult(new ToyLoginResult(code, error.errorText, error.errorDetail)));
+                }
+            });
+            return;
+        }
+
         provider.login(activity, (errorCode, errorDetail, bundle) -> {
             if (errorCode != AuthErrorCode.Success.getValue()) {
                 int code = errorCode == AuthErrorCode.UserCancel.getValue()
                         ? NXToyErrorCode.LOGIN_USER_CANCELED.getCode() : errorCode;
                 listener.onResult(new NXToyLoginResult(new ToyLoginResult(code, errorDetail, errorDetail)));
+                return;
+            }
+            // A provider whose own dialog signed in at the service hands its answer on.
+            String signedIn = bundle == null ? null : bundle.getString("toyresult");
+            if (signedIn != null) {
+                onSignedIn(loginType, NXJsonUtil.fromObject(signedIn, ToyLoginResult.class), listener);
                 return;
             }
             signIn(loginType, bundle, listener);
@@ -105,24 +143,59 @@ public class NXToyAuthManager {
                 NXToySessionManager.getInstance().getAuthRequestCredential(),
                 userId, token.toCharArray(), preference.getUUID(), preference.getUUID2(), loginType,
                 new NXToySignInRequestOptionalBody(userId));
+        postSignIn(loginType, request, listener);
+    }
 
+    private void postSignIn(int loginType, @NonNull NXToyBoltRequest request, @NonNull NPListener listener) {
         NXToyRequestPostman.getInstance().postRequest(request, result -> {
             if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || !(result instanceof ToyLoginResult)) {
                 ToyLoginResult failed = new ToyLoginResult(result.errorCode, result.errorText, result.errorDetail);
                 listener.onResult(new NXToyLoginResult(failed));
                 return;
             }
-            ToyLoginResult loginResult = (ToyLoginResult) result;
-            NXToySession previous = NXToySessionManager.getInstance().getSession();
-            loginResult.result.setLoginResultType(previous.getUserId(), String.valueOf(loginResult.result.npSN));
-            NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
-                    .setUserId(String.valueOf(loginResult.result.npSN))
-                    .setNpToken(loginResult.result.npToken)
-                    .setType(loginType)
-                    .setLoginTermsList(loginResult.result.termsAgree)
-                    .build());
-            listener.onResult(new NXToyLoginResult(loginResult));
+            onSignedIn(loginType, (ToyLoginResult) result, listener);
         });
+    }
+
+    /** Makes a sign-in's answer the session. */
+    private void onSignedIn(int loginType, @NonNull ToyLoginResult loginResult, @NonNull NPListener listener) {
+        NXToySession previous = NXToySessionManager.getInstance().getSession();
+        loginResult.result.setLoginResultType(previous.getUserId(), String.valueOf(loginResult.result.npSN));
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                .setUserId(String.valueOf(loginResult.result.npSN))
+                .setNpToken(loginResult.result.npToken)
+                .setType(loginType)
+                .setLoginTermsList(loginResult.result.termsAgree)
+                .build());
+        listener.onResult(new NXToyLoginResult(loginResult));
+    }
+
+    /**
+     * Shows the serial-number dialog: the member signs in with a membership of the list and the
+     * listener gets the member's serial number (Nexon SN), or the failure (a cancel included).
+     */
+    public void getNexonSN(@NonNull Activity activity, @Nullable String title, @Nullable String description, boolean useNative, @NonNull NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, title, description, useNative,
+                NXToySessionManager.getInstance().getSession().getType());
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo authInfo) {
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, @NonNull String errorMessage) {
+                listener.onResult(new NXToyNexonSNResult(errorCode, errorMessage));
+            }
+        });
+        dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
+    }
+
+    /**
+     * The account menu's screens are not in this SDK's build, so the listener is told UNSUPPORTED.
+     */
+    public void showAccountMenu(@NonNull Activity activity, @NonNull NPListener listener) {
+        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "account menu is not supported", ""));
     }
 
     /**
@@ -224,6 +297,23 @@ public class NXToyAuthManager {
         dialog.setPositiveButton(alertInfo.getConfirmButtonText(), callback::onClickPositiveButton);
         dialog.setNegativeButton(alertInfo.getCancelButtonText(), callback::onClickNegativeButton);
         dialog.showDialog(activity, NXPAccountDeletionAlertDialog.TAG);
+    }
+
+    /**
+     * Deletes the signed-in account the way its authentication environment does it (the
+     * environment's Account); the listener gets SUCCESS once it is deleted, or the error.
+     */
+    public void deleteAccount(@Nullable Activity activity, @NonNull NPListener listener) {
+        Account account = activity == null ? null
+                : NXPAccountFactory.getAccount(activity, NXPService.getInstance().getAuthenticationEnvironment());
+        if (account == null) {
+            String message = NXToyLocaleManager.getInstance().getString(R.string.npres_not_support_delete_nexon_account_message);
+            listener.onResult(new NXToyResult(AuthErrorCode.NexonAccountWithdrawalNotSupported.value, message, message));
+            return;
+        }
+        account.delete(activity, error -> listener.onResult(error == null
+                ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
+                : new NXToyResult(error.errorCode, error.errorText, error.errorDetail)));
     }
 
     /**
