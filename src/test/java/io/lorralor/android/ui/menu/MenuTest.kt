@@ -2,15 +2,19 @@ package io.lorralor.android.ui.menu
 
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import io.branch.referral.Branch
 import io.lorralor.android.App
 import io.lorralor.android.AppTestRunner
 import io.lorralor.android.AppTestSupport
 import io.lorralor.android.AppTestSupport.idleUntil
 import io.lorralor.android.R
 import io.lorralor.android.SignedPackageManager
+import io.lorralor.android.model.User
 import io.lorralor.android.ui.main.MainActivity
 import io.lorralor.android.ui.menu.contact.us.ContactUsActivity
 import io.lorralor.android.ui.menu.history.HistoryActivity
@@ -18,17 +22,23 @@ import io.lorralor.android.ui.menu.payout.earning.NewEarningHistoryActivity
 import io.lorralor.android.ui.menu.profile.ProfileActivity
 import io.lorralor.android.ui.menu.referral.RedeemActivity
 import io.lorralor.android.ui.menu.referral.ReferralActivity
+import io.lorralor.android.util.KotlinUtils
 import io.lorralor.sharedmodule.SharedTestSupport.create
+import io.lorralor.sharedmodule.SharedTestSupport.rest
+import kotlinx.serialization.json.jsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
+import java.net.URLEncoder
 import java.util.UUID
 
-/** The drawer's menu rows and what they open: profile, projects and applications history, referral, contact, earnings. */
+/** The drawer's menu rows and what they open: profile, projects and applications history, referral (redeem, share), contact, earnings. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class, shadows = [SignedPackageManager::class])
 class MenuTest {
@@ -69,5 +79,33 @@ class MenuTest {
         redeem.findViewById<EditText>(R.id.code_edit).setText(code)
         redeem.findViewById<View>(R.id.redeem).performClick()
         idleUntil { history.childCount == rows + 1 }
+    }
+
+    @Test
+    fun theReferralCodeIsSharedAndTheShareRecorded() {
+        val userId = AppTestSupport.signIn()
+        val code = "R" + UUID.randomUUID().toString().take(7).uppercase()
+        create("ReferralCode", """{"customerCode":"$code","user":{"__type":"Pointer","className":"_User","objectId":"$userId"}}""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET) // granted at install
+        Branch.getInstance().disableTracking(true) // no Branch server here to start a session: links take their long form
+        val referral = Robolectric.buildActivity(ReferralActivity::class.java, ReferralActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get()
+        idleUntil { referral.findViewById<TextView>(R.id.referral_code_text).text.toString() == code }
+
+        val chooser = opened(referral, R.id.send_code)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
+        val where = URLEncoder.encode("""{"customerCode":"$code"}""", "UTF-8")
+        idleUntil { rest("GET", "/parse/classes/SharedReferral?where=$where", null)["results"]!!.jsonArray.size == 1 }
+    }
+
+    @Test
+    fun contactUsOpensTheSupportPageWithTheUsersDetails() {
+        val email = "${UUID.randomUUID()}@example.com"
+        User().apply { username = email; setEmail(email); setPassword("Abcdef1!") }.signUp()
+        rest("PUT", "/parse/users/${User.getCurrentUser().objectId}", """{"screenName":"Tester"}""")
+        User.getCurrentUser().fetch()
+        KotlinUtils.updateMyKmmUser()
+        val contact = Robolectric.buildActivity(ContactUsActivity::class.java, ContactUsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get()
+        assertEquals("https://www.vendor.example/support?id=${User.getCurrentUser().objectId}&name=Tester&email=$email&device=android",
+            shadowOf(contact.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 }
