@@ -1,0 +1,66 @@
+package kr.co.callalin.npaccount.auth.playnow
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import com.callalin.core.LocalServer
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.npaccount.R
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.toy.android.ui.dialog.NXPPlayNowCodeAlertDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The play-now code page as the facade opens it, and the play-now code alert's way to it. */
+@RunWith(RobolectricTestRunner::class)
+class PlayNowCodeTest {
+
+    private fun pageOf(dialog: android.app.Dialog): WebView =
+        dialog.findViewById<android.view.ViewGroup>(R.id.webViewContainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
+            .filterIsInstance<WebView>().single()
+
+    /**
+     * showPlayNowCode loads the sign-in service's play-now code page for the game; a completion the page sends before any
+     * sign-in is ignored (the page stays), and the page's close closes it and tells the host once.
+     */
+    @Test
+    fun playNowCodePageOpensAndClosesFromThePage() {
+        LocalServer.configure("http://127.0.0.1:9")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val closed = mutableListOf<NXToyResult>()
+        NPAccount.getInstance(activity).showPlayNowCode(activity) { closed += it }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        val page = pageOf(dialog)
+        val url = android.net.Uri.parse(shadowOf(page).lastLoadedUrl)
+        assertTrue(url.path!!.endsWith("/playnow/code"))
+        assertEquals("1234", url.getQueryParameter("gid"))
+        assertEquals("ingame-mobile", url.getQueryParameter("type"))
+
+        val bridge = shadowOf(page).getJavascriptInterface("PlayNow")
+        bridge.javaClass.getMethod("completeSignIn", String::class.java).invoke(bridge, "{\"ticket\":\"t\"}")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.isShowing)
+
+        bridge.javaClass.getMethod("execute", String::class.java).invoke(bridge, "close")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!dialog.isShowing)
+        assertEquals(listOf(NXToyErrorCode.SUCCESS.code), closed.map { it.errorCode })
+
+        // The play-now code alert (an account link conflict) offers the same code page.
+        val alert = NXPPlayNowCodeAlertDialog.newInstance(activity)
+        alert.showDialog(activity, NXPPlayNowCodeAlertDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.play_now_alert_show_play_now_code_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(pageOf(ShadowDialog.getLatestDialog())).lastLoadedUrl.contains("/playnow/code?"))
+    }
+}
