@@ -44,8 +44,15 @@ public class AccountServer {
     private static final int INVALID_NPSN = 1103;
     /** NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID: the token names no account. */
     private static final int INVALID_TOKEN = 2001;
-    /** NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD: the id's password is another. */
-    private static final int WRONG_PASSWORD = 3207;
+    /** NXToyLoginType.LoginTypeNXArena: its accounts keep a password (hashed, as the SDK sends it). */
+    private static final int ARENA = 107;
+    /** NXToyLoginType.LoginTypeEmail: its accounts are signed up first, with a password. */
+    private static final int EMAIL = 4;
+    /** NXToyErrorCode.INVALID_ARGS: an e-mail address signed up twice. */
+    private static final int INVALID_ARGS = 1101;
+    /** NXToyErrorCode.ARENA_AUTH_*: a code that does not match, an unknown id, the current password reused, a password the arena asks to change, a wrong password. */
+    private static final int ARENA_WRONG_CODE = 3202, ARENA_NOT_AVAILABLE_ID = 3203, ARENA_PASSWORD_IN_USE = 3204,
+            ARENA_PASSWORD_CHANGE_REQUIRED = 3205, ARENA_WRONG_PASSWORD = 3207;
     private static final int NXCOM = 1;
     private static final Gson GSON = new Gson();
 
@@ -55,6 +62,9 @@ public class AccountServer {
         int memType;
         String userId;
         String npToken;
+        /** An arena account's password and the last code it was mailed. */
+        String passwd;
+        String code;
         final Map<Integer, Integer> agreed = new HashMap<>();
         final Map<String, Map<String, Object>> policies = new HashMap<>();
         /** Push policies by key: {enable, name}. */
@@ -93,7 +103,12 @@ public class AccountServer {
     private final String stampPublicKey;
     /** The terms the service asks to agree to: id, title, optional. */
     private static final Object[][] TERMS = {{1, "Terms of Service", 0}, {2, "Privacy Policy", 0}, {3, "Push notifications", 1}};
+    /** The closing banner the service shows when the player leaves (EnterToy's endBanner): no image, a button to a page. */
+    private static final Map<String, Object> ENDING_BANNER = Map.of("bannerId", 1, "imgURL", "", "buttonText", "News",
+            "landType", 0, "landValue", "http://127.0.0.1/news");
     public final List<String> logs = new ArrayList<>();
+    /** Arena ids whose password the arena asks to change at their next sign-in (--arena-password-change id). */
+    private final java.util.Set<String> arenaPasswordChange = new java.util.HashSet<>();
 
     AccountServer() {
         try {
@@ -110,7 +125,11 @@ public class AccountServer {
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
         }
-        HttpServer server = new AccountServer().start(port);
+        AccountServer accountServer = new AccountServer();
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("--arena-password-change")) accountServer.arenaPasswordChange.add(args[i + 1]);
+        }
+        HttpServer server = accountServer.start(port);
         System.out.println("listening " + server.getAddress().getPort());
         System.out.flush();
     }
@@ -222,6 +241,8 @@ public class AccountServer {
     private Map<String, Object> bolt(String path, Map<String, Object> body, String npToken, long npsn) {
         String name = path.substring(path.indexOf("/sdk/") + 4);
         if (name.equals("/signIn.nx")) return signIn(body);
+        if (name.startsWith("/arena/")) return arena(name, body);
+        if (name.startsWith("/email/")) return email(name, body);
         if (name.equals("/validateNXLogin.nx") || name.equals("/getNexonSNByNXKLogin.nx") || name.equals("/signInWithNexonOTP.nx")) {
             return nexonComLogin(name, body);
         }
@@ -231,6 +252,7 @@ public class AccountServer {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("termsAgree", account != null ? terms(account) : new ArrayList<>());
             result.put("country", "");
+            result.put("endBanner", ENDING_BANNER);
             return ok(result);
         }
         if (account == null && name.equals("/createNPToken.nx")) account = byNpsn.get(npsn);
@@ -357,6 +379,13 @@ public class AccountServer {
                         stored.putAll(body);
                         stored.put("isSubscription", parts[1].equals("put") ? 1 : 0);
                     }
+                    if (parts[0].equals("fundsSettlement")) {
+                        // agreed (status 1) once the user gave a birth date, else not yet (2); resting on no terms
+                        Map<String, Object> policy = new LinkedHashMap<>();
+                        policy.put("status", stored.containsKey("birth") ? 1 : 2);
+                        policy.put("termsList", List.of());
+                        return ok(Map.of("policy", policy));
+                    }
                     return ok(stored);
                 }
                 return error(NOT_FOUND, "unknown request " + name);
@@ -367,7 +396,15 @@ public class AccountServer {
         int memType = (int) Double.parseDouble(str(body.getOrDefault("memType", GUEST)));
         String credential = memType == GUEST ? "guest:" + str(body.get("uuid")) : memType + ":" + str(body.get("userID"));
         boolean isNew = !byCredential.containsKey(credential);
+        if (memType == EMAIL && isNew) return error(NOT_FOUND, "Sign up with this e-mail address first.");
         Account account = accountFor(credential, memType, memType == GUEST ? null : str(body.get("userID")));
+        if (memType == ARENA || memType == EMAIL) {
+            // the first sign-in of an arena id makes the account with that password (an e-mail account has one from its sign-up)
+            String passwd = str(body.get("passwd"));
+            if (account.passwd == null) account.passwd = passwd;
+            else if (!account.passwd.equals(passwd)) return error(ARENA_WRONG_PASSWORD, "The password is wrong.");
+            if (memType == ARENA && arenaPasswordChange.contains(account.userId)) return error(ARENA_PASSWORD_CHANGE_REQUIRED, "Change your password.");
+        }
         return ok(loginResult(signedInOn(account, body), isNew));
     }
 
@@ -386,7 +423,7 @@ public class AccountServer {
      */
     private Map<String, Object> nexonComLogin(String name, Map<String, Object> body) {
         String id = str(body.get("userID"));
-        if (id.isEmpty()) return error(WRONG_PASSWORD, "no id");
+        if (id.isEmpty()) return error(ARENA_WRONG_PASSWORD, "no id");
         String sent = str(body.get("passwd"));
         boolean hashed = name.equals("/signInWithNexonOTP.nx") && id.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
         String given = hashed ? sent : new String(Base64.getMimeDecoder().decode(sent), StandardCharsets.UTF_8);
@@ -394,7 +431,7 @@ public class AccountServer {
         String stored = comPasswords.computeIfAbsent(id, k -> (hashed ? "hmac:" : "raw:") + given);
         String expected = stored.startsWith("hmac:") ? (hashed ? stored.substring(5) : null)
                 : hashed ? hmacForm(stored.substring(4)) : stored.substring(4);
-        if (!given.equals(expected)) return error(WRONG_PASSWORD, "wrong id or password");
+        if (!given.equals(expected)) return error(ARENA_WRONG_PASSWORD, "wrong id or password");
         boolean isNew = !byCredential.containsKey(NXCOM + ":" + id);
         Account account = accountFor(NXCOM + ":" + id, NXCOM, id);
         if (account.nexonSN == 0) account.nexonSN = 70_000_000L + account.npsn;
@@ -418,6 +455,55 @@ public class AccountServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The arena's code and password requests, made before sign-in. A code is kept (not mailed) and printed to stderr. */
+    private Map<String, Object> arena(String name, Map<String, Object> body) {
+        String id = str(body.get("emailID"));
+        Account account = byCredential.get(ARENA + ":" + id);
+        if (account == null) return error(ARENA_NOT_AVAILABLE_ID, "There is no account with this e-mail address.");
+        boolean codeMatches = account.code != null && account.code.equals(str(body.get("code")));
+        switch (name) {
+            case "/arena/sendVerificationCode.nx":
+            case "/arena/sendEmailForUnprotectNUser.nx":
+                account.code = String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000));
+                System.err.println("arena code " + id + " " + account.code);
+                return ok(null);
+            case "/arena/verifyCode.nx":
+                return codeMatches ? ok(null) : error(ARENA_WRONG_CODE, "The code does not match.");
+            case "/arena/resetPassword.nx":
+                if (!codeMatches) return error(ARENA_WRONG_CODE, "The code does not match.");
+                account.code = null;
+                return changePassword(account, str(body.get("passwd")));
+            case "/arena/sendResetPasswordForSUser.nx":
+                if (!account.passwd.equals(str(body.get("passwd")))) return error(ARENA_WRONG_PASSWORD, "The current password is wrong.");
+                if (account.passwd.equals(str(body.get("newPasswd")))) return error(ARENA_PASSWORD_IN_USE, "This is your current password.");
+                return changePassword(account, str(body.get("newPasswd")));
+            default:
+                return error(NOT_FOUND, "unknown request " + name);
+        }
+    }
+
+    /** The e-mail provider's requests before sign-in: whether an address has an account, and its sign-up. */
+    private Map<String, Object> email(String name, Map<String, Object> body) {
+        String id = str(body.get("emailID"));
+        boolean exists = byCredential.containsKey(EMAIL + ":" + id);
+        switch (name) {
+            case "/email/checkEmail.nx":
+                return ok(Map.of("isExist", exists ? 1 : 0));
+            case "/email/signUp.nx":
+                if (exists) return error(INVALID_ARGS, "This e-mail address is already signed up.");
+                accountFor(EMAIL + ":" + id, EMAIL, id).passwd = str(body.get("passwd"));
+                return ok(null);
+            default:
+                return error(NOT_FOUND, "unknown request " + name);
+        }
+    }
+
+    private Map<String, Object> changePassword(Account account, String passwd) {
+        account.passwd = passwd;
+        arenaPasswordChange.remove(account.userId);
+        return ok(null);
     }
 
     /** The account kept for a credential, made on its first use. */

@@ -6,23 +6,28 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.callalin.npaccount.databinding.NuiArenaAccountSignUpViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryAlertViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryDataRowBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryListViewBindingImpl;
 import com.callalin.npaccount.databinding.NxpLoginHistoryViewBindingImpl;
+import com.callalin.npaccount.databinding.NxpUserInfoViewBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The account SDK facade's data-binding mapper, which the app's mapper lists among its
- * dependencies. It maps the facade's data-bound layouts whose bindings are in the build (the
- * login history's; the arena sign-up view waits, listed, for its layout).
+ * dependencies. It maps the facade's data-bound layouts (the login history's, the user info panel's and the
+ * arena sign-up view).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     final Object tag = view.getTag();
+    if (layoutId == R.layout.nui_arena_account_sign_up_view && "layout/nui_arena_account_sign_up_view_0".equals(tag)) {
+      return new NuiArenaAccountSignUpViewBindingImpl(component, view);
+    }
     if (layoutId == R.layout.nxp_login_history_alert_view && "layout/nxp_login_history_alert_view_0".equals(tag)) {
       return new NxpLoginHistoryAlertViewBindingImpl(component, view);
     }
@@ -34,6 +39,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.nxp_login_history_view && "layout/nxp_login_history_view_0".equals(tag)) {
       return new NxpLoginHistoryViewBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.nxp_user_info_view && "layout/nxp_user_info_view_0".equals(tag)) {
+      return new NxpUserInfoViewBindingImpl(component, view);
     }
     return null;
   }

@@ -17,6 +17,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
+import com.callalin.platform.ui.base.NUINXLogDelegate;
 import com.callalin.platform.ui.board.NUIOperate;
 import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.store.NUIStore;
@@ -78,6 +79,7 @@ import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
 import com.callalin.platform.stat.NXLog;
@@ -121,12 +123,15 @@ import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.push.NPPushPolicies;
 import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.device.NXPTrustedDevice;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPNexonUnregisterDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -183,6 +188,7 @@ public class NPAccount {
         NXPApplicationConfigManager.getInstance().setApplicationConfig(applicationConfig);
         NXToyCommonPreferenceController.getInstance().initialize(application);
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application);
+        NUINXLogDelegate.setNxLogDelegate(NXLog.getInstance());
     }
 
     // MARK: options
@@ -272,17 +278,7 @@ public class NPAccount {
      * Deletes the signed-in account the way its authentication environment does it.
      */
     public void unregisterService(@NonNull NPListener listener) {
-        Activity activity = activityReference == null ? null : activityReference.get();
-        Account account = activity == null ? null
-                : NXPAccountFactory.getAccount(activity, NXPService.getInstance().getAuthenticationEnvironment());
-        if (account == null) {
-            String message = NXToyLocaleManager.getInstance().getString(R.string.npres_not_support_delete_nexon_account_message);
-            listener.onResult(new NXToyResult(AuthErrorCode.NexonAccountWithdrawalNotSupported.value, message, message));
-            return;
-        }
-        account.delete(activity, error -> listener.onResult(error == null
-                ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
-                : new NXToyResult(error.errorCode, error.errorText, error.errorDetail)));
+        NXToyAuthManager.getInstance().deleteAccount(activityReference == null ? null : activityReference.get(), listener);
     }
 
     // MARK: locale
@@ -735,8 +731,16 @@ public class NPAccount {
         listener.onResult(new NPVerifyParentalIdentityResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT, ""));
     }
 
+    /**
+     * Shows the signed-in account with its withdrawal button (NXPNexonUnregisterDialog); the
+     * listener hears the deletion once it succeeded.
+     */
     public void unregisterNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        NXPNexonUnregisterDialog dialog = NXPNexonUnregisterDialog.newInstance(activity,
+                NXToyLocaleManager.getInstance().getString(R.string.npres_withdrawal_confirm_title), session.getType(), session.getDisplayName());
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, "NXPNexonUnregisterDialog");
     }
 
     public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
@@ -781,8 +785,14 @@ public class NPAccount {
         answerUnsupported(listener);
     }
 
+    /**
+     * Shows the account settings (NPUserInfoDialog: the login history exposure and deletion); the
+     * listener hears when they close.
+     */
     public void showAccountSettings(@NonNull Activity activity, @NonNull NXPAccountSettingsListener listener) {
-        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        NPUserInfoDialog dialog = NPUserInfoDialog.newInstance(activity);
+        dialog.setCloseListener(listener);
+        dialog.showDialog(activity, "NPUserInfoDialog");
     }
 
     public void showUserConsentPopup(@NonNull Activity activity, @NonNull String placementCode, @NonNull NXPUserConsentStateListener listener) {
@@ -824,11 +834,22 @@ public class NPAccount {
                 (errorCode, errorDetail, hasNext, friends) -> listener.onResult(new NXToyResult(errorCode, errorDetail, errorDetail)));
     }
 
+    /**
+     * Links the sns account to the signed-in one; Kakao's link is the Kakao connection (connectKakao).
+     */
     public void snsConnect(@NonNull Activity activity, int snsType, @NonNull NPListener listener) {
+        if (snsType == NXToyLoginType.LoginTypeKakao.getValue()) {
+            connectKakao(activity, null, null, null, null, listener::onResult);
+            return;
+        }
         answerUnsupported(listener);
     }
 
     public void snsDisconnect(@NonNull Activity activity, int snsType, @NonNull NPListener listener) {
+        if (snsType == NXToyLoginType.LoginTypeKakao.getValue()) {
+            disconnectKakao(activity, listener);
+            return;
+        }
         answerUnsupported(listener);
     }
 
@@ -1069,10 +1090,12 @@ public class NPAccount {
         answerUnsupported(listener);
     }
 
+    /**
+     * Shows the closing banner the service set (NXPClosingBannerDialog); the listener hears
+     * whether the player quits or stays.
+     */
     public void showEndingBanner(@NonNull Activity activity, @Nullable NPEndingBannerListener listener) {
-        if (listener != null) {
-            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
-        }
+        NXBannerManager.getInstance().showEndingBanner(activity, listener);
     }
 
     public void getPromotion(@NonNull Activity activity, String placementID, @NonNull NPListener listener) {

@@ -1,10 +1,17 @@
 package kr.co.callalin.npaccount
 
+import android.Manifest
 import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.callalin.npaccount.R
+import android.telephony.TelephonyManager
 import com.callalin.core.LocalServer
 import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.awaitResult
+import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
@@ -15,6 +22,7 @@ import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
 import kr.co.callalin.npaccount.auth.result.NXPGetVisibleEvePlacementsResult
 import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
+import kr.co.callalin.npaccount.auth.result.NXToyGetSmsEnabledResult
 import kr.co.callalin.npaccount.eve.NXPEveCommandInfo
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.push.NPPushPolicies
@@ -28,6 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The host's other jobs through NPAccount against the account server stand-in (stubs/account-server): sign-out, the
@@ -97,9 +107,12 @@ class AccountJobsTest {
         assertEquals(NUIPushErrorCode.ParameterInvalid.value, none.errorCode)
     }
 
-    /** The ad text message setting is the service's type-1 policy; asking before sign-in is refused. */
+    /**
+     * The ad text message setting is the service's type-1 policy; turned on, it subscribes the device's phone number, and
+     * in Korea SMS reads enabled. Asking before sign-in is refused.
+     */
     @Test
-    fun adMessagePolicyIsReadFromTheServicePolicies() {
+    fun adMessagePolicyIsReadFromTheServicePoliciesAndTurnedOn() {
         val early = awaitResult { done -> account.getAdMessagePolicy(activity) { done.onComplete(it) } }
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, early.errorCode)
 
@@ -111,18 +124,46 @@ class AccountJobsTest {
         // Turning off a setting that is off changes nothing.
         val off = awaitResult { done -> account.setAdMessagePolicy(activity, false) { done.onComplete(it) } }
         assertEquals(NXToyErrorCode.SUCCESS.code, off.errorCode)
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number("01012345678")
+        val on = awaitResult { done -> account.setAdMessagePolicy(activity, true) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, on.errorCode)
+        val readOn = awaitResult { done -> account.getAdMessagePolicy(activity) { done.onComplete(it) } } as NXPGetAdMessagePolicyResult
+        assertTrue(readOn.result.enable)
+
+        account.setCountry(NXPLocale.COUNTRY.Korea)
+        val sms = awaitResult { done -> account.getSmsEnabled(activity) { done.onComplete(it) } } as NXToyGetSmsEnabledResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, sms.errorCode)
+        assertTrue(sms.result.isEnable)
     }
 
-    /** The funds-settlement policy is asked for with the item the host names, and answers with that item. */
+    /**
+     * A user who has not agreed to funds settlement is asked for a birth date, which agrees to it; the answer names the
+     * item the host asked about. Before sign-in it is refused.
+     */
     @Test
-    fun fundsSettlementAnswersWithTheItem() {
+    fun fundsSettlementAsksForTheBirthDateOnce() {
+        val early = awaitResult { done -> account.showSettlementFund(activity, "Gems", "1.99", "gems_100") { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, early.errorCode)
+
         signInAsGuest()
         val result = awaitResult { done ->
             account.showSettlementFund(activity, "Gems", "1.99", "gems_100") { done.onComplete(it) }
+            val end = System.currentTimeMillis() + 20_000
+            while (ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.etBirthDay) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.etBirthDay).setText("19900101")
+            dialog.findViewById<View>(R.id.btConfirm).performClick()
         } as NXToyFundsSettlementPolicyResult
         assertEquals(NXToyErrorCode.SUCCESS.code, result.errorCode)
         assertEquals("Gems", result.result.itemName)
         assertEquals("gems_100", result.result.productId)
+        assertEquals(1, result.result.policy.status)
     }
 
     /** The trusted device needs a signed-in member account: none, or a guest, is answered without the server. */

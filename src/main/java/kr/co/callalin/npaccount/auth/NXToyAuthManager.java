@@ -18,6 +18,7 @@ import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
 import com.callalin.npaccount.R;
 import com.callalin.core.requestpostman.request.NXToyBoltRequest;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
@@ -33,7 +34,9 @@ import java.util.List;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.npaccount.auth.account.Account;
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
+import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
 import kr.co.callalin.npaccount.auth.request.NXPSignInWithNexonOtpRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
@@ -49,6 +52,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPUserServiceInfo;
 import kr.co.callalin.npaccount.listener.AlertDialogCallback;
 import kr.co.callalin.npaccount.listener.NPSignOutListener;
+import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.android.ui.dialog.NXPAccountDeletionAlertDialog;
@@ -121,6 +125,12 @@ public class NXToyAuthManager {
                 listener.onResult(new NXToyLoginResult(new ToyLoginResult(code, errorDetail, errorDetail)));
                 return;
             }
+            // A provider whose own dialog signed in at the service hands its answer on.
+            String signedIn = bundle == null ? null : bundle.getString("toyresult");
+            if (signedIn != null) {
+                onSignedIn(loginType, NXJsonUtil.fromObject(signedIn, ToyLoginResult.class), listener);
+                return;
+            }
             signIn(loginType, bundle, listener);
         });
     }
@@ -143,17 +153,21 @@ public class NXToyAuthManager {
                 listener.onResult(new NXToyLoginResult(failed));
                 return;
             }
-            ToyLoginResult loginResult = (ToyLoginResult) result;
-            NXToySession previous = NXToySessionManager.getInstance().getSession();
-            loginResult.result.setLoginResultType(previous.getUserId(), String.valueOf(loginResult.result.npSN));
-            NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
-                    .setUserId(String.valueOf(loginResult.result.npSN))
-                    .setNpToken(loginResult.result.npToken)
-                    .setType(loginType)
-                    .setLoginTermsList(loginResult.result.termsAgree)
-                    .build());
-            listener.onResult(new NXToyLoginResult(loginResult));
+            onSignedIn(loginType, (ToyLoginResult) result, listener);
         });
+    }
+
+    /** Makes a sign-in's answer the session. */
+    private void onSignedIn(int loginType, @NonNull ToyLoginResult loginResult, @NonNull NPListener listener) {
+        NXToySession previous = NXToySessionManager.getInstance().getSession();
+        loginResult.result.setLoginResultType(previous.getUserId(), String.valueOf(loginResult.result.npSN));
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                .setUserId(String.valueOf(loginResult.result.npSN))
+                .setNpToken(loginResult.result.npToken)
+                .setType(loginType)
+                .setLoginTermsList(loginResult.result.termsAgree)
+                .build());
+        listener.onResult(new NXToyLoginResult(loginResult));
     }
 
     /**
@@ -283,6 +297,23 @@ public class NXToyAuthManager {
         dialog.setPositiveButton(alertInfo.getConfirmButtonText(), callback::onClickPositiveButton);
         dialog.setNegativeButton(alertInfo.getCancelButtonText(), callback::onClickNegativeButton);
         dialog.showDialog(activity, NXPAccountDeletionAlertDialog.TAG);
+    }
+
+    /**
+     * Deletes the signed-in account the way its authentication environment does it (the
+     * environment's Account); the listener gets SUCCESS once it is deleted, or the error.
+     */
+    public void deleteAccount(@Nullable Activity activity, @NonNull NPListener listener) {
+        Account account = activity == null ? null
+                : NXPAccountFactory.getAccount(activity, NXPService.getInstance().getAuthenticationEnvironment());
+        if (account == null) {
+            String message = NXToyLocaleManager.getInstance().getString(R.string.npres_not_support_delete_nexon_account_message);
+            listener.onResult(new NXToyResult(AuthErrorCode.NexonAccountWithdrawalNotSupported.value, message, message));
+            return;
+        }
+        account.delete(activity, error -> listener.onResult(error == null
+                ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
+                : new NXToyResult(error.errorCode, error.errorText, error.errorDetail)));
     }
 
     /**
