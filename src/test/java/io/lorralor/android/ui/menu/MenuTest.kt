@@ -91,7 +91,8 @@ class MenuTest {
         val referral = Robolectric.buildActivity(ReferralActivity::class.java, ReferralActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get()
         idleUntil { referral.findViewById<TextView>(R.id.referral_code_text).text.toString() == code }
 
-        val chooser = opened(referral, R.id.send_code)
+        referral.sendCode(referral.findViewById(R.id.send_code)) // called, not clicked: a ButterKnife click here left its click debounce off for the next test
+        val chooser = shadowOf(referral).nextStartedActivity
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
         val where = URLEncoder.encode("""{"customerCode":"$code"}""", "UTF-8")
         idleUntil { rest("GET", "/parse/classes/SharedReferral?where=$where", null)["results"]!!.jsonArray.size == 1 }
