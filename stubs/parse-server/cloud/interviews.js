@@ -315,7 +315,8 @@ Parse.Cloud.define('updateRTPForward', async (req) => {
 
 // ---- bookmarks and screenshots
 
-// {archiveId, interviewRequestId, screenShotId?, screenShotSharedBy?, type} -> the BookMark
+// {archiveId, interviewRequestId, screenShotId?, screenShotSharedBy?, type} -> the BookMark; an in-interview question's
+// answer comes as type "answer" with surveyQuestionId and answers
 Parse.Cloud.define('createBookmarkJanus', async (req) => {
   const user = requireUser(req);
   const bookmark = new Parse.Object('BookMark');
@@ -324,6 +325,8 @@ Parse.Cloud.define('createBookmarkJanus', async (req) => {
     interviewRequest: req.params.interviewRequestId ? pointer('InterviewRequest', req.params.interviewRequestId) : null,
     screenShot: req.params.screenShotId ? pointer('ScreenShot', req.params.screenShotId) : null,
     screenShotSharedBy: req.params.screenShotSharedBy || null, bookMarkString: req.params.bookMarkString || null,
+    surveyQuestion: req.params.surveyQuestionId ? pointer('SurveyQuestion', req.params.surveyQuestionId) : null,
+    answers: req.params.answers || null,
   });
   return plain(await bookmark.save(null, M));
 });

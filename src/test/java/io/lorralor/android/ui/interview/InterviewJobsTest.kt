@@ -37,6 +37,15 @@ import org.junit.Assert.assertTrue
 import java.net.URLEncoder
 import java.time.Duration
 import java.time.Instant
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import io.lorralor.android.ui.interview.image.InterviewSharedFileListActivity
+import io.lorralor.android.ui.interview.video.VideoChatMenuItemListener
+import io.lorralor.sdk.sectionsurvey.ImageUploadTest
+import io.lorralor.sdk.sectionsurvey.ui.MTKSectionSurveyActivity
+import org.json.JSONObject
+import org.robolectric.fakes.RoboMenuItem
 
 /** The interview jobs through the app's screens, signed in through the app's start, against stubs/parse-server. */
 @RunWith(AppTestRunner::class)
@@ -225,5 +234,68 @@ class InterviewJobsTest {
         val slots = awaitCallback<List<io.lorralor.sharedmodule.model._ScheduleSlot>> {
             KmmParseCloud.getSchedulesSlotsOfInviteSetting(mapOf("inviteSettingId" to setting, "participantId" to participant), it) }.first!!
         assertEquals(listOf("taken", "available"), slots.map { it.status })
+    }
+
+    /** The video screen of a confirmed request that records to an archive, once the request has loaded. */
+    private fun video(before: (String) -> Unit = {}): MTKVideoInterviewActivity {
+        val request = request("confirmed", start = 120, extra = """"janusArchive":${pointer("JanusArchive", create("JanusArchive", "{}"))},""")
+        before(request)
+        val video = Robolectric.buildActivity(MTKVideoInterviewActivity::class.java,
+            MTKVideoInterviewActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), "", request)).setup().get()
+        waitFor { video.presenter.interviewRequest }
+        return video
+    }
+
+    @Test
+    fun aQuestionAskedDuringTheInterviewIsAnsweredAndTheAnswerStored() {
+        val video = video()
+        val request = video.presenter.interviewRequestId!!
+        val question = create("SurveyQuestion", """{"questionType":"multipleChoice","text":"Tried it?","required":true,
+            "choices":[{"text":"Yes"},{"text":"No"}],"multipleChoiceRule":{"allowMultipleSelection":false}}""")
+        val bookmark = create("BookMark", """{"surveyQuestion":${pointer("SurveyQuestion", question)},"interviewRequest":${pointer("InterviewRequest", request)},"type":"question"}""")
+        video.onReceivedBroadcastSignal(JSONObject().put("type", "questionAsked").put("data", bookmark).put("fromUserId", "moderator"))
+        val asked = waitFor { shadowOf(video).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == MTKSectionSurveyActivity::class.java.name } }
+        val survey = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, asked).setup().get()
+        val pages = survey.findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
+        val choices = waitFor { pages.getChildAt(0) }.findViewById<ViewGroup>(R.id.multiple_choice_container)
+        (choices.getChildAt(1) as ViewGroup).getChildAt(0).performClick()
+        waitFor { survey.findViewById<View>(R.id.complete_button).takeIf { it.visibility == View.VISIBLE } }.performClick()
+        waitFor { survey.isFinishing.takeIf { it } }
+        shadowOf(video).receiveResult(asked, shadowOf(survey).resultCode, shadowOf(survey).resultIntent)
+        val answer = waitFor { found("BookMark", """{"type":"answer","surveyQuestion":${pointer("SurveyQuestion", question)}}""") }
+        assertEquals("[\"No\"]", answer["answers"].toString())
+        assertEquals(request, (answer["interviewRequest"] as JsonObject)["objectId"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun theSharedFilesScreenListsTheInterviewsFilesNewestFirst() {
+        fun shot(request: String, type: String) = create("ScreenShot", """{"interviewRequest":"$request","isShared":true,"mediaType":"$type",
+            "imageFile":{"name":"$type","url":"http://localhost/$type"}}""")
+        val video = video { shot(it, "image") }
+        val shared = shot(video.presenter.interviewRequestId!!, "video") // the moderator shares a video during the interview
+        video.onReceivedBroadcastSignal(JSONObject().put("type", "shareVideo").put("data", shared).put("fromUserId", "moderator"))
+        waitFor { video.binding.sharedImageCount.text.takeIf { it == "2" } }
+        VideoChatMenuItemListener(video).onMenuItemClick(RoboMenuItem(R.id.video_chat_shared_images))
+        val files = follow(video, InterviewSharedFileListActivity::class.java)
+        assertEquals(2, files.binding.viewPager.adapter!!.count)
+        assertTrue(files.binding.viewPager.findViewById<View>(R.id.play_layout) != null) // the video, shared last, comes first
+    }
+
+    @Test
+    fun aPickedPhotoIsSharedIntoTheInterview() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        val gallery = Robolectric.setupContentProvider(ImageUploadTest.Gallery::class.java, "test.gallery")
+        gallery.photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val video = video()
+        VideoChatMenuItemListener(video).onMenuItemClick(RoboMenuItem(R.id.video_chat_image_share))
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 1) // "Photo"
+        val pick = waitFor { shadowOf(video).nextStartedActivityForResult?.intent?.takeIf { it.action == android.content.Intent.ACTION_PICK } }
+        shadowOf(video).receiveResult(pick, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.parse("content://test.gallery/images/1")))
+        waitFor { video.binding.sharedImageCount.text.takeIf { it == "1" } }
+        val shot = found("ScreenShot", """{"interviewRequest":"${video.presenter.interviewRequestId}"}""")!!
+        assertTrue(found("BookMark", """{"type":"screenshot","screenShot":${pointer("ScreenShot", shot["objectId"]!!.jsonPrimitive.content)}}""") != null)
     }
 }
