@@ -491,7 +491,10 @@ public class AccountServer {
         }
     }
 
-    /** The e-mail provider's requests before sign-in: whether an address has an account, and its sign-up. */
+    /**
+     * The e-mail provider's requests before sign-in: whether an address has an account, its sign-up,
+     * and the password reset mail (its code is kept, not mailed, and printed to stderr).
+     */
     private Map<String, Object> email(String name, Map<String, Object> body) {
         String id = str(body.get("emailID"));
         boolean exists = byCredential.containsKey(EMAIL + ":" + id);
@@ -502,6 +505,13 @@ public class AccountServer {
                 if (exists) return error(INVALID_ARGS, "This e-mail address is already signed up.");
                 accountFor(EMAIL + ":" + id, EMAIL, id).passwd = str(body.get("passwd"));
                 return ok(null);
+            case "/email/resetPassword.nx": {
+                if (!exists) return error(NOT_FOUND, "There is no account with this e-mail address.");
+                Account account = byCredential.get(EMAIL + ":" + id);
+                account.code = String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000));
+                System.err.println("email reset " + id + " " + account.code);
+                return ok(null);
+            }
             default:
                 return error(NOT_FOUND, "unknown request " + name);
         }
@@ -592,6 +602,7 @@ public class AccountServer {
 
     /** The other servers: plain JSON; answers {status, body}. */
     private Object[] plain(String method, String path, Map<String, Object> body, Headers headers) {
+        if (path.equals("/email/reset")) return emailReset(body);
         for (String segment : path.split("/")) {
             if (!PLAIN_SERVERS.contains(segment)) continue;
             String rest = path.substring(path.indexOf("/" + segment + "/") + segment.length() + 1);
@@ -605,6 +616,17 @@ public class AccountServer {
             }
         }
         return new Object[]{404, Map.of("errorCode", NOT_FOUND, "errorText", "unknown request", "errorDetail", path)};
+    }
+
+    /** The reset mail's page: the address, its mailed code and the new password (hashed here as sign-in sends it). */
+    private Object[] emailReset(Map<String, Object> body) {
+        Account account = byCredential.get(EMAIL + ":" + str(body.get("emailID")));
+        if (account == null || account.code == null || !account.code.equals(str(body.get("code")))) {
+            return rpcError(403, ARENA_WRONG_CODE, "The code does not match.");
+        }
+        account.code = null;
+        account.passwd = NXCrypto.sha512(str(body.get("passwd")).getBytes(StandardCharsets.UTF_8));
+        return answer(Map.of());
     }
 
     private static Object[] answer(Object body) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.beanfun.NUIBeanfun;
 import kr.co.callalin.android.sns.email.NXPEmail;
 import kr.co.callalin.android.sns.guest.NXPGuest;
 import kr.co.callalin.android.sns.kakao.NXPKakao;
@@ -78,6 +79,9 @@ public class NXPProviderManager {
         }
         if (loginType == NXToyLoginType.LoginTypeNaverChannel.getValue()) {
             return new NXPNaverChannel(context, (NUINaver) getProvider(NXToyLoginType.LoginTypeNaver.getValue()));
+        }
+        if (loginType == NXToyLoginType.LoginTypeBeanfun.getValue()) {
+            return new NUIBeanfun(context);
         }
         return null;
     }

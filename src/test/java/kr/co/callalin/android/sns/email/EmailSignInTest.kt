@@ -13,6 +13,8 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.npaccount.R
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kr.co.callalin.mdev.android.view.NXInputEditView
@@ -31,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class EmailSignInTest {
     private lateinit var server: Process
+    private lateinit var port: String
+    private val serverLog = File.createTempFile("account-server", ".log").apply { deleteOnExit() }
     private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
     @Before
@@ -38,8 +42,8 @@ class EmailSignInTest {
         val java = File(System.getProperty("java.home"), "bin/java").path
         val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
         server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
+            .redirectError(serverLog).start()
+        port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
         // Sign-in sends the device's ANDROID_ID (uuid2), which Robolectric leaves unset.
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         LocalServer.configure("http://127.0.0.1:$port")
@@ -97,6 +101,39 @@ class EmailSignInTest {
         enter(R.id.etPasswordInput, "wrong-password", R.id.btLogin)
         assertEquals("The password is wrong.", errorOf(R.id.etPasswordInput))
         enter(R.id.etPasswordInput, "long-password", R.id.btLogin)
+        assertEquals(2, results.size)
+        assertEquals(NXToyErrorCode.SUCCESS.code, results.last().errorCode)
+    }
+
+    /**
+     * A forgotten password: the login page's forgot button opens the reset page, whose request has
+     * the stand-in mail a code; the mail's page sets a new password, and after going back it signs in.
+     */
+    @Test
+    fun forgottenPasswordIsResetByMailAndTheNewOneSignsIn() {
+        val results = mutableListOf<NXToyResult>()
+        val account = NPAccount.getInstance(activity)
+        account.login(activity, NXToyLoginType.LoginTypeEmail.value) { results += it }
+        idle()
+        enter(R.id.etEmailInput, "reset@example.com", R.id.btContinue)
+        enter(R.id.etPasswordInput, "first-password", R.id.btSignUp)
+        account.login(activity, NXToyLoginType.LoginTypeEmail.value) { results += it }
+        idle()
+        enter(R.id.etEmailInput, "reset@example.com", R.id.btContinue)
+        page().findViewById<View>(R.id.forgot_btn).performClick()
+        page().findViewById<View>(R.id.btResetPasswd).performClick()
+        idle()
+        assertEquals("We sent you an e-mail to reset your password.", page().findViewById<TextView>(R.id.tvMainMessage).text.toString())
+
+        val code = serverLog.readLines().last { it.startsWith("email reset reset@example.com ") }.substringAfterLast(' ')
+        val link = URL("http://127.0.0.1:$port/email/reset").openConnection() as HttpURLConnection
+        link.requestMethod = "POST"
+        link.doOutput = true
+        link.outputStream.use { it.write("""{"emailID":"reset@example.com","code":"$code","passwd":"second-password"}""".toByteArray()) }
+        assertEquals(200, link.responseCode)
+
+        page().findViewById<View>(R.id.btGoBack).performClick()
+        enter(R.id.etPasswordInput, "second-password", R.id.btLogin)
         assertEquals(2, results.size)
         assertEquals(NXToyErrorCode.SUCCESS.code, results.last().errorCode)
     }

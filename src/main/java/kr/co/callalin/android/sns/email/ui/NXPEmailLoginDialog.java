@@ -29,8 +29,11 @@ import java.util.function.Consumer;
 
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.email.api.NXPCheckEmailRequest;
+import kr.co.callalin.android.sns.email.api.NXPEmailResetPasswordRequest;
 import kr.co.callalin.android.sns.email.api.NXPEmailSignUpRequest;
 import kr.co.callalin.android.sns.email.ui.view.NUIEmailLoginCheckView;
+import kr.co.callalin.android.sns.email.ui.view.NUIEmailLoginResetPasswordSuccessView;
+import kr.co.callalin.android.sns.email.ui.view.NUIEmailLoginResetPasswordView;
 import kr.co.callalin.android.sns.email.ui.view.NUIEmailLoginView;
 import kr.co.callalin.android.sns.email.ui.view.NUIEmailSignUpView;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
@@ -40,7 +43,7 @@ import kr.co.callalin.toy.android.ui.NPDialogBase;
 
 /**
  * E-mail sign-in: the address is checked first, then its password signs in, or a new password
- * signs the address up and in. The sign-in's answer ("toyresult") is told once; closing tells
+ * signs the address up and in; a forgotten password is reset by e-mail. The sign-in's answer ("toyresult") is told once; closing tells
  * UserCancel.
  */
 public class NXPEmailLoginDialog extends NPDialogBase {
@@ -127,6 +130,36 @@ public class NXPEmailLoginDialog extends NPDialogBase {
             view.setLoginButtonEnabled(s.length() > 0);
         });
         view.setLoginButton(text(R.string.np_btn_login), v -> signIn(emailId, hash(view.getPasswordTextEditable()), view::setErrorMessage));
+        view.setForgotButton(text(R.string.npres_auth_arena_forgot_password), v -> showResetPasswordView(emailId));
+    }
+
+    private void showResetPasswordView(String emailId) {
+        NUIEmailLoginResetPasswordView view = (NUIEmailLoginResetPasswordView) show(R.layout.nxp_email_login_reset_passwd_view);
+        view.setTitle(text(R.string.np_email_reset_password_title));
+        view.setEmail(emailId);
+        view.setOnCloseButtonClickListener(v -> onBackPressed());
+        view.setOnBackButtonClickListener(v -> showLoginView(emailId));
+        view.setResetPasswordButton(text(R.string.np_btn_reset_password), v -> {
+            view.setResetPasswordButtonEnabled(false);
+            showProgressDialog();
+            NXToyRequestPostman.getInstance().postRequest(new NXPEmailResetPasswordRequest(emailId), result -> {
+                dismissProgressDialog();
+                view.setResetPasswordButtonEnabled(true);
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    showResetPasswordSuccessView(emailId);
+                }
+            });
+        });
+    }
+
+    private void showResetPasswordSuccessView(String emailId) {
+        NUIEmailLoginResetPasswordSuccessView view = (NUIEmailLoginResetPasswordSuccessView) show(R.layout.nxp_email_login_reset_passwd_success_view);
+        view.setTitle(text(R.string.np_email_reset_password_title));
+        view.setMainMessage(text(R.string.np_email_reset_success_msg));
+        view.setSubMessage(text(R.string.np_email_reset_success_sub_msg));
+        view.setOnCloseButtonClickListener(v -> onBackPressed());
+        view.setOnBackButtonClickListener(v -> showLoginView(emailId));
+        view.setGoBackButton(text(R.string.np_btn_go_back), v -> showLoginView(emailId));
     }
 
     private void showSignUpView(String emailId) {
