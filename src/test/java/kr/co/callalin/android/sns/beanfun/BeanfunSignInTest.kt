@@ -82,7 +82,8 @@ class BeanfunSignInTest {
         val results = mutableListOf<NXToyResult>()
         account.login(activity, NXToyLoginType.LoginTypeBeanfun.value) { results += it }
         idle()
-        val webView = dialog()!!.dialog.findViewById<FrameLayout>(R.id.webViewContainer).getChildAt(0) as WebView
+        val container = dialog()!!.dialog.findViewById<FrameLayout>(R.id.webViewContainer)
+        val webView = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<WebView>().single()
         assertEquals("https://openid.beanfun.com/Login?clientId=client-1", shadowOf(webView).lastLoadedUrl)
         val redirect = Uri.parse("https://galaxy.beanfun.com/webapi/view/login?access_token=token-1&expired_at=2030")
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
