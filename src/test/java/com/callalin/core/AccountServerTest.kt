@@ -13,8 +13,6 @@ import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPGetPolicyReque
 import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPostPolicyRequest
 import com.callalin.core_ktx.core.networking.rpcs.push.response.NXPPushPolicyResponse
 import com.callalin.platform.auth.NXPUpdatedUser
-import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
@@ -32,22 +30,16 @@ import org.robolectric.RobolectricTestRunner
 /** The SDK's requests reach the account server stand-in (stubs/account-server), run as its own program. */
 @RunWith(RobolectricTestRunner::class)
 class AccountServerTest {
-    private lateinit var server: Process
+    private lateinit var server: AccountServerProcess
 
     @Before
     fun startStandIn() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
-        LocalServer.configure("http://127.0.0.1:$port")
+        server = AccountServerProcess()
     }
 
     @After
     fun stopStandIn() {
-        server.destroy()
-        server.waitFor(10, TimeUnit.SECONDS)
+        server.close()
     }
 
     private fun signInAsGuest(): ToyLoginResult = awaitResult {

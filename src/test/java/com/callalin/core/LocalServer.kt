@@ -5,7 +5,9 @@ import com.callalin.core.android.NXPApplicationManager
 import com.callalin.core.android.NXPDefaultApplicationConfig
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 
 /** One request the server got: method, path with query, headers (lower-case names), body. */
@@ -59,6 +61,26 @@ class LocalServer(private val answer: (Exchange) -> Reply) : AutoCloseable {
             )
             NXToyCommonPreferenceController.getInstance().initialize(app)
         }
+    }
+}
+
+/**
+ * The account-server stand-in (stubs/account-server) run on a free port with [options], the SDK pointed at it; its
+ * error output goes to [errors]. [close] stops it.
+ */
+class AccountServerProcess(vararg options: String, errors: ProcessBuilder.Redirect = ProcessBuilder.Redirect.INHERIT) : AutoCloseable {
+    private val process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-cp",
+        "target/classes" + File.pathSeparator + System.getProperty("java.class.path"),
+        "stubs/account-server/AccountServer.java", "--port", "0", *options).redirectError(errors).start()
+    val baseUrl = "http://127.0.0.1:" + process.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
+
+    init {
+        LocalServer.configure(baseUrl)
+    }
+
+    override fun close() {
+        process.destroy()
+        process.waitFor(10, TimeUnit.SECONDS)
     }
 }
 

@@ -5,9 +5,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.callalin.core.AccountServerProcess
 import com.callalin.npaccount.R
 import android.telephony.TelephonyManager
-import com.callalin.core.LocalServer
 import com.callalin.core.android.NXPApplicationConfigInterface
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.awaitResult
@@ -16,8 +16,6 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.push.NUIPushErrorCode
-import java.io.File
-import java.util.concurrent.TimeUnit
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
 import kr.co.callalin.npaccount.auth.result.NXPGetVisibleEvePlacementsResult
 import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
@@ -45,18 +43,13 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
-    private lateinit var server: Process
+    private lateinit var server: AccountServerProcess
     private lateinit var activity: Activity
     private lateinit var account: NPAccount
 
     @Before
     fun startStandIn() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
-        LocalServer.configure("http://127.0.0.1:$port")
+        server = AccountServerProcess()
         // The SDK's singletons outlive a test: each starts signed out, as a fresh start does.
         NXToySessionManager.getInstance().onUpdateUser(null)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -65,8 +58,7 @@ class AccountJobsTest {
 
     @After
     fun stopStandIn() {
-        server.destroy()
-        server.waitFor(10, TimeUnit.SECONDS)
+        server.close()
     }
 
     private fun signInAsGuest() {

@@ -3,15 +3,13 @@ package kr.co.callalin.npaccount
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import com.callalin.core.AccountServerProcess
 import com.callalin.npaccount.R
-import com.callalin.core.LocalServer
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
-import java.io.File
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
 import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult
 import org.junit.After
@@ -28,22 +26,16 @@ import org.robolectric.shadows.ShadowDialog
 /** The host's calls through NPAccount against the account server stand-in (stubs/account-server). */
 @RunWith(RobolectricTestRunner::class)
 class GuestSignInTest {
-    private lateinit var server: Process
+    private lateinit var server: AccountServerProcess
 
     @Before
     fun startStandIn() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
-        LocalServer.configure("http://127.0.0.1:$port")
+        server = AccountServerProcess()
     }
 
     @After
     fun stopStandIn() {
-        server.destroy()
-        server.waitFor(10, TimeUnit.SECONDS)
+        server.close()
     }
 
     /**

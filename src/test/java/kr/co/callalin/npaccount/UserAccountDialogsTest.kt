@@ -8,16 +8,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.Switch
 import android.widget.TextView
-import com.callalin.core.LocalServer
+import com.callalin.core.AccountServerProcess
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.npaccount.R
-import java.io.File
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import kr.co.callalin.mdev.android.view.NXInputEditView
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener
 import org.junit.After
@@ -35,22 +33,15 @@ import org.robolectric.shadows.ShadowDialog
 /** The facade's closing banner, Nexon account withdrawal and account settings dialogs, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountDialogsTest {
-    private var server: Process? = null
+    private var server: AccountServerProcess? = null
 
     private fun startStandIn(vararg options: String) {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        val process = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0", *options)
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        server = process
-        val port = process.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
-        LocalServer.configure("http://127.0.0.1:$port")
+        server = AccountServerProcess(*options)
     }
 
     @After
     fun stopStandIn() {
-        server?.destroy()
-        server?.waitFor(10, TimeUnit.SECONDS)
+        server?.close()
     }
 
     /** Idles the main looper until [done] or 20 s. */

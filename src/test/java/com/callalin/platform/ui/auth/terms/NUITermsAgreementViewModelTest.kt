@@ -2,7 +2,7 @@ package com.callalin.platform.ui.auth.terms
 
 import android.app.Application
 import android.os.Looper
-import com.callalin.core.LocalServer
+import com.callalin.core.AccountServerProcess
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -12,8 +12,6 @@ import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsAgreementViewModel
-import java.io.File
-import java.util.concurrent.TimeUnit
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult
@@ -34,15 +32,11 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NUITermsAgreementViewModelTest {
-    private lateinit var server: Process
+    private lateinit var server: AccountServerProcess
 
     @Before
     fun signInOnTheStandIn() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        LocalServer.configure("http://127.0.0.1:" + server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim())
+        server = AccountServerProcess()
         val login = awaitResult {
             NXToyRequestPostman.getInstance().postRequest(
                 NXToySignInRequest(NXToySessionManager.getInstance().authRequestCredential, null, "PASSWORD".toCharArray(),
@@ -54,8 +48,7 @@ class NUITermsAgreementViewModelTest {
 
     @After
     fun stopStandIn() {
-        server.destroy()
-        server.waitFor(10, TimeUnit.SECONDS)
+        server.close()
     }
 
     private fun awaitUntil(done: () -> Boolean) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
-import com.callalin.core.LocalServer
+import com.callalin.core.AccountServerProcess
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPApplicationManager
 import com.callalin.core.android.NXPDefaultApplicationConfig
@@ -18,8 +18,6 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.npaccount.R
-import java.io.File
-import java.util.concurrent.TimeUnit
 import kr.co.callalin.npaccount.NPAccount
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,13 +31,12 @@ import org.robolectric.Shadows.shadowOf
 /** The beanfun web sign-in through NPAccount.login with the beanfun type, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BeanfunSignInTest {
-    private lateinit var server: Process
+    private lateinit var server: AccountServerProcess
     private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
     @After
     fun stopStandIn() {
-        server.destroy()
-        server.waitFor(10, TimeUnit.SECONDS)
+        server.close()
     }
 
     private fun idle() {
@@ -58,17 +55,12 @@ class BeanfunSignInTest {
      */
     @Test
     fun beanfunWebRedirectSignsInAndClosingCancels() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        LocalServer.configure("http://127.0.0.1:$port")
+        server = AccountServerProcess()
         NXPApplicationConfigManager.getInstance().setApplicationConfig(
             object : NXPDefaultApplicationConfig(NXPApplicationManager.getInstance()) {
                 override fun getString(name: String): String = when (name) {
-                    "server" -> "http://127.0.0.1:$port"
+                    "server" -> server.baseUrl
                     "serviceId" -> "1234"
                     "beanfunClientId" -> "client-1"
                     "beanfunGameName" -> "game"

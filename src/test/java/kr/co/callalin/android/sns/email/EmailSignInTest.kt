@@ -6,7 +6,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import com.callalin.core.LocalServer
+import com.callalin.core.AccountServerProcess
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -16,7 +16,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import kr.co.callalin.mdev.android.view.NXInputEditView
 import kr.co.callalin.npaccount.NPAccount
 import org.junit.After
@@ -32,28 +31,21 @@ import org.robolectric.Shadows.shadowOf
 /** E-mail sign-in through NPAccount.login with the e-mail type, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class EmailSignInTest {
-    private lateinit var server: Process
-    private lateinit var port: String
+    private lateinit var server: AccountServerProcess
     private val serverLog = File.createTempFile("account-server", ".log").apply { deleteOnExit() }
     private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
     @Before
     fun startStandIn() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
-            .redirectError(serverLog).start()
-        port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
         // Sign-in sends the device's ANDROID_ID (uuid2), which Robolectric leaves unset.
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        LocalServer.configure("http://127.0.0.1:$port")
+        server = AccountServerProcess(errors = ProcessBuilder.Redirect.to(serverLog))
         awaitResult { done -> NPAccount.getInstance(activity).initialize(activity) { done.onComplete(it) } }
     }
 
     @After
     fun stopStandIn() {
-        server.destroy()
-        server.waitFor(10, TimeUnit.SECONDS)
+        server.close()
     }
 
     private fun idle() {
@@ -126,7 +118,7 @@ class EmailSignInTest {
         assertEquals("We sent you an e-mail to reset your password.", page().findViewById<TextView>(R.id.tvMainMessage).text.toString())
 
         val code = serverLog.readLines().last { it.startsWith("email reset reset@example.com ") }.substringAfterLast(' ')
-        val link = URL("http://127.0.0.1:$port/email/reset").openConnection() as HttpURLConnection
+        val link = URL(server.baseUrl + "/email/reset").openConnection() as HttpURLConnection
         link.requestMethod = "POST"
         link.doOutput = true
         link.outputStream.use { it.write("""{"emailID":"reset@example.com","code":"$code","passwd":"second-password"}""".toByteArray()) }

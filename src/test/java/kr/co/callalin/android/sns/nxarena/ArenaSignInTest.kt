@@ -6,15 +6,13 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import com.callalin.core.LocalServer
+import com.callalin.core.AccountServerProcess
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.npaccount.R
-import java.io.File
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import kr.co.callalin.mdev.android.view.NXInputEditView
 import kr.co.callalin.npaccount.NPAccount
 import org.junit.After
@@ -31,26 +29,19 @@ import org.robolectric.shadows.ShadowDialog
 /** Arena sign-in through NPAccount.login with the arena type, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ArenaSignInTest {
-    private var server: Process? = null
+    private var server: AccountServerProcess? = null
     private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
     private fun startStandIn(vararg options: String) {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        val process = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0", *options)
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        server = process
-        val port = process.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
         // The arena sign-in sends the device's ANDROID_ID (uuid2), which Robolectric leaves unset.
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        LocalServer.configure("http://127.0.0.1:$port")
+        server = AccountServerProcess(*options)
         awaitResult { done -> NPAccount.getInstance(activity).initialize(activity) { done.onComplete(it) } }
     }
 
     @After
     fun stopStandIn() {
-        server?.destroy()
-        server?.waitFor(10, TimeUnit.SECONDS)
+        server?.close()
     }
 
     private fun idle() {

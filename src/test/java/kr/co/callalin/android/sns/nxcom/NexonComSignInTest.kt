@@ -4,14 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import com.callalin.core.LocalServer
+import com.callalin.core.AccountServerProcess
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener
 import com.callalin.npaccount.R
-import java.io.File
-import java.util.concurrent.TimeUnit
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult
@@ -29,22 +27,16 @@ import org.robolectric.shadows.ShadowDialog
 /** The .com sign-in and serial-number dialogs and the login history as the facade opens them, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NexonComSignInTest {
-    private lateinit var server: Process
+    private lateinit var server: AccountServerProcess
 
     @Before
     fun startStandIn() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val classPath = "target/classes" + File.pathSeparator + System.getProperty("java.class.path")
-        server = ProcessBuilder(java, "-cp", classPath, "stubs/account-server/AccountServer.java", "--port", "0")
-            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
-        val port = server.inputStream.bufferedReader().readLine()!!.removePrefix("listening ").trim()
-        LocalServer.configure("http://127.0.0.1:$port")
+        server = AccountServerProcess()
     }
 
     @After
     fun stopStandIn() {
-        server.destroy()
-        server.waitFor(10, TimeUnit.SECONDS)
+        server.close()
     }
 
     /** Opens the dialog through NPAccount.login, types the id and password and presses sign in. */
