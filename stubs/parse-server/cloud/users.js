@@ -158,7 +158,7 @@ Parse.Cloud.define('updateProfilePicture', async (req) => {
 
 const PROTECTED = ['objectId', 'username', 'password', 'email', 'authData', 'sessionToken', 'emailVerified', 'ACL', 'createdAt', 'updatedAt'];
 
-// {keys, values}: sets keys[i] = values[i] on the user
+// {keys, values}: sets keys[i] = values[i] on the user (a location comes as [latitude, longitude])
 Parse.Cloud.define('updateUserInfoWithKeysAndValues', async (req) => {
   const user = requireUser(req);
   const { keys, values } = req.params;
@@ -167,7 +167,7 @@ Parse.Cloud.define('updateUserInfoWithKeysAndValues', async (req) => {
   }
   keys.forEach((key, i) => {
     if (PROTECTED.includes(key)) throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, `${key} cannot be set here`);
-    user.set(key, values[i]);
+    user.set(key, key === 'location' && Array.isArray(values[i]) ? new Parse.GeoPoint(values[i][0], values[i][1]) : values[i]);
   });
   await user.save(null, M);
   return OK;
