@@ -6,14 +6,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.callalin.core.auth.AuthErrorCode;
-import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
 
-import kr.co.callalin.android.sns.NPAuthFriendsListener;
 import kr.co.callalin.android.sns.NPAuthListener;
-import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.NPDialogAuthPlugin;
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog;
 
 /**
@@ -21,7 +19,7 @@ import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog;
  * in at the account server itself and hands the answer back ("toyresult"); the provider keeps no
  * session of its own.
  */
-public class NXPNexonArena extends NPAuthPlugin {
+public class NXPNexonArena extends NPDialogAuthPlugin {
     private static final String SERVICE_NAME = "nxarena";
 
     public NXPNexonArena(@NonNull Context context) {
@@ -42,48 +40,8 @@ public class NXPNexonArena extends NPAuthPlugin {
     }
 
     @Override
-    public void logout(Context context, NPAuthListener listener) {
-        if (listener != null) {
-            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", null);
-        }
-    }
-
-    private static void noProviderSession(NPAuthListener listener) {
-        if (listener != null) {
-            listener.onResult(NXToyErrorCode.UNSUPPORTED.getCode(), "", null);
-        }
-    }
-
-    @Override
-    public void getUserInfo(Context context, NPAuthListener listener) {
-        noProviderSession(listener);
-    }
-
-    @Override
-    public void getFriends(Context context, boolean next, NPAuthFriendsListener listener) {
-        if (listener != null) {
-            listener.onResult(NXToyErrorCode.UNSUPPORTED.getCode(), "", false, null);
-        }
-    }
-
-    @Override
-    public void getAccessToken(Context context, NPAuthListener listener) {
-        noProviderSession(listener);
-    }
-
-    @Override
-    public void isConnect(Context context, NPAuthListener listener) {
-        noProviderSession(listener);
-    }
-
-    @Override
     public String getServiceName() {
         return SERVICE_NAME;
-    }
-
-    @Override
-    public boolean isConnected() {
-        return false;
     }
 
     @Override
