@@ -75,7 +75,7 @@ const classes = {
     + 'inviteCode:String invitationType:String allowCodeLogin:Boolean email:String status:String',
   EmailVerificationCode: 'email:String code:String expiresAt:Date used:Boolean',
   ReferralCode: 'user:>_User customerCode:String',
-  SharedReferral: 'user:>_User referralCode:>ReferralCode shortUrl:String',
+  SharedReferral: 'user:>_User referralCode:>ReferralCode shortUrl:String customerCode:String os:String',
   ReferralCodeRedemption: 'user:>_User codeOwner:>_User referralCode:>ReferralCode bonus:Number currency:String isPaid:Boolean',
   BankInfo: 'bankName:String bankLogoImage:File locale:String',
   NEXONCashTransaction: 'nexonId:String transactionType:String transactionDate:Date amount:Number usageAmount:Number',
