@@ -611,7 +611,7 @@ public class AccountServer {
                 case "gateway": return gateway(rest, body, headers);
                 case "ias": case "ims": return member(rest, body, headers);
                 case "gamestamp": return stamp(method, rest, body, headers);
-                case "sdkapi": return consent(method, rest, body, headers);
+                case "sdkapi": return rest.startsWith("/contents/plate/") ? plate(rest, headers) : consent(method, rest, body, headers);
                 default: return platform(rest, body, headers);
             }
         }
@@ -754,6 +754,38 @@ public class AccountServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The plates the game set, by index: a title and its recipes in order (type, title and the
+     * meta the type reads). The consent placements are the ones consent() answers for.
+     */
+    private static final Map<String, Map<String, Object>> PLATES = Map.of("1", Map.of("title", "Settings", "recipes", List.of(
+            recipe("GO_URL_WEB_VIEW", "Game guide", Map.of("url", "http://127.0.0.1/guide", "icon_type", "GAME_GUIDE")),
+            recipe("GO_URL_BROWSER", "Company", Map.of("url", "http://127.0.0.1/company", "icon_type", "COMPANY_INTRODUCTION")),
+            recipe("BATCH_NOTICE", "Notices", Map.of()),
+            recipe("TERMS", "Terms and policies", Map.of()),
+            recipe("MY_ACCOUNT", "My account", Map.of()),
+            recipe("PUSH", "Push and SMS", Map.of()),
+            recipe("COMMUNITY", "Community", Map.of()),
+            recipe("GAME_RATING", "Game information", Map.of("age_rating", "12+", "service_title", "Stand-in game",
+                    "company_name", "Stand-in company", "company_no", "000-00-00000")),
+            recipe("CONSENT_POPUP", "Additional consents", Map.of("placement_codes", List.of("marketing", "personalized_ads"))),
+            recipe("GAME_DATA_BACKUP", "Back up game data", Map.of()),
+            recipe("GAME_DATA_RESTORE", "Restore game data", Map.of()),
+            recipe("ACCOUNT_UNREGISTER_ARENA", "Delete account", Map.of()))));
+
+    private static Map<String, Object> recipe(String type, String title, Map<String, Object> meta) {
+        return Map.of("type", type, "title", title, "meta", meta);
+    }
+
+    /** The SDK API server's plates: /contents/plate/game/G/plate/N, for a signed-in user. */
+    private Object[] plate(String path, Headers headers) {
+        if (bearer(headers) == null) return rpcError(401, INVALID_TOKEN, "invalid npToken");
+        // "", contents, plate, game, G, plate, N
+        String[] parts = path.split("/");
+        Map<String, Object> plate = parts.length == 7 ? PLATES.get(parts[6]) : null;
+        return plate == null ? rpcError(404, NOT_FOUND, "no plate " + path) : answer(Map.of("result", plate));
     }
 
     /** The SDK API server's consent pop-ups: /contents/consent-popup/game/G/placement/P, and the user's answer under /user-meta/.../agreement. */

@@ -22,6 +22,12 @@ import com.callalin.platform.ui.databinding.NuiCommunityThreadTitleViewLightBind
 import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
 import com.callalin.platform.ui.databinding.NuiUserConsentListViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiUserConsentViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiAccountMenuChangeBindingImpl;
+import com.callalin.platform.ui.databinding.NuiAccountMenuGamaniaBindingImpl;
+import com.callalin.platform.ui.databinding.NuiAccountMenuInitialBindingImpl;
+import com.callalin.platform.ui.databinding.NuiUserConsentListViewItemBindingImpl;
+import com.callalin.platform.ui.databinding.NuiBasePlateBindingImpl;
+import com.callalin.platform.ui.databinding.NuiBasePlateRecipeItemBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +66,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUICOMMONINPUTTEXTVIEW = 14;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(14);
+  private static final int LAYOUT_NUIACCOUNTMENUCHANGE = 15;
+
+  private static final int LAYOUT_NUIACCOUNTMENUGAMANIA = 16;
+
+  private static final int LAYOUT_NUIACCOUNTMENUINITIAL = 17;
+
+  private static final int LAYOUT_NUIUSERCONSENTLISTVIEWITEM = 18;
+
+  private static final int LAYOUT_NUIBASEPLATE = 19;
+
+  private static final int LAYOUT_NUIBASEPLATERECIPEITEM = 20;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(20);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_web, LAYOUT_NUICOMMONWEB);
@@ -77,6 +95,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_rich_content_terms_agreement_view, LAYOUT_NUIRICHCONTENTTERMSAGREEMENTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_batch_notice, LAYOUT_NUIBATCHNOTICE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_input_text_view, LAYOUT_NUICOMMONINPUTTEXTVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_account_menu_change, LAYOUT_NUIACCOUNTMENUCHANGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_account_menu_gamania, LAYOUT_NUIACCOUNTMENUGAMANIA);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_account_menu_initial, LAYOUT_NUIACCOUNTMENUINITIAL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_list_view_item, LAYOUT_NUIUSERCONSENTLISTVIEWITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_base_plate, LAYOUT_NUIBASEPLATE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_base_plate_recipe_item, LAYOUT_NUIBASEPLATERECIPEITEM);
   }
 
   @Override
@@ -172,6 +196,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_user_consent_view is invalid. Received: " + tag);
         }
+        case  LAYOUT_NUIACCOUNTMENUCHANGE: {
+          if ("layout/nui_account_menu_change_0".equals(tag)) {
+            return new NuiAccountMenuChangeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_account_menu_change is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIACCOUNTMENUGAMANIA: {
+          if ("layout/nui_account_menu_gamania_0".equals(tag)) {
+            return new NuiAccountMenuGamaniaBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_account_menu_gamania is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIACCOUNTMENUINITIAL: {
+          if ("layout/nui_account_menu_initial_0".equals(tag)) {
+            return new NuiAccountMenuInitialBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_account_menu_initial is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIUSERCONSENTLISTVIEWITEM: {
+          if ("layout/nui_user_consent_list_view_item_0".equals(tag)) {
+            return new NuiUserConsentListViewItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_user_consent_list_view_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIBASEPLATE: {
+          if ("layout/nui_base_plate_0".equals(tag)) {
+            return new NuiBasePlateBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_base_plate is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NUIBASEPLATERECIPEITEM: {
+          if ("layout/nui_base_plate_recipe_item_0".equals(tag)) {
+            return new NuiBasePlateRecipeItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_base_plate_recipe_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -260,7 +320,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(14);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(20);
 
     static {
       sKeys.put("layout/nui_batch_notice_light_0", com.callalin.platform.ui.R.layout.nui_batch_notice_light);
@@ -277,6 +337,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nui_top_app_bar_data_0", com.callalin.platform.ui.R.layout.nui_top_app_bar_data);
       sKeys.put("layout/nui_user_consent_list_view_0", com.callalin.platform.ui.R.layout.nui_user_consent_list_view);
       sKeys.put("layout/nui_user_consent_view_0", com.callalin.platform.ui.R.layout.nui_user_consent_view);
+      sKeys.put("layout/nui_account_menu_change_0", com.callalin.platform.ui.R.layout.nui_account_menu_change);
+      sKeys.put("layout/nui_account_menu_gamania_0", com.callalin.platform.ui.R.layout.nui_account_menu_gamania);
+      sKeys.put("layout/nui_account_menu_initial_0", com.callalin.platform.ui.R.layout.nui_account_menu_initial);
+      sKeys.put("layout/nui_user_consent_list_view_item_0", com.callalin.platform.ui.R.layout.nui_user_consent_list_view_item);
+      sKeys.put("layout/nui_base_plate_0", com.callalin.platform.ui.R.layout.nui_base_plate);
+      sKeys.put("layout/nui_base_plate_recipe_item_0", com.callalin.platform.ui.R.layout.nui_base_plate_recipe_item);
     }
   }
 }

@@ -38,6 +38,8 @@ import kr.co.callalin.mdev.android.util.NXAdsUtil;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2;
@@ -131,6 +133,7 @@ import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPBasePlateDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPNexonUnregisterDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
@@ -781,8 +784,12 @@ public class NPAccount {
         answerUnsupported(listener);
     }
 
+    /**
+     * Shows the account menu (NXToyAuthManager.showAccountMenu); the listener hears the sign-in
+     * made from it, or the cancel.
+     */
     public void showAccountMenu(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().showAccountMenu(activity, result -> listener.onResult(new NXToyLoginResult((ToyLoginResult) result)));
     }
 
     /**
@@ -1128,9 +1135,7 @@ public class NPAccount {
     public void showPlate(@NonNull Activity activity, int plateIndex, @Nullable Map<String, Object> param, @Nullable NPCloseListener closeListener,
                           @Nullable NPListener backupListener, @Nullable NPListener restoreListener, @Nullable NPListener nexonUnregisterListener,
                           @Nullable NPPlateListener listener) {
-        if (listener != null) {
-            listener.onActionPerformedResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
-        }
+        NXPBasePlateDialog.show(activity, plateIndex, closeListener, backupListener, restoreListener, nexonUnregisterListener, listener);
     }
 
     public void getPLCCInfo(@NonNull Activity activity, @NonNull List<String> placementIDs, @NonNull NXPGetUrlCallSettingsListener listener) {

@@ -6,7 +6,9 @@ import android.net.Uri
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.model.NXPUserConsentAgreementStatus
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.plate.response.NXPGetPlateResponse
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPGetConsentPopupRequest
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPGetUserConsentRequest
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPSendUserConsentRequest
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPGetConsentPopupResponse
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPUserConsentResponse
@@ -68,8 +70,7 @@ class NUIOperate {
             failedCallback: ((NUIError) -> Unit)?,
         ) {
             CoroutineScope(Dispatchers.Main).launch {
-                val request = NXPGetConsentPopupRequest(gid, placementCode, guid, NUILocaleManager.getCountry().countryCode, NUILocaleManager.getLocale().localeCode)
-                manager.execute(request, NXPGetConsentPopupResponse::class.java)
+                getUserConsentPopup(placementCode)
                     .onSuccess { response ->
                         val popup = response.result
                         if (popup.agreementStatus != NXPUserConsentAgreementStatus.None) {
@@ -85,9 +86,22 @@ class NUIOperate {
             }
         }
 
+        /** The pop-up of [placementCode]: its texts and the user's answer. */
+        suspend fun getUserConsentPopup(placementCode: String): Result<NXPGetConsentPopupResponse> =
+            manager.execute(NXPGetConsentPopupRequest(gid, placementCode, guid, NUILocaleManager.getCountry().countryCode, NUILocaleManager.getLocale().localeCode),
+                NXPGetConsentPopupResponse::class.java)
+
+        /** The user's answer to the pop-up of [placementCode]. */
+        suspend fun getUserConsentState(placementCode: String): Result<NXPUserConsentResponse> =
+            manager.execute(NXPGetUserConsentRequest(gid, guid, placementCode), NXPUserConsentResponse::class.java)
+
         /** Sends the user's answer to the pop-up of [placementCode]. */
         suspend fun setUserConsentState(placementCode: String, isAgreed: Boolean): Result<NXPUserConsentResponse> =
             manager.execute(NXPSendUserConsentRequest(gid, guid, placementCode, isAgreed), NXPUserConsentResponse::class.java)
+
+        /** The plate of [plateIndex] that the game set: its title and its recipes in order. */
+        suspend fun getPlate(plateIndex: Int): Result<NXPGetPlateResponse> =
+            manager.execute(NXPAuthorizedRequest(ServerType.SdkApi, "/contents/plate/game/$gid/plate/$plateIndex"), NXPGetPlateResponse::class.java)
 
         /** The error for the game; a network failure says so in the SDK's language. */
         fun getUserConsentStateErrorResult(context: Context, error: NXPError): NUIError {

@@ -55,6 +55,7 @@ import kr.co.callalin.npaccount.listener.NPSignOutListener;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
 import kr.co.callalin.toy.android.ui.dialog.NXPAccountDeletionAlertDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
@@ -192,10 +193,13 @@ public class NXToyAuthManager {
     }
 
     /**
-     * The account menu's screens are not in this SDK's build, so the listener is told UNSUPPORTED.
+     * Shows the account menu (NXPAccountMenuDialog); the listener hears the ToyLoginResult of the
+     * account signed in from it, or the cancel.
      */
     public void showAccountMenu(@NonNull Activity activity, @NonNull NPListener listener) {
-        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "account menu is not supported", ""));
+        NXPAccountMenuDialog dialog = NXPAccountMenuDialog.newInstance(activity);
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, NXPAccountMenuDialog.TAG);
     }
 
     /**
