@@ -20,7 +20,6 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.npaccount.R
 import com.callalin.platform.ui.databinding.NuiUserConsentListViewItemBinding
 import java.io.File
-import java.time.Duration
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
 import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult
 import org.junit.After
@@ -58,20 +57,6 @@ class AccountMenuAndPlateTest {
     @After
     fun stopStandIn() {
         server.close()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Lays the dialog out on a 1080x1920 screen and saves it as target/<name>.png. */

@@ -30,6 +30,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+/** Idles the main looper until [done] or 20 s. */
+internal fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
+
+/** Idles past the SDK buttons' repeat-click delay, then clicks. */
+internal fun click(view: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** The facade's closing banner, Nexon account withdrawal and account settings dialogs, against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountDialogsTest {
@@ -42,22 +58,6 @@ class UserAccountDialogsTest {
     @After
     fun stopStandIn() {
         server?.close()
-    }
-
-    /** Idles the main looper until [done] or 20 s. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
-    /** Idles past the SDK buttons' repeat-click delay, then clicks. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**
