@@ -54,6 +54,8 @@ public class AccountServer {
     private static final int ARENA_WRONG_CODE = 3202, ARENA_NOT_AVAILABLE_ID = 3203, ARENA_PASSWORD_IN_USE = 3204,
             ARENA_PASSWORD_CHANGE_REQUIRED = 3205, ARENA_WRONG_PASSWORD = 3207;
     private static final int NXCOM = 1;
+    /** NXToyErrorCode.NEED_OTP_AUTHENTICATION and INACTIVE_ACCOUNT. */
+    private static final int NEED_OTP = 6, INACTIVE_ACCOUNT = 3100;
     private static final Gson GSON = new Gson();
 
     /** One account the stand-in issued. */
@@ -109,6 +111,13 @@ public class AccountServer {
     public final List<String> logs = new ArrayList<>();
     /** Arena ids whose password the arena asks to change at their next sign-in (--arena-password-change id). */
     private final java.util.Set<String> arenaPasswordChange = new java.util.HashSet<>();
+    /** Member ids held inactive until reactivated (--inactive id), and .com ids whose members use the Nexon OTP (--nexon-otp id). */
+    private final java.util.Set<String> inactive = new java.util.HashSet<>();
+    private final java.util.Set<String> nexonOtp = new java.util.HashSet<>();
+    /** The .com member last signed in (or waiting for its OTP) on each device (uuid): the automatic sign-in's member. */
+    private final Map<String, Account> lastNexonMember = new HashMap<>();
+    /** Web tokens issued for the identity-verification page, and their accounts. */
+    private final Map<String, Account> webTokens = new HashMap<>();
     /**
      * EnterToy's service: none by default (the service signs its users in with its own accounts); with --arena-service
      * it uses the global (arena) accounts, which the SDK can delete.
@@ -133,6 +142,8 @@ public class AccountServer {
         AccountServer accountServer = new AccountServer();
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--arena-password-change")) accountServer.arenaPasswordChange.add(args[i + 1]);
+            if (args[i].equals("--inactive")) accountServer.inactive.add(args[i + 1]);
+            if (args[i].equals("--nexon-otp")) accountServer.nexonOtp.add(args[i + 1]);
         }
         accountServer.arenaService = List.of(args).contains("--arena-service");
         HttpServer server = accountServer.start(port);
@@ -171,7 +182,8 @@ public class AccountServer {
                 synchronized (this) {
                     Object[] answer = plain(http.getRequestMethod(), path, body, http.getRequestHeaders());
                     status = (Integer) answer[0];
-                    out = answer[1] == null ? new byte[0] : GSON.toJson(answer[1]).getBytes(StandardCharsets.UTF_8);
+                    out = answer[1] == null ? new byte[0] : answer[1] instanceof byte[] ? (byte[]) answer[1]
+                            : GSON.toJson(answer[1]).getBytes(StandardCharsets.UTF_8);
                 }
             }
         } catch (Exception e) {
@@ -253,13 +265,35 @@ public class AccountServer {
             return nexonComLogin(name, body);
         }
         if (name.equals("/checkMaintenance.nx")) return ok(new HashMap<>());
+        if (name.equals("/reactivateAccount.nx")) {
+            Account member = byNpsn.get((long) Double.parseDouble("0" + str(body.get("guid"))));
+            if (member == null || !member.userId.equals(str(body.get("memberId")))) return error(NOT_FOUND, "no such member");
+            inactive.remove(member.userId);
+            return ok(null);
+        }
         Account account = npToken != null ? byToken.get(npToken) : null;
         if (name.equals("/enterToy.nx")) {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("termsAgree", account != null ? terms(account) : new ArrayList<>());
             result.put("country", "");
             result.put("endBanner", ENDING_BANNER);
-            if (arenaService) result.put("service", Map.of("useGbNpsn", 1, "useGbArena", 1));
+            Map<String, Object> service = new HashMap<>();
+            if (arenaService) service.putAll(Map.of("useGbNpsn", 1, "useGbArena", 1));
+            if (!nexonOtp.isEmpty()) service.put("useNexonOTP", 1);
+            if (!service.isEmpty()) result.put("service", service);
+            return ok(result);
+        }
+        if (name.equals("/getUserSecurityInfo.nx")) {
+            // asked before an automatic sign-in too, by the member's number: a Nexon OTP member's state is 2, others' 0
+            Account member = account != null ? account : byNpsn.get((long) Double.parseDouble(str(body.getOrDefault("memberSN", 0))));
+            if (member == null) return error(INVALID_TOKEN, "invalid npToken");
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("guid", String.valueOf(member.npsn));
+            result.put("npSN", member.npsn);
+            result.put("memberType", member.memType);
+            result.put("securityId", "");
+            result.put("securityState", member.memType == NXCOM && nexonOtp.contains(member.userId) ? 2 : 0);
+            result.put("memberId", member.userId);
             return ok(result);
         }
         if (account == null && name.equals("/createNPToken.nx")) account = byNpsn.get(npsn);
@@ -275,16 +309,6 @@ public class AccountServer {
             case "/agreeTermsWithoutUpdateToyToken.nx":
                 agree(account, body);
                 return ok(Map.of("npToken", account.npToken, "terms", terms(account)));
-            case "/getUserSecurityInfo.nx": {
-                Map<String, Object> result = new LinkedHashMap<>();
-                result.put("guid", String.valueOf(account.npsn));
-                result.put("npSN", account.npsn);
-                result.put("memberType", account.memType);
-                result.put("securityId", "");
-                result.put("securityState", 0);
-                result.put("memberId", account.userId);
-                return ok(result);
-            }
             case "/getEncryptTokenByNexonSN.nx":
                 return ok(Map.of("encrypt", UUID.randomUUID().toString()));
             case "/getJoinServiceListByNpsn.nx":
@@ -412,6 +436,7 @@ public class AccountServer {
             else if (!account.passwd.equals(passwd)) return error(ARENA_WRONG_PASSWORD, "The password is wrong.");
             if (memType == ARENA && arenaPasswordChange.contains(account.userId)) return error(ARENA_PASSWORD_CHANGE_REQUIRED, "Change your password.");
         }
+        if (inactive.contains(account.userId)) return stopped(INACTIVE_ACCOUNT, "This account is inactive.", account);
         return ok(loginResult(signedInOn(account, body), isNew));
     }
 
@@ -430,6 +455,12 @@ public class AccountServer {
      */
     private Map<String, Object> nexonComLogin(String name, Map<String, Object> body) {
         String id = str(body.get("userID"));
+        if (Boolean.TRUE.equals(body.get("autoLogin"))) {
+            // no id: the member last signed in on the device (no OTP app is served: a waiting member's OTP counts as given)
+            Account member = lastNexonMember.get(str(body.get("uuid")));
+            if (member == null) return error(NOT_FOUND, "no member signed in on this device");
+            return ok(loginResult(signedInOn(member, body), false));
+        }
         if (id.isEmpty()) return error(ARENA_WRONG_PASSWORD, "no id");
         String sent = str(body.get("passwd"));
         boolean hashed = name.equals("/signInWithNexonOTP.nx") && id.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
@@ -442,7 +473,12 @@ public class AccountServer {
         boolean isNew = !byCredential.containsKey(NXCOM + ":" + id);
         Account account = accountFor(NXCOM + ":" + id, NXCOM, id);
         if (account.nexonSN == 0) account.nexonSN = 70_000_000L + account.npsn;
-        if (name.equals("/signInWithNexonOTP.nx")) return ok(loginResult(signedInOn(account, body), isNew));
+        if (inactive.contains(id)) return stopped(INACTIVE_ACCOUNT, "This account is inactive.", account);
+        if (name.equals("/signInWithNexonOTP.nx")) {
+            lastNexonMember.put(str(body.get("uuid")), account);
+            if (nexonOtp.contains(id)) return stopped(NEED_OTP, "Need to Nexon OTP Authentication", account);
+            return ok(loginResult(signedInOn(account, body), isNew));
+        }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("guid", String.valueOf(account.npsn));
         result.put("memberId", id);
@@ -450,6 +486,13 @@ public class AccountServer {
         result.put("npSN", account.npsn);
         result.put("nexonSN", account.nexonSN);
         return ok(result);
+    }
+
+    /** A sign-in that stops before its session (inactive, OTP), naming the member it stopped on. */
+    private static Map<String, Object> stopped(int code, String text, Account account) {
+        Map<String, Object> answer = error(code, text);
+        answer.put("result", Map.of("memberId", account.userId, "guid", String.valueOf(account.npsn), "memberType", account.memType, "npSN", account.npsn));
+        return answer;
     }
 
     private static String hmacForm(String password) {
@@ -603,6 +646,7 @@ public class AccountServer {
     /** The other servers: plain JSON; answers {status, body}. */
     private Object[] plain(String method, String path, Map<String, Object> body, Headers headers) {
         if (path.equals("/email/reset")) return emailReset(body);
+        if (path.endsWith("/insign/verification/identity")) return identityPage(body);
         for (String segment : path.split("/")) {
             if (!PLAIN_SERVERS.contains(segment)) continue;
             String rest = path.substring(path.indexOf("/" + segment + "/") + segment.length() + 1);
@@ -629,6 +673,19 @@ public class AccountServer {
         return answer(Map.of());
     }
 
+    /**
+     * The identity-verification page (the sign-in service's, for the user or the parent): the user counts as verified,
+     * and the page hands the SDK's "ToyNative" bridge the verification key, or the failure for a web token not issued.
+     */
+    private Object[] identityPage(Map<String, Object> query) {
+        Account account = webTokens.remove(str(query.get("web_token")));
+        String call = account != null ? "successInsignService" : "failInsignService";
+        Map<String, Object> result = account != null ? Map.of("iivKey", UUID.randomUUID().toString())
+                : Map.of("code", INVALID_TOKEN, "name", "invalid web token", "message", "The web token was not issued.");
+        String data = Base64.getEncoder().encodeToString(GSON.toJson(Map.of("parameter", Map.of("result", result))).getBytes(StandardCharsets.UTF_8));
+        return answer(("<html><body><script>ToyNative." + call + "('" + data + "');</script></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
     private static Object[] answer(Object body) {
         return new Object[]{200, body};
     }
@@ -653,7 +710,9 @@ public class AccountServer {
         if (path.equals("/sdk/issueWebToken")) {
             Account account = bearer(headers);
             if (account == null) return rpcError(401, INVALID_TOKEN, "invalid npToken");
-            return answer(Map.of("result", Map.of("state", UUID.randomUUID().toString(), "webToken", UUID.randomUUID().toString())));
+            String webToken = UUID.randomUUID().toString();
+            webTokens.put(webToken, account);
+            return answer(Map.of("result", Map.of("state", UUID.randomUUID().toString(), "webToken", webToken)));
         }
         if (path.equals("/sdk/termsByGameToken.nx")) {
             Account account = byToken.get(String.valueOf(headers.getFirst("x-insign-game-token")));

@@ -130,6 +130,17 @@ public class NXToySessionManager implements NXPToyTokenUpdateEvent {
         save();
     }
 
+    /**
+     * Keeps the member whose sign-in waits for OTP authentication (memberSN, of the login type) as
+     * the OTP user's session.
+     */
+    public void setOtpUser(long memberSN, int type) {
+        NXToySession otpUser = new NXToySession();
+        otpUser.setMemberSNForAutoSignIn(memberSN);
+        otpUser.setType(type);
+        setOtpUserSession(otpUser);
+    }
+
     @NonNull
     public NXPAuthRequestCredential getAuthRequestCredential() {
         NXToySession current = getSession();

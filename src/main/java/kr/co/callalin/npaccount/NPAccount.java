@@ -15,6 +15,11 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.appset.AppSet;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXStringUtil;
+import com.callalin.core_ktx.auth.NXPAuth;
+import com.callalin.core_ktx.core.networking.NXPError;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import com.callalin.platform.ui.auth.iiv.NUIInsignIdentityVerification;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
 import com.callalin.platform.ui.base.NUINXLogDelegate;
@@ -687,12 +692,19 @@ public class NPAccount {
         NXToyAuthManager.getInstance().login(activity, NXToyLoginType.LoginTypeKakao.getValue(), listener);
     }
 
+    /**
+     * The .com sign-in with the member's id and password, without the sign-in dialog.
+     */
     public void NXLogin(@NonNull Activity activity, String email, char[] password, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().signInWithNexonOtp(new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), email, password,
+                NXStringUtil.isValidEmail(email) ? email : null), listener);
     }
 
+    /**
+     * Signs in the .com member last signed in on this device, with no id (the automatic sign-in).
+     */
     public void loginByLastNexonSN(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().loginByLastNexonSN(listener);
     }
 
     public void getNexonSN(@NonNull Activity activity, boolean useNative, @NonNull NPListener listener) {
@@ -707,28 +719,70 @@ public class NPAccount {
         answerUnsupported(listener);
     }
 
+    /**
+     * Goes on with the sign-in that stopped on an account being withdrawn (3101), signing in again.
+     */
     public void recoverUser(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().resumePendingSignIn(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), listener);
     }
 
+    /**
+     * Goes on with the sign-in that stopped on an account signed in elsewhere (3102), signing in again.
+     */
     public void resolveAlreadyLoginedUser(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().resumePendingSignIn(NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE.getCode(), listener);
     }
 
+    /**
+     * Reactivates the inactive account a sign-in stopped on (3100) and signs in again.
+     */
     public void reactivateAccount(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().resumePendingSignIn(NXToyErrorCode.INACTIVE_ACCOUNT.getCode(), listener);
     }
 
+    /**
+     * Signs in the member whose sign-in (or initialize) answered NEED_OTP_AUTHENTICATION.
+     */
     public void authenticateOtp(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyAuthManager.getInstance().authenticateOtp(activity, listener);
     }
 
+    /**
+     * The signed-in member's own identity verification (the sign-in service's verification page).
+     */
     public void verifyRealNameForNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        verifyIdentity(activity, NUIInsignIdentityVerification.Target.SELF,
+                () -> listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "")), listener::onResult);
     }
 
+    /**
+     * The parent's identity verification, as the terms dialog runs it for a minor's terms.
+     */
     public void verifyParentalIdentity(@NonNull Activity activity, @NonNull NPVerifyParentalIdentityListener listener) {
-        listener.onResult(new NPVerifyParentalIdentityResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT, ""));
+        verifyIdentity(activity, NUIInsignIdentityVerification.Target.PARENT,
+                () -> listener.onResult(new NPVerifyParentalIdentityResult(NXToyErrorCode.SUCCESS.getCode(), "", "")),
+                error -> listener.onResult(new NPVerifyParentalIdentityResult(error.errorCode, error.errorText, error.errorDetail)));
+    }
+
+    /**
+     * Opens the verification page for the target with a web token of the signed-in user; onFailed
+     * hears a failed token or page and a closed page.
+     */
+    private static void verifyIdentity(@NonNull Activity activity, @NonNull NUIInsignIdentityVerification.Target target,
+                                       @NonNull Runnable onVerified, @NonNull NPListener onFailed) {
+        NXPAuth.issueWebToken(new NXPAuth.EncryptForIdentityVerificationCallback() {
+            @Override
+            public void onComplete(@NonNull String state, @NonNull String webToken) {
+                activity.runOnUiThread(() -> new NUIInsignIdentityVerification().showPage(activity, target, state, webToken,
+                        iivKey -> onVerified.run(),
+                        error -> onFailed.onResult(new NXToyResult(error.getCode(), error.getMessage(), error.getDetail()))));
+            }
+
+            @Override
+            public void onFailure(@NonNull NXPError error) {
+                activity.runOnUiThread(() -> onFailed.onResult(new NXToyResult(error.getErrorCode(), error.getErrorText(), error.getErrorDetail())));
+            }
+        });
     }
 
     /**

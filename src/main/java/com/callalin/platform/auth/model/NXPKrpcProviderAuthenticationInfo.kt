@@ -9,4 +9,4 @@ class NXPKrpcProviderAuthenticationInfo(
     device: String?,
     accessToken: CharArray?,
     idToken: String?
-) : NXPProviderAuthenticationInfo(providerCode, device ?: "", accessToken, idToken)
+) : NXPProviderAuthenticationInfo(providerCode, device, accessToken, idToken)

@@ -40,6 +40,29 @@ public class NXPPendingAuthenticationInfo implements Parcelable {
         this.errorCode = errorCode;
     }
 
+    @NonNull
+    public NXPProviderAuthenticationInfo getAuthInfo() {
+        return authInfo;
+    }
+
+    @Nullable
+    public String getMemberId() {
+        return memberId;
+    }
+
+    @Nullable
+    public String getGuid() {
+        return guid;
+    }
+
+    public int getMemberType() {
+        return memberType;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -7,7 +7,7 @@ package com.callalin.platform.auth.model
  */
 open class NXPProviderAuthenticationInfo(
     val providerCode: Int,
-    val device: String,
+    val device: String?,
     accessToken: CharArray?,
     val idToken: String?
 ) {
@@ -17,7 +17,7 @@ open class NXPProviderAuthenticationInfo(
 
     fun getLoginType(): Int = providerCode
 
-    fun getId(): String = device
+    fun getId(): String? = device
 
     /**
      * A copy of the secret, so the caller can wipe its own copy.

@@ -25,6 +25,8 @@ import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 
@@ -38,6 +40,7 @@ import kr.co.callalin.npaccount.auth.account.Account;
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo;
 import kr.co.callalin.npaccount.auth.account.NXPAccountFactory;
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest;
+import kr.co.callalin.npaccount.auth.request.NXPReactivateAccountRequest;
 import kr.co.callalin.npaccount.auth.request.NXPSignInWithNexonOtpRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
@@ -45,11 +48,13 @@ import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.NPSignOutResult;
+import kr.co.callalin.npaccount.auth.result.NXToyGetUserSecurityInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPUserServiceInfo;
+import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
 import kr.co.callalin.npaccount.listener.AlertDialogCallback;
 import kr.co.callalin.npaccount.listener.NPSignOutListener;
 import kr.co.callalin.npaccount.services.NXPService;
@@ -71,6 +76,13 @@ public class NXToyAuthManager {
     public static NXToyAuthManager getInstance() {
         return Holder.INSTANCE;
     }
+
+    /**
+     * The credential of the sign-in that stopped on an inactive (3100), withdrawing (3101) or
+     * elsewhere signed-in (3102) account, until the host goes on with it (resumePendingSignIn).
+     */
+    @Nullable
+    private NXPPendingAuthenticationInfo pendingAuthInfo;
 
     private NXToyAuthManager() {
     }
@@ -104,13 +116,15 @@ public class NXToyAuthManager {
             ((NXPSignIn) provider).signIn(activity, new NXPProviderAuthenticationListener() {
                 @Override
                 public void onSuccess(@NonNull NXPProviderAuthenticationInfo authInfo) {
-                    NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
-                    postSignIn(loginType, new NXPSignInWithNexonOtpRequest(NXToySessionManager.getInstance().getAuthRequestCredential(),
-                            preference.getUUID(), preference.getUUID2(), authInfo, new NXToySignInRequestOptionalBody(authInfo.getId())), listener);
+                    signInWithNexonOtp(authInfo, listener);
                 }
 
                 @Override
                 public void onFailure(@NonNull NXPAuthError error) {
+                    if (error.errorCode == NXToyErrorCode.INACTIVE_ACCOUNT.getCode() && error.getAuthInfo() != null) {
+                        pendingAuthInfo = new NXPPendingAuthenticationInfo(new NXPProviderAuthenticationInfo.UpdateBuilder(error.getAuthInfo()).build(),
+                                error.getMemberId(), error.getGuid(), error.getMemberType(), error.errorCode);
+                    }
                     int code = error.errorCode == 90201 ? NXToyErrorCode.LOGIN_USER_CANCELED.getCode() : error.errorCode;
                     listener.onResult(new NXToyLoginResult(new ToyLoginResult(code, error.errorText, error.errorDetail)));
                 }
@@ -120,6 +134,11 @@ public class NXToyAuthManager {
 
         provider.login(activity, (errorCode, errorDetail, bundle) -> {
             if (errorCode != AuthErrorCode.Success.getValue()) {
+                // the arena dialog hands on the credential of an account it found inactive, withdrawing or signed in elsewhere
+                NXPPendingAuthenticationInfo pending = bundle == null ? null : bundle.getParcelable("legacy_auth_info_for_email_and_arena");
+                if (pending != null) {
+                    pendingAuthInfo = pending;
+                }
                 int code = errorCode == AuthErrorCode.UserCancel.getValue()
                         ? NXToyErrorCode.LOGIN_USER_CANCELED.getCode() : errorCode;
                 listener.onResult(new NXToyLoginResult(new ToyLoginResult(code, errorDetail, errorDetail)));
@@ -143,12 +162,119 @@ public class NXToyAuthManager {
                 NXToySessionManager.getInstance().getAuthRequestCredential(),
                 userId, token.toCharArray(), preference.getUUID(), preference.getUUID2(), loginType,
                 new NXToySignInRequestOptionalBody(userId));
-        postSignIn(loginType, request, listener);
+        postSignIn(loginType, request, null, listener);
     }
 
-    private void postSignIn(int loginType, @NonNull NXToyBoltRequest request, @NonNull NPListener listener) {
+    /**
+     * Signs in with a .com credential (NXPSignInWithNexonOtpRequest); one with no id is the automatic
+     * sign-in of the member last signed in on this device.
+     */
+    public void signInWithNexonOtp(@NonNull NXPProviderAuthenticationInfo authInfo, @NonNull NPListener listener) {
+        NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
+        NXPSignInWithNexonOtpRequest request = new NXPSignInWithNexonOtpRequest(NXToySessionManager.getInstance().getAuthRequestCredential(),
+                preference.getUUID(), preference.getUUID2(), authInfo, new NXToySignInRequestOptionalBody(authInfo.getId()));
+        // a copy, as the caller may wipe the password once this returns
+        postSignIn(authInfo.getLoginType(), request, new NXPProviderAuthenticationInfo.UpdateBuilder(authInfo).build(), listener);
+    }
+
+    public void loginByLastNexonSN(@NonNull NPListener listener) {
+        signInWithNexonOtp(new NXPKrpcProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), null, null, null), listener);
+    }
+
+    /**
+     * Signs in the member whose sign-in waits for OTP authentication (the OTP user's session): its
+     * security info names its member type, then the automatic sign-in follows.
+     */
+    public void authenticateOtp(@NonNull Context context, @NonNull NPListener listener) {
+        long memberSN = NXToySessionManager.getInstance().getOtpUserSession().getMemberSNForAutoSignIn();
+        if (memberSN == 0) {
+            listener.onResult(new NXToyLoginResult(new ToyLoginResult(NXToyErrorCode.INVALID_ARGS.getCode(), "no member waits for OTP authentication")));
+            return;
+        }
+        getUserSecurityInfo(context, NXPIdentifierUtil.generateOtpAuthIdentifier(), memberSN, result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || !(result instanceof NXToyGetUserSecurityInfoResult)) {
+                listener.onResult(new NXToyLoginResult(new ToyLoginResult(result.errorCode, result.errorText, result.errorDetail)));
+                return;
+            }
+            int memberType = ((NXToyGetUserSecurityInfoResult) result).result.memberType;
+            signInWithNexonOtp(new NXPKrpcProviderAuthenticationInfo(memberType, null, null, null), listener);
+        });
+    }
+
+    /**
+     * Goes on with the sign-in that stopped with errorCode, with its kept credential; an inactive
+     * account is reactivated first. Without such a sign-in the listener is told INVALID_ARGS.
+     */
+    public void resumePendingSignIn(int errorCode, @NonNull NPListener listener) {
+        NXPPendingAuthenticationInfo pending = pendingAuthInfo;
+        if (pending == null || pending.getErrorCode() != errorCode) {
+            listener.onResult(new NXToyLoginResult(new ToyLoginResult(NXToyErrorCode.INVALID_ARGS.getCode(), "no sign-in waits for this step")));
+            return;
+        }
+        pendingAuthInfo = null;
+        if (errorCode != NXToyErrorCode.INACTIVE_ACCOUNT.getCode()) {
+            signInAgain(pending.getAuthInfo(), listener);
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXPReactivateAccountRequest(pending.getMemberId(), pending.getGuid(), pending.getMemberType()), result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                pendingAuthInfo = pending;
+                listener.onResult(result);
+                return;
+            }
+            signInAgain(pending.getAuthInfo(), listener);
+        });
+    }
+
+    /** Signs in again with a kept credential: .com by the OTP sign-in, the arena and e-mail by id and password. */
+    private void signInAgain(@NonNull NXPProviderAuthenticationInfo authInfo, @NonNull NPListener listener) {
+        if (authInfo.getLoginType() == NXToyLoginType.LoginTypeNXCom.getValue()) {
+            signInWithNexonOtp(authInfo, listener);
+            return;
+        }
+        NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
+        char[] password = authInfo.getPasswordChars();
+        postSignIn(authInfo.getLoginType(), new NXToySignInRequest(NXToySessionManager.getInstance().getAuthRequestCredential(), authInfo.getId(),
+                password == null ? new char[0] : password, preference.getUUID(), preference.getUUID2(), authInfo.getLoginType(),
+                new NXToySignInRequestOptionalBody(authInfo.getId())), authInfo, listener);
+    }
+
+    /**
+     * A sign-in that stopped before its session: the member waiting for OTP authentication becomes
+     * the OTP user; an inactive, withdrawing or elsewhere signed-in account's credential is kept.
+     */
+    private void keepStoppedSignIn(int loginType, @Nullable NXPProviderAuthenticationInfo authInfo, @NonNull ToyLoginResult result) {
+        ToyLoginResult.ResultSet resultSet = result.result;
+        if (resultSet == null) {
+            return;
+        }
+        switch (NXToyErrorCode.convertIntErrorCodeToEnumErrorCode(result.errorCode)) {
+            case NEED_OTP_AUTHENTICATION:
+                NXToySessionManager.getInstance().setOtpUser(resultSet.npSN, loginType);
+                break;
+            case INACTIVE_ACCOUNT:
+                if (authInfo != null) {
+                    pendingAuthInfo = new NXPPendingAuthenticationInfo(authInfo, resultSet.memberId, resultSet.guid, resultSet.memberType, result.errorCode);
+                }
+                break;
+            case WITHDRAWAL_PROCESSING_BY_THE_USER:
+            case USING_NPSN_USER_NEED_RESOLVE:
+                if (authInfo != null) {
+                    pendingAuthInfo = new NXPPendingAuthenticationInfo(authInfo, resultSet.withdrawExpiresIn, result.errorCode);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void postSignIn(int loginType, @NonNull NXToyBoltRequest request, @Nullable NXPProviderAuthenticationInfo authInfo,
+                            @NonNull NPListener listener) {
         NXToyRequestPostman.getInstance().postRequest(request, result -> {
             if (result.errorCode != NXToyErrorCode.SUCCESS.getCode() || !(result instanceof ToyLoginResult)) {
+                if (result instanceof ToyLoginResult) {
+                    keepStoppedSignIn(loginType, authInfo, (ToyLoginResult) result);
+                }
                 ToyLoginResult failed = new ToyLoginResult(result.errorCode, result.errorText, result.errorDetail);
                 listener.onResult(new NXToyLoginResult(failed));
                 return;
@@ -159,6 +285,8 @@ public class NXToyAuthManager {
 
     /** Makes a sign-in's answer the session. */
     private void onSignedIn(int loginType, @NonNull ToyLoginResult loginResult, @NonNull NPListener listener) {
+        pendingAuthInfo = null;
+        NXToySessionManager.getInstance().setOtpUserSession(null);
         NXToySession previous = NXToySessionManager.getInstance().getSession();
         loginResult.result.setLoginResultType(previous.getUserId(), String.valueOf(loginResult.result.npSN));
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
