@@ -95,6 +95,23 @@ class ArenaSignInTest {
         assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.code, results.last().errorCode)
     }
 
+    /** The dialog's sign-in on an inactive account ends with 3100; reactivateAccount goes on with the credential it kept. */
+    @Test
+    fun inactiveAccountSignsInOnceReactivated() {
+        startStandIn("--inactive", "sleeper@example.jp")
+        val account = NPAccount.getInstance(activity)
+        val results = mutableListOf<NXToyResult>()
+        account.login(activity, NXToyLoginType.LoginTypeNXArena.value) { results += it }
+        idle()
+        signIn("sleeper@example.jp", "password")
+        assertEquals(NXToyErrorCode.INACTIVE_ACCOUNT.code, results.single().errorCode)
+
+        account.reactivateAccount(activity) { results += it }
+        idle()
+        assertEquals(NXToyErrorCode.SUCCESS.code, results.last().errorCode)
+        assertEquals(NXToyLoginType.LoginTypeNXArena.value, account.loginType)
+    }
+
     /**
      * An account the arena asks to change its password opens the change-password dialog from the
      * sign-in dialog; a wrong current password is told under its field, the right one changes it and
