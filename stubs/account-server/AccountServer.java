@@ -77,6 +77,9 @@ public class AccountServer {
         boolean historyExposed = true;
         /** The .com member's serial number (Nexon SN), given at the member's first use. */
         long nexonSN;
+        /** A guest's backup code and until when it restores the account on another device. */
+        String mgToken;
+        Instant mgTokenExpires;
     }
 
     /** A store stamp (an order) issued for an account's purchase of one product. */
@@ -247,6 +250,7 @@ public class AccountServer {
     private Map<String, Object> bolt(String path, Map<String, Object> body, String npToken, long npsn) {
         String name = path.substring(path.indexOf("/sdk/") + 4);
         if (name.equals("/signIn.nx")) return signIn(body);
+        if (name.equals("/validateMGToken.nx") || name.equals("/migrateGuest.nx")) return migrateGuest(name, body);
         if (name.startsWith("/arena/")) return arena(name, body);
         if (name.startsWith("/email/")) return email(name, body);
         if (name.equals("/validateNXLogin.nx") || name.equals("/getNexonSNByNXKLogin.nx") || name.equals("/signInWithNexonOTP.nx")) {
@@ -269,6 +273,16 @@ public class AccountServer {
                 return ok(Map.of("npToken", issueToken(account)));
             case "/getUserInfo.nx":
                 return ok(userInfo(account));
+            case "/createMGToken.nx": {
+                // a guest's backup code: 16 letters and digits, good for a day
+                if (account.memType != GUEST) return error(INVALID_ARGS, "Only a guest account has a backup code.");
+                StringBuilder code = new StringBuilder();
+                java.security.SecureRandom random = new java.security.SecureRandom();
+                for (int i = 0; i < 16; i++) code.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
+                account.mgToken = code.toString();
+                account.mgTokenExpires = Instant.now().plusSeconds(24 * 3600);
+                return ok(Map.of("mgToken", account.mgToken, "expireDate", account.mgTokenExpires.toString().substring(0, 16).replace('T', ' ')));
+            }
             case "/getTermsList.nx":
                 return ok(Map.of("terms", terms(account)));
             case "/agreeTerms.nx":
@@ -413,6 +427,22 @@ public class AccountServer {
             if (memType == ARENA && arenaPasswordChange.contains(account.userId)) return error(ARENA_PASSWORD_CHANGE_REQUIRED, "Change your password.");
         }
         return ok(loginResult(signedInOn(account, body), isNew));
+    }
+
+    /**
+     * A guest's backup code: checked, or used once to move the guest's account to the device (uuid) that sends it, which
+     * then signs in to it as its guest.
+     */
+    private Map<String, Object> migrateGuest(String name, Map<String, Object> body) {
+        String code = str(body.get("mgToken"));
+        Account account = byNpsn.values().stream()
+                .filter(a -> code.equals(a.mgToken) && Instant.now().isBefore(a.mgTokenExpires)).findFirst().orElse(null);
+        if (account == null) return error(INVALID_ARGS, "The backup code is wrong or expired.");
+        if (name.equals("/validateMGToken.nx")) return ok(null);
+        account.mgToken = null;
+        byCredential.values().removeIf(a -> a == account);
+        byCredential.put("guest:" + str(body.get("uuid")), account);
+        return ok(Map.of("npsn", account.npsn, "guid", String.valueOf(account.npsn), "npToken", issueToken(signedInOn(account, body))));
     }
 
     /** Notes the sign-in in the login history of the device (uuid) it came from. */

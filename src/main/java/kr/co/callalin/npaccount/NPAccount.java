@@ -62,6 +62,16 @@ import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
 import kr.co.callalin.npaccount.listener.NXPToyCreateMGTokenListener;
 import kr.co.callalin.npaccount.listener.NXPToyIDFVListener;
 import kr.co.callalin.npaccount.listener.NXPToyRestoreGuestDataListener;
+import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyMigrationRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
+import kr.co.callalin.npaccount.auth.result.NXToyMigrationResult;
+import kr.co.callalin.npaccount.games.result.model.NXPGameMetaInfo;
+import kr.co.callalin.toy.android.ui.baseplate.NXPDataBackupDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPDataRestoreDialog;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.platform.auth.NXPUpdatedUser;
 import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
 import kr.co.callalin.npaccount.push.NPPushInitializeListener;
 import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
@@ -753,32 +763,73 @@ public class NPAccount {
         return NXPService.getInstance().getAuthenticationEnvironment();
     }
 
+    /**
+     * A backup code for the signed-in guest (NXToyCreateMGTokenResult); a member or nobody signed in gets none.
+     */
     public void getGuestBackupCode(@NonNull NXPToyCreateMGTokenListener listener) {
-        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        int loginType = NXToySessionManager.getInstance().getSession().getType();
+        if (loginType != NXToyLoginType.LoginTypeGuest.getValue()) {
+            String message = NXToyLocaleManager.getInstance().getString(loginType == NXToyLoginType.LoginTypeNotLogined.getValue()
+                    ? R.string.npres_backup_fail_login_user : R.string.npres_backup_fail_not_guest);
+            listener.onResult(new NXToyResult(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.getValue(), message, message));
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyCreateMGTokenRequest(), listener::onResult);
     }
 
     public void validateGuestBackupCode(String backupCode, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyRequestPostman.getInstance().postRequest(new NXToyValidateMGTokenRequest(backupCode), listener);
     }
 
+    /**
+     * Restores the guest account the backup code was made for on this device and makes it the session.
+     */
     public void restoreGuestData(String backupCode, @NonNull NXPToyRestoreGuestDataListener listener) {
-        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        NXToyRequestPostman.getInstance().postRequest(new NXToyMigrationRequest(backupCode), result -> {
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode() && result instanceof NXToyMigrationResult) {
+                NXToyMigrationResult.ResultSet migrated = ((NXToyMigrationResult) result).result;
+                NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                        .setUserId(String.valueOf(migrated.npsn))
+                        .setNpToken(migrated.npToken)
+                        .setType(NXToyLoginType.LoginTypeGuest.getValue())
+                        .build());
+            }
+            listener.onResult(result);
+        });
     }
 
     public void showDataBackup(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        showDataBackup(activity, null, listener);
     }
 
+    /**
+     * Shows the signed-in guest's backup code (NXPDataBackupDialog); the listener hears the code once the dialog
+     * closes, or at once why there is none.
+     */
     public void showDataBackup(@NonNull Activity activity, String title, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        getGuestBackupCode(result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(result);
+                return;
+            }
+            NXPDataBackupDialog dialog = NXPDataBackupDialog.newInstance(activity, title, (NXToyCreateMGTokenResult) result);
+            dialog.setResultListener(listener);
+            dialog.showDialog(activity, NXPDataBackupDialog.TAG);
+        });
     }
 
     public void showDataRestore(@NonNull Activity activity, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        showDataRestore(activity, null, listener);
     }
 
+    /**
+     * Asks for a backup code (NXPDataRestoreDialog) and restores its guest account; the listener hears the restore,
+     * or a cancel.
+     */
     public void showDataRestore(@NonNull Activity activity, String title, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXPDataRestoreDialog dialog = NXPDataRestoreDialog.newInstance(activity, title);
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, NXPDataRestoreDialog.TAG);
     }
 
     public void showAccountMenu(@NonNull Activity activity, @NonNull NPListener listener) {
@@ -998,8 +1049,27 @@ public class NPAccount {
         NXPGameCenterManager.getInstance().answerUnsupported(listener);
     }
 
+    /**
+     * The signed-in player's own meta info of the world and character asked for (empty meta when the game stored
+     * none).
+     */
     public void getGameMetaInfo(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId, @Nullable NXPGameMetaInfoListener listener) {
-        answerUnsupportedMetaInfo(listener);
+        String npsn = NXToySessionManager.getInstance().getSession().getUserId();
+        NXPGames.getInstance().getMetaInfoListByNpsns(activity.getApplicationContext(), java.util.Collections.singletonList(npsn), list -> {
+            NXPGameMetaInfoResult result = new NXPGameMetaInfoResult();
+            result.errorCode = list.errorCode;
+            result.errorText = list.errorText;
+            result.errorDetail = list.errorDetail;
+            List<NXPGameMetaInfo> infos = list.result.contents == null ? null : list.result.contents.get(npsn);
+            for (NXPGameMetaInfo info : infos == null ? java.util.Collections.<NXPGameMetaInfo>emptyList() : infos) {
+                if ((worldId == null ? "" : worldId).equals(info.worldId) && (characterId == null ? "" : characterId).equals(info.characterId)) {
+                    result.result = info;
+                }
+            }
+            if (listener != null) {
+                listener.onResult(result);
+            }
+        });
     }
 
     public void deleteGameMetaInfo(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId, @Nullable NPListener listener) {
@@ -1347,15 +1417,6 @@ public class NPAccount {
     private static void answerUnsupported(@Nullable NPCloseListener listener) {
         if (listener != null) {
             listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
-        }
-    }
-
-    private static void answerUnsupportedMetaInfo(@Nullable NXPGameMetaInfoListener listener) {
-        if (listener != null) {
-            NXPGameMetaInfoResult result = new NXPGameMetaInfoResult();
-            result.errorCode = NXToyErrorCode.UNSUPPORTED.getCode();
-            result.errorText = UNSUPPORTED_TEXT;
-            listener.onResult(result);
         }
     }
 

@@ -22,6 +22,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyGetSmsEnabledResult
 import kr.co.callalin.npaccount.eve.NXPEveCommandInfo
+import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.push.NPPushPolicies
 import org.junit.After
@@ -159,6 +160,20 @@ class AccountJobsTest {
     }
 
     /** The trusted device needs a signed-in member account: none, or a guest, is answered without the server. */
+    /** The player's own game meta info comes back for the world and character asked for, not another character's. */
+    @Test
+    fun gameMetaInfoIsReadBackForTheCharacterAsked() {
+        signInAsGuest()
+        for (character in listOf("c1", "c2")) {
+            val set = awaitResult { done -> account.setGameMetaInfo(activity, "w1", character, mapOf("level" to character)) { done.onComplete(it) } }
+            assertEquals(NXToyErrorCode.SUCCESS.code, set.errorCode)
+        }
+        val read = awaitResult { done -> account.getGameMetaInfo(activity, "w1", "c2") { done.onComplete(it) } } as NXPGameMetaInfoResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, read.errorCode)
+        assertEquals("c2", read.result.characterId)
+        assertEquals(mapOf("level" to "c2"), read.result.meta)
+    }
+
     @Test
     fun trustedDeviceStatusNeedsAMemberAccount() {
         val early = awaitResult { done -> account.getTrustedDeviceStatus { done.onComplete(it) } }

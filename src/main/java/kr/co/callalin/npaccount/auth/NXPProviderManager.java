@@ -6,7 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.platform.ui.auth.provider.line.NUILine;
 import com.callalin.platform.ui.auth.provider.naver.NUINaver;
+import com.callalin.platform.ui.auth.provider.nexonplay.NUINexonPlay;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,6 +84,12 @@ public class NXPProviderManager {
         }
         if (loginType == NXToyLoginType.LoginTypeBeanfun.getValue()) {
             return new NUIBeanfun(context);
+        }
+        if (loginType == NXToyLoginType.LoginTypeNexonPlay.getValue()) {
+            return new NUINexonPlay(context);
+        }
+        if (loginType == NXToyLoginType.LoginTypeLine.getValue()) {
+            return new NUILine(context);
         }
         return null;
     }

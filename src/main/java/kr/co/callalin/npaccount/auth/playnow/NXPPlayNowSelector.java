@@ -18,10 +18,12 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
+import com.callalin.npaccount.R;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
 import java.lang.reflect.Type;
@@ -37,6 +39,7 @@ import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
+import kr.co.callalin.toy.android.ui.dialog.NXPPlayNowCodeAlertDialog;
 import kr.co.callalin.toy.android.ui.util.NXPCookieUtil;
 import kr.co.callalin.toy.android.web.jsinterface.NXPPlayNowInterface;
 
@@ -204,6 +207,21 @@ public class NXPPlayNowSelector {
     };
 
     private void moveLoginSelector() {
+        Activity activity = playNowDialog.getActivity();
+        if (NXToySessionManager.getInstance().getSession().getType() != NXToyLoginType.LoginTypePlayNow.getValue()) {
+            showLoginSelector(activity);
+            return;
+        }
+        // A signed-in play-now player who signs in with another account leaves the play-now one:
+        // the alert says so and offers its play-now code first.
+        NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(activity);
+        NXPPlayNowCodeAlertDialog alert = NXPPlayNowCodeAlertDialog.newInstance(activity);
+        alert.setPositiveButton(localeManager.getString(R.string.npres_playnow_account_link_conflict_confirm_button), () -> showLoginSelector(activity));
+        alert.setNegativeButton(localeManager.getString(R.string.npres_playnow_account_link_conflict_cancel_button), null);
+        alert.showDialog(activity, NXPPlayNowCodeAlertDialog.TAG);
+    }
+
+    private void showLoginSelector(@NonNull final Activity activity) {
         List<Integer> loginTypeList = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
         NXPLoginSelectDialogWrapper wrapper = new NXPLoginSelectDialogWrapper();
         wrapper.setResultListener(result -> {
@@ -215,8 +233,7 @@ public class NXPPlayNowSelector {
         });
 
         int lastLoginType = NXToyCommonPreferenceController.getInstance().getLastLoginType();
-        // Uses the play-now dialog's activity, so this must run while the dialog is still set.
-        wrapper.showLoginSelectDialog(playNowDialog.getActivity(), loginTypeList, lastLoginType);
+        wrapper.showLoginSelectDialog(activity, loginTypeList, lastLoginType);
     }
 
     private void moveAccountSettings() {

@@ -110,6 +110,22 @@ class NexonComSignInTest {
         assertEquals(sn.result.nexonSN.toString(), sn.result.nexonSNString)
     }
 
+    /** A membership with no sign-in provider here (Facebook) answers the serial-number listener as unsupported and closes. */
+    @Test
+    fun serialNumberDialogAnswersAMembershipWithoutProvider() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        lateinit var selector: android.app.Dialog
+        val sn = awaitResult { done ->
+            NPAccount.getInstance(activity).getNexonSN(activity, false) { done.onComplete(it) }
+            shadowOf(Looper.getMainLooper()).idle()
+            selector = ShadowDialog.getLatestDialog()
+            selector.findViewById<android.view.View>(R.id.midContainer).findViewWithTag<android.view.View>("${NXToyLoginType.LoginTypeFaceBook.value}").performClick()
+        }
+        assertEquals(NXToyErrorCode.UNSUPPORTED.code, sn.errorCode)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!selector.isShowing)
+    }
+
     /**
      * From the serial-number dialog's history button, the login history asks to be agreed to, then lists the account
      * that signed in on this device; its e-mail shows once asked for.

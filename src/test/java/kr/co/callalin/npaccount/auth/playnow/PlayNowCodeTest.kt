@@ -8,7 +8,9 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.npaccount.R
 import kr.co.callalin.npaccount.NPAccount
-import kr.co.callalin.toy.android.ui.dialog.NXPPlayNowCodeAlertDialog
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.auth.NXPUpdatedUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The play-now code page as the facade opens it, and the play-now code alert's way to it. */
+/** The play-now code page as the facade opens it, and the play-now code alert's way to it from the play-now page. */
 @RunWith(RobolectricTestRunner::class)
 class PlayNowCodeTest {
 
@@ -55,12 +57,19 @@ class PlayNowCodeTest {
         assertTrue(!dialog.isShowing)
         assertEquals(listOf(NXToyErrorCode.SUCCESS.code), closed.map { it.errorCode })
 
-        // The play-now code alert (an account link conflict) offers the same code page.
-        val alert = NXPPlayNowCodeAlertDialog.newInstance(activity)
-        alert.showDialog(activity, NXPPlayNowCodeAlertDialog.TAG)
+        // A signed-in play-now player whom the page moves to the login selector gets the play-now code alert first (an
+        // account link conflict), which offers the same code page.
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1").setNpToken("t")
+            .setType(NXToyLoginType.LoginTypePlayNow.value).build())
+        NXPPlayNowSelector().showPlayNowLogoutSelector(activity, { _, _, _ -> }, { }, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val signOutPage = shadowOf(pageOf(ShadowDialog.getLatestDialog())).getJavascriptInterface("PlayNow")
+        signOutPage.javaClass.getMethod("execute", String::class.java).invoke(signOutPage, "moveLoginSelector")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.play_now_change_conflict_message_one).isShown)
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.play_now_alert_show_play_now_code_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(pageOf(ShadowDialog.getLatestDialog())).lastLoadedUrl.contains("/playnow/code?"))
+        NXToySessionManager.getInstance().onUpdateUser(null)
     }
 }

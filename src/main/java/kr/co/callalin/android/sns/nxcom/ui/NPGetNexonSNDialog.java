@@ -220,6 +220,10 @@ public class NPGetNexonSNDialog extends NPDialogBase implements NUILoginSelectVi
         NPAuthPlugin authPlugin = NXPProviderManager.getInstance().getProvider(loginType);
         if(authPlugin == null) {
             ToyLog.e("authPlugin is null. loginType:" + loginType);
+            if (resultListener != null) {
+                resultListener.onFailure(NXToyErrorCode.UNSUPPORTED.getCode(), "unsupported login type: " + loginType);
+            }
+            dismiss();
             return;
         }
 

@@ -6,11 +6,16 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import com.callalin.core.AccountServerProcess
+import com.callalin.core.awaitResult
 import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.platform.ui.web.NUIWebDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kr.co.callalin.npaccount.NPAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +51,20 @@ class NUILineWebOAuthHelperTest {
         assertEquals("tok-1", result!!.second.getString("accessToken"))
         assertEquals("u1", result!!.second.getString("userID"))
         assertNull(activity.fragmentManager.findFragmentByTag("LineLogin"))
+    }
+
+    /** NPAccount.login with the Line type: the web sign-in's redirect signs the Line user in at the account server stand-in. */
+    @Test
+    fun lineSignsInThroughTheFacade() = AccountServerProcess().use {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val login = awaitResult { done ->
+            NPAccount.getInstance(activity).login(activity, NXToyLoginType.LoginTypeLine.value) { done.onComplete(it) }
+            idle()
+            val webView = (activity.fragmentManager.findFragmentByTag("LineLogin") as NUIWebDialog).currentWebView
+            webView.webViewClient.shouldOverrideUrlLoading(webView.webView, "nexonlineauth://${activity.packageName}/complete?accessToken=tok-1&userID=u1")
+        }
+        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeLine.value, NPAccount.getInstance(activity).loginType)
     }
 
     @Test

@@ -1,0 +1,159 @@
+package kr.co.callalin.npaccount
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.callalin.core.AccountServerProcess
+import com.callalin.core.auth.AuthErrorCode
+import com.callalin.core.awaitResult
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.npaccount.R
+import java.io.File
+import java.time.Duration
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A guest's data backup and restore through NPAccount, against the account server stand-in (stubs/account-server). */
+@RunWith(RobolectricTestRunner::class)
+class GuestDataTest {
+    private lateinit var server: AccountServerProcess
+    private lateinit var activity: Activity
+    private lateinit var account: NPAccount
+
+    @Before
+    fun startStandIn() {
+        server = AccountServerProcess()
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        account = NPAccount.getInstance(activity)
+    }
+
+    @After
+    fun stopStandIn() {
+        server.close()
+    }
+
+    private fun signInAsGuest(): Long {
+        val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } } as NXToyLoginResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
+        return login.result.npSN
+    }
+
+    private fun backupCode(): String {
+        val created = awaitResult { done -> account.getGuestBackupCode { done.onComplete(it) } } as NXToyCreateMGTokenResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, created.errorCode)
+        return created.result.mgToken
+    }
+
+    /** Another device: its own uuid, nobody signed in. */
+    private fun moveToAnotherDevice() {
+        NXToyCommonPreferenceController.getInstance().setUUID("another-device")
+        NXToySessionManager.getInstance().onUpdateUser(null)
+    }
+
+    private fun save(dialog: Dialog, name: String) {
+        val root = dialog.window!!.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /**
+     * Only a signed-in guest gets a backup code; on another device the code checks out (a wrong one does not) and
+     * restores that guest's account, once, as the device's own guest from then on.
+     */
+    @Test
+    fun backupCodeRestoresTheGuestOnAnotherDevice() {
+        val none = awaitResult { done -> account.getGuestBackupCode { done.onComplete(it) } }
+        assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, none.errorCode)
+
+        val npsn = signInAsGuest()
+        val code = backupCode()
+        moveToAnotherDevice()
+
+        assertEquals(NXToyErrorCode.SUCCESS.code, awaitResult { done -> account.validateGuestBackupCode(code) { done.onComplete(it) } }.errorCode)
+        assertEquals(NXToyErrorCode.INVALID_ARGS.code, awaitResult { done -> account.validateGuestBackupCode("WRONG") { done.onComplete(it) } }.errorCode)
+
+        val restored = awaitResult { done -> account.restoreGuestData(code) { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, restored.errorCode)
+        assertEquals(npsn.toString(), NXToySessionManager.getInstance().session.userId)
+        assertEquals(NXToyLoginType.LoginTypeGuest.value, account.loginType)
+        assertEquals(NXToyErrorCode.INVALID_ARGS.code, awaitResult { done -> account.restoreGuestData(code) { done.onComplete(it) } }.errorCode)
+        assertEquals(npsn, signInAsGuest())
+    }
+
+    /** The backup view shows the guest's code and its expiry; confirm closes it and hands the code to the host. */
+    @Test
+    fun dataBackupShowsTheGuestsCode() {
+        signInAsGuest()
+        val shown = awaitResult { done ->
+            account.showDataBackup(activity) { done.onComplete(it) }
+            val end = System.currentTimeMillis() + 20_000
+            while (ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.mgToken) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals(16, dialog.findViewById<TextView>(R.id.mgToken).text.length)
+            assertTrue(dialog.findViewById<TextView>(R.id.expirationDate).text.isNotEmpty())
+            save(dialog, "data-backup")
+            dialog.findViewById<View>(R.id.confirmBtn).performClick()
+        } as NXToyCreateMGTokenResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, shown.errorCode)
+        assertEquals(16, shown.result.mgToken.length)
+    }
+
+    /** The restore view refuses a wrong code and stays open; the right code in its four parts restores the guest. */
+    @Test
+    fun dataRestoreTakesTheCodeInFourParts() {
+        val npsn = signInAsGuest()
+        val code = backupCode()
+        moveToAnotherDevice()
+
+        lateinit var dialog: Dialog
+        val restored = awaitResult { done ->
+            account.showDataRestore(activity) { done.onComplete(it) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            dialog = ShadowDialog.getLatestDialog()
+            val fields = listOf(R.id.migrationCodeEditText1, R.id.migrationCodeEditText2, R.id.migrationCodeEditText3, R.id.migrationCodeEditText4)
+                .map { dialog.findViewById<EditText>(it) }
+            fields.forEach { it.setText("AAAA") }
+            dialog.findViewById<View>(R.id.dataRestoreCodeLoginBtn).performClick()
+            val error = dialog.findViewById<TextView>(R.id.dataRestoreErrorDescription)
+            val end = System.currentTimeMillis() + 20_000
+            while (error.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            assertEquals(activity.getString(R.string.npres_restore_fail_code), error.text.toString())
+            assertTrue(dialog.isShowing)
+            save(dialog, "data-restore")
+            code.chunked(4).forEachIndexed { i, part -> fields[i].setText(part) }
+            dialog.findViewById<View>(R.id.dataRestoreCodeLoginBtn).performClick()
+        }
+        assertEquals(NXToyErrorCode.SUCCESS.code, restored.errorCode)
+        assertEquals(npsn.toString(), NXToySessionManager.getInstance().session.userId)
+        assertFalse(dialog.isShowing)
+    }
+}
