@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** A guest's data backup and restore through NPAccount, against the account server stand-in (stubs/account-server). */
@@ -105,6 +106,7 @@ class GuestDataTest {
 
     /** The backup view shows the guest's code and its expiry; confirm closes it and hands the code to the host. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun dataBackupShowsTheGuestsCode() {
         signInAsGuest()
         val shown = awaitResult { done ->
@@ -126,6 +128,7 @@ class GuestDataTest {
 
     /** The restore view refuses a wrong code and stays open; the right code in its four parts restores the guest. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun dataRestoreTakesTheCodeInFourParts() {
         val npsn = signInAsGuest()
         val code = backupCode()
