@@ -1,12 +1,16 @@
 package io.lorralor.android.ui.menu
 
+import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.webkit.WebView
 import android.widget.TextView
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
 import io.branch.referral.Branch
 import io.lorralor.android.App
 import io.lorralor.android.AppTestRunner
@@ -19,14 +23,17 @@ import io.lorralor.android.ui.main.MainActivity
 import io.lorralor.android.ui.menu.contact.us.ContactUsActivity
 import io.lorralor.android.ui.menu.history.HistoryActivity
 import io.lorralor.android.ui.menu.payout.earning.NewEarningHistoryActivity
+import io.lorralor.android.ui.menu.payout.nexon.NexonCashActivity
 import io.lorralor.android.ui.menu.profile.ProfileActivity
 import io.lorralor.android.ui.menu.referral.RedeemActivity
 import io.lorralor.android.ui.menu.referral.ReferralActivity
 import io.lorralor.android.util.KotlinUtils
+import io.lorralor.sdk.common.util.Util
 import io.lorralor.sharedmodule.SharedTestSupport.create
 import io.lorralor.sharedmodule.SharedTestSupport.rest
 import kotlinx.serialization.json.jsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +45,10 @@ import org.robolectric.annotation.Config
 import java.net.URLEncoder
 import java.util.UUID
 
-/** The drawer's menu rows and what they open: profile, projects and applications history, referral (redeem, share), contact, earnings. */
+/**
+ * The drawer's menu rows and what they open: profile, projects and applications history, referral (redeem, share), contact,
+ * earnings, the terms, privacy and store pages, NEXON cash; its touch-feedback and notification switches.
+ */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class, shadows = [SignedPackageManager::class])
 class MenuTest {
@@ -59,6 +69,36 @@ class MenuTest {
         ).forEach { (row, screen) -> assertEquals(screen.name, opened(main, row).component?.className) }
         assertEquals(HistoryActivity.PROJECT, opened(main, R.id.ll_menu_project).getIntExtra("EXTRA_HISTORY_TYPE", 0))
         assertEquals(HistoryActivity.APPLICATION, opened(main, R.id.ll_menu_application_history).getIntExtra("EXTRA_HISTORY_TYPE", 0))
+        assertEquals(listOf("https://www.app.example/terms", "https://www.app.example/privacy", "market://details?id=${main.packageName}"),
+            listOf(R.id.ll_menu_more_sub_terms, R.id.ll_menu_more_sub_policy, R.id.ll_menu_more_sub_rate).map { opened(main, it).dataString })
+
+        // the NEXON cash row (hidden in this build) opens the history of the user's NEXON cash
+        val nexonId = UUID.randomUUID().toString()
+        create("NEXONCashTransaction", """{"nexonId":"$nexonId","transactionType":"charge","amount":500,"transactionDate":{"__type":"Date","iso":"2026-01-02T03:04:05.000Z"}}""")
+        User.getCurrentUser().put("nexonId", nexonId)
+        val cash = Robolectric.buildActivity(NexonCashActivity::class.java, opened(main, R.id.ll_nexon_cash_container)).setup().get()
+        idleUntil { cash.findViewById<RecyclerView>(R.id.rv_nexon_cash).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun drawerSwitchesChangeTheirSettings() {
+        AppTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        notifications.setNotificationsEnabled(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = main.binding.layoutNavigation
+        nav.touchFeedbackSwitch.performClick()
+        assertFalse(Util.hapticEnabled(main))
+
+        // the push setting is the system's: turning it on asks for the permission, turning it off opens its settings
+        nav.llMenuNotification.performClick()
+        assertEquals(listOf(POST_NOTIFICATIONS), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
+        notifications.setNotificationsEnabled(true)
+        main.onRequestPermissionsResult(shadowOf(main).lastRequestedPermission.requestCode, arrayOf(POST_NOTIFICATIONS), intArrayOf(0))
+        assertTrue(nav.notificationSwitch.isChecked)
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened(main, R.id.notification_switch).action)
     }
 
     @Test
