@@ -144,12 +144,20 @@ public class AccountServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        pageBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
         return server;
     }
+
+    /** The page server (ServerType page) of this stand-in: the base of the pages and images its answers link to. */
+    private String pageBase;
 
     private void handle(HttpExchange http) throws IOException {
         byte[] raw = http.getRequestBody().readAllBytes();
         String path = http.getRequestURI().getRawPath();
+        if (path.startsWith("/page/")) {
+            page(http, path.substring("/page/".length()));
+            return;
+        }
         String crypto = http.getRequestHeaders().getFirst("x-toy-crypto-type");
         int status = 200;
         byte[] out;
@@ -294,6 +302,28 @@ public class AccountServer {
             case "/getVisibleEvePlacements.nx":
                 // no event pages are published here, so no placement is visible
                 return ok(Map.of("placements", List.of()));
+            case "/getBannerList.nx": {
+                // the app's one banner: its image and a button to its page (landType 0: in the web dialog)
+                Map<String, Object> banner = new LinkedHashMap<>();
+                banner.put("bannerId", 1);
+                banner.put("imgURL", pageBase + "/banner/1.svg");
+                banner.put("buttonText", "News");
+                banner.put("landType", 0);
+                banner.put("landValue", pageBase + "/banner/1");
+                return ok(Map.of("bannerList", List.of(banner)));
+            }
+            case "/getPromotion.nx":
+                return ok(Map.of("bannerList", List.of(promotion(str(body.get("placementID")))), "portraitBannerList", List.of()));
+            case "/displayPromotion.nx":
+                return ok(Map.of("bannerData", promotion(str(body.get("placementID")))));
+            case "/getUrlCallSettings.nx": {
+                // each placement's page, opened in a browser's custom tab
+                List<Map<String, Object>> settings = new ArrayList<>();
+                for (Object placement : (List<?>) body.getOrDefault("placementIDs", List.of())) {
+                    settings.add(Map.of("placementID", str(placement), "linkType", "customTab", "url", pageBase + "/plcc/" + str(placement)));
+                }
+                return ok(Map.of("settings", settings));
+            }
             case "/setGameMetaInfo.nx": {
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("worldId", str(body.get("worldId")));
@@ -397,6 +427,17 @@ public class AccountServer {
                 }
                 return error(NOT_FOUND, "unknown request " + name);
         }
+    }
+
+    /** A placement's one promotion banner: its image and a button to its page (landType 2: in the web dialog). */
+    private Map<String, Object> promotion(String placement) {
+        Map<String, Object> promotion = new LinkedHashMap<>();
+        promotion.put("bannerId", 1);
+        promotion.put("bannerName", placement);
+        promotion.put("imgList", List.of(Map.of("imgURL", pageBase + "/promotion/" + placement + ".svg", "landType", 2,
+                "landValue", pageBase + "/promotion/" + placement)));
+        promotion.put("buttonList", List.of(Map.of("buttonText", "Open", "landType", 2, "landValue", pageBase + "/promotion/" + placement)));
+        return promotion;
     }
 
     private Map<String, Object> signIn(Map<String, Object> body) {
@@ -616,6 +657,22 @@ public class AccountServer {
             }
         }
         return new Object[]{404, Map.of("errorCode", NOT_FOUND, "errorText", "unknown request", "errorDetail", path)};
+    }
+
+    /**
+     * The page server: each page (notice, faq, cc, cc_ncs, probability, today, term/text/<id>, a banner's or promotion's
+     * link) a plain HTML page titled by its path; each banner or promotion image (.svg) a plain solid rectangle.
+     */
+    private static void page(HttpExchange http, String name) throws IOException {
+        boolean image = name.endsWith(".svg");
+        String text = image ? "<svg xmlns='http://www.w3.org/2000/svg' width='640' height='320'><rect width='640' height='320' fill='#1E88E5'/></svg>"
+                : "<!DOCTYPE html><html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>";
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        http.getResponseHeaders().set("Content-Type", image ? "image/svg+xml" : "text/html; charset=utf-8");
+        http.sendResponseHeaders(200, out.length);
+        try (var body = http.getResponseBody()) {
+            body.write(out);
+        }
     }
 
     /** The reset mail's page: the address, its mailed code and the new password (hashed here as sign-in sends it). */

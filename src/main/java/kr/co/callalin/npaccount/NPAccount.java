@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -17,16 +18,22 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
+import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 import com.callalin.platform.ui.base.NUINXLogDelegate;
 import com.callalin.platform.ui.board.NUIOperate;
+import com.callalin.platform.ui.plate.model.NUIRecipeConstants;
 import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.platform.ui.util.NUILocaleManager;
+import com.callalin.platform.ui.web.NUICustomTabs;
+import com.callalin.platform.ui.web.NUICustomWeb;
+import com.callalin.platform.ui.web.interfaces.INUIWeb;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,6 +45,8 @@ import kr.co.callalin.mdev.android.util.NXAdsUtil;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult;
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
+import kr.co.callalin.npaccount.auth.result.model.NXPUserServiceInfo;
 import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2;
@@ -72,15 +81,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationLifeCycleManager;
+import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 import com.callalin.platform.stat.NXLog;
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
@@ -128,10 +141,14 @@ import kr.co.callalin.npaccount.push.NPPushPolicies;
 import kr.co.callalin.npaccount.security.NXPNgsm;
 import kr.co.callalin.npaccount.security.device.NXPTrustedDevice;
 import kr.co.callalin.npaccount.services.NXPService;
+import kr.co.callalin.npaccount.services.request.NXPGetUrlCallSettingsRequest;
+import kr.co.callalin.npaccount.services.result.NXPGetUrlCallSettingsResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPNexonUnregisterDialog;
+import kr.co.callalin.toy.android.ui.board.NXPShowTodayDialog;
+import kr.co.callalin.toy.android.ui.etc.NXPTermsListDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -1045,49 +1062,100 @@ public class NPAccount {
     }
 
     public void showNotice(@NonNull Activity activity, @Nullable NPCloseListener listener) {
-        answerUnsupported(listener);
+        showWeb(activity, new NXPWebInfo(pageUrl(NUIRecipeConstants.NOTICE, null)), listener);
     }
 
     public void showFAQ(@NonNull Activity activity) {
-        answerUnsupported((NPListener) null);
+        showWeb(activity, new NXPWebInfo(pageUrl(NUIRecipeConstants.FAQ, null)), null);
     }
 
     public void showItemProbability(@NonNull Activity activity) {
-        answerUnsupported((NPListener) null);
+        showWeb(activity, new NXPWebInfo(pageUrl(NUIRecipeConstants.PROBABILITY, null)), null);
     }
 
+    /**
+     * Lists the service's terms (NXPTermsListDialog); a term opens its page.
+     */
     public void showTermsList(@NonNull Activity activity, String nexonAppCode) {
-        answerUnsupported((NPListener) null);
+        NXPTermsManager.getInstance().getTermsList(result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                ToyLog.d("The terms list is not available: " + result.errorText);
+                return;
+            }
+            NXPTermsListDialog.newInstance(activity, ((NXToyTermsListResult) result).result.terms).showDialog(activity, NXPTermsListDialog.TAG);
+        });
     }
 
     public void showHelpCenter(@NonNull Activity activity, @Nullable Map<String, Object> param, @Nullable NPCloseListener listener) {
-        answerUnsupported(listener);
+        showWeb(activity, new NXPWebInfo(pageUrl(NUIRecipeConstants.CUSTOMER_CENTER, param)), listener);
     }
 
     public void showNexonCustomerCenter(@NonNull Activity activity, @Nullable Map<String, Object> param, @Nullable NPCloseListener listener) {
-        answerUnsupported(listener);
+        showWeb(activity, new NXPWebInfo(pageUrl(NUIRecipeConstants.NEXON_CUSTOMER_CENTER, param)), listener);
     }
 
+    /**
+     * The page of the SDK's page server that the recipe names (its code), the parameters as its query.
+     */
+    private static String pageUrl(@NonNull NUIRecipeConstants page, @Nullable Map<String, Object> param) {
+        Uri.Builder url = Uri.parse(NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page))
+                .buildUpon().appendPath(page.getCode());
+        if (param != null) {
+            for (Map.Entry<String, Object> entry : param.entrySet()) {
+                url.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        return url.build().toString();
+    }
+
+    /** The custom web showCustomWeb put over the game, until closeCustomWeb. */
+    @Nullable
+    private INUIWeb customWeb;
+
+    /**
+     * Lays the SDK's web view over the activity inside the margins; goCustomWebUrl loads a page in
+     * it (the contract loads by address: post data is not sent) and closeCustomWeb ends it.
+     */
     public void showCustomWeb(@NonNull Activity activity, @NonNull Rect margin, @Nullable NPListener listener) {
-        answerUnsupported(listener);
+        if (customWeb != null) {
+            customWeb.close();
+        }
+        customWeb = new NUICustomWeb();
+        customWeb.getWebSettings().setMargins(margin);
+        customWeb.show(activity, "about:blank");
+        answerCustomWeb(listener, true);
     }
 
     public void goCustomWebUrl(String url, String postData, @Nullable NPListener listener) {
-        answerUnsupported(listener);
+        INUIWeb web = customWeb;
+        if (web != null) {
+            web.load(url);
+        }
+        answerCustomWeb(listener, web != null);
     }
 
     public void closeCustomWeb(@Nullable NPListener listener) {
-        answerUnsupported(listener);
+        INUIWeb web = customWeb;
+        customWeb = null;
+        if (web != null) {
+            web.close();
+        }
+        answerCustomWeb(listener, web != null);
     }
 
-    public void showBanner(@NonNull Activity activity, int nexonAppCode, @Nullable NPBannerListener listener) {
+    private static void answerCustomWeb(@Nullable NPListener listener, boolean shown) {
         if (listener != null) {
-            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+            listener.onResult(shown ? new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "")
+                    : new NXToyResult(NXToyErrorCode.UNKNOWN_ERROR.getCode(), "The custom web is not shown."));
         }
     }
 
+    public void showBanner(@NonNull Activity activity, int nexonAppCode, @Nullable NPBannerListener listener) {
+        NXBannerManager.getInstance().showBanner(activity, nexonAppCode, listener);
+    }
+
     public void getBanners(int nexonAppCode, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXBannerManager.getInstance().getBanners(nexonAppCode, listener);
     }
 
     /**
@@ -1103,22 +1171,37 @@ public class NPAccount {
     }
 
     public void getPromotion(@NonNull Activity activity, String placementID, boolean isCache, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXBannerManager.getInstance().getPromotion(placementID, isCache, listener);
     }
 
     public void showPromotion(@NonNull Activity activity, String placementID, boolean isShowStatusBar,
                               @Nullable NXPPromotionDisplayListener displayListener, @NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXBannerManager.getInstance().showPromotion(activity, placementID, displayListener, listener);
     }
 
     public void showToday(@NonNull Activity activity, int position) {
         showToday(activity, position, true, null);
     }
 
+    /**
+     * The today page of the position (the page server's TODAY page), unless "don't show today"
+     * held it back for today; the listener hears its close, or that it was held back.
+     */
     public void showToday(@NonNull Activity activity, int position, boolean isShowStatusBar, @Nullable NPTodayListener listener) {
-        if (listener != null) {
-            listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        if (NXPShowTodayDialog.isHeldBackToday(position)) {
+            if (listener != null) {
+                String text = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_not_used_showtoday_message);
+                listener.onResult(new NXToyResult(NXToyErrorCode.EVE_DO_NOT_SHOW_TODAY.getCode(), text, text));
+            }
+            return;
         }
+        Map<String, Object> param = new HashMap<>();
+        param.put("position", position);
+        NXPShowTodayDialog dialog = NXPShowTodayDialog.newInstance(activity, new NXPWebInfo(pageUrl(NUIRecipeConstants.TODAY, param)), position);
+        if (listener != null) {
+            dialog.setTodayListener(listener);
+        }
+        dialog.showDialog(activity, "NXPShowTodayDialog");
     }
 
     public void showPlate(@NonNull Activity activity, int plateIndex, @Nullable Map<String, Object> param, @NonNull NPPlateListener listener) {
@@ -1134,11 +1217,50 @@ public class NPAccount {
     }
 
     public void getPLCCInfo(@NonNull Activity activity, @NonNull List<String> placementIDs, @NonNull NXPGetUrlCallSettingsListener listener) {
-        listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), UNSUPPORTED_TEXT));
+        NXToyRequestPostman.getInstance().postRequest(new NXPGetUrlCallSettingsRequest(placementIDs), listener::onResult);
     }
 
+    /**
+     * Opens the placement's page in a browser's custom tab (NUICustomTabs), as its URL-call setting
+     * says; the listener hears when the tab returns, or why it did not open.
+     */
     public void showPLCC(@NonNull Activity activity, String placementID, @Nullable NPListener listener) {
-        answerUnsupported(listener);
+        if (NXStringUtil.isNull(placementID)) {
+            answerUrlCall(activity, listener, NXToyErrorCode.INVALID_ARGS, R.string.npres_url_call_settings_invalid_parameter);
+            return;
+        }
+        getPLCCInfo(activity, Collections.singletonList(placementID), result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+                return;
+            }
+            for (NXPGetUrlCallSettingsResult.UrlCallSetting setting : ((NXPGetUrlCallSettingsResult) result).result.settings) {
+                if (!placementID.equals(setting.placementID) || NXStringUtil.isNull(setting.url)) {
+                    continue;
+                }
+                if (!NXPGetUrlCallSettingsResult.LINK_TYPE_CUSTOM_TAB.equals(setting.linkType)) {
+                    answerUrlCall(activity, listener, NXToyErrorCode.UNKNOWN_ERROR, R.string.npres_url_call_settings_invalid_link_type);
+                    return;
+                }
+                NUICustomTabs.INSTANCE.showCustomTab(activity, setting.url, error -> {
+                    if (listener != null) {
+                        listener.onResult(new NXToyResult(error.getErrorCode(), error.getErrorText()));
+                    }
+                    return Unit.INSTANCE;
+                });
+                return;
+            }
+            answerUrlCall(activity, listener, NXToyErrorCode.UNKNOWN_ERROR, R.string.npres_url_call_settings_empty_data);
+        });
+    }
+
+    private static void answerUrlCall(@NonNull Activity activity, @Nullable NPListener listener, @NonNull NXToyErrorCode code, int textId) {
+        if (listener != null) {
+            String text = NXToyLocaleManager.getInstance(activity).getString(textId);
+            listener.onResult(new NXToyResult(code.getCode(), text, text));
+        }
     }
 
     // MARK: push and local notifications
@@ -1294,8 +1416,12 @@ public class NPAccount {
         });
     }
 
+    /**
+     * The service's information that EnterToy handed over (kept by NXPService), as JSON in the detail.
+     */
     public void getServiceInfo(@NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXPUserServiceInfo info = new NXPUserServiceInfo(NXToyCommonPreferenceController.getInstance().getServiceTitle());
+        listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", NXJsonUtil.toJsonString(info)));
     }
 
     public void getPublicIP(@NonNull NPListener listener) {
