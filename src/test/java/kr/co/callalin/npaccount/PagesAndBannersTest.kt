@@ -20,6 +20,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.npaccount.R
 import java.io.File
+import kr.co.callalin.npaccount.services.result.NXPGetUrlCallSettingsResult
 import java.net.URL
 import java.time.Duration
 import org.junit.After
@@ -199,5 +200,15 @@ class PagesAndBannersTest {
         account.showToday(activity, 3, true) { heard += it }
         assertEquals(NXToyErrorCode.EVE_DO_NOT_SHOW_TODAY.code, heard.last().errorCode)
         assertNotNull(heard.last().errorText)
+    }
+
+    /** The placement's page comes from its URL-call setting; with no browser to open a custom tab, that is answered. */
+    @Test
+    fun plccOpensThePlacementPageInACustomTab() {
+        val info = awaitResult { done -> account.getPLCCInfo(activity, listOf("shop")) { done.onComplete(it) } } as NXPGetUrlCallSettingsResult
+        assertEquals("${server.baseUrl}/page/plcc/shop", info.result.settings.single().url)
+
+        val shown = awaitResult { done -> account.showPLCC(activity, "shop") { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.URL_CALL_SETTINGS_CUSTOM_TAB_NOT_SUPPORTED.code, shown.errorCode)
     }
 }
