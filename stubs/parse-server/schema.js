@@ -85,6 +85,7 @@ const classes = {
   PasswordReset: 'user:>_User token:String expiresAt:Date',
   EmailLog: 'user:>_User type:String to:String',
   PayoutEmailVerification: 'user:>_User payoutType:String email:String code:String',
+  Payout: 'user:>_User title:String method:String amount:Number currency:String date:Date isPaid:Boolean error:String',
 };
 
 // Class-level permissions: user, installation and chat rows are guarded by their ACLs; the private classes only the cloud
@@ -100,7 +101,7 @@ const clps = {
 ['PasswordReset', 'EmailLog', 'PayoutEmailVerification', 'EmailVerificationCode', 'PhoneVerification', 'InvitedUser',
   'ReferralCode', 'SharedReferral', 'ReferralCodeRedemption', 'NEXONCashTransaction', 'NEXONMSSubscription',
   'PushPolicyTransaction', 'JanusRoom', 'JanusArchive', 'Mountpoint', 'TaskApplication', 'SurveyCompletion',
-  'ProfilingQuestionPackCompletion', 'CampaignParticipant', 'Signature', 'Review', 'UserImageUpload']
+  'ProfilingQuestionPackCompletion', 'CampaignParticipant', 'Signature', 'Review', 'UserImageUpload', 'Payout']
   .forEach((className) => { clps[className] = masterOnly; });
 
 module.exports = Object.entries(classes).map(([className, spec]) => ({

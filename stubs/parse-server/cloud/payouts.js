@@ -1,6 +1,7 @@
 // Referrals and payouts. Classes: ReferralCode (user, customerCode); SharedReferral; ReferralCodeRedemption (user,
 // codeOwner, referralCode, bonus, currency, isPaid); BankInfo (bankName, bankLogoImage, locale); NEXONCashTransaction
-// (nexonId, transactionType, transactionDate, amount, usageAmount, chargeTypeName, status, serviceName, itemName).
+// (nexonId, transactionType, transactionDate, amount, usageAmount, chargeTypeName, status, serviceName, itemName);
+// Payout (user, title, method: paypal|amazon|other, amount, currency, date: when it is or was paid, isPaid, error).
 const { M, need, pointer, plain, requireUser, randomCode } = require('./lib');
 
 const REFERRAL_BONUS = { amount: 5, currency: 'USD' };
@@ -96,6 +97,23 @@ Parse.Cloud.define('removePaymentInfo', async (req) => {
   user.set(`is${type[0].toUpperCase()}${type.slice(1)}EmailVerified`, false);
   await user.save(null, M);
   return 'success';
+});
+
+// -> {nexts, nextPaymentDate, currents}: my payouts still to be paid (soonest first) with the soonest one's date, and
+// those paid (newest first); each as {title, method, amount, currency, date (epoch seconds), error}
+Parse.Cloud.define('getMyPayoutDetails', async (req) => {
+  const user = requireUser(req);
+  const payouts = await new Parse.Query('Payout').equalTo('user', user).ascending('date').limit(1000).find(M);
+  const seconds = (p) => Math.floor(new Date(p.get('date')).getTime() / 1000);
+  const detail = (p) => ({
+    title: p.get('title') || null, method: p.get('method') || null, amount: String(p.get('amount') || 0),
+    currency: String(p.get('currency') || 'usd').toLowerCase(), date: seconds(p), error: p.get('error') || null,
+  });
+  const nexts = payouts.filter((p) => !p.get('isPaid'));
+  return {
+    nexts: nexts.map(detail), nextPaymentDate: nexts.length ? seconds(nexts[0]) : null,
+    currents: payouts.filter((p) => p.get('isPaid')).reverse().map(detail),
+  };
 });
 
 function cashTransactions(nexonId) {

@@ -130,6 +130,14 @@ object KmmParseCloud {
         val error: String? = null
     )
 
+    /** The earnings screen's payouts: upcoming ones with the next payment date (epoch seconds), and those made. */
+    @Serializable
+    data class _PayoutDetails(
+        val nexts: List<_PayoutDetail>? = null,
+        val nextPaymentDate: Long? = null,
+        val currents: List<_PayoutDetail>? = null
+    )
+
     @Serializable
     data class _NEXONCashBalance(val totalBalance: Double? = null)
 
@@ -660,6 +668,9 @@ object KmmParseCloud {
 
     fun getMyReferralRedemptions(params: Map<String, Any?>?, result: (List<KmmReferralCodeRedemption>?, Throwable?) -> Unit) =
         callback(result) { call<List<KmmReferralCodeRedemption>>("getMyReferralRedemptions", params, KmmParseResponseType.JSON_ARRAY) }
+
+    fun getMyPayoutDetails(result: (_PayoutDetails?, Throwable?) -> Unit) =
+        callback(result) { call<_PayoutDetails>("getMyPayoutDetails") }
 
     fun removeBankInfo(params: Map<String, Any?>?, result: (Any?, Throwable?) -> Unit) =
         callback(result) { send("removeBankInfo", params) }

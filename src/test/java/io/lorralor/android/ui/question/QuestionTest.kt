@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import io.lorralor.android.App
 import io.lorralor.android.AppTestRunner
 import io.lorralor.android.AppTestSupport
@@ -13,6 +14,7 @@ import io.lorralor.android.AppTestSupport.idleUntil
 import io.lorralor.android.R
 import io.lorralor.android.SignedPackageManager
 import io.lorralor.android.ui.question.normal.QuestionActivity
+import io.lorralor.android.ui.question.normal.dialog.QuestionGuidePopupDialog
 import io.lorralor.sharedmodule.SharedTestSupport.create
 import io.lorralor.sharedmodule.SharedTestSupport.rest
 import kotlinx.serialization.json.jsonArray
@@ -37,16 +39,38 @@ class QuestionTest {
         else -> null
     }
 
+    private fun start(pack: String) = Robolectric.buildActivity(QuestionActivity::class.java,
+        // as BuildProfileFragment starts it
+        Intent(RuntimeEnvironment.getApplication(), QuestionActivity::class.java)
+            .putExtra("type", 20).putExtra("profilingQuestionPackId", pack).putExtra("packName", "About you")).setup().get()
+
+    @Test
+    fun theRankOrderGuideOpensOnARankOrderQuestion() {
+        // a device starts only the activities the manifest declares
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        AppTestSupport.signIn()
+        val pack = create("ProfilingQuestionPack", """{"title":"Favourites"}""")
+        create("ProfilingQuestion", """{"profilingQuestionPack":{"__type":"Pointer","className":"ProfilingQuestionPack","objectId":"$pack"},
+            "sequence":1,"questionType":"rankOrder","text":"Rank these","choices":["Tea","Coffee"],"isSkippable":false}""")
+        val screen = start(pack)
+        var guide: Intent? = null
+        idleUntil {
+            guide = guide ?: generateSequence { shadowOf(screen).nextStartedActivity }
+                .firstOrNull { it.component?.className == QuestionGuidePopupDialog::class.java.name }
+            guide != null
+        }
+        val popup = Robolectric.buildActivity(QuestionGuidePopupDialog::class.java, guide).setup().get()
+        assertEquals(popup.getString(R.string.common_msg_tap_and_hold_the_left_handle_and_drag_to_set_rank),
+            popup.findViewById<TextView>(R.id.popup_content).text.toString())
+    }
+
     @Test
     fun anOpenEndAnswerIsSavedOnTheServer() {
         val userId = AppTestSupport.signIn()
         val pack = create("ProfilingQuestionPack", """{"title":"About you"}""")
         val question = create("ProfilingQuestion", """{"profilingQuestionPack":{"__type":"Pointer","className":"ProfilingQuestionPack","objectId":"$pack"},
             "sequence":1,"questionType":"openEnd","text":"Your city?","isSkippable":false}""")
-        // as BuildProfileFragment starts it
-        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionActivity::class.java)
-            .putExtra("type", 20).putExtra("profilingQuestionPackId", pack).putExtra("packName", "About you")
-        val screen = Robolectric.buildActivity(QuestionActivity::class.java, intent).setup().get()
+        val screen = start(pack)
         idleUntil { screen.supportFragmentManager.fragments.any { it.view?.let(::editText) != null } }
         val field = screen.supportFragmentManager.fragments.firstNotNullOf { it.view?.let(::editText) }
         field.setText("Lisbon")

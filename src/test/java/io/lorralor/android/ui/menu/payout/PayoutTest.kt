@@ -70,6 +70,34 @@ class PayoutTest {
     }
 
     @Test
+    fun earningsListTheUpcomingAndPaidPayoutsFromTheBackend() {
+        val userId = AppTestSupport.signIn()
+        rest("PUT", "/parse/users/$userId", """{"totalEarnings":{"usd":30,"krw":0},"upcomingCredits":{"paypal":{"usd":25,"krw":0}}}""")
+        SharedTestSupport.await { User.getCurrentUser().fetch() }
+        KotlinUtils.updateMyKmmUser()
+        val user = """"user":{"__type":"Pointer","className":"_User","objectId":"$userId"}"""
+        create("Payout", """{$user,"title":"Survey gig","method":"paypal","amount":25,"currency":"usd","isPaid":false,"date":{"__type":"Date","iso":"2030-06-15T12:00:00.000Z"}}""")
+        create("Payout", """{$user,"title":"Interview","method":"amazon","amount":30,"currency":"usd","isPaid":true,"date":{"__type":"Date","iso":"2024-03-15T12:00:00.000Z"}}""")
+
+        val earnings = Robolectric.buildActivity(NewEarningHistoryActivity::class.java, NewEarningHistoryActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val list = earnings.findViewById<RecyclerView>(R.id.rv_earning_history)
+        // header, upcoming total, the upcoming payout; total paid, the payout made
+        idleUntil { (list.adapter?.itemCount ?: 0) == 5 }
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = { position: Int -> adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView }
+        val text = { view: View, id: Int -> view.findViewById<TextView>(id).text.toString() }
+        assertEquals("Jun 15 2030", text(row(1), R.id.section1_body_new_earning_history_top_date))
+        val upcoming = row(2)
+        assertEquals(listOf("Survey gig", "$25", "Jun 15 2030"), listOf(R.id.section1_body_new_earning_history_content_title,
+            R.id.section1_body_new_earning_history_content_amount, R.id.section1_body_new_earning_history_content_date).map { text(upcoming, it) })
+        val paid = row(4)
+        assertEquals(listOf("Interview", "$30", "Mar 15 2024"), listOf(R.id.section2_body_new_earning_history_content_title,
+            R.id.section2_body_new_earning_history_content_amount, R.id.section2_body_new_earning_history_content_date).map { text(paid, it) })
+        assertEquals(View.GONE, paid.findViewById<View>(R.id.section2_body_new_earning_history_top).visibility)
+
+    }
+
+    @Test
     @Config(qualifiers = "ko-rKR")
     fun aBankAccountIsSavedWithABankFromTheList() {
         val bankName = "Bank " + UUID.randomUUID().toString().take(8)

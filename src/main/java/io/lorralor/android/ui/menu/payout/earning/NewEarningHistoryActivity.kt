@@ -11,10 +11,13 @@ import io.lorralor.android.R
 import io.lorralor.android.base.BaseActivity
 import io.lorralor.android.util.KotlinUtils
 import io.lorralor.sdk.common.custom.widget.MTKNavigationBarLayout
+import io.lorralor.sharedmodule.manager.KmmParseCloud
+import io.lorralor.sharedmodule.utils.showErrorSnackBar
 
 /**
  * Earnings: the total earned and the upcoming payout (NewEarningHistoryAdapter's section 0, with the button to the
- * payout methods), then the payouts made (section 1). The amounts are the signed-in user's own totals.
+ * payout methods), then the payouts made (section 1). The totals are the signed-in user's own; the payouts and the next
+ * payment date come from the backend (getMyPayoutDetails).
  */
 class NewEarningHistoryActivity : BaseActivity() {
 
@@ -39,19 +42,21 @@ class NewEarningHistoryActivity : BaseActivity() {
         toolbar.toolbar?.setNavigationOnClickListener { finish() }
 
         val headerBackground = findViewById<View>(R.id.v_earning_header_background)
-        // [total payouts, upcoming payouts], each in every currency earned
-        val earnings = KotlinUtils.localizedTotalEarningStrings()
-        val adapter = SectionedRecyclerViewAdapter()
-        adapter.addSection(NewEarningHistoryAdapter(this, null, earnings[0], earnings[1], null, object : HeaderViewHeightCallback {
-            override fun getHeaverViewHeight(height: Int) {
-                headerBackground.layoutParams = headerBackground.layoutParams.apply { this.height = height }
-            }
-        }))
-        adapter.addSection(NewEarningHistoryAdapter(this, null, earnings[0]))
-
         val list = findViewById<RecyclerView>(R.id.rv_earning_history)
         list.layoutManager = LinearLayoutManager(this)
-        list.adapter = adapter
+        // [total payouts, upcoming payouts], each in every currency earned
+        val earnings = KotlinUtils.localizedTotalEarningStrings()
+        KmmParseCloud.getMyPayoutDetails { details, error ->
+            error?.let { showErrorSnackBar(it, true, null) }
+            val adapter = SectionedRecyclerViewAdapter()
+            adapter.addSection(NewEarningHistoryAdapter(this, details?.nexts, earnings[0], earnings[1], details?.nextPaymentDate, object : HeaderViewHeightCallback {
+                override fun getHeaverViewHeight(height: Int) {
+                    headerBackground.layoutParams = headerBackground.layoutParams.apply { this.height = height }
+                }
+            }))
+            adapter.addSection(NewEarningHistoryAdapter(this, details?.currents, earnings[0]))
+            list.adapter = adapter
+        }
     }
 
     override fun onStop() {
