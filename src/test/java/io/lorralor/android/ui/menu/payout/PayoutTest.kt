@@ -94,7 +94,6 @@ class PayoutTest {
         assertEquals(listOf("Interview", "$30", "Mar 15 2024"), listOf(R.id.section2_body_new_earning_history_content_title,
             R.id.section2_body_new_earning_history_content_amount, R.id.section2_body_new_earning_history_content_date).map { text(paid, it) })
         assertEquals(View.GONE, paid.findViewById<View>(R.id.section2_body_new_earning_history_top).visibility)
-
     }
 
     @Test
