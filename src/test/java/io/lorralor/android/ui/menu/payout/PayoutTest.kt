@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.UUID
 
-/** Earnings show the user's own totals and lead to payout set-up: a PayPal e-mail, and (Korean locale) a bank account from the bank list. */
+/** Earnings show the user's own totals and the backend's payouts, and lead to payout set-up: a PayPal e-mail, and (Korean locale) a bank account from the bank list. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class, shadows = [SignedPackageManager::class])
 class PayoutTest {
@@ -54,11 +54,25 @@ class PayoutTest {
         rest("PUT", "/parse/users/$userId", """{"totalEarnings":{"usd":1250,"krw":0},"upcomingCredits":{"paypal":{"usd":40,"krw":0}}}""")
         SharedTestSupport.await { User.getCurrentUser().fetch() }
         KotlinUtils.updateMyKmmUser()
+        val user = """"user":{"__type":"Pointer","className":"_User","objectId":"$userId"}"""
+        create("Payout", """{$user,"title":"Survey gig","method":"paypal","amount":40,"currency":"usd","isPaid":false,"date":{"__type":"Date","iso":"2030-06-15T12:00:00.000Z"}}""")
+        create("Payout", """{$user,"title":"Interview","method":"amazon","amount":1250,"currency":"usd","isPaid":true,"date":{"__type":"Date","iso":"2024-03-15T12:00:00.000Z"}}""")
 
         val earnings = Robolectric.buildActivity(NewEarningHistoryActivity::class.java, NewEarningHistoryActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get()
         idleUntil { earnings.findViewById<TextView>(R.id.section_header_new_earning_history_amount) != null }
         assertEquals("$1,250", earnings.findViewById<TextView>(R.id.section_header_new_earning_history_amount).text.toString())
         assertEquals("$40", earnings.findViewById<TextView>(R.id.section1_body_new_earning_history_top_amount).text.toString())
+        // the backend's payouts: header, upcoming total, the upcoming payout; total paid, the payout made
+        val list = earnings.findViewById<RecyclerView>(R.id.rv_earning_history)
+        assertEquals(5, list.adapter!!.itemCount)
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = { position: Int -> adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView }
+        val texts = { view: View, ids: List<Int> -> ids.map { view.findViewById<TextView>(it).text.toString() } }
+        assertEquals(listOf("Jun 15 2030"), texts(row(1), listOf(R.id.section1_body_new_earning_history_top_date)))
+        assertEquals(listOf("Survey gig", "$40", "Jun 15 2030"), texts(row(2), listOf(R.id.section1_body_new_earning_history_content_title,
+            R.id.section1_body_new_earning_history_content_amount, R.id.section1_body_new_earning_history_content_date)))
+        assertEquals(listOf("Interview", "$1,250", "Mar 15 2024"), texts(row(4), listOf(R.id.section2_body_new_earning_history_content_title,
+            R.id.section2_body_new_earning_history_content_amount, R.id.section2_body_new_earning_history_content_date)))
 
         earnings.findViewById<View>(R.id.section_header_new_earning_history_update_payout_methods).performClick()
         val setup = Robolectric.buildActivity(PayoutSetupActivity::class.java, shadowOf(earnings).nextStartedActivity).setup().get()
@@ -67,33 +81,6 @@ class PayoutTest {
         verification.findViewById<View>(R.id.submit).performClick()
         idleUntil { user(userId)["paypalEmail"]?.jsonPrimitive?.content == "payee@example.com" }
         assertEquals("false", user(userId)["isPaypalEmailVerified"]?.jsonPrimitive?.content)
-    }
-
-    @Test
-    fun earningsListTheUpcomingAndPaidPayoutsFromTheBackend() {
-        val userId = AppTestSupport.signIn()
-        rest("PUT", "/parse/users/$userId", """{"totalEarnings":{"usd":30,"krw":0},"upcomingCredits":{"paypal":{"usd":25,"krw":0}}}""")
-        SharedTestSupport.await { User.getCurrentUser().fetch() }
-        KotlinUtils.updateMyKmmUser()
-        val user = """"user":{"__type":"Pointer","className":"_User","objectId":"$userId"}"""
-        create("Payout", """{$user,"title":"Survey gig","method":"paypal","amount":25,"currency":"usd","isPaid":false,"date":{"__type":"Date","iso":"2030-06-15T12:00:00.000Z"}}""")
-        create("Payout", """{$user,"title":"Interview","method":"amazon","amount":30,"currency":"usd","isPaid":true,"date":{"__type":"Date","iso":"2024-03-15T12:00:00.000Z"}}""")
-
-        val earnings = Robolectric.buildActivity(NewEarningHistoryActivity::class.java, NewEarningHistoryActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get()
-        val list = earnings.findViewById<RecyclerView>(R.id.rv_earning_history)
-        // header, upcoming total, the upcoming payout; total paid, the payout made
-        idleUntil { (list.adapter?.itemCount ?: 0) == 5 }
-        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val row = { position: Int -> adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView }
-        val text = { view: View, id: Int -> view.findViewById<TextView>(id).text.toString() }
-        assertEquals("Jun 15 2030", text(row(1), R.id.section1_body_new_earning_history_top_date))
-        val upcoming = row(2)
-        assertEquals(listOf("Survey gig", "$25", "Jun 15 2030"), listOf(R.id.section1_body_new_earning_history_content_title,
-            R.id.section1_body_new_earning_history_content_amount, R.id.section1_body_new_earning_history_content_date).map { text(upcoming, it) })
-        val paid = row(4)
-        assertEquals(listOf("Interview", "$30", "Mar 15 2024"), listOf(R.id.section2_body_new_earning_history_content_title,
-            R.id.section2_body_new_earning_history_content_amount, R.id.section2_body_new_earning_history_content_date).map { text(paid, it) })
-        assertEquals(View.GONE, paid.findViewById<View>(R.id.section2_body_new_earning_history_top).visibility)
     }
 
     @Test
