@@ -708,13 +708,12 @@ public class AccountServer {
     }
 
     /**
-     * The store's stamp server (authorised by the store ticket): it issues a stamp for an order,
-     * but verifies no purchase, since no store payment can be checked here.
+     * The store's stamp server (authorised by the store ticket, a signed-in account's npToken): it
+     * issues a stamp for an order, but verifies no purchase, since no store payment can be checked here.
      */
     private Object[] stamp(String method, String path, Map<String, Object> body, Headers headers) {
-        String authorization = headers.getFirst("Authorization");
-        if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == 7) {
-            return stampError(401, "no store ticket");
+        if (bearer(headers) == null) {
+            return stampError(401, "invalid store ticket");
         }
         if (path.equals("/v1/enter")) {
             return answer(Map.of("public_key", stampPublicKey, "delivery_v2", true));

@@ -21,6 +21,8 @@ import com.callalin.platform.ui.base.NUINXLogDelegate;
 import com.callalin.platform.ui.board.NUIOperate;
 import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.store.NUIStore;
+import com.callalin.platform.ui.store.model.NUIPaymentParams;
+import com.callalin.platform.ui.store.model.NUIStoreSystemType;
 import com.callalin.platform.ui.util.NUILocaleManager;
 
 import org.json.JSONException;
@@ -150,6 +152,7 @@ public class NPAccount {
     private WeakReference<Activity> activityReference;
 
     private NPAccount() {
+        NPStore.start();
     }
 
     /**
@@ -189,6 +192,7 @@ public class NPAccount {
         NXToyCommonPreferenceController.getInstance().initialize(application);
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application);
         NUINXLogDelegate.setNxLogDelegate(NXLog.getInstance());
+        NUIEventKeys.INSTANCE.initialize(application);
     }
 
     // MARK: options
@@ -1223,7 +1227,7 @@ public class NPAccount {
         ToyLog.d("livestream is not available: " + type);
     }
 
-    // MARK: store (NUIStore's client; NPStore answers for the calls that need the initialized store)
+    // MARK: store (NPStore hands each call to NUIStore's client, started once a user is signed in)
 
     @NonNull
     public String getStoreType() {
@@ -1231,31 +1235,73 @@ public class NPAccount {
     }
 
     public void billingRequestProducts(@Nullable List<String> productIds, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        new NPStore().requestProduct(null, productIds == null ? java.util.Collections.emptyList() : productIds, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
     }
 
     public void checkPurchasableItem(String productId, @NonNull NXPBillingCheckPurchasableItemListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        new NPStore().checkPurchasableItem(productId, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
     }
 
     public void billingPayment(@Nullable NXPPaymentInfo paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        if (paymentInfo == null) {
+            listener.onResult(NPStore.invalidParameter());
+            return;
+        }
+        requestPayment(activity, paymentInfo.createPaymentParams(getUserId(), NUIStoreSystemType.V1), listener);
     }
 
     public void billingPaymentV2(@Nullable NXPPaymentInfoV2 paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        if (paymentInfo == null) {
+            listener.onResult(NPStore.invalidParameter());
+            return;
+        }
+        requestPayment(activity, paymentInfo.createPaymentParams(getUserId(), NUIStoreSystemType.V2), listener);
+    }
+
+    private void requestPayment(@NonNull Activity activity, @NonNull NUIPaymentParams params, @NonNull NPListener listener) {
+        new NPStore().requestPayment(activity, params, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
+    }
+
+    private static String getUserId() {
+        return NXToySessionManager.getInstance().getSession().getUserId();
     }
 
     public void billingRestore(@Nullable NXPRestoreInfo restoreInfo, boolean showProgressIndicator, @Nullable Activity activity, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        NXPRestoreInfo info = restoreInfo == null ? new NXPRestoreInfo() : restoreInfo;
+        Activity target = activity != null ? activity : activityReference == null ? null : activityReference.get();
+        if (target == null) {
+            listener.onResult(NPStore.invalidParameter());
+            return;
+        }
+        new NPStore().restore(target, info.createRestoreParams(getUserId(), showProgressIndicator, NUIStoreSystemType.V1), result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
     }
 
     public void billingFinishForServerless(String stampToken, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        new NPStore().finish(stampToken, result -> {
+            listener.onResult(result);
+            return Unit.INSTANCE;
+        });
     }
 
     public void setOutOfAppPurchasesObserver(@Nullable NXPBillingOutOfAppPurchasesObserver observer) {
-        ToyLog.d("the store is not initialized; out-of-app purchases are not observed");
+        new NPStore().setOutOfAppPurchasesObserver(() -> {
+            if (observer != null) {
+                observer.onUpdated();
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     public void openSubscriptionManagement(@NonNull Activity activity, @Nullable String productId) {

@@ -210,6 +210,10 @@ internal abstract class NUIWebDialogBase : NUIDialogBase(), NUIWebViewListener,
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         dialog!!.setOwnerActivity(activity)
+        // a page picks an image: its content URI ("" for none) and the page's params go to the page's onGalleryResult
+        addJavascriptInterface(NUIGalleryJsInterface(activity, null) { result, params ->
+            evaluateJavascript("onGalleryResult(${JSONObject.quote(result)}, ${JSONObject.quote(params)});")
+        })
 
         currentWebView = createWindow()
 

@@ -28,7 +28,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.mdev.android.web.jsinterface.NXPToyGalleryJsInterface;
 import kr.co.callalin.mdev.android.web.jsinterface.NXPWebJavascriptInterface;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
@@ -98,6 +101,9 @@ public abstract class NPWebDialogBase extends NPDialogBase {
         if (currentWebView == null) {
             currentWebView = new WebView(inflater.getContext());
         }
+        // a page picks an image: its content URI ("" for none) and the page's tag go to the page's onGalleryResult
+        addJavascriptInterface(new NXPToyGalleryJsInterface(getActivity(), null, (result, tag) ->
+                evaluateJavascript("onGalleryResult(" + JSONObject.quote(result) + ", " + JSONObject.quote(tag) + ");")));
         initWebView(currentWebView);
         initContent(getDialog());
         if (webInfo == null) {
