@@ -21,7 +21,6 @@ import com.callalin.platform.ui.base.NUINXLogDelegate;
 import com.callalin.platform.ui.board.NUIOperate;
 import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.store.NUIStore;
-import com.callalin.platform.ui.store.model.NUIPaymentParams;
 import com.callalin.platform.ui.store.model.NUIStoreSystemType;
 import com.callalin.platform.ui.util.NUILocaleManager;
 
@@ -29,11 +28,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
@@ -91,6 +92,7 @@ import com.callalin.platform.ui.push.NUIPush;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.listener.NPAnalyticsListener;
@@ -1235,17 +1237,11 @@ public class NPAccount {
     }
 
     public void billingRequestProducts(@Nullable List<String> productIds, @NonNull NPListener listener) {
-        new NPStore().requestProduct(null, productIds == null ? java.util.Collections.emptyList() : productIds, result -> {
-            listener.onResult(result);
-            return Unit.INSTANCE;
-        });
+        new NPStore().requestProduct(null, productIds == null ? Collections.emptyList() : productIds, toListener(listener::onResult));
     }
 
     public void checkPurchasableItem(String productId, @NonNull NXPBillingCheckPurchasableItemListener listener) {
-        new NPStore().checkPurchasableItem(productId, result -> {
-            listener.onResult(result);
-            return Unit.INSTANCE;
-        });
+        new NPStore().checkPurchasableItem(productId, toListener(listener::onResult));
     }
 
     public void billingPayment(@Nullable NXPPaymentInfo paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
@@ -1253,7 +1249,7 @@ public class NPAccount {
             listener.onResult(NPStore.invalidParameter());
             return;
         }
-        requestPayment(activity, paymentInfo.createPaymentParams(getUserId(), NUIStoreSystemType.V1), listener);
+        new NPStore().requestPayment(activity, paymentInfo.createPaymentParams(getUserId(), NUIStoreSystemType.V1), toListener(listener::onResult));
     }
 
     public void billingPaymentV2(@Nullable NXPPaymentInfoV2 paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
@@ -1261,18 +1257,19 @@ public class NPAccount {
             listener.onResult(NPStore.invalidParameter());
             return;
         }
-        requestPayment(activity, paymentInfo.createPaymentParams(getUserId(), NUIStoreSystemType.V2), listener);
-    }
-
-    private void requestPayment(@NonNull Activity activity, @NonNull NUIPaymentParams params, @NonNull NPListener listener) {
-        new NPStore().requestPayment(activity, params, result -> {
-            listener.onResult(result);
-            return Unit.INSTANCE;
-        });
+        new NPStore().requestPayment(activity, paymentInfo.createPaymentParams(getUserId(), NUIStoreSystemType.V2), toListener(listener::onResult));
     }
 
     private static String getUserId() {
         return NXToySessionManager.getInstance().getSession().getUserId();
+    }
+
+    /** The store's answer, handed to the host's listener. */
+    private static Function1<NXToyResult, Unit> toListener(@NonNull Consumer<NXToyResult> listener) {
+        return result -> {
+            listener.accept(result);
+            return Unit.INSTANCE;
+        };
     }
 
     public void billingRestore(@Nullable NXPRestoreInfo restoreInfo, boolean showProgressIndicator, @Nullable Activity activity, @NonNull NPListener listener) {
@@ -1282,17 +1279,11 @@ public class NPAccount {
             listener.onResult(NPStore.invalidParameter());
             return;
         }
-        new NPStore().restore(target, info.createRestoreParams(getUserId(), showProgressIndicator, NUIStoreSystemType.V1), result -> {
-            listener.onResult(result);
-            return Unit.INSTANCE;
-        });
+        new NPStore().restore(target, info.createRestoreParams(getUserId(), showProgressIndicator, NUIStoreSystemType.V1), toListener(listener::onResult));
     }
 
     public void billingFinishForServerless(String stampToken, @NonNull NPListener listener) {
-        new NPStore().finish(stampToken, result -> {
-            listener.onResult(result);
-            return Unit.INSTANCE;
-        });
+        new NPStore().finish(stampToken, toListener(listener::onResult));
     }
 
     public void setOutOfAppPurchasesObserver(@Nullable NXPBillingOutOfAppPurchasesObserver observer) {

@@ -89,9 +89,9 @@ class NPStore {
             }
         }
 
-        /** The answer to a billing call whose information the host's JSON did not give. */
+        /** The answer to a billing call that lacks what it needs (the info its JSON should give, an activity). */
         @JvmStatic
         fun invalidParameter(): NXToyResult =
-            NXToyResult(NUIVendorErrorCodeConstants.ParameterInvalid.rawValue, "The payment information is missing.")
+            NXToyResult(NUIVendorErrorCodeConstants.ParameterInvalid.rawValue, "The billing call's information is missing.")
     }
 }
