@@ -29,6 +29,7 @@ import com.callalin.platform.ui.board.NUIOperate;
 import com.callalin.platform.ui.plate.model.NUIRecipeConstants;
 import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.store.NUIStore;
+import com.callalin.platform.ui.store.model.NUIStoreSystemType;
 import com.callalin.platform.ui.util.NUILocaleManager;
 import com.callalin.platform.ui.web.NUICustomTabs;
 import com.callalin.platform.ui.web.NUICustomWeb;
@@ -44,6 +45,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
@@ -119,6 +121,7 @@ import com.callalin.platform.ui.push.NUIPush;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.listener.NPAnalyticsListener;
@@ -185,6 +188,7 @@ public class NPAccount {
     private WeakReference<Activity> activityReference;
 
     private NPAccount() {
+        NPStore.start();
     }
 
     /**
@@ -224,6 +228,7 @@ public class NPAccount {
         NXToyCommonPreferenceController.getInstance().initialize(application);
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application);
         NUINXLogDelegate.setNxLogDelegate(NXLog.getInstance());
+        NUIEventKeys.INSTANCE.initialize(application);
     }
 
     // MARK: options
@@ -1474,7 +1479,7 @@ public class NPAccount {
         ToyLog.d("livestream is not available: " + type);
     }
 
-    // MARK: store (NUIStore's client; NPStore answers for the calls that need the initialized store)
+    // MARK: store (NPStore hands each call to NUIStore's client, started once a user is signed in)
 
     @NonNull
     public String getStoreType() {
@@ -1482,31 +1487,62 @@ public class NPAccount {
     }
 
     public void billingRequestProducts(@Nullable List<String> productIds, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        new NPStore().requestProduct(null, productIds == null ? Collections.emptyList() : productIds, toListener(listener::onResult));
     }
 
     public void checkPurchasableItem(String productId, @NonNull NXPBillingCheckPurchasableItemListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        new NPStore().checkPurchasableItem(productId, toListener(listener::onResult));
     }
 
     public void billingPayment(@Nullable NXPPaymentInfo paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        if (paymentInfo == null) {
+            listener.onResult(NPStore.invalidParameter());
+            return;
+        }
+        new NPStore().requestPayment(activity, paymentInfo.createPaymentParams(getUserId(), NUIStoreSystemType.V1), toListener(listener::onResult));
     }
 
     public void billingPaymentV2(@Nullable NXPPaymentInfoV2 paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        if (paymentInfo == null) {
+            listener.onResult(NPStore.invalidParameter());
+            return;
+        }
+        new NPStore().requestPayment(activity, paymentInfo.createPaymentParams(getUserId(), NUIStoreSystemType.V2), toListener(listener::onResult));
+    }
+
+    private static String getUserId() {
+        return NXToySessionManager.getInstance().getSession().getUserId();
+    }
+
+    /** The store's answer, handed to the host's listener. */
+    private static Function1<NXToyResult, Unit> toListener(@NonNull Consumer<NXToyResult> listener) {
+        return result -> {
+            listener.accept(result);
+            return Unit.INSTANCE;
+        };
     }
 
     public void billingRestore(@Nullable NXPRestoreInfo restoreInfo, boolean showProgressIndicator, @Nullable Activity activity, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        NXPRestoreInfo info = restoreInfo == null ? new NXPRestoreInfo() : restoreInfo;
+        Activity target = activity != null ? activity : activityReference == null ? null : activityReference.get();
+        if (target == null) {
+            listener.onResult(NPStore.invalidParameter());
+            return;
+        }
+        new NPStore().restore(target, info.createRestoreParams(getUserId(), showProgressIndicator, NUIStoreSystemType.V1), toListener(listener::onResult));
     }
 
     public void billingFinishForServerless(String stampToken, @NonNull NPListener listener) {
-        listener.onResult(NPStore.notInitialized());
+        new NPStore().finish(stampToken, toListener(listener::onResult));
     }
 
     public void setOutOfAppPurchasesObserver(@Nullable NXPBillingOutOfAppPurchasesObserver observer) {
-        ToyLog.d("the store is not initialized; out-of-app purchases are not observed");
+        new NPStore().setOutOfAppPurchasesObserver(() -> {
+            if (observer != null) {
+                observer.onUpdated();
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     public void openSubscriptionManagement(@NonNull Activity activity, @Nullable String productId) {
