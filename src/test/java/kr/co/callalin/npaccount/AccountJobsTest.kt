@@ -1,11 +1,9 @@
 package kr.co.callalin.npaccount
 
 import android.Manifest
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import com.callalin.core.AccountServerProcess
 import com.callalin.npaccount.R
 import android.telephony.TelephonyManager
 import com.callalin.core.android.NXPApplicationConfigInterface
@@ -14,7 +12,6 @@ import com.callalin.core.awaitResult
 import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
-import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.push.NUIPushErrorCode
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
 import kr.co.callalin.npaccount.auth.result.NXPGetVisibleEvePlacementsResult
@@ -25,14 +22,12 @@ import kr.co.callalin.npaccount.eve.NXPEveCommandInfo
 import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.push.NPPushPolicies
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,30 +38,7 @@ import org.robolectric.shadows.ShadowDialog
  * user's policies, the trusted device, the service checks, event pages and the application hooks.
  */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
-    private lateinit var server: AccountServerProcess
-    private lateinit var activity: Activity
-    private lateinit var account: NPAccount
-
-    @Before
-    fun startStandIn() {
-        server = AccountServerProcess()
-        // The SDK's singletons outlive a test: each starts signed out, as a fresh start does.
-        NXToySessionManager.getInstance().onUpdateUser(null)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        account = NPAccount.getInstance(activity)
-    }
-
-    @After
-    fun stopStandIn() {
-        server.close()
-    }
-
-    private fun signInAsGuest() {
-        val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } }
-        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
-    }
-
+class AccountJobsTest : AccountStandInTest() {
     /** Signed out, the session is gone and the account's own calls are refused as "not signed in". */
     @Test
     fun signOutEndsTheSession() {

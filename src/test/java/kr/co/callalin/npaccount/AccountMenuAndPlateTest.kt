@@ -1,6 +1,5 @@
 package kr.co.callalin.npaccount
 
-import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,18 +10,15 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.callalin.core.AccountServerProcess
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
-import com.callalin.core.session.NXToySessionManager
 import com.callalin.npaccount.R
 import com.callalin.platform.ui.databinding.NuiUserConsentListViewItemBinding
 import java.io.File
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
 import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -30,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -39,24 +34,10 @@ import org.robolectric.shadows.ShadowDialog
 /** The account menu, a plate and the consent list it opens, through NPAccount against the account server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AccountMenuAndPlateTest {
-    private lateinit var server: AccountServerProcess
-    private lateinit var activity: Activity
-    private lateinit var account: NPAccount
-
+class AccountMenuAndPlateTest : AccountStandInTest() {
     @Before
-    fun signInAsGuest() {
-        server = AccountServerProcess()
-        NXToySessionManager.getInstance().onUpdateUser(null)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        account = NPAccount.getInstance(activity)
-        val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } }
-        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
-    }
-
-    @After
-    fun stopStandIn() {
-        server.close()
+    fun signIn() {
+        signInAsGuest()
     }
 
     /** Lays the dialog out on a 1080x1920 screen and saves it as target/<name>.png. */

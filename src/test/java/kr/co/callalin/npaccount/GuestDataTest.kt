@@ -1,6 +1,5 @@
 package kr.co.callalin.npaccount
 
-import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -8,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.callalin.core.AccountServerProcess
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.awaitResult
 import com.callalin.core.preference.NXToyCommonPreferenceController
@@ -19,15 +17,11 @@ import com.callalin.npaccount.R
 import java.io.File
 import java.time.Duration
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult
-import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -35,30 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** A guest's data backup and restore through NPAccount, against the account server stand-in (stubs/account-server). */
 @RunWith(RobolectricTestRunner::class)
-class GuestDataTest {
-    private lateinit var server: AccountServerProcess
-    private lateinit var activity: Activity
-    private lateinit var account: NPAccount
-
-    @Before
-    fun startStandIn() {
-        server = AccountServerProcess()
-        NXToySessionManager.getInstance().onUpdateUser(null)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        account = NPAccount.getInstance(activity)
-    }
-
-    @After
-    fun stopStandIn() {
-        server.close()
-    }
-
-    private fun signInAsGuest(): Long {
-        val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } } as NXToyLoginResult
-        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
-        return login.result.npSN
-    }
-
+class GuestDataTest : AccountStandInTest() {
     private fun backupCode(): String {
         val created = awaitResult { done -> account.getGuestBackupCode { done.onComplete(it) } } as NXToyCreateMGTokenResult
         assertEquals(NXToyErrorCode.SUCCESS.code, created.errorCode)
@@ -89,7 +60,7 @@ class GuestDataTest {
         val none = awaitResult { done -> account.getGuestBackupCode { done.onComplete(it) } }
         assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, none.errorCode)
 
-        val npsn = signInAsGuest()
+        val npsn = signInAsGuest().result.npSN
         val code = backupCode()
         moveToAnotherDevice()
 
@@ -101,7 +72,7 @@ class GuestDataTest {
         assertEquals(npsn.toString(), NXToySessionManager.getInstance().session.userId)
         assertEquals(NXToyLoginType.LoginTypeGuest.value, account.loginType)
         assertEquals(NXToyErrorCode.INVALID_ARGS.code, awaitResult { done -> account.restoreGuestData(code) { done.onComplete(it) } }.errorCode)
-        assertEquals(npsn, signInAsGuest())
+        assertEquals(npsn, signInAsGuest().result.npSN)
     }
 
     /** The backup view shows the guest's code and its expiry; confirm closes it and hands the code to the host. */
@@ -130,7 +101,7 @@ class GuestDataTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun dataRestoreTakesTheCodeInFourParts() {
-        val npsn = signInAsGuest()
+        val npsn = signInAsGuest().result.npSN
         val code = backupCode()
         moveToAnotherDevice()
 

@@ -1,6 +1,5 @@
 package kr.co.callalin.npaccount
 
-import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,18 +11,14 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
-import com.callalin.core.AccountServerProcess
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
-import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
-import com.callalin.core.session.NXToySessionManager
 import com.callalin.npaccount.R
 import java.io.File
 import kr.co.callalin.npaccount.services.result.NXPGetUrlCallSettingsResult
 import java.net.URL
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -31,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -44,24 +38,10 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PagesAndBannersTest {
-    private lateinit var server: AccountServerProcess
-    private lateinit var activity: Activity
-    private lateinit var account: NPAccount
-
+class PagesAndBannersTest : AccountStandInTest() {
     @Before
-    fun startStandIn() {
-        server = AccountServerProcess()
-        NXToySessionManager.getInstance().onUpdateUser(null)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        account = NPAccount.getInstance(activity)
-        val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } }
-        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
-    }
-
-    @After
-    fun stopStandIn() {
-        server.close()
+    fun signIn() {
+        signInAsGuest()
     }
 
     /** Runs the main looper until a dialog showing the view [id] is the latest one. */

@@ -9,14 +9,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
-import com.callalin.core.AccountServerProcess
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPApplicationManager
 import com.callalin.core.android.NXPDefaultApplicationConfig
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
-import com.callalin.core.requestpostman.constants.NXToyLoginType
-import com.callalin.core.session.NXToySessionManager
 import com.callalin.npaccount.R
 import com.callalin.platform.ui.store.NUIVendorErrorCodeConstants
 import com.callalin.platform.ui.store.model.NUIStoreProduct
@@ -30,13 +27,11 @@ import kr.co.callalin.npaccount.eve.NXPEveCommandInfo
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.store.NPStore
 import kr.co.callalin.toy.android.web.jsinterface.NXPEveInterface
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,14 +42,9 @@ import org.robolectric.shadows.ShadowLog
  * account server stand-in (stubs/account-server) and the second store's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class StoreAndEventsTest {
-    private lateinit var server: AccountServerProcess
-    private lateinit var activity: Activity
-    private lateinit var account: NPAccount
-
+class StoreAndEventsTest : AccountStandInTest() {
     @Before
-    fun startStandIn() {
-        server = AccountServerProcess()
+    fun sellThroughTheSecondStore() {
         val baseUrl = server.baseUrl
         // The game is sold through the second store, whose stand-in sells what its catalog holds.
         NXPApplicationConfigManager.getInstance().setApplicationConfig(
@@ -69,16 +59,7 @@ class StoreAndEventsTest {
         )
         StandInStore.clear()
         StandInStore.addProduct(ProductDetail("gem10", "10 gems", "1,000", "KRW", 1_000_000_000L))
-        NXToySessionManager.getInstance().onUpdateUser(null)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        account = NPAccount.getInstance(activity)
-        val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } }
-        assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
-    }
-
-    @After
-    fun stopStandIn() {
-        server.close()
+        signInAsGuest()
     }
 
     /** The web view of the SDK's dialog shown under [tag]. */
