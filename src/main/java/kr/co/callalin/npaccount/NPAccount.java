@@ -106,13 +106,11 @@ import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
-import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
-import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 import com.callalin.platform.stat.NXLog;
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
@@ -1138,13 +1136,13 @@ public class NPAccount {
      */
     public void getGameMetaInfo(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId, @Nullable NXPGameMetaInfoListener listener) {
         String npsn = NXToySessionManager.getInstance().getSession().getUserId();
-        NXPGames.getInstance().getMetaInfoListByNpsns(activity.getApplicationContext(), java.util.Collections.singletonList(npsn), list -> {
+        NXPGames.getInstance().getMetaInfoListByNpsns(activity.getApplicationContext(), Collections.singletonList(npsn), list -> {
             NXPGameMetaInfoResult result = new NXPGameMetaInfoResult();
             result.errorCode = list.errorCode;
             result.errorText = list.errorText;
             result.errorDetail = list.errorDetail;
             List<NXPGameMetaInfo> infos = list.result.contents == null ? null : list.result.contents.get(npsn);
-            for (NXPGameMetaInfo info : infos == null ? java.util.Collections.<NXPGameMetaInfo>emptyList() : infos) {
+            for (NXPGameMetaInfo info : infos == null ? Collections.<NXPGameMetaInfo>emptyList() : infos) {
                 if ((worldId == null ? "" : worldId).equals(info.worldId) && (characterId == null ? "" : characterId).equals(info.characterId)) {
                     result.result = info;
                 }
