@@ -1,8 +1,6 @@
 package kr.co.callalin.npaccount
 
 import android.app.Dialog
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +14,6 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.npaccount.R
 import com.callalin.platform.ui.databinding.NuiUserConsentListViewItemBinding
-import java.io.File
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
 import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult
 import org.junit.Assert.assertEquals
@@ -40,17 +37,6 @@ class AccountMenuAndPlateTest : AccountStandInTest() {
         signInAsGuest()
     }
 
-    /** Lays the dialog out on a 1080x1920 screen and saves it as target/<name>.png. */
-    private fun laidOut(dialog: Dialog, name: String): Dialog {
-        val root = dialog.window!!.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return dialog
-    }
-
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -72,7 +58,7 @@ class AccountMenuAndPlateTest : AccountStandInTest() {
         val heard = mutableListOf<NXToyResult>()
         account.showAccountMenu(activity) { heard += it }
         shadowOf(Looper.getMainLooper()).idle()
-        val menu = laidOut(ShadowDialog.getLatestDialog(), "account-menu")
+        val menu = saveDialog(ShadowDialog.getLatestDialog(), "account-menu")
         assertEquals("Guest account", menu.findViewById<TextView>(R.id.account_menu_desc).text.toString())
 
         click(menu.findViewById(R.id.account_menu_sign_out_btn))
@@ -92,7 +78,7 @@ class AccountMenuAndPlateTest : AccountStandInTest() {
     fun plateListsItsRecipesInOrderAndOneOpensItsTarget() {
         val heard = mutableListOf<Int>()
         val closed = mutableListOf<Int>()
-        val plate = laidOut(showPlate(heard, closed), "plate")
+        val plate = saveDialog(showPlate(heard, closed), "plate")
         assertTrue(texts(plate.window!!.decorView).contains("Settings"))
         val recipes = plate.findViewById<RecyclerView>(R.id.recipeRecycler)
         assertEquals(listOf("Game guide", "Company", "Notices", "Terms and policies", "My account", "Push and SMS", "Community",
@@ -114,10 +100,10 @@ class AccountMenuAndPlateTest : AccountStandInTest() {
     /** The plate's consent list turns "marketing" on, then off; the stand-in keeps the refusal. */
     @Test
     fun consentListTurnsAConsentOffAndTheStandInKeepsIt() {
-        val plate = laidOut(showPlate(mutableListOf(), mutableListOf()), "plate")
+        val plate = saveDialog(showPlate(mutableListOf(), mutableListOf()), "plate")
         click(plate.findViewById<RecyclerView>(R.id.recipeRecycler).getChildAt(8))
         idleUntil { ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerViewConsentList)?.adapter?.itemCount == 2 }
-        val list = laidOut(ShadowDialog.getLatestDialog(), "consent-list")
+        val list = saveDialog(ShadowDialog.getLatestDialog(), "consent-list")
         val row = DataBindingUtil.getBinding<NuiUserConsentListViewItemBinding>(
             list.findViewById<RecyclerView>(R.id.recyclerViewConsentList).getChildAt(0))!!
         assertEquals("marketing", row.tvSubTitle.text.toString())

@@ -1,6 +1,10 @@
 package kr.co.callalin.npaccount
 
 import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import com.callalin.core.AccountServerProcess
 import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
@@ -11,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
+import java.io.File
 
 /**
  * A test of the host's calls through NPAccount against the account server stand-in (stubs/account-server), started for
@@ -38,5 +43,16 @@ abstract class AccountStandInTest {
         val login = awaitResult { done -> account.login(activity, NXToyLoginType.LoginTypeGuest.value) { done.onComplete(it) } }
         assertEquals(NXToyErrorCode.SUCCESS.code, login.errorCode)
         return login as NXToyLoginResult
+    }
+
+    /** Lays the dialog out on a 1080x1920 screen and saves it as target/<name>.png, to look at once. */
+    protected fun saveDialog(dialog: Dialog, name: String): Dialog {
+        val root = dialog.window!!.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return dialog
     }
 }

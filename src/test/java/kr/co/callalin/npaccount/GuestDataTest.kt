@@ -1,8 +1,6 @@
 package kr.co.callalin.npaccount
 
 import android.app.Dialog
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -14,7 +12,6 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.npaccount.R
-import java.io.File
 import java.time.Duration
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult
 import org.junit.Assert.assertEquals
@@ -40,15 +37,6 @@ class GuestDataTest : AccountStandInTest() {
     private fun moveToAnotherDevice() {
         NXToyCommonPreferenceController.getInstance().setUUID("another-device")
         NXToySessionManager.getInstance().onUpdateUser(null)
-    }
-
-    private fun save(dialog: Dialog, name: String) {
-        val root = dialog.window!!.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     /**
@@ -90,7 +78,7 @@ class GuestDataTest : AccountStandInTest() {
             val dialog = ShadowDialog.getLatestDialog()
             assertEquals(16, dialog.findViewById<TextView>(R.id.mgToken).text.length)
             assertTrue(dialog.findViewById<TextView>(R.id.expirationDate).text.isNotEmpty())
-            save(dialog, "data-backup")
+            saveDialog(dialog, "data-backup")
             dialog.findViewById<View>(R.id.confirmBtn).performClick()
         } as NXToyCreateMGTokenResult
         assertEquals(NXToyErrorCode.SUCCESS.code, shown.errorCode)
@@ -122,7 +110,7 @@ class GuestDataTest : AccountStandInTest() {
             }
             assertEquals(activity.getString(R.string.npres_restore_fail_code), error.text.toString())
             assertTrue(dialog.isShowing)
-            save(dialog, "data-restore")
+            saveDialog(dialog, "data-restore")
             code.chunked(4).forEachIndexed { i, part -> fields[i].setText(part) }
             dialog.findViewById<View>(R.id.dataRestoreCodeLoginBtn).performClick()
         }

@@ -1,8 +1,6 @@
 package kr.co.callalin.npaccount
 
 import android.app.Dialog
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -15,10 +13,8 @@ import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.npaccount.R
-import java.io.File
 import kr.co.callalin.npaccount.services.result.NXPGetUrlCallSettingsResult
 import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -46,19 +42,8 @@ class PagesAndBannersTest : AccountStandInTest() {
 
     /** Runs the main looper until a dialog showing the view [id] is the latest one. */
     private fun dialogWith(id: Int): Dialog {
-        val end = System.currentTimeMillis() + 20_000
-        while (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        idleUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id) != null }
         return ShadowDialog.getLatestDialog()
-    }
-
-    /** Taps the view once the SDK's double-tap guard (300 ms) has passed. */
-    private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The address the web view in [view] (the SDK's own, or the one NUIWebView holds) loaded last. */
@@ -68,22 +53,13 @@ class PagesAndBannersTest : AccountStandInTest() {
         else -> null
     }
 
-    private fun savePng(dialog: Dialog, name: String) {
-        val root = dialog.window!!.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        root.layout(0, 0, 1080, root.measuredHeight)
-        val bitmap = Bitmap.createBitmap(1080, root.measuredHeight, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     @Test
     fun termsListOpensATerm() {
         account.showTermsList(activity, "app")
         val dialog = dialogWith(R.id.simple_list_view)
         val list = dialog.findViewById<ListView>(R.id.simple_list_view)
         assertEquals(listOf("Terms of Service", "Privacy Policy", "Push notifications"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
-        savePng(dialog, "npa-terms-list")
+        saveDialog(dialog, "npa-terms-list")
 
         list.performItemClick(null, 1, 1)
         val term = dialogWith(R.id.webViewContainer)
@@ -99,7 +75,7 @@ class PagesAndBannersTest : AccountStandInTest() {
         assertEquals("${server.baseUrl}/page/notice", url)
         assertTrue(URL(url!!).readText().contains("<h1>notice</h1>"))
 
-        tap(dialog.findViewById(R.id.closeBtn))
+        click(dialog.findViewById(R.id.closeBtn))
         dialog.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, closed.size)
@@ -136,12 +112,12 @@ class PagesAndBannersTest : AccountStandInTest() {
         account.showBanner(activity, 1) { heard += it }
         val dialog = dialogWith(R.id.bannerWebviewContainer)
         assertEquals("News", dialog.findViewById<TextView>(R.id.bannerWorkOnButtonTextView).text.toString())
-        savePng(dialog, "npa-banner")
+        saveDialog(dialog, "npa-banner")
 
-        tap(dialog.findViewById(R.id.bannerWorkOnButtonLayout))
+        click(dialog.findViewById(R.id.bannerWorkOnButtonLayout))
         assertEquals(listOf("click" to "${server.baseUrl}/page/banner/1"), heard.map { it.errorText to it.errorDetail })
-        tap(dialog.findViewById(R.id.dontShowTodayLayout))
-        tap(dialog.findViewById(R.id.closeBtn))
+        click(dialog.findViewById(R.id.dontShowTodayLayout))
+        click(dialog.findViewById(R.id.closeBtn))
         assertEquals("close", heard.last().errorText)
 
         val again = awaitResult { done -> account.showBanner(activity, 1) { done.onComplete(it) } }
@@ -160,9 +136,9 @@ class PagesAndBannersTest : AccountStandInTest() {
         val dialog = dialogWith(R.id.bannerWebviewContainer)
         assertEquals(listOf("lobby"), displayed)
         assertEquals("Open", dialog.findViewById<TextView>(R.id.bannerWorkOnButtonTextView).text.toString())
-        savePng(dialog, "npa-promotion")
+        saveDialog(dialog, "npa-promotion")
 
-        tap(dialog.findViewById(R.id.closeBtn))
+        click(dialog.findViewById(R.id.closeBtn))
         assertEquals(NXToyErrorCode.SUCCESS.code, closed.single().errorCode)
     }
 
@@ -173,8 +149,8 @@ class PagesAndBannersTest : AccountStandInTest() {
         val dialog = dialogWith(R.id.dontShowTodayLayout)
         assertEquals("${server.baseUrl}/page/today?position=3", loadedUrl(dialog.findViewById(R.id.webViewContainer)))
 
-        tap(dialog.findViewById(R.id.dontShowTodayLayout))
-        tap(dialog.findViewById(R.id.closeBtn))
+        click(dialog.findViewById(R.id.dontShowTodayLayout))
+        click(dialog.findViewById(R.id.closeBtn))
         assertEquals(NXToyErrorCode.SUCCESS.code, heard.single().errorCode)
 
         account.showToday(activity, 3, true) { heard += it }
