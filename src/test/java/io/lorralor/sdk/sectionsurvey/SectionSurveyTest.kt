@@ -47,8 +47,10 @@ class SectionSurveyTest {
         // multiple choice: tap "Blue"
         val choices = cell(0).findViewById<ViewGroup>(R.id.multiple_choice_container)!!
         (choices.getChildAt(1) as ViewGroup).getChildAt(0).performClick()
-        // likert: the fourth radio button
+        // likert: every radio and label has a width (a click works on a 0-px view), then the fourth radio button
         val radios = cell(1).findViewById<ViewGroup>(R.id.radio_button_container_five)!!
+        val labels = cell(1).findViewById<ViewGroup>(R.id.label_container_five)!!
+        assertEquals(listOf<Int>(), (0 until 5).filter { i -> listOf(radios, labels).any { (it.getChildAt(i) as ViewGroup).getChildAt(0).measuredWidth == 0 } })
         ((radios.getChildAt(3) as RelativeLayout).getChildAt(0)).performClick()
         // smiley: the happiest face
         cell(2).findViewById<ViewGroup>(R.id.smiley_container)!!.getChildAt(4).performClick()
