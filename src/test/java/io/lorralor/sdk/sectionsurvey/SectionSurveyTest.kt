@@ -57,6 +57,11 @@ class SectionSurveyTest {
         // rank order: C, A, B
         val ranks = cell(4).findViewById<ViewGroup>(R.id.rank_order_container)!!
         for (i in listOf(2, 0, 1)) (ranks.getChildAt(i) as ViewGroup).getChildAt(0).performClick()
+        // a choice cell shows only the control of its type: the single choice's radio, the rank order's rank box
+        fun controls(box: android.view.View) = listOf(R.id.radio_button, R.id.checkbox, R.id.rank_box_layout, R.id.last_text_entry)
+            .filter { box.findViewById<android.view.View>(it).isShown }
+        assertEquals(listOf(R.id.radio_button), controls(choices.getChildAt(1)))
+        assertEquals(listOf(R.id.rank_box_layout), controls(ranks.getChildAt(0)))
         // open end: typed into the focused field
         cell(5).findViewById<EditText>(R.id.edit_text)!!.apply { requestFocus(); setText("Fine") }
         // constant sum: 60 for food and 40 for rent, each kept when its field loses focus
