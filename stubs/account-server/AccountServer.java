@@ -184,7 +184,7 @@ public class AccountServer {
                 Map<String, Object> body = parse(new String(new NXCrypto().decrypt(raw, in, key), StandardCharsets.UTF_8));
                 Map<String, Object> answer;
                 synchronized (this) {
-                    answer = bolt(path, body, http.getRequestHeaders().getFirst("npToken"), key);
+                    answer = bolt(path, body, http.getRequestHeaders().getFirst("npToken"), key, http.getRemoteAddress());
                 }
                 out = new NXCrypto().encrypt(GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), back, keyOf(http, back));
             } else {
@@ -267,7 +267,7 @@ public class AccountServer {
     }
 
     /** An account server ("toy") request: path without its server prefix. */
-    private Map<String, Object> bolt(String path, Map<String, Object> body, String npToken, long npsn) {
+    private Map<String, Object> bolt(String path, Map<String, Object> body, String npToken, long npsn, InetSocketAddress caller) {
         String name = path.substring(path.indexOf("/sdk/") + 4);
         if (name.equals("/signIn.nx")) return signIn(body);
         if (name.equals("/validateMGToken.nx") || name.equals("/migrateGuest.nx")) return migrateGuest(name, body);
@@ -277,6 +277,7 @@ public class AccountServer {
             return nexonComLogin(name, body);
         }
         if (name.equals("/checkMaintenance.nx")) return ok(new HashMap<>());
+        if (name.equals("/getPublicIP.nx")) return ok(Map.of("ip", caller.getAddress().getHostAddress()));
         if (name.equals("/reactivateAccount.nx")) {
             Account member = byNpsn.get((long) Double.parseDouble("0" + str(body.get("guid"))));
             if (member == null || !member.userId.equals(str(body.get("memberId")))) return error(NOT_FOUND, "no such member");
@@ -370,6 +371,9 @@ public class AccountServer {
                 account.gameMeta.put(info.get("worldId") + "/" + info.get("characterId"), info);
                 return ok(info);
             }
+            case "/deleteGameMetaInfo.nx":
+                account.gameMeta.remove(str(body.get("worldId")) + "/" + str(body.get("characterId")));
+                return ok(null);
             case "/getGameMetaInfoList.nx": {
                 Map<String, Object> contents = new LinkedHashMap<>();
                 for (Object asked : (List<?>) body.getOrDefault("npsns", List.of())) {

@@ -80,6 +80,7 @@ import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
 import kr.co.callalin.npaccount.listener.NXPToyCreateMGTokenListener;
 import kr.co.callalin.npaccount.listener.NXPToyIDFVListener;
 import kr.co.callalin.npaccount.listener.NXPToyRestoreGuestDataListener;
+import kr.co.callalin.npaccount.auth.request.NXPGetPublicIPRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyMigrationRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
@@ -1154,7 +1155,7 @@ public class NPAccount {
     }
 
     public void deleteGameMetaInfo(@NonNull Activity activity, @Nullable String worldId, @Nullable String characterId, @Nullable NPListener listener) {
-        answerUnsupported(listener);
+        NXPGames.getInstance().deleteMetaInfo(activity.getApplicationContext(), worldId, characterId, listener);
     }
 
     // MARK: web pages, notices, banners and promotions
@@ -1587,8 +1588,11 @@ public class NPAccount {
         listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", NXJsonUtil.toJsonString(info)));
     }
 
+    /**
+     * This device's address as the account server sees the connection (NXPGetPublicIPResult).
+     */
     public void getPublicIP(@NonNull NPListener listener) {
-        answerUnsupported(listener);
+        NXToyRequestPostman.getInstance().postRequest(new NXPGetPublicIPRequest(), listener);
     }
 
     public void requestPermissions(@NonNull Activity activity, @Nullable String[] permissions, int requestCode, @Nullable String message,

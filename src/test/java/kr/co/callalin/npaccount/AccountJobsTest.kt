@@ -14,6 +14,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.platform.ui.push.NUIPushErrorCode
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
+import kr.co.callalin.npaccount.auth.result.NXPGetPublicIPResult
 import kr.co.callalin.npaccount.auth.result.NXPGetVisibleEvePlacementsResult
 import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
@@ -24,6 +25,7 @@ import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.push.NPPushPolicies
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -131,8 +133,10 @@ class AccountJobsTest : AccountStandInTest() {
         assertEquals(1, result.result.policy.status)
     }
 
-    /** The trusted device needs a signed-in member account: none, or a guest, is answered without the server. */
-    /** The player's own game meta info comes back for the world and character asked for, not another character's. */
+    /**
+     * The player's own game meta info comes back for the world and character asked for, not another character's, and
+     * none once deleted. The device's public address is the one the stand-in saw.
+     */
     @Test
     fun gameMetaInfoIsReadBackForTheCharacterAsked() {
         signInAsGuest()
@@ -144,8 +148,19 @@ class AccountJobsTest : AccountStandInTest() {
         assertEquals(NXToyErrorCode.SUCCESS.code, read.errorCode)
         assertEquals("c2", read.result.characterId)
         assertEquals(mapOf("level" to "c2"), read.result.meta)
+
+        val deleted = awaitResult { done -> account.deleteGameMetaInfo(activity, "w1", "c2") { done.onComplete(it) } }
+        assertEquals(NXToyErrorCode.SUCCESS.code, deleted.errorCode)
+        val gone = awaitResult { done -> account.getGameMetaInfo(activity, "w1", "c2") { done.onComplete(it) } } as NXPGameMetaInfoResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, gone.errorCode)
+        assertNull(gone.result.meta)
+
+        val ip = awaitResult { done -> account.getPublicIP { done.onComplete(it) } } as NXPGetPublicIPResult
+        assertEquals(NXToyErrorCode.SUCCESS.code, ip.errorCode)
+        assertEquals("127.0.0.1", ip.result.ip)
     }
 
+    /** The trusted device needs a signed-in member account: none, or a guest, is answered without the server. */
     @Test
     fun trustedDeviceStatusNeedsAMemberAccount() {
         val early = awaitResult { done -> account.getTrustedDeviceStatus { done.onComplete(it) } }

@@ -5,10 +5,12 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.npaccount.games.request.NXPDeleteGameMetaInfoRequest;
 import kr.co.callalin.npaccount.games.request.NXPGetGameMetaInfoListRequest;
 import kr.co.callalin.npaccount.games.request.NXPSetGameMetaInfoRequest;
 import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoListResult;
@@ -53,6 +55,10 @@ public class NXPGames {
                 listener.onResult((NXPGameMetaInfoResult) result);
             }
         });
+    }
+
+    public void deleteMetaInfo(Context context, @Nullable String worldId, @Nullable String characterId, @Nullable NXToyRequestListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXPDeleteGameMetaInfoRequest(worldId, characterId), listener);
     }
 
     public void getMetaInfoListByNpsns(Context context, List<String> npsns, MetaInfoListListener listener) {
