@@ -53,6 +53,11 @@ class MobileUxInstructionTest {
             TouchSettingFragment::class.java, WatchVideoFragment::class.java, TutorialFragment::class.java).forEach {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(it.simpleName, it.isInstance(screen.supportFragmentManager.findFragmentById(R.id.fl_container)))
+            (screen.supportFragmentManager.findFragmentById(R.id.fl_container) as? TutorialFragment)?.run {
+                swipeViewPager.setCurrentItem(3, false) // the last page: its tabs and text show under the pager, and Next
+                shadowOf(Looper.getMainLooper()).idle()
+                listOf(tabLayout, tvInstruction, btnNext).forEach { v -> assertTrue(v.isShown && v.height > 0) }
+            }
             screen.navigateForward(true)
         }
         assertTrue(screen.isFinishing)
