@@ -10,6 +10,7 @@ import io.lorralor.sharedmodule.SharedTestSupport
 import io.lorralor.sharedmodule.enum_.KmmSurveyScrollType
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +49,9 @@ class GridQuestionTest {
         val answers = KmmSurveyDataManager.getFinalAnswersFromQuestionObjects()
         assertEquals(listOf("Good"), answers[rows[0]])
         assertEquals(listOf("Bad"), answers[rows[1]])
+        // the answered grid's cell says so
+        val completed = list.getChildAt(0).findViewById<android.view.View>(R.id.ll_completed_container)!!
+        SurveyTestSupport.idleUntil { completed.isShown && !completed.isLayoutRequested }
+        assertTrue(completed.height > 0)
     }
 }

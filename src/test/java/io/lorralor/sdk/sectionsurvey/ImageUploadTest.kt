@@ -20,6 +20,7 @@ import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import java.io.File
 import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,7 +59,9 @@ class ImageUploadTest {
             app, "survey", surveyPackId = pack, scrollType = KmmSurveyScrollType.VERTICAL_SCROLL)).setup().get()
         val list = survey.findViewById<RecyclerView>(R.id.rv_cell_list)!!
         SurveyTestSupport.idleUntil { list.childCount == 1 }
-        list.getChildAt(0).findViewById<android.view.View>(R.id.upload_button)!!.performClick()
+        val button = list.getChildAt(0).findViewById<android.view.View>(R.id.upload_button)!!
+        assertTrue(button.height > 0)
+        button.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 1) // "Photo"
 
