@@ -32,7 +32,7 @@ class SectionSurveyTest {
             "likert" to """"rangeRule":{"scale":5,"labels":["1","2","3","4","5"]}""",
             "smiley" to "",
             "range" to """"rangeRule":{"scale":10}""",
-            "rankOrder" to """"choices":[{"text":"A"},{"text":"B"},{"text":"C"}],"rankOrderRule":{}""",
+            "rankOrder" to """"choices":[{"text":"A"},{"text":"B"},{"text":"C"}],"rankOrderRule":{"allowLastTextEntry":true}""",
             "openEnd" to """"openEndRule":{"isShortForm":false}""",
             "fillBlank" to """"fillBlankRule":{"prefixes":["Food","Rent"],"totalNumber":"100"}""",
             "info" to ""))
@@ -56,9 +56,10 @@ class SectionSurveyTest {
         cell(2).findViewById<ViewGroup>(R.id.smiley_container)!!.getChildAt(4).performClick()
         // range: progress 6 on a 1..10 scale is the answer "7"
         cell(3).findViewById<MTKRangeSeekBarLayout>(R.id.seek_bar_layout)!!.binding.seekBar.progress = 6
-        // rank order: C, A, B
+        // rank order: C, A, B, then "D" typed into the other entry
         val ranks = cell(4).findViewById<ViewGroup>(R.id.rank_order_container)!!
         for (i in listOf(2, 0, 1)) (ranks.getChildAt(i) as ViewGroup).getChildAt(0).performClick()
+        ranks.getChildAt(3).findViewById<EditText>(R.id.last_text_entry)!!.setText("D")
         // a choice cell shows only the control of its type: the single choice's radio, the rank order's rank box
         fun controls(box: android.view.View) = listOf(R.id.radio_button, R.id.checkbox, R.id.rank_box_layout, R.id.last_text_entry)
             .filter { box.findViewById<android.view.View>(it).isShown }
@@ -78,7 +79,7 @@ class SectionSurveyTest {
         assertEquals(listOf("4"), answers[ids[1]])
         assertEquals(listOf("5"), answers[ids[2]])
         assertEquals(listOf("7"), answers[ids[3]])
-        assertEquals(listOf("C", "A", "B"), answers[ids[4]])
+        assertEquals(listOf("C", "A", "B", "D"), answers[ids[4]])
         assertEquals(listOf("Fine"), answers[ids[5]])
         assertEquals(listOf(mapOf("prefix" to "Food", "value" to 60), mapOf("prefix" to "Rent", "value" to 40)), answers[ids[6]])
 

@@ -49,6 +49,8 @@ class MobileUxInstructionTest {
         val app = RuntimeEnvironment.getApplication()
         val screen = Robolectric.buildActivity(MobileUxInstructionActivity::class.java,
             MobileUxInstructionActivity.getIntent(app, null, "participant1", "ux1")).setup().get()
+        screen.ibNoticeClose.performClick() // the notice closes with its close button
+        assertTrue(!screen.ibNoticeClose.isShown)
         listOf(InstructionFragment::class.java, PermissionSettingFragment::class.java, DisturbSettingFragment::class.java,
             TouchSettingFragment::class.java, WatchVideoFragment::class.java, TutorialFragment::class.java).forEach {
             shadowOf(Looper.getMainLooper()).idle()

@@ -127,6 +127,7 @@ class RankOrderViewHolder(val binding: ItemRankOrderViewHolderBinding): BaseScro
                 KmmSurveyDataManager.updateSurveyQuestionWith(question)
                 callback(question)
             })
+            binding.rankOrderContainer.addView(lastTextBox)
         }
     }
 
