@@ -73,6 +73,9 @@ class SectionSurveyTest {
         sum(0).apply { requestFocus(); setText("60") }
         sum(1).apply { requestFocus(); setText("40") }
         sum(0).requestFocus()
+        // each prefix stands before its own field, with a size: left of it in the row, or above it
+        fun before(p: android.view.View, f: android.view.View) = p.width > 0 && p.height > 0 && (p.right <= f.left || p.bottom <= f.top)
+        assertEquals(listOf<Int>(), (0 until sums.childCount).filter { i -> sums.getChildAt(i).let { !before(it.findViewById(R.id.tv_prefix)!!, it.findViewById(R.id.ev_number)!!) } })
 
         val answers = KmmSurveyDataManager.getFinalAnswersFromQuestionObjects()
         assertEquals(listOf("Blue"), answers[ids[0]])
