@@ -7,6 +7,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 
@@ -19,10 +20,10 @@ class Reply(val status: Int, val body: ByteArray = ByteArray(0)) {
 
 /**
  * An HTTP server on 127.0.0.1 for the SDK's requests, set as the SDK's server ("server" setting),
- * with service id 1234 and the preferences initialized.
+ * with service id 1234 and the preferences initialized. [received] may be read from any thread while requests arrive.
  */
 class LocalServer(private val answer: (Exchange) -> Reply) : AutoCloseable {
-    val received = mutableListOf<Exchange>()
+    val received = CopyOnWriteArrayList<Exchange>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { http ->
             val exchange = Exchange(
@@ -31,7 +32,7 @@ class LocalServer(private val answer: (Exchange) -> Reply) : AutoCloseable {
                 http.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() },
                 http.requestBody.readBytes(),
             )
-            synchronized(received) { received += exchange }
+            received += exchange
             val reply = answer(exchange)
             http.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
             http.responseBody.use { it.write(reply.body) }
