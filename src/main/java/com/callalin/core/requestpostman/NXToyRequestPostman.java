@@ -568,7 +568,12 @@ public class NXToyRequestPostman implements NXPRequestPostmanInterface {
         // the common converter fills the same NXToyResult fields. A body that is not a JSON object
         // is passed on unchanged.
         if (response != null && response.length() > 0) {
-            JsonElement element = JsonParser.parseString(response);
+            JsonElement element = null;
+            try {
+                element = JsonParser.parseString(response);
+            } catch (JsonParseException e) {
+                ToyLog.d("Boara response is not Json String. " + response);
+            }
             if (element != null && element.isJsonObject()) {
                 JsonObject originalJsonObject = element.getAsJsonObject();
                 NXJsonUtil.changeFieldName(originalJsonObject, "code", "errorCode");
@@ -726,12 +731,21 @@ public class NXToyRequestPostman implements NXPRequestPostmanInterface {
                     // Error from client
                     if(request instanceof NXToyPushRequest) {
                         // Push error bodies use the keys errorCode, error and errorDescription.
-                        JsonObject finalErrorObject = errorObject;
-                        nxToyResult = NXNetworkUtil.makeErrorResult(
-                                finalErrorObject.get("errorCode").getAsInt(),
-                                finalErrorObject.get("error").getAsString(),
-                                finalErrorObject.get("errorDescription").getAsString(),
-                                request.getResultClass());
+                        try {
+                            JsonObject finalErrorObject = errorObject;
+                            nxToyResult = NXNetworkUtil.makeErrorResult(
+                                    finalErrorObject.get("errorCode").getAsInt(),
+                                    finalErrorObject.get("error").getAsString(),
+                                    finalErrorObject.get("errorDescription").getAsString(),
+                                    request.getResultClass());
+                        } catch (NullPointerException e) {
+                            ToyLog.e("NXToyPushRequest Fail to parsing ErrorResponse, jsonObject:" + errorObject);
+                            nxToyResult = NXNetworkUtil.makeErrorResult(
+                                    NXToyErrorCode.PARSE_ERR1.getCode(),
+                                    "Response parsing fail.",
+                                    NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
+                                    request.getResultClass());
+                        }
                     } else if(request instanceof NXToyBoltRequest || request instanceof NXPToyEveRequest) {
                         // Bolt and Eve error bodies use errorCode, errorText and errorDetail. If
                         // any of these keys is missing, get returns null and the call on it throws
@@ -754,12 +768,21 @@ public class NXToyRequestPostman implements NXPRequestPostmanInterface {
                     } else if(request instanceof NXToyStoreRequest) {
                         // Store error bodies use snake_case keys: error_code, error and
                         // error_description.
-                        JsonObject finalErrorObject = errorObject;
-                        nxToyResult = NXNetworkUtil.makeErrorResult(
-                                finalErrorObject.get("error_code").getAsInt(),
-                                finalErrorObject.get("error").getAsString(),
-                                finalErrorObject.get("error_description").getAsString(),
-                                request.getResultClass());
+                        try {
+                            JsonObject finalErrorObject = errorObject;
+                            nxToyResult = NXNetworkUtil.makeErrorResult(
+                                    finalErrorObject.get("error_code").getAsInt(),
+                                    finalErrorObject.get("error").getAsString(),
+                                    finalErrorObject.get("error_description").getAsString(),
+                                    request.getResultClass());
+                        } catch (NullPointerException e) {
+                            ToyLog.e("NXToyStoreRequest Fail to parsing ErrorResponse, jsonObject:" + errorObject);
+                            nxToyResult = NXNetworkUtil.makeErrorResult(
+                                    NXToyErrorCode.PARSE_ERR1.getCode(),
+                                    "Response parsing fail.",
+                                    NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
+                                    request.getResultClass());
+                        }
                     } else if(request instanceof NXToyCommunityRequest) {
                         JsonObject finalErrorObject = errorObject;
                         // Each missing Community field gets a default: COMMUNITY_UNKNOWN_ERROR for
@@ -901,7 +924,7 @@ public class NXToyRequestPostman implements NXPRequestPostmanInterface {
                     "Request success but need to additional action. Please Check Toy's request postman.",
                     request.getResultClass());
         } else {
-            return NXJsonUtil.fromObject(dataString, request.getResultClass());
+            return convertResponseToToyResult(dataString, request.getResultClass());
         }
 
     }
