@@ -340,10 +340,9 @@ public class NXToySession {
         newSession.signInResultType = this.signInResultType;
 
         if (this.gamaniaUserInfo != null) {
-            // Rebuilt through JSON as well, so the copy gets its own map; value types may come
-            // back as the JSON parser represents them.
-            newSession.gamaniaUserInfo = (Map<String, Object>)NXJsonUtil.fromObject(NXJsonUtil.toJsonString(this.gamaniaUserInfo),
-                    new TypeToken<Map<String, Object>>() {}.getType());
+            // Copied into a new map, so the copy gets its own map; values keep their original
+            // types.
+            newSession.gamaniaUserInfo = new HashMap<>(this.gamaniaUserInfo);
         }
         if (this.njUserInfo != null) {
             // The same NJUserInfo reference is shared with the copy, not duplicated.
