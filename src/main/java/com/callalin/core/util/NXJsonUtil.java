@@ -174,7 +174,8 @@ public class NXJsonUtil {
             JsonElement element = jsonObject.get(memberName);
             if (element != null) {
                 try {
-                    returnInt = fromObject(element, int.class);
+                    Integer parsedInt = fromObject(element, Integer.class);
+                    returnInt = parsedInt != null ? parsedInt : -1;
                 } catch (JsonSyntaxException ex) {
                     returnInt = -1;
                 }
@@ -274,7 +275,7 @@ public class NXJsonUtil {
                 String srcJsonString = src.toString();
                 // The object is routed through a map so context.serialize emits a plain JSON
                 // object, not the JSONObject's internal fields.
-                Type type = new TypeToken< ArrayMap<String, Object>>(){}.getType();
+                Type type = new TypeToken< ArrayMap<String, JsonElement>>(){}.getType();
                 ArrayMap<String, Object> sortObject = new Gson().fromJson(srcJsonString, type);
                 return context.serialize(sortObject);
             } catch (Exception ex) {
