@@ -229,6 +229,7 @@ abstract class NXPNetworkManager {
                     } else {
                         // A non-2xx status is turned into an IOException carrying the HTTP reason
                         // phrase, so it lands in the failure branch below.
+                        response.close()
                         throw IOException(response.message)
                     }
                 }
