@@ -61,7 +61,9 @@ abstract class NXPUserConsentCacheableRequestBase(
             return
         }
         val agreementStatus =
-            rootJson?.get("agreement_status")?.asInt ?: 0
+            (rootJson?.get("result") as? JsonObject)?.get("agreementStatus")?.let {
+                NXPJsonUtil.fromObject(it.toString(), NXPUserConsentAgreementStatus::class.java)?.value
+            } ?: 0
         // Responses at or below None are never stored, so a later read misses and asks the server
         // again.
         if (agreementStatus <= NXPUserConsentAgreementStatus.None.value) {
