@@ -330,7 +330,7 @@ public class Ngsm {
 
                 // If another abuse dialog is already showing, this one is dropped rather than
                 // queued.
-                if(!m_Lock.tryLock()) return;
+                if(((ReentrantLock) m_Lock).isHeldByCurrentThread() || !m_Lock.tryLock()) return;
                 builder.show();
             }
         });
