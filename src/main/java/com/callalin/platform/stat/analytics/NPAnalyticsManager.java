@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.platform.stat.analytics.core.NPAContextManager;
@@ -487,6 +488,9 @@ public class NPAnalyticsManager {
 
         try {
             ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (ai.metaData == null) {
+                ai.metaData = new Bundle();
+            }
 
             // Every switch defaults to true, so a feature is on unless the manifest sets it to
             // false.
