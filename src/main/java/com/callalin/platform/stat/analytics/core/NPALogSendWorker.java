@@ -46,6 +46,7 @@ public class NPALogSendWorker implements Runnable {
 
     private boolean activeLogSender;
     private Object lock = new Object();
+    private boolean logSendRequested;
 
     public static String logSendHostUri = "jp.livelog.callalin.com";
     public static String logProtocol = "https";
@@ -66,6 +67,9 @@ public class NPALogSendWorker implements Runnable {
         NPALogger.d("LogSenderWorker.run() start.");
         // Recorded at the start of every run so other code can read when the worker last began.
         executeTickTime = SystemClock.elapsedRealtime();
+        synchronized (lock) {
+            logSendRequested = false;
+        }
         try {
             NPALogInfo logInfo = NPALogInfo.getInstance();
             NPALogRepository nxLog = NPALogRepositoryImpl.getInstance();
@@ -296,6 +300,7 @@ public class NPALogSendWorker implements Runnable {
         try {
             synchronized (lock) {
                 setActiveLogSender(true);
+                logSendRequested = true;
                 lock.notifyAll();
             }
         } catch (Exception e) {
@@ -312,8 +317,10 @@ public class NPALogSendWorker implements Runnable {
         NPALogger.i("Wait LogSender!");
         try {
             synchronized (lock) {
-                setActiveLogSender(false);
-                lock.wait();
+                while (!logSendRequested) {
+                    setActiveLogSender(false);
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             NPALogger.e("waitLogSender(), InterruptedException : " + e.getMessage());
