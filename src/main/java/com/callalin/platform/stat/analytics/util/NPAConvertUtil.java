@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 /**
  * The SimpleDateFormat fields are shared static instances. SimpleDateFormat is not thread-safe,
- * and only convertMapToString is synchronized.
+ * so every method that uses them is synchronized.
  */
 public class NPAConvertUtil {
     private static SimpleDateFormat dateRFC3339Format;
@@ -51,7 +51,7 @@ public class NPAConvertUtil {
         return gson.toJson(log);
     }
 
-    public static String convertToSimpleDateString(long unixTime) {
+    public synchronized static String convertToSimpleDateString(long unixTime) {
         String stringTime = null;
         try {
             // The time zone is reset to UTC on every call before formatting.
@@ -64,7 +64,7 @@ public class NPAConvertUtil {
     }
 
     // DATE FORMAT
-    public static String convertToTimeString(long unixTime) {
+    public synchronized static String convertToTimeString(long unixTime) {
         // Formats epoch milliseconds as UTC with a literal 'Z'. For example, 0 gives
         // 1970-01-01T00:00:00.000Z. Returns null on IllegalArgumentException.
         String stringTime =  null;
@@ -122,7 +122,7 @@ public class NPAConvertUtil {
     /**
      * Parses "yyyy-MM-dd HH:mm:ss.SSS" as UTC into epoch milliseconds.
      */
-    public static long convertToUnixTime(String time) {
+    public synchronized static long convertToUnixTime(String time) {
         Date result = null;
         try {
             dateDefaultFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
