@@ -400,11 +400,15 @@ public class NXPTermsManager implements TermsManagerDelegate {
     }
 
     /**
-     * The context and handler are ignored, and no result reaches the caller.
+     * The context is ignored; the result is passed to the handler when one is given.
      */
     @Override
     public void agreeTermsWithoutUpdateToyToken(@NonNull Context context, @Nullable List<NXToyTerm> termsList, @Nullable Function1<? super NUIError, Unit> handlerMessage) {
-        agreeTermsWithoutUpdateToyToken(termsList, null);
+        agreeTermsWithoutUpdateToyToken(termsList, resultSet -> {
+            if (handlerMessage != null) {
+                handlerMessage.invoke(new NUIError(resultSet.errorCode, resultSet.errorText, resultSet.errorDetail));
+            }
+        });
     }
 
     @Override
