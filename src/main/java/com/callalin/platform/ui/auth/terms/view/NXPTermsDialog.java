@@ -116,6 +116,9 @@ public class NXPTermsDialog extends NUIDialogBase
 
         localizedContext = NUILocaleManager.localizedContext(applicationContext);
         termsManager = NXPTermsManager.getInstance();
+        if (agreeTermsList == null) {
+            agreeTermsList = new ArrayList<>();
+        }
         // displayedTermsList is a subset of agreeTermsList that shares the same term objects, so
         // edits through either list are seen by both.
         displayedTermsList = new ArrayList<>();
@@ -389,10 +392,11 @@ public class NXPTermsDialog extends NUIDialogBase
         NXPTerms.NXPAgreeTermsListener listener =
                 result -> {
                     if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                        // A network error only shows a toast and leaves the progress bar up and
-                        // the dialog open. Back stays blocked until the progress bar is hidden.
+                        // A network error only shows a toast, hides the progress bar and leaves
+                        // the dialog open, so the user can try again or go back.
                         if (NXPNetworkUtil.isNetworkError(result.errorCode)) {
                             NXToastUtil.show(applicationContext, localizedContext.getString(R.string.npres_check_network), Toast.LENGTH_LONG);
+                            hideProgress();
                             return;
                         }
 
