@@ -439,8 +439,9 @@ public class NUICommunityDialog extends NUIDialogBase implements NUICommunityVie
 
         this.communityView = communityView;
 
-        // In maintenance mode no adapter or tab listener is set, so no content tabs are created.
-        if (maintenanceInfo != null) {
+        // In maintenance mode, or without community info, no adapter or tab listener is set, so no
+        // content tabs are created.
+        if (maintenanceInfo != null || communityInfo == null) {
             return communityView;
         }
 
