@@ -159,6 +159,11 @@ class NUIFcmUtil {
 
     fun getRegistrationToken(context: Context): String {
 
+        if (isTokenDeleted) {
+            isTokenDeleted = false
+            storeRegistrationToken(context, "")
+        }
+
         val prefs = getFcmPreferences(context)
 
         val token = prefs.getString(PROPERTY_REG_TOKEN, "")
@@ -215,10 +220,16 @@ class NUIFcmUtil {
         const val GOOGLE_API_NOT_AVAILABLE = "Google sign-in not available."
         const val GOOGLE_PLAY_STORE_NOT_AVAILABLE = "Google init fail, Android market is not installed."
 
+        @Volatile
+        private var isTokenDeleted = false
+
         fun deleteInstanceId(isReissueToken: Boolean) {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener {
+                        if (it.isSuccessful) {
+                            isTokenDeleted = true
+                        }
                         // A new token is requested only after deletion succeeded, so it is not the
                         // one being deleted.
                         if (it.isSuccessful && isReissueToken) {
