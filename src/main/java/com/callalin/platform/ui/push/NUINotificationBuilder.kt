@@ -167,7 +167,7 @@ internal class NUINotificationBuilder(val context: Context) {
                         var playIntent: Intent? = null
 
                         // When videoUrlType is null, playIntent stays null and the play button
-                        // gets a PendingIntent built from a null intent.
+                        // gets no click action.
                         if (message.videoUrlType != null) {
                             // 비디오
                             val intentBuilder = NUINotificationIntentBuilder()
@@ -179,7 +179,7 @@ internal class NUINotificationBuilder(val context: Context) {
                             playFlag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         }
 
-                        notificationLayout.setOnClickPendingIntent(
+                        if (playIntent != null) notificationLayout.setOnClickPendingIntent(
                             R.id.nxp_notification_play_button,
                             PendingIntent.getActivity(
                                 context,
