@@ -83,13 +83,12 @@ internal object NUINotificationSharedPreferenceUtils {
     }
 
     /**
-     * Stores the map's toString() form rather than JSON produced by NXPJsonUtil, and getGroupsInfo
-     * parses what is stored here.
+     * Stores the map as JSON, and getGroupsInfo parses what is stored here.
      */
     fun setGroupsInfo(context: Context, groupInfo: MutableMap<Int, String>) {
         context.getSharedPreferences(
             NXP_NOTIFICATION_PREF_NAME,
             0
-        ).edit().putString(KEY_NOTIFICATION_GROUP_INFO, groupInfo.toString()).commit()
+        ).edit().putString(KEY_NOTIFICATION_GROUP_INFO, NXPJsonUtil.toJsonString(groupInfo)).commit()
     }
 }
