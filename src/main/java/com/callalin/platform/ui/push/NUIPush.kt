@@ -153,9 +153,9 @@ class NUIPush private constructor() {
 
         if (intent.hasExtra("toy_notification_bundle_extra")) {
             try {
-                // The system class loader is set before unparceling NUINotificationMessage. Any
+                // The app's class loader is set before unparceling NUINotificationMessage. Any
                 // exception is logged and swallowed, and the extra is still removed afterwards.
-                intent.setExtrasClassLoader(ClassLoader.getSystemClassLoader())
+                intent.setExtrasClassLoader(NUINotificationMessage::class.java.classLoader)
                 val bundle = intent.getBundleExtra("toy_notification_bundle_extra")
                 val message = bundle?.getParcelable<NUINotificationMessage>("NOTIFICATION_MESSAGE")
                 message?.let { sendAppLaunchByPushLog(it) }
