@@ -222,9 +222,9 @@ class NUIUserActivityDetection {
                     return@forEach
                 }
 
-                // The alarm is set diffMin minutes from now. For example, a push received 20
-                // minutes ago fires 20 minutes after the restore.
-                val calendar = Calendar.getInstance().apply { add(Calendar.MINUTE, diffMin.toInt()) }
+                // The alarm is set for the time left in the 60-minute window. For example, a push
+                // received 20 minutes ago fires 40 minutes after the restore.
+                val calendar = Calendar.getInstance().apply { add(Calendar.MINUTE, (60 - diffMin).toInt()) }
                 val delay = calendar.timeInMillis
                 val intent = Intent(context, NPUserActivityReceiver::class.java).apply {
                     putExtra("pushId", pushId)
