@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.util.AttributeSet
 import android.webkit.WebSettings
@@ -54,8 +55,9 @@ open class NUIWebView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         // This is a static, process-wide switch, so it affects every WebView in the app, and it is
-        // turned on only when that package is installed.
-        if(NXPackageUtil.isToyControllerAppInstalled(context.packageManager)) {
+        // turned on only in debuggable builds when that package is installed.
+        if((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 &&
+            NXPackageUtil.isToyControllerAppInstalled(context.packageManager)) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
