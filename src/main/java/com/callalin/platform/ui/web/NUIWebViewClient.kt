@@ -20,7 +20,6 @@ import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.util.NUILocaleManager
 import com.callalin.platform.ui.web.interfaces.NUIWebViewListener
 import java.net.URISyntaxException
-import java.net.URLDecoder
 import java.util.Locale
 
 open class NUIWebViewClient(private val context: Context) : WebViewClient() {
@@ -228,12 +227,15 @@ open class NUIWebViewClient(private val context: Context) : WebViewClient() {
                         } else {
                             if (intent.hasExtra("browser_fallback_url")) {
                                 val fallbackUrl = intent.getStringExtra("browser_fallback_url")
-                                context.startActivity(
-                                    Intent(
-                                        Intent.ACTION_VIEW,
-                                        Uri.parse(fallbackUrl)
+                                val fallbackUri = Uri.parse(fallbackUrl).normalizeScheme()
+                                if (fallbackUri.scheme == "http" || fallbackUri.scheme == "https") {
+                                    context.startActivity(
+                                        Intent(
+                                            Intent.ACTION_VIEW,
+                                            fallbackUri
+                                        ).addCategory(Intent.CATEGORY_BROWSABLE)
                                     )
-                                )
+                                }
                             } else {
                                 // Without a target package there is no store page to show, so the
                                 // callback returns quietly.
@@ -377,7 +379,7 @@ open class NUIWebViewClient(private val context: Context) : WebViewClient() {
             if (urlParam.isNullOrBlank()) return
 
             openUrl =
-                URLDecoder.decode(urlParam, "UTF-8")
+                urlParam
         } catch (e: Exception) {
             e.printStackTrace()
             return
