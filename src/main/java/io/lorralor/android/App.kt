@@ -210,11 +210,13 @@ class App : Application(), CoroutineScope {
             }
         ) {
             launch {
-                // The flag is checked and then set inside the coroutine, so only one session
-                // refresh runs at a time; later callbacks return until the flag is cleared
-                // elsewhere.
-                if(MTKDataManager.Shared.sessionUpdateInProgress()) return@launch
-                MTKDataManager.Shared.setSessionInProgress(true)
+                // The flag is checked and then set under one lock inside the coroutine, so only
+                // one session refresh runs at a time; later callbacks return until the flag is
+                // cleared elsewhere.
+                synchronized(this@App) {
+                    if(MTKDataManager.Shared.sessionUpdateInProgress()) return@launch
+                    MTKDataManager.Shared.setSessionInProgress(true)
+                }
                 topActivity?.let {
                     // With a visible activity, a failed refresh restarts the app from that
                     // activity; with none, the restart goes ahead without a context.
