@@ -48,9 +48,8 @@ public class LorralorPayoutTypeMark extends LinearLayout {
     }
 
     /**
-     * A null payoutType throws on the first equals call, before the isEmpty check further down is
-     * reached. An empty string falls into the PayPal branch, and any unrecognized value gets the
-     * transparent PayPal logo.
+     * A null payoutType or an empty string falls into the PayPal branch, and any unrecognized value
+     * gets the transparent PayPal logo.
      */
     public void setPayoutType(String payoutType) {
 
@@ -58,7 +57,7 @@ public class LorralorPayoutTypeMark extends LinearLayout {
         // never carry over to the next type.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        if (payoutType.equals("nexon")) {
+        if ("nexon".equals(payoutType)) {
             image.setVisibility(View.VISIBLE);
             text.setVisibility(View.GONE);
             image.setImageResource(R.drawable.mtk_app_ic_img_logo_nexoncash);
