@@ -160,8 +160,8 @@ class ForumCommentCreateActivity : AppCompatActivity() {
         description = description.replace("</p>\n", "</p><br>\n")
 
         // The save runs on Dispatchers.Default, and the scope is not tied to the activity
-        // lifecycle. Results and finish() are called from this coroutine, and the job is not
-        // cancelled when the activity goes away.
+        // lifecycle. Results are set from this coroutine, views and finish() are handed to the UI
+        // thread, and the job is not cancelled when the activity goes away.
         scope.launch {
             try {
                 // The user code is encrypted again on every save, and the same happens for
@@ -172,15 +172,15 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                 // is null.
                 if (selfComment != null) {
                     KmmForumManager.updateForumCommentWithImages(selfComment?.objectId, description, KmmIdentityManager.participant?.objectId, post?.objectId, section?.objectId, authorizedMedias, encryptedCode) { loaded, total ->
-                        CommonUtil.showUploadProgress(this@ForumCommentCreateActivity, loaded, total)
+                        runOnUiThread { CommonUtil.showUploadProgress(this@ForumCommentCreateActivity, loaded, total) }
                     }
-                    CommonUtil.hideUploadProgress(this@ForumCommentCreateActivity)
+                    runOnUiThread { CommonUtil.hideUploadProgress(this@ForumCommentCreateActivity) }
                     this@ForumCommentCreateActivity.setResult(RESULT_OK)
                 } else {
                     val newComment = KmmForumManager.createForumCommentWithImages(description, KmmIdentityManager.participant?.objectId, post?.objectId, toComment?.objectId, section?.objectId, authorizedMedias, encryptedCode) { loaded, total ->
-                        CommonUtil.showUploadProgress(this@ForumCommentCreateActivity, loaded, total)
+                        runOnUiThread { CommonUtil.showUploadProgress(this@ForumCommentCreateActivity, loaded, total) }
                     }
-                    CommonUtil.hideUploadProgress(this@ForumCommentCreateActivity)
+                    runOnUiThread { CommonUtil.hideUploadProgress(this@ForumCommentCreateActivity) }
                     val allComments = KmmForumManager.sortedCommentInOrders(section, post)
                     // last() throws when the sorted list is empty. The catch below then shows an
                     // error with a retry, even though the comment was already created.
@@ -197,14 +197,18 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                 }
                 // The spinner is hidden here and in onStop, so it does not stay visible if the
                 // activity stops while the upload is still running.
-                binding.saveNewComment.hideLoadingSpinner()
-                finish()
+                runOnUiThread {
+                    binding.saveNewComment.hideLoadingSpinner()
+                    finish()
+                }
             } catch (throwable: Throwable) {
-                binding.saveNewComment.hideLoadingSpinner()
-                // The retry calls saveComment again with the same state. If the create succeeded
-                // before the failure, this can post the comment a second time.
-                showErrorSnackBar(this@ForumCommentCreateActivity, throwable, true) {
-                    saveComment()
+                runOnUiThread {
+                    binding.saveNewComment.hideLoadingSpinner()
+                    // The retry calls saveComment again with the same state. If the create succeeded
+                    // before the failure, this can post the comment a second time.
+                    showErrorSnackBar(this@ForumCommentCreateActivity, throwable, true) {
+                        saveComment()
+                    }
                 }
             }
         }
@@ -327,11 +331,12 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                             val exifMap = imageMap["exif"] as Map<String, String>
                             val bitmap = imageMap["bitmap"] as Bitmap
                             val dic = ImagesAdapter.Companion.RawImageDic(url = photoUri.toString(), bitmap = bitmap, remoteUrl = null, parseObjectId = null, attachedMedia = _AttachedMedia(type = "image", url = photoUri.toString()))
-                            // attachedMedias is reassigned from background coroutines here and in
-                            // the video branch. setupAttachedImages is then called off the main
-                            // thread.
-                            attachedMedias = attachedMedias + dic
-                            setupAttachedImages()
+                            // attachedMedias is reassigned on the main thread here and in the
+                            // video branch, where setupAttachedImages is then called.
+                            runOnUiThread {
+                                attachedMedias = attachedMedias + dic
+                                setupAttachedImages()
+                            }
                         }
                     }
                 }
@@ -354,8 +359,10 @@ class ForumCommentCreateActivity : AppCompatActivity() {
                                 url = photoUri.toString()
                             )
                         )
-                        attachedMedias = attachedMedias + dic
-                        setupAttachedImages()
+                        runOnUiThread {
+                            attachedMedias = attachedMedias + dic
+                            setupAttachedImages()
+                        }
                     }
                 }
             }
