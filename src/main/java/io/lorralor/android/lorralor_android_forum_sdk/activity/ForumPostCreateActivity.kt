@@ -112,15 +112,19 @@ class ForumPostCreateActivity : AppCompatActivity() {
                 } else {
                     KmmForumManager.createForumPostWithImages(authorizedMedias, KmmIdentityManager.campaignId, KmmIdentityManager.participant?.objectId, null, title, description, section?.objectId, encryptedCode, progress)
                 }
-                CommonUtil.hideUploadProgress(this@ForumPostCreateActivity)
-                CommonUtil.showToastMessage(this@ForumPostCreateActivity, resources.getString(if (post != null) R.string.common_text_successfully_updated else R.string.common_text_successfully_created), false)
-                binding.saveNewPost.hideLoadingSpinner()
-                setResult(RESULT_OK)
-                finish()
+                runOnUiThread {
+                    CommonUtil.hideUploadProgress(this@ForumPostCreateActivity)
+                    CommonUtil.showToastMessage(this@ForumPostCreateActivity, resources.getString(if (post != null) R.string.common_text_successfully_updated else R.string.common_text_successfully_created), false)
+                    binding.saveNewPost.hideLoadingSpinner()
+                    setResult(RESULT_OK)
+                    finish()
+                }
             } catch (throwable: Throwable) {
-                binding.saveNewPost.hideLoadingSpinner()
-                showErrorSnackBar(this@ForumPostCreateActivity, throwable, true) {
-                    savePost()
+                runOnUiThread {
+                    binding.saveNewPost.hideLoadingSpinner()
+                    showErrorSnackBar(this@ForumPostCreateActivity, throwable, true) {
+                        savePost()
+                    }
                 }
             }
         }
