@@ -158,7 +158,9 @@ class ForumPostListActivity: AppCompatActivity() {
             // Reads the cached list captured before launch, so a refresh or a missing cache goes
             // to the server and anything else reuses what KmmForumManager already holds.
             if(force || prevPosts == null) { // 강제로 데이터 새로 받아올때(pull to refresh or 재시도) or forumPost 값이 없으면 서버에서 새로 받는다.
-                binding.toolbarLayout.showLoadingOnNavigationBar()
+                runOnUiThread {
+                    binding.toolbarLayout.showLoadingOnNavigationBar()
+                }
 
                 val userCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(this@ForumPostListActivity))
                 val campaignId = KmmIdentityManager.campaignId
