@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Sets the participant's forum profile: a nickname and one emoji of forum_emoji_image_name.
@@ -76,14 +77,18 @@ class ForumProfileCreateActivity : AppCompatActivity() {
             try {
                 val encryptedCode = KmmUserCodeManager.getEncryptedUserCode(KmmIdentityManager.getAppTestUserCode(this@ForumProfileCreateActivity))
                 KmmForumManager.setForumProfile(nickName, selectedEmoji, KmmIdentityManager.participant?.objectId, encryptedCode)
-                CommonUtil.showToastMessage(this@ForumProfileCreateActivity, resources.getString(io.lorralor.sdk.common.R.string.forum_profile_created), false)
-                binding.saveNewProfile.hideLoadingSpinner()
-                setResult(RESULT_OK)
-                finish()
+                withContext(Dispatchers.Main) {
+                    CommonUtil.showToastMessage(this@ForumProfileCreateActivity, resources.getString(io.lorralor.sdk.common.R.string.forum_profile_created), false)
+                    binding.saveNewProfile.hideLoadingSpinner()
+                    setResult(RESULT_OK)
+                    finish()
+                }
             } catch (throwable: Throwable) {
-                binding.saveNewProfile.hideLoadingSpinner()
-                showErrorSnackBar(this@ForumProfileCreateActivity, throwable, true) {
-                    saveProfile()
+                withContext(Dispatchers.Main) {
+                    binding.saveNewProfile.hideLoadingSpinner()
+                    showErrorSnackBar(this@ForumProfileCreateActivity, throwable, true) {
+                        saveProfile()
+                    }
                 }
             }
         }
