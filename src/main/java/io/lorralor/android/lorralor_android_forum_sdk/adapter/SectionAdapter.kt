@@ -23,9 +23,8 @@ class SectionAdapter(private val context: Context, private val onClick: (KmmForu
         }
 
         override fun areContentsTheSame(oldItem: SectionItem, newItem: SectionItem): Boolean {
-            // Only postCount is compared, so a change to name, description or privacy with an
-            // unchanged count is not rebound.
-            return oldItem.pCount == newItem.pCount
+            // The whole section is compared, so any change to a section rebinds its row.
+            return oldItem == newItem
         }
     }
 
@@ -53,8 +52,7 @@ class SectionAdapter(private val context: Context, private val onClick: (KmmForu
             if (this === other) return true
             if (other !is SectionItem) return false
 
-            // Equality and hashCode use the whole section, unlike the diff callback, which only
-            // looks at postCount.
+            // Equality and hashCode use the whole section, as does the diff callback.
             if (section != other.section) return false
 
             return true
