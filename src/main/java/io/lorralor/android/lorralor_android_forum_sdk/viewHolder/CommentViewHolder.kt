@@ -40,6 +40,8 @@ class CommentViewHolder(private val binding: CommentItemViewBinding) : RecyclerV
     private var attachedMedias : MutableList<RawImageDic>? = null
     private lateinit var imageLayoutManager : RecyclerView.LayoutManager
     private var imagesAdapter: ImagesAdapter? = null
+    private val defaultPointerWidth = binding.tocommentPointer.layoutParams.width
+    private val defaultPanelHeight = binding.tocommentPanel.layoutParams.height
 
     @SuppressLint("ResourceAsColor")
     fun onBind(context: Context,
@@ -50,8 +52,20 @@ class CommentViewHolder(private val binding: CommentItemViewBinding) : RecyclerV
         imageLayoutManager = LinearLayoutManager(context)
         binding.commentImagesPanel.layoutManager = imageLayoutManager
 
-        // The reply header only has its width and height widened here; a holder recycled from a
-        // reply keeps those widened sizes when the next comment has no target.
+        // The reply header has its width and height widened here; without a target the layout's
+        // own sizes are restored and the header text is cleared.
+        if (toComment == null) {
+            binding.tocommentPointer.layoutParams.let {
+                it.width = defaultPointerWidth
+                binding.tocommentPointer.layoutParams = it
+            }
+            binding.tocommentPanel.layoutParams.let {
+                it.height = defaultPanelHeight
+                binding.tocommentPanel.layoutParams = it
+            }
+            binding.tocommentAuthor.text = ""
+            binding.tocommentText.text = ""
+        }
         toComment?.let { toComment ->
             // remove default width
             binding.tocommentPointer.layoutParams.let {
@@ -75,9 +89,9 @@ class CommentViewHolder(private val binding: CommentItemViewBinding) : RecyclerV
             }
         }
         binding.commentCreator.setText(comment.participantDisplayName(context))
-        // Hidden comments lose edit, like and reply controls, and their media is not refreshed, so
-        // a recycled holder may still show the previous comment's images.
+        // Hidden comments lose edit, like and reply controls, and their media is cleared.
         if (!comment.shouldDisplay()) {
+            binding.commentImagesPanel.adapter = null
             binding.commentEdit.visibility = View.GONE
             binding.commentLike.visibility = View.GONE
             binding.commentProfile.setImageResource(R.drawable.baseline_person_24)
@@ -93,6 +107,7 @@ class CommentViewHolder(private val binding: CommentItemViewBinding) : RecyclerV
                 binding.commentEdit.visibility = View.GONE
             }
             binding.commentLike.visibility = View.VISIBLE
+            binding.commentReply.visibility = View.VISIBLE
             setAttachedMedia(context, comment)
         }
         binding.commentCreatedTime.setText(Util.relativeTimeString(comment.createdAt))
@@ -149,9 +164,10 @@ class CommentViewHolder(private val binding: CommentItemViewBinding) : RecyclerV
 
     // -- Comment Like Related Methods -------------------------------------------------------------------------------
     private fun setCommentLikeStatus(comment: KmmForumComment?) {
-        // Hidden comments hide both the like button and its count; visible ones set only the
-        // activated state and count, not visibility.
+        // Hidden comments hide both the like button and its count; visible ones set the
+        // activated state and count, and show the count.
         if (comment?.shouldDisplay() == true) {
+            binding.commentLikeCount.visibility = View.VISIBLE
             binding.commentLike.isActivated = comment.likedUsers.contains(KmmIdentityManager.userId)
             binding.commentLikeCount.text = comment.likedUsers.size.toString()
         } else {
