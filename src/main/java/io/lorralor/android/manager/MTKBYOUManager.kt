@@ -132,7 +132,7 @@ object MTKBYOUManager {
                 }
                 else if (isSuccessful) {
                     // When there is no current user the fetch is never started and the
-                    // continuation is never resumed, so the suspended caller stays waiting.
+                    // continuation is resumed with false.
                     User.getCurrentUser()?.fetchInBackground<User> { user, parseException ->
                         if (user != null) KotlinUtils.updateMyKmmUser()
                         if (KotlinUtils.isNEXON()) {
@@ -146,7 +146,7 @@ object MTKBYOUManager {
                                 }
                             }
                         } else continuation.resume(true)
-                    }
+                    } ?: continuation.resume(false)
                 }
                 else if (logoutNexon) {
                     (App.appContext as App).revokeHandledDeepLink()
