@@ -209,7 +209,11 @@ object MTKDataManager {
                     values.add(listOf(it.latitude, it.longitude))
 
                     Util.getAddress(context, it.latitude, it.longitude)?.let { address ->
-                        val countryName = Util.getCountryNameFromCountryCode(context, address["countryCode"])
+                        val countryName = try {
+                            Util.getCountryNameFromCountryCode(context, address["countryCode"])
+                        } catch (e: JSONException) {
+                            null
+                        }
                         val city = address["city"]
                         val state = address["state"]
                         val stateAbbr = if (state != null) Util.getStateAbbreviationFromState(context, state) else null
@@ -226,10 +230,11 @@ object MTKDataManager {
                             }
                         } ?: state?.let { keys.add("state"); values.add(stateAbbr ?: state) }
 
-                        keys.add("country")
-                        // Throws when the country code cannot be resolved. The catch below then
-                        // resumes without sending anything, not even basicProfileSetup.
-                        values.add(countryName!!)
+                        // The country is left out when the country code cannot be resolved.
+                        countryName?.let { name ->
+                            keys.add("country")
+                            values.add(name)
+                        }
                     }
                 }
 
