@@ -309,9 +309,9 @@ object NEXONAccountManager: CoroutineScope {
 					}
 				}
 			} catch (e: Throwable) {
-				// When the transaction throws, the callback is never invoked, so callers get no
-				// result in that case.
+				// When the transaction throws, the callback receives false.
 				KmmCommonUtil.invokeFirebaseErrorCallback(e)
+				callback(false)
 			}
 		}
 	}
