@@ -52,6 +52,15 @@ class MTKMediaProjectionService : Service() {
         startScreenSharing = { }
     }
 
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // Each start request must enter the foreground again and run any routine handed over
+        // while the service was already running.
+        startForeGroundForScreenShare()
+        startScreenSharing()
+        startScreenSharing = { }
+        return super.onStartCommand(intent, flags, startId)
+    }
+
     private fun startForeGroundForScreenShare() {
         val notification = getNotificationBuilder()
             .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.drawable.znyx_logo_dynamic))
