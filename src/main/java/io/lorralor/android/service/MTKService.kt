@@ -90,6 +90,7 @@ class MTKService: Service() {
         val builder: NotificationCompat.Builder =
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.mt_vector_logo)
             } else {
                 NotificationCompat.Builder(this)
                     .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.drawable.znyx_logo_dynamic))
