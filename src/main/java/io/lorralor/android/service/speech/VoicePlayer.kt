@@ -39,17 +39,19 @@ class VoicePlayer(private val filePath: String, private val mCallback: (Unit) ->
     }
 
     fun stop() {
-        if(mThread != null) {
-            mThread!!.interrupt()
-        }
-        mThread = null
+        synchronized(mLock) {
+            if(mThread != null) {
+                mThread!!.interrupt()
+            }
+            mThread = null
 
-        if (mAudioTrack != null) {
-            mAudioTrack!!.stop()
-            mAudioTrack!!.release()
+            if (mAudioTrack != null) {
+                mAudioTrack!!.stop()
+                mAudioTrack!!.release()
+            }
+            mAudioTrack = null
+            mBuffer = null
         }
-        mAudioTrack = null
-        mBuffer = null
     }
 
     private fun createAudioTrack(): AudioTrack? {
@@ -99,8 +101,13 @@ class VoicePlayer(private val filePath: String, private val mCallback: (Unit) ->
 
                         val read: Int
                         read = fIs.read(mBuffer)
-                        // At end of file read returns -1, nothing is written and the loop keeps
-                        // polling until interrupted.
+                        // At end of file read returns -1, nothing is written and the callback
+                        // is invoked once before the worker exits.
+                        if (read < 0) {
+                            fIs.close()
+                            mCallback(Unit)
+                            return
+                        }
                         if (read > 0) {
                             mAudioTrack!!.write(mBuffer!!, 0, read)
                         }
