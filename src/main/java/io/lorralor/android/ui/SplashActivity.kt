@@ -118,10 +118,14 @@ class SplashActivity: BaseActivity(), CoroutineScope {
                         val pushObject = this@SplashActivity.intent.getStringExtra("pushObject")
 
                         if (pushObject != null) {
-                            // Decoding is not guarded, so a malformed pushObject extra throws
-                            // inside this coroutine before any navigation happens.
-                            val pushNotification = KmmNetworkManager.json.decodeFromString<KmmPushNotification>(pushObject)
-                            MainActivity.setPushNotificationObject(pushNotification)
+                            // A malformed pushObject extra is only reported, so startup still
+                            // continues to the next screen.
+                            try {
+                                val pushNotification = KmmNetworkManager.json.decodeFromString<KmmPushNotification>(pushObject)
+                                MainActivity.setPushNotificationObject(pushNotification)
+                            } catch (t: Throwable) {
+                                KmmCommonUtil.invokeFirebaseErrorCallback(t)
+                            }
                         }
                     }
                 } else {
