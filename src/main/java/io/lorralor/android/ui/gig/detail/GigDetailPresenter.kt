@@ -283,8 +283,8 @@ class GigDetailPresenter(val gigId: String): CoroutineScope {
 
     /**
      * All ids and the essay are optional and only added to the request map when non-null. The gig
-     * id is mandatory. Every failure before or during the call is swallowed here, and the apply
-     * spinner is only hidden inside the result callback.
+     * id is mandatory. A failure before the call is swallowed here, an error from the call shows
+     * the unknown-error popup, and the apply spinner is only hidden inside the result callback.
      */
     private fun createApplication(surveyCompletionId: String? = null, completedScreenerId: String? = null, essay: String? = null, needToShowAdditionalComment: Boolean = false) {
         launch {
@@ -300,11 +300,10 @@ class GigDetailPresenter(val gigId: String): CoroutineScope {
                 essay?.let { applicationMap["essay"] = it }
 
                 KmmParseCloud.createTaskApplication(applicationMap) { taskApplication, hasInvalidInventory, error ->
-                    alreadyApplied = true
-                    view.setApplyButtonStatus()
-
                     view.hideLoadingSpinnerOnApplyButton()
                     if (error == null) {
+                        alreadyApplied = true
+                        view.setApplyButtonStatus()
                         applicationObject = taskApplication
                         this@GigDetailPresenter.applicationId = taskApplication?.objectId
 
@@ -325,6 +324,8 @@ class GigDetailPresenter(val gigId: String): CoroutineScope {
                                 view.showSubmittedPopup()
                             }
                         }
+                    } else {
+                        view.showUnknownErrorPopup()
                     }
                 }
             } catch (e: Throwable) {
