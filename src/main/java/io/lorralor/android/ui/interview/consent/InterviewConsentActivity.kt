@@ -104,9 +104,9 @@ class InterviewConsentActivity: BaseActivity(), CoroutineScope {
     }
 
     private fun initData() {
-        // Runs on Dispatchers.Default; the binding writes below assume the progress helpers and
-        // view updates tolerate a non-main thread.
-        launch {
+        // Runs on the main thread, so the progress helpers and view updates below touch views
+        // from the thread that owns them.
+        launch(Dispatchers.Main) {
             Util.showProgressBar(this@InterviewConsentActivity)
 
             try {
