@@ -60,7 +60,7 @@ class InterviewSharedFileListActivity : AppCompatActivity() {
     // skipped.
     MTKService.intent?.also { intent ->
       bindService(intent, serviceConnection as ServiceConnection, Context.BIND_AUTO_CREATE)
-    }
+    } ?: run { serviceConnection = null }
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
