@@ -117,14 +117,17 @@ class ScheduleSelectionListAdapter(private val context : Context, private val on
         }
 
         fun setSlotState(enabled: Boolean?, selected: Boolean?) {
-            // A null enabled counts as enabled; the other branch sets selection only and never
-            // re-enables a view that was disabled earlier.
+            // A null enabled counts as enabled; the other branch re-enables the views and sets
+            // their selection.
             if(enabled == false) {
                 binding.slotLl.setEnabled(false)
                 binding.itemText.setEnabled(false)
                 binding.clockIcon.setEnabled(false)
                 binding.selectionIcon.setSelected(false)
             } else {
+                binding.slotLl.setEnabled(true)
+                binding.itemText.setEnabled(true)
+                binding.clockIcon.setEnabled(true)
                 binding.slotLl.setSelected(selected ?: false)
                 binding.itemText.setSelected(selected ?: false)
                 binding.clockIcon.setSelected(selected ?: false)
@@ -144,9 +147,10 @@ class ScheduleSelectionListAdapter(private val context : Context, private val on
 
     class ScheduleSlotDiffCallback : DiffUtil.ItemCallback<ScheduleSlot>() {
         override fun areItemsTheSame(oldItem: ScheduleSlot, newItem: ScheduleSlot): Boolean {
-            // Headers have a null slot, so any two headers compare equal here, and a header
-            // matches a slot only if that slot's endDate is null.
+            // Headers have a null slot, so two headers compare equal here only when their
+            // headerText matches.
             return oldItem.slot?.endDate == newItem.slot?.endDate
+                    && oldItem.headerText == newItem.headerText
         }
 
         override fun areContentsTheSame(oldItem: ScheduleSlot, newItem: ScheduleSlot): Boolean {
