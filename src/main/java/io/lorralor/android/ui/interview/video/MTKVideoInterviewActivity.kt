@@ -117,6 +117,9 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
 
     private var hasNewMessage = false
 
+    // Screen sharing request code kept while the screen-share permission check is pending.
+    private var pendingScreenShareRequestCode = 0
+
     // The page a chat message asked to share; the presenter opens it when web sharing starts.
     var lastWebSharingURL: String?
         get() = presenter.lastWebSharingURL
@@ -278,8 +281,8 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
         if (requestId.isNullOrEmpty())
             finish()
 
-        // This listener and the activity callbacks are removed only in the leave and
-        // network-warning confirm paths.
+        // This listener and the activity callbacks are removed in the leave and network-warning
+        // confirm paths, and at the latest in onDestroy.
         OrientationChangeHandler.getInstance(this).addListener(this)
 
         // The callbacks are registered application-wide, so onActivityStarted and
@@ -415,9 +418,11 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The request code doubles as the gallery type. REQUEST_SHARED_VIDEO opens the video
-        // picker; any other code opens the image picker.
+        // picker; 100 resumes screen capture; any other code opens the image picker.
         KmmPermissionManger.handleDeniedPermissions(this, permissions, grantResults){ permissionPassed ->
-            if (permissionPassed)
+            if (permissionPassed && requestCode == 100)
+                startScreenShareService(pendingScreenShareRequestCode)
+            else if (permissionPassed)
             //위에서 이미 퍼미션을 했기 때문에 허용했으면 바로 갤러리 열기
                 startAccessGallery(requestCode)
         }
@@ -453,6 +458,14 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
+        getCurrentApplication().setActivityCallbacks(null)
+        OrientationChangeHandler.getInstance(this).remove(this)
+        receiver?.also { ReceiverManager.getInstance(this).unregisterReceiver(it)
+            receiver = null
+        }
+        serviceConnection?.also { unbindService(it)
+            serviceConnection = null
+        }
 
         val mi = getAvailableMemory()
         Log.e("MemCheckLast", " Total: ${mi.totalMem} | Available: ${mi.availMem}")
@@ -1237,6 +1250,7 @@ class MTKVideoInterviewActivity : AppCompatActivity(),
     fun startScreenShareService(requestCode : Int) {
         // Capture starts only if the permission check passes; 100 is the request code that check
         // uses.
+        pendingScreenShareRequestCode = requestCode
         if (MTKScreenSharingPermUtil.checkPermissions(this, 100)) {
             val mediaProjectionManager = applicationContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             MTKScreenSharingPermUtil.startScreenCapture(this, requestCode, mediaProjectionManager)
