@@ -238,7 +238,6 @@ class MTKVideoInterviewPresenter: CoroutineScope {
             return
         }
         onScreenSharePreparing(if (requestCode == MTKVideoInterviewActivity.REQUEST_WEB_SHARING) "webpage" else "app")
-        ssPublisher = MTKPublisher.makeScreenPublisher(data, object: MediaProjection.Callback() {})
 
         ssPublisher = MTKPublisher.makeScreenPublisher(data, object: MediaProjection.Callback() {
             override fun onStop() {
@@ -439,8 +438,8 @@ class MTKVideoInterviewPresenter: CoroutineScope {
                 if (bottomSubscriber?.videoType == MTKPerson.StreamVideoType.camera) {
 
                     val screenStream = ((subscribers?.filter {
-                        it.value?.userId == bottomSubscriber?.userId && it.value?.feedId == bottomSubscriber?.feedId
-                    } ?: mapOf()).values).first()
+                        it.value?.userId == bottomSubscriber?.userId && it.value?.feedId != bottomSubscriber?.feedId
+                    } ?: mapOf()).values).firstOrNull()
 
                     bottomSubscriber?.setDefaultSpeaker()
                     if (screenStream != null) {
