@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ForgotPasswordActivity : BaseActivity(), TextWatcher, CoroutineScope {
 
@@ -31,9 +32,9 @@ class ForgotPasswordActivity : BaseActivity(), TextWatcher, CoroutineScope {
 
     lateinit var binding : ActivityForgotPasswordBinding
 
-    // A fresh job on the default dispatcher for every access
+    // A fresh job on the main dispatcher for every access
     override val coroutineContext: CoroutineContext
-        get() = Job() + Dispatchers.Default
+        get() = Job() + Dispatchers.Main
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +57,9 @@ class ForgotPasswordActivity : BaseActivity(), TextWatcher, CoroutineScope {
             if (ValidationUtil.isValidEmail(emailAddress)) {
                 launch {
                     try {
-                        KmmParseCloud.requestPasswordReset(Platform.locale, emailAddress)
+                        withContext(Dispatchers.Default) {
+                            KmmParseCloud.requestPasswordReset(Platform.locale, emailAddress)
+                        }
                         binding.ivSubmitButton.hideLoadingSpinner()
                         val msg = String.format(getString(R.string.common_msg_an_email_with_reset_sent), emailAddress)
                         MTKPopup().apply {
