@@ -337,6 +337,7 @@ class ProfileFormActivity : BaseActivity(), TextWatcher, View.OnFocusChangeListe
 							})
 						}
 						catch (e: Throwable) {
+							binding.ivProfileNextButton.hideLoadingSpinner()
 							showErrorSnackBar(this@ProfileFormActivity, e, true, null)
 						}
 					}
