@@ -89,7 +89,7 @@ class PushAndLocationSettingsActivity : BaseActivity() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_skip_button)
     fun onClickSkipButton(view: View) {
         Util.addHaptic(view!!)
         if (settingsType == 0) {
@@ -134,7 +134,7 @@ class PushAndLocationSettingsActivity : BaseActivity() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_accept_button)
     fun onClickAcceptButton(view: View) {
         Util.addHaptic(view!!)
         if (settingsType == 0) {
