@@ -269,6 +269,7 @@ class EmailInputViewModel(
                     _finishEvent.value = Event(Unit)
                 }
             } catch (e: Throwable) {
+                _progressEvent.value = Event(false)
                 // The server's failure message picks the popup. A wrong code and an unknown user
                 // show the same popup, and any other message shows a generic error.
                 when(e.message) {
