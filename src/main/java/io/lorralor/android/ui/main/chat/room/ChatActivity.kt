@@ -212,14 +212,19 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
             launch {
                 KmmParseCloud.getChatSessionWithId(mapOf("sessionId" to chatSessionObjectId)) { session: KmmChatSession?, error: Throwable? ->
                     if (error != null) { KmmCommonUtil.invokeFirebaseErrorCallback(error) }
-                    // If the fetch fails and returns no session, the loading indicator stays up
-                    // and setup never runs.
+                    // If the fetch fails and returns no session, the loading indicator is hidden
+                    // and the error is shown; setup does not run.
                     if (session != null) {
                         KmmThinkerDataManager.addChatSession(session)
                         this@ChatActivity.session = session
                         runOnUiThread {
                             binding.toolbarLayout.hideLoadingOnNavigationBar()
                             setupBasic()
+                        }
+                    } else {
+                        runOnUiThread {
+                            binding.toolbarLayout.hideLoadingOnNavigationBar()
+                            showErrorSnackBar(this@ChatActivity, error ?: NetworkErrorException(), true, null)
                         }
                     }
                 }
@@ -286,6 +291,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
         binding.removeAttachementButton.setOnClickListener { view: View ->
             Util.addHaptic(view)
             imageBitmap = null
+            mediaUri = null
+            mediaType = null
+            exifData = null
             binding.clAttachedImage.visibility = View.GONE
             binding.attachImageButton.isEnabled = true
         }
@@ -615,7 +623,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
 
         binding.sendMessage.showLoadingSpinner()
         // The input is cleared straight away so a second tap cannot send the same text; on failure
-        // the text is lost.
+        // the text is put back.
         binding.input.setText("")
         binding.removeAttachementButton.isEnabled = false
         binding.attachImageButton.isEnabled = false
@@ -638,11 +646,12 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                     })
                 ))?.let {
                     Util.hideUploadProgress(this@ChatActivity)
-                    // Only mediaUri is reset here; mediaType and exifData keep their last values
-                    // and are sent again with the next message.
+                    // The attachment state is reset so the next message is not tagged as media.
                     if (this@ChatActivity.mediaUri != null) {
                         this@ChatActivity.mediaUri = null
                     }
+                    this@ChatActivity.mediaType = null
+                    this@ChatActivity.exifData = null
                     this@ChatActivity.chats.add(it)
                     binding.sendMessage.hideLoadingSpinner()
                     binding.clAttachedImage.visibility = View.GONE
@@ -663,12 +672,21 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                         intent.putExtra("data", it.objectId)
                         sendBroadcast(intent)
                     }
-                }
+                } ?: restoreInputAfterFailure(text)
 
             } catch (e: Throwable) {
                 showErrorSnackBar(this@ChatActivity, e, true, null)
+                restoreInputAfterFailure(text)
             }
         }
+    }
+
+    private fun restoreInputAfterFailure(text: String) {
+        Util.hideUploadProgress(this@ChatActivity)
+        binding.sendMessage.hideLoadingSpinner()
+        binding.removeAttachementButton.isEnabled = true
+        binding.attachImageButton.isEnabled = mediaUri == null
+        binding.input.setText(text)
     }
 
     fun scrollToBottom() {
