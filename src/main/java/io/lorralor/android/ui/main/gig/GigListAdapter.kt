@@ -107,9 +107,13 @@ class GigListAdapter(private val context: Context,
                 }
             }
 
+            // Held views are recycled, so old task labels must be removed before
+            // new ones are added.
+            binding.taskCol1.removeAllViews()
+            binding.taskCol2.removeAllViews()
             val campaign = gig.campaign
-            // Without a campaign, the payout, task and click setup are all skipped, so a recycled
-            // row keeps its previous listener.
+            // Without a campaign, the payout, task and click setup are skipped, and the recycled
+            // row's listener and amounts are cleared.
             if (campaign != null) {
                 binding.gigCurrencyLabel.setPayoutType(campaign.payoutType)
 
@@ -127,10 +131,6 @@ class GigListAdapter(private val context: Context,
                                 }
                             }
                             val taskLabels = getLocalizedTaskNamesFrom(context, campaign)
-                            // Held views are recycled, so old task labels must be removed before
-                            // new ones are added.
-                            binding.taskCol1.removeAllViews()
-                            binding.taskCol2.removeAllViews()
                             for (label in taskLabels) {
                                 val taskLabel = MTKBulletLabel(context, null)
                                 taskLabel.setLabel(label)
@@ -142,18 +142,18 @@ class GigListAdapter(private val context: Context,
                                     binding.taskCol2.addView(taskLabel)
                             }
                         }
+                    }
 
-                        // Currency
-                        binding.gigCurrencyLabel.setCurrencyIconType(compensationDetail.currency, campaign.payoutType)
-                        compensationDetail.let { compensationDetail ->
-                            requiredPay = compensationDetail.required?.compensation?.replace(",", "")?.toFloat() ?: 0.0f
-                            val optional = compensationDetail.optional
-                            if (optional != null) {
-                                for (opUpTask in optional)
-                                    opUpTask.compensation?.let { optionTaskPayStr ->
-                                        optionalPay += optionTaskPayStr.replace(",", "").toFloat()
-                                    }
-                            }
+                    // Currency
+                    binding.gigCurrencyLabel.setCurrencyIconType(compensationDetail.currency, campaign.payoutType)
+                    compensationDetail.let { compensationDetail ->
+                        requiredPay = compensationDetail.required?.compensation?.replace(",", "")?.toFloat() ?: 0.0f
+                        val optional = compensationDetail.optional
+                        if (optional != null) {
+                            for (opUpTask in optional)
+                                opUpTask.compensation?.let { optionTaskPayStr ->
+                                    optionalPay += optionTaskPayStr.replace(",", "").toFloat()
+                                }
                         }
                     }
                 }
@@ -181,6 +181,10 @@ class GigListAdapter(private val context: Context,
                     // The click records the gig id as seen in preferences.
                     PreferenceManager.getInstance(context).addStringArrayValue("gigs_seen", "seen_gig", gig.objectId!!)
                 }
+            } else {
+                binding.foregroundContainer.setOnClickListener(null)
+                binding.gigCurrencyLabel.setAmountText("0")
+                binding.gigCurrencyLabel.setAdditionalText("")
             }
             // set color
             if (shouldShowAsInternalGig(gig)) {
