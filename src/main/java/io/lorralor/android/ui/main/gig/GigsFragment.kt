@@ -177,23 +177,21 @@ class GigsFragment : Fragment(),
             return
         }
         val allGigs = mutableListOf<KmmCampaignGig>()
-        // Empty or missing categories leave the previous list field as it was. A category that
-        // becomes empty therefore keeps showing its old gigs under its own filter.
-        params["available"]?.takeIf { it.isNotEmpty() }?.let {
-            availableGigList = it
+        // Each category replaces its previous list field, so an empty or missing category
+        // clears the gigs shown under its own filter.
+        availableGigList = params["available"]
+        availableGigList?.let {
             allGigs.addAll(it)
         }
         // Applied gigs are kept apart from allGigs, so the all and new filters never list them
         // through this key.
-        params["applied"]?.takeIf { it.isNotEmpty() }?.let {
-            appliedGigList = it
-        }
-        params["recommended"]?.takeIf { it.isNotEmpty() }?.let {
-            recommendedGigList = it
+        appliedGigList = params["applied"]
+        recommendedGigList = params["recommended"]
+        recommendedGigList?.let {
             allGigs.addAll(it)
         }
-        params["otherRegion"]?.takeIf { it.isNotEmpty() }?.let {
-            otherRegionsGigList = it
+        otherRegionsGigList = params["otherRegion"]
+        otherRegionsGigList?.let {
             allGigs.addAll(it)
         }
 
