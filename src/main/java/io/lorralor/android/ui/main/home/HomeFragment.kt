@@ -71,16 +71,16 @@ class HomeFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         FirebaseCrashlytics.getInstance().setCustomKey("lastFragment", TAG)
-        // On a return to an already loaded fragment, only a pending invitation is checked. A full
-        // presenter setup and load happens only while isLoaded is false.
+        // On a return to an already loaded fragment, a pending invitation is checked first. Each
+        // new view gets the full presenter setup and load.
         if (isLoaded) {
             checkInvitedProject()
-        } else {
-            showLoadingIndicator()
-            setupUi()
-            presenter.view = this
-            presenter.init()
         }
+        showLoadingIndicator()
+        setupUi()
+        presenter.view = this
+        presenter.init()
+        isLoaded = true
     }
 
     override fun onResume() {
