@@ -43,6 +43,7 @@ class GuideViewHolder(private val binding: ItemHomeGuideNewBinding, private val 
     @RequiresApi(Build.VERSION_CODES.Q)
     fun bind(context: Context?, item: GuideItem, horizontalLayoout: Boolean) {
         guideItem = item
+        binding.actionButtonLl.visibility = View.VISIBLE
         binding.setItem(item)
         // Each branch yields a Triple of background, title-and-arrow colour, and body-text colour,
         // used in that order below.
@@ -59,8 +60,8 @@ class GuideViewHolder(private val binding: ItemHomeGuideNewBinding, private val 
                         colorFromId(context, R.color.mtk_common_lightTextColor),
                         colorFromId(context, R.color.lightText2Color))
                         // A blank action text hides the action button, but only for index 2 in
-                        // horizontal mode. The view is never made visible again here, so a
-                        // recycled holder can keep it hidden.
+                        // horizontal mode. Every bind first makes the button visible again, so a
+                        // recycled holder does not keep it hidden.
                         if (guideItem!!.actionText == "") {
                             binding.actionButtonLl.visibility = View.GONE
                         }
