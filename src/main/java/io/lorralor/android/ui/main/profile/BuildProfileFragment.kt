@@ -74,11 +74,12 @@ class BuildProfileFragment: Fragment(), BuildProfileContract.View, OnRefreshList
             kotlin.runCatching {
                 presenter.fetchProfilePacks(true)
             }.onFailure {
+                binding.swipeRefreshLayout.isRefreshing = false
                 requireActivity().showErrorSnackBar(it, true, null)
             }.onSuccess {
                 runCatching {
                     adapter?.addHeaderAndSubmit(buildProfilePackModels())
-                    // The swipe spinner is stopped only after a successful fetch and rebuild.
+                    // The swipe spinner is stopped after a successful fetch and rebuild, or when the fetch fails.
                     binding.swipeRefreshLayout.isRefreshing = false
                 }.onFailure {
                     requireActivity().showErrorSnackBar(it, true, null)
