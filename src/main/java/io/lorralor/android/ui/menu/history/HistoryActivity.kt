@@ -100,8 +100,10 @@ class HistoryActivity: BaseActivity(), CoroutineScope {
 
         launch {
             KmmParseCloud.getMyTaskApplications(null) { taskApplications, error ->
-                binding.actionbarForHistory.hideLoadingOnNavigationBar()
-                binding.swipeRefreshLayout.isRefreshing = false
+                this@HistoryActivity.runOnUiThread {
+                    binding.actionbarForHistory.hideLoadingOnNavigationBar()
+                    binding.swipeRefreshLayout.isRefreshing = false
+                }
 
                 if (error != null) {
                     showErrorSnackBar(this@HistoryActivity, error, true, null)
@@ -154,8 +156,10 @@ class HistoryActivity: BaseActivity(), CoroutineScope {
 
         launch {
             KmmParseCloud.getMyHistoricalCampaignParticipants(null) { campaignParticipants, error ->
-                binding.actionbarForHistory.hideLoadingOnNavigationBar()
-                binding.swipeRefreshLayout.isRefreshing = false
+                this@HistoryActivity.runOnUiThread {
+                    binding.actionbarForHistory.hideLoadingOnNavigationBar()
+                    binding.swipeRefreshLayout.isRefreshing = false
+                }
 
                 if (error != null) {
                     showErrorSnackBar(this@HistoryActivity, error, true, null)
