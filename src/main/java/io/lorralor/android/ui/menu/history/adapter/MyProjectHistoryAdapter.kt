@@ -116,10 +116,11 @@ class MyProjectHistoryAdapter: Section {
 
             holder.itemView.setOnClickListener {
                 io.lorralor.sdk.common.util.Util.addHaptic(it)
-                // Opening the detail screen needs the campaign's id, so the click throws if the
-                // participant has no campaign, even though the title above tolerates a null
+                // Opening the detail screen needs the campaign's id, so the click opens nothing if
+                // the participant has no campaign, matching the title above, which tolerates a null
                 // campaign.
-                context.startActivity(ProjectDetailActivity.getIntent(context, "", participant.objectId, campaign?.objectId!!, ""))
+                val campaignId = campaign?.objectId ?: return@setOnClickListener
+                context.startActivity(ProjectDetailActivity.getIntent(context, "", participant.objectId, campaignId, ""))
             }
         }
     }
