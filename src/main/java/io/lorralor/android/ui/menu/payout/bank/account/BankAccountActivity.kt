@@ -116,6 +116,9 @@ class BankAccountActivity : BaseActivity(), TextWatcher {
                                         this@BankAccountActivity.setResult(RESULT_OK)
                                         removeBankAccountInfo()
                                     })
+                            } else {
+                                io.lorralor.android.util.Util.hideProgressBar(this@BankAccountActivity)
+                                showErrorSnackBar(this@BankAccountActivity, e, true, null)
                             }
                         }
                     }
