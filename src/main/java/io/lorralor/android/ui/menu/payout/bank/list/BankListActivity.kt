@@ -54,15 +54,15 @@ class BankListActivity : BaseActivity() {
             adapter!!.setUpSelectedBankView(selectedBank)
 
             // Brief pause so the selection highlight is visible before closing
-            Thread.sleep(200)
-
-            val data = Intent()
-            val gson = Gson()
-            // The caller receives the bank as a JSON string under "bank" and must parse it back
-            // with Gson.
-            data.putExtra("bank", gson.toJson(selectedBank))
-            setResult(Activity.RESULT_OK, data)
-            finish()
+            bankListGv!!.postDelayed({
+                val data = Intent()
+                val gson = Gson()
+                // The caller receives the bank as a JSON string under "bank" and must parse it back
+                // with Gson.
+                data.putExtra("bank", gson.toJson(selectedBank))
+                setResult(Activity.RESULT_OK, data)
+                finish()
+            }, 200)
         }
     }
 }
