@@ -363,9 +363,12 @@ class NewEarningHistoryAdapter : Section {
                 holder.section1ContentDate!!.text = getDateStr(detail.date)
             }
         } else if(sectionNumber == SECTION_1_INDEX) {
-            // Visibility is reset to visible first, because recycled rows may have been collapsed
+            // Visibility and height are reset first, because recycled rows may have been collapsed
             // by the hiding logic below.
             holder.itemView.visibility = View.VISIBLE
+            val rowParams: RecyclerView.LayoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
+            rowParams.height = RecyclerView.LayoutParams.WRAP_CONTENT
+            holder.itemView.layoutParams = rowParams
             if(position == 0) {
                 // The 12dp top margin is set here directly and then set again by
                 // setTopMarginForSeperating. Both write the same value.
