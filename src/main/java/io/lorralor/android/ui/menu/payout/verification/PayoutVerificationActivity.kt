@@ -142,12 +142,13 @@ class PayoutVerificationActivity : BaseActivity(), TextWatcher {
                 // stored email match the server before the success popup closes the screen.
                 User.getCurrentUser().fetchInBackground<User> { _, _ ->
                     KotlinUtils.updateMyKmmUser()
-                    // A failed resend goes to the catch block, which shows an error but does not
-                    // hide the spinner.
+                    // A failed resend goes to the catch block, which shows an error and also
+                    // hides the spinner.
                     submit?.hideLoadingSpinner()
                     showSuccessSendingEmail(email)
                 }
             } catch (e : Throwable) {
+                submit?.hideLoadingSpinner()
                 showErrorSnackBar(e, true, null)
             }
         }
@@ -195,6 +196,7 @@ class PayoutVerificationActivity : BaseActivity(), TextWatcher {
                                 // so both paths show a snackbar.
                                 KmmParseCloud.removePaymentInfo(updatingValues){
                                     if(it != null) {
+                                        io.lorralor.android.util.Util.hideProgressBar(this@PayoutVerificationActivity)
                                         showErrorSnackBar(it, true, null)
                                     } else {
                                         User.getCurrentUser()?.fetchInBackground<User> { _, _ ->
@@ -208,6 +210,7 @@ class PayoutVerificationActivity : BaseActivity(), TextWatcher {
                                     }
                                 }
                             } catch (e : Throwable) {
+                                io.lorralor.android.util.Util.hideProgressBar(this@PayoutVerificationActivity)
                                 showErrorSnackBar(e, true, null)
                             }
                         }
