@@ -167,8 +167,9 @@ class LocationActivity : BaseActivity() {
                 llLocationUpdate?.showLoadingIndicator()
             }
 
-            // The callback may fire more than once. Updates are stopped only after an address has
-            // been resolved and shown.
+            // The callback may fire more than once. Updates are stopped once an address has been
+            // resolved and shown, when a newer request replaces them, or when the screen is destroyed.
+            locationHelper?.stopLocationUpdate()
             locationHelper = LocationHelper(this@LocationActivity) { location: Location? ->
                 runOnUiThread {
                     llLocationUpdate?.hideLoadingIndicator()
@@ -197,6 +198,11 @@ class LocationActivity : BaseActivity() {
 
         // Denial is ignored, and the spinner started by the click stays visible.
         override fun onPermissionDenied(deniedPermissions: List<String>) {}
+    }
+
+    override fun onDestroy() {
+        locationHelper?.stopLocationUpdate()
+        super.onDestroy()
     }
 
 }
