@@ -45,6 +45,7 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.showErrorSnackBar
 
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.IOException
 
 import kotlin.coroutines.Continuation
@@ -67,6 +68,19 @@ class KotlinUtils {
          * so UI work started from it must switch to the main thread.
          */
         val scope = CoroutineScope(Job() + Dispatchers.Default)
+
+        /** Copies a picked image's content URI to a file in the directory (else the cache), so its EXIF data can be read from a path. */
+        fun copyToTempFile(context: Context, uri: Uri, directory: File?): File? {
+            return try {
+                val file = File(directory ?: context.cacheDir, "picked_profile.jpg")
+                context.contentResolver.openInputStream(uri)?.use { input ->
+                    file.outputStream().use { input.copyTo(it) }
+                } ?: return null
+                file
+            } catch (e: IOException) {
+                null
+            }
+        }
         
         fun getStringWithResourceName(context: Context?, name: String): String? {
             val finalContext = getFinalContext(context)

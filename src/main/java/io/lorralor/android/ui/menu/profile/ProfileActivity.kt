@@ -499,7 +499,7 @@ class ProfileActivity: BaseActivity(), View.OnClickListener {
 				} else {
 					val inputStream = contentResolver.openInputStream(uri!!)
 					image = BitmapFactory.decodeStream(inputStream)
-					imagePath = uri.path
+					imagePath = KotlinUtils.copyToTempFile(this, uri, directory)?.absolutePath ?: uri.path
 					image
 				}
 			// A null result means the source could not be decoded as an image. It is logged, and
