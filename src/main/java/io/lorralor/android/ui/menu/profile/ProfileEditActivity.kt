@@ -96,7 +96,7 @@ class ProfileEditActivity : BaseActivity() {
         } else {
             // Users with any additional login cannot clear the email here. The focus listener
             // blocks editing for them as well.
-            if (User.getCurrentUser().additionalLogins != null) {
+            if (User.getCurrentUser()?.additionalLogins != null) {
                 if (User.getCurrentUser().additionalLogins.size > 0) {
                     emailClear!!.visibility = View.GONE
                 }
@@ -121,7 +121,7 @@ class ProfileEditActivity : BaseActivity() {
                 resetTextField(emailEdit, initialEmail)
                 Toast.makeText(baseContext, R.string.common_msg_nexon_email_update, Toast.LENGTH_LONG).show()
             }  else {
-                if (User.getCurrentUser().additionalLogins != null) {
+                if (User.getCurrentUser()?.additionalLogins != null) {
                     if (User.getCurrentUser().additionalLogins.size > 0) {
                         resetTextField(emailEdit, initialEmail)
                         Toast.makeText(baseContext, R.string.common_msg_social_login_email_update, Toast.LENGTH_LONG).show()
