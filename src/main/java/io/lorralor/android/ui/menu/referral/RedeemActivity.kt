@@ -74,6 +74,7 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
         // An empty field returns before the haptic or progress bar. Whitespace-only text is not
         // empty here, so it is still sent.
         val code = codeEdit.text.toString().ifEmpty { return }
+        if(User.getCurrentUser() == null) return
         Util.addHaptic(view)
         io.lorralor.android.util.Util.showProgressBar(this)
 
@@ -87,10 +88,12 @@ class RedeemActivity : BaseActivity(), CoroutineScope {
                 io.lorralor.android.util.Util.hideProgressBar(this@RedeemActivity)
                 if(redemption != null) {
                     AnalyticsManager.getInstance(this@RedeemActivity).redeemReferral()
-                    val view = createHistoryRow(redemption)
-                    // Index 0 puts a fresh redemption above the rows loaded by init, which are
-                    // appended in the order the server returned them.
-                    historyContainer.addView(view, 0)
+                    Util.runOnMainThread {
+                        val view = createHistoryRow(redemption)
+                        // Index 0 puts a fresh redemption above the rows loaded by init, which are
+                        // appended in the order the server returned them.
+                        historyContainer.addView(view, 0)
+                    }
                 } else {
                     serverError?.printStackTrace()
                     Util.runOnMainThread {
