@@ -155,36 +155,40 @@ class ReferralActivity : BaseActivity(), CoroutineScope {
         contentMetadata.addCustomMetadata("fromUser", User.getCurrentUser().objectId)
         contentMetadata.addCustomMetadata("code", this.referralCode!!.customerCode)
         branchUniversalObject.setContentMetadata(contentMetadata)
-        // getShortUrl is called on the main thread and its result used right away; the share text
+        // getShortUrl is called off the main thread and its result used right away; the share text
         // and the cloud record both depend on it.
-        val shortUrl = branchUniversalObject.getShortUrl(this, LinkProperties()
-                .setFeature("sharing")
-                .addControlParameter("\$android_url", "https://play.google.com/store/apps/details?id=io.lorralor.android"))
+        launch {
+            val shortUrl = branchUniversalObject.getShortUrl(this@ReferralActivity, LinkProperties()
+                    .setFeature("sharing")
+                    .addControlParameter("\$android_url", "https://play.google.com/store/apps/details?id=io.lorralor.android"))
 
-        val title = getString(R.string.android_msg_shared_referral_code)
-        // Built before the null check on shortUrl, so a null link is formatted into the message
-        // text as-is.
-        val text = String.format(title, User.getCurrentUser().screenName, this.referralCode!!.customerCode, shortUrl)
+            val title = getString(R.string.android_msg_shared_referral_code)
+            // Built before the null check on shortUrl, so a null link is formatted into the message
+            // text as-is.
+            val text = String.format(title, User.getCurrentUser().screenName, this@ReferralActivity.referralCode!!.customerCode, shortUrl)
 
-        shortUrl?.let {
-            if(User.getCurrentUser() != null && this.referralCode != null) {
-                // The coroutine runs on Dispatchers.Default, and a failure only goes to the error
-                // callback, so the share sheet opens whether or not this record is created.
-                launch {
-                    try {
-                        KmmParseCloud.createSharedReferral(this@ReferralActivity.referralCode?.objectId, it, this@ReferralActivity.referralCode?.customerCode, "android")
-                    } catch (e: Throwable) {
-                        KmmCommonUtil.invokeFirebaseErrorCallback(e)
+            shortUrl?.let {
+                if(User.getCurrentUser() != null && this@ReferralActivity.referralCode != null) {
+                    // The coroutine runs on Dispatchers.Default, and a failure only goes to the error
+                    // callback, so the share sheet opens whether or not this record is created.
+                    launch {
+                        try {
+                            KmmParseCloud.createSharedReferral(this@ReferralActivity.referralCode?.objectId, it, this@ReferralActivity.referralCode?.customerCode, "android")
+                        } catch (e: Throwable) {
+                            KmmCommonUtil.invokeFirebaseErrorCallback(e)
+                        }
                     }
                 }
             }
-        }
 
-        val sendIntent = Intent()
-        sendIntent.action = Intent.ACTION_SEND
-        sendIntent.putExtra(Intent.EXTRA_TEXT, text)
-        sendIntent.type = "text/plain"
-        startActivity(Intent.createChooser(sendIntent, null))
+            val sendIntent = Intent()
+            sendIntent.action = Intent.ACTION_SEND
+            sendIntent.putExtra(Intent.EXTRA_TEXT, text)
+            sendIntent.type = "text/plain"
+            Util.runOnMainThread {
+                startActivity(Intent.createChooser(sendIntent, null))
+            }
+        }
     }
 
     private fun init() {
