@@ -48,6 +48,7 @@ class MobileUxDetailPresenter: CoroutineScope {
                 view.hideProgressBar()
                 view.setCampaignDescription(campaign?.getLocalizedDescription())
             } catch (e: Throwable) {
+                view.showErrorPopup(KmmCommonUtil.getDisplayMessage(e))
                 view.hideProgressBar()
             }
         }
@@ -61,9 +62,11 @@ class MobileUxDetailPresenter: CoroutineScope {
         launch {
             view.showProgressBar()
             try {
-                // Without a loaded participant the coroutine returns before hiding the progress
-                // bar, so it stays visible.
-                val participant = participant ?: return@launch
+                // Without a loaded participant the coroutine hides the progress bar and returns.
+                val participant = participant ?: run {
+                    view.hideProgressBar()
+                    return@launch
+                }
                 janusRoom = fetchJanusRoom(participant.janusRoomMobileUx?.objectId)
 
                 val info = KmmParseCloud.getJanusRoomInfo(
