@@ -120,6 +120,8 @@ class HoverService: Service(),
 
     private var publisher: MTKPublisher? = null
 
+    private var taskTimer: Thread? = null
+
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
@@ -170,6 +172,7 @@ class HoverService: Service(),
         // Clears the session keys so later crash reports are not tagged with this session.
         FirebaseCrashlytics.getInstance().setCustomKey("campaignParticipant", "")
         FirebaseCrashlytics.getInstance().setCustomKey("janusRoom", "")
+        taskTimer = null
         if (mtkVideoChatClient != null) {
             mtkVideoChatClient?.disconnect()
         }
@@ -360,10 +363,10 @@ class HoverService: Service(),
                     if (currentStatus == Status.FORCE_FINISH) {
                         popup!!.showTaskContentContainer()
                     } else {
-                        popup!!.visibility = View.GONE
+                        popup?.visibility = View.GONE
                         background!!.visibility = View.GONE
                     }
-                } else {
+                } else if (popup != null) {
                     background!!.visibility = View.VISIBLE
                     paramsForPopup!!.gravity = Gravity.TOP
                     // Places the popup just below the container: its height plus a 6 dp gap.
@@ -381,10 +384,11 @@ class HoverService: Service(),
     }
 
     private fun finishRecording() {
+        taskTimer = null
         try {
             (activityContext as Activity).runOnUiThread(Runnable {
                 windowManager?.removeViewImmediate(background)
-                windowManager?.removeViewImmediate(popup)
+                popup?.let { windowManager?.removeViewImmediate(it) }
                 windowManager?.removeViewImmediate(container)
             })
             // Resets the container so a new session does not start with the popup shown as open.
@@ -438,11 +442,13 @@ class HoverService: Service(),
                 }
                 // The overlay and app work must run on the main thread, not on this timer thread.
                 Handler(Looper.getMainLooper()).post(Runnable {
+                    if (taskTimer !== this) return@Runnable
                     finishRecording()
                     openThinkerApp()
                 })
             }
         }
+        taskTimer = keepTimer
         keepTimer.start()
     }
 
