@@ -225,8 +225,8 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                 enableAllButtons(false)
 
                 // This runs on Dispatchers.Default; the views change on the main thread once the
-                // report is stored. On failure the loading indicator and the disabled buttons are
-                // not reset here.
+                // report is stored. On failure the loading indicator is hidden and the buttons are
+                // enabled again on the main thread.
                 launch {
                     val mobileUxTaskId = mobileUxTask.objectId
 
@@ -243,6 +243,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                         mobileUxTaskId?.let{ completeTaskList.add(it) }
                         post { btnAction?.hideLoadingIndicator(); enableAllButtons(true); viewPager?.currentItem = currentPosition + 1 }
                     } catch (t: Throwable) {
+                        post { btnAction?.hideLoadingIndicator(); enableAllButtons(true) }
                         (context as? Activity)?.let { activity ->
                             activity.showErrorSnackBar(t, true, null)
                         }
@@ -268,6 +269,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                     listener?.openApp()
                     listener?.finish()
                 } catch (t: Throwable) {
+                    post { btnAction?.hideLoadingIndicator() }
                     (context as? Activity)?.let { activity ->
                         activity.showErrorSnackBar(t, true, null)
                     }
@@ -305,6 +307,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
                         completeTaskList.add(mobileUxTaskId)
                         post { btnAction?.hideLoadingIndicator(); enableAllButtons(true); viewPager?.currentItem = currentPosition + 1 }
                     } catch (t: Throwable) {
+                        post { btnAction?.hideLoadingIndicator(); enableAllButtons(true) }
                         (context as? Activity)?.let { activity ->
                             activity.showErrorSnackBar(t, true, null)
                         }
@@ -546,6 +549,9 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
 
             viewPager!!.offscreenPageLimit = taskAdapter!!.count
             viewPager!!.adapter = taskAdapter
+        } else if (hoverService.prevStatus == Status.UNABLE_TO_COMPLETE) {
+            viewPager!!.offscreenPageLimit = unableToCompleteAdapter!!.count
+            viewPager!!.adapter = unableToCompleteAdapter
         }
 
         // Page 0 is already current after the adapter is attached, so the jump only happens for
@@ -577,6 +583,7 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
         ivLeftArrow!!.isEnabled = isEnable
         ivRightArrow!!.isEnabled = isEnable
         btnAction?.isEnabled = isEnable
+        btnUnableToComplete?.isEnabled = isEnable
     }
 
     /**
@@ -587,13 +594,13 @@ class LorralorHoverPopup : LinearLayout, ViewPager.OnPageChangeListener,
     }
 
     /**
-     * Formats the current instant as GMT wall-clock text, then parses that text back in the
-     * default time zone with a format that carries no zone. The result is shifted from
-     * System.currentTimeMillis() by the device's UTC offset. For example, at UTC+9 the value is
-     * nine hours earlier. If parsing throws, it returns 0.
+     * Formats the current instant as GMT wall-clock text, then parses that text back in GMT
+     * with a format that carries no zone. The result is the epoch time in milliseconds,
+     * truncated to whole seconds. If parsing throws, it returns 0.
      */
     private fun getGMTUnixTimestamp(): Long {
         val f = SimpleDateFormat("dd:MM:yyyy HH:mm:ss")
+        f.timeZone = TimeZone.getTimeZone("GMT")
         val f2 = SimpleDateFormat("dd:MM:yyyy HH:mm:ss")
         f2.timeZone = TimeZone.getTimeZone("GMT")
         val time = f2.format(Date(System.currentTimeMillis()))
