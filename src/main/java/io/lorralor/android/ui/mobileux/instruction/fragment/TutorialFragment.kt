@@ -52,9 +52,8 @@ class TutorialFragment(private val listener: OnNextClickListener) : Fragment() {
         contentResources[2] = resources.getString(R.string.common_msg_mobile_ux_tutorial_03)
         contentResources[3] = resources.getString(R.string.common_msg_mobile_ux_tutorial_04)
 
-        // The cast assumes the host is MobileUxInstructionActivity; any other host throws
-        // ClassCastException.
-        swipeViewPager.adapter = MobileUxTutorialAdapter((activity as MobileUxInstructionActivity).supportFragmentManager)
+        // Pages are managed by this fragment's own child fragment manager.
+        swipeViewPager.adapter = MobileUxTutorialAdapter(childFragmentManager)
         // Tabs mirror the pager's pages, one per adapter item.
         tabLayout.setupWithViewPager(swipeViewPager, true)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
