@@ -174,7 +174,7 @@ class NDAActivity : AppCompatActivity(), View.OnClickListener, CoroutineScope {
                         Util.runOnMainThread {
                             // The coroutine runs on Dispatchers.Default, so the web view is
                             // touched only through the main-thread post.
-                            binding.ndaWebview.loadData(ndaString, "text/html", "utf-8")
+                            binding.ndaWebview.loadDataWithBaseURL(null, ndaString, "text/html", "utf-8", null)
                         }
                     }
                 }
@@ -210,8 +210,10 @@ class NDAActivity : AppCompatActivity(), View.OnClickListener, CoroutineScope {
                         }
                     }
                 } else {
-                    binding.btnSign.hideLoadingSpinner()
-                    finish()
+                    Util.runOnMainThread {
+                        binding.btnSign.hideLoadingSpinner()
+                        finish()
+                    }
                 }
             }
         } else {
