@@ -77,7 +77,7 @@ class PhoneCodeVerficationActivity : AppCompatActivity(), CoroutineScope {
      * cancelled when the activity finishes.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default + Job()
+        get() = Dispatchers.Main + Job()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -163,8 +163,8 @@ class PhoneCodeVerficationActivity : AppCompatActivity(), CoroutineScope {
     }
 
     private fun resendCode(detailedFeedback: Boolean) {
-        // The resend button is disabled here and re-enabled nowhere in this class, so each
-        // activity allows one resend tap.
+        // The resend button is disabled while a request is in flight and enabled again when it
+        // completes.
         binding.resend.setEnabled(false)
         // Encrypted before launching, so the timestamp inside reflects when the request was
         // triggered.
@@ -175,12 +175,14 @@ class PhoneCodeVerficationActivity : AppCompatActivity(), CoroutineScope {
                 // Each request overwrites requestId; verification always uses the latest one.
                 requestId = KmmParseCloud.requestNEXONPhoneVerification(phoneNumberToEncrypt)
                 Util.hideProgressBar(this@PhoneCodeVerficationActivity)
+                binding.resend.setEnabled(true)
                 if(detailedFeedback){
                     io.lorralor.sdk.common.util.Util.showToastMessage(this@PhoneCodeVerficationActivity,
                         KmmStrings.get(this@PhoneCodeVerficationActivity,"common_msg_verfication_code_resent"), false)
                 }
             }catch (error: Throwable){
                 Util.hideProgressBar(this@PhoneCodeVerficationActivity)
+                binding.resend.setEnabled(true)
                 showErrorSnackBar(this@PhoneCodeVerficationActivity, error, true, null)
             }
         }
