@@ -15,6 +15,7 @@ import io.lorralor.sharedmodule.model.KmmCampaignParticipant
 import io.lorralor.sharedmodule.utils.KmmUtility
 import java.util.Date
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,6 +53,7 @@ class ProjectDetailPresenter(
                 }
                 showAppTest()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 view.showUnknownErrorPopup()
             }
             view.hideProgress()
@@ -136,6 +138,7 @@ class ProjectDetailPresenter(
                     view.finishActivityWithResultCode(8789)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 view.hideLoadingSpinnerOnAcceptButton()
                 view.showUnknownErrorPopup()
             }
