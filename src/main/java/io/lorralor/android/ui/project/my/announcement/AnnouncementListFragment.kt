@@ -61,9 +61,9 @@ class AnnouncementListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.srlRefreshAnnouncement.setOnRefreshListener(this)
-        // Relies on onCreate having finished the activity when participant is null; otherwise this
-        // throws.
-        announcementListsAdapter = AnnouncementListAdapter(requireContext(), participant!!)
+        // Without a participant the activity is finishing, so no adapter is built.
+        val participant = participant ?: return
+        announcementListsAdapter = AnnouncementListAdapter(requireContext(), participant)
         binding.rvAnnouncementList.adapter = announcementListsAdapter
     }
 
