@@ -119,6 +119,7 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
             audioDir = new File(getExternalCacheDir().getAbsolutePath(), "AudioCache");
             videoDir = new File(getExternalCacheDir().getAbsolutePath(), "VideoCache");
         }
+        questionPackType = getIntent().getIntExtra("type", 0);
         if(questionPackType == 30) {
             setTheme(R.style.QuestionDialogTheme);
         }
@@ -408,6 +409,7 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
                                     }
                                 } else {
                                     Log.e(TAG, "saveParseFile() function error occured in Question");
+                                    changeStateAllActionButton(true);
                                 }
                             }
                         });
@@ -552,7 +554,7 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
                 // sequence-logic object. An answer of 7 reads seq["7"] as the target question id.
                 if(question.getQuestionType().equals("range")) {
                     key = String.valueOf(((Integer) answerMap.get(question.getObjectId()).get(0)).intValue());
-                } else if(question.isAllowMultipleSelection() && seq.getJSONArray("items") != null && seq.getString("condition") != null && seq.getString("true") != null && seq.getString("false") != null) {
+                } else if(question.isAllowMultipleSelection() && seq.optJSONArray("items") != null && seq.has("condition") && seq.has("true") && seq.has("false")) {
                     JSONArray items = seq.getJSONArray("items");
                     ArrayList<String> itemList = new ArrayList<>();
                     for(int i=0; i<items.length(); i++) {
