@@ -393,7 +393,9 @@ public class MultipleChoiceAdapter extends Section {
                             // answer, so one value cannot be selected twice.
                             if(!choices.contains(openEndAnswer.trim())) {
                                 viewHolders.get(choices.size() - 1).choice.setText(openEndAnswer);
-                                handleSelectedPosition(question.isAllowMultipleSelection(), choices.size() - 1, openEndViewHolder);
+                                if(!selectedPosition.contains(choices.size() - 1)) {
+                                    handleSelectedPosition(question.isAllowMultipleSelection(), choices.size() - 1, openEndViewHolder);
+                                }
                             } else {
                                 Toast.makeText(context, context.getResources().getString(R.string.common_msg_your_duplicate_last_text_entry), Toast.LENGTH_SHORT).show();
                             }
