@@ -83,6 +83,7 @@ public class ABTestingFragment extends BaseQuestionFragment {
             if(answerCache != null) answerMap.put(question.getObjectId(), answerCache);
             ArrayList<ImageMultipleChoice> imageMultipleChoices = new ArrayList<>();
             final int totalAssetsCount = question.getABTestingAssets().length();
+            final int[] finishedCount = {0};
             if (totalAssetsCount > 0) {
                 Util.showProgressBar(activity);
                 for (int i = 0; i < totalAssetsCount; i++) {
@@ -92,12 +93,17 @@ public class ABTestingFragment extends BaseQuestionFragment {
                         ParseObject.createWithoutData(ImageMultipleChoice.class, question.getABTestingAssets().getString(i)).fetchIfNeededInBackground(new GetCallback<ImageMultipleChoice>() {
                             @Override
                             public void done(ImageMultipleChoice object, ParseException e) {
-                                // A failed fetch is only logged, so the total count is never
-                                // reached and the progress bar stays on.
+                                // A failed fetch is logged and still counted as finished, so
+                                // the list is built from the assets that were fetched.
+                                finishedCount[0]++;
                                 if (e == null) {
                                     imageMultipleChoices.add(object);
-                                    // build the list once every asset has been fetched
-                                    if (imageMultipleChoices.size() == totalAssetsCount) {
+                                } else {
+                                    e.printStackTrace();
+                                }
+                                {
+                                    // build the list once every fetch has finished
+                                    if (finishedCount[0] == totalAssetsCount) {
                                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         sectionAdapter = new SectionedRecyclerViewAdapter();
                                         SectionParameters sectionParameters = SectionParameters.builder()
@@ -109,8 +115,6 @@ public class ABTestingFragment extends BaseQuestionFragment {
                                         recyclerView.setAdapter(sectionAdapter);
                                         Util.hideProgressBar(activity);
                                     }
-                                } else {
-                                    e.printStackTrace();
                                 }
                             }
                         });
