@@ -105,11 +105,19 @@ class LocationFragment: BaseQuestionFragment() {
                     val location = Location("")
                     location.latitude = User.getCurrentUser().location!!.latitude
                     location.longitude = User.getCurrentUser().location!!.longitude
-                    // The `!!` throws a `NullPointerException` when no address is returned. Unlike
-                    // in `processUserLocationToView`, nothing in `validate` catches it.
-                    val addressResponse = Util.getAddress(context, lastLocation.latitude, lastLocation.longitude)!!
-                    val countryCode = addressResponse["countryCode"]
-                    lastCountryNameAsEnglish = Util.getCountryNameFromCountryCode(context, countryCode)
+                    // The `!!` throws a `NullPointerException` when no address is returned. As in
+                    // `processUserLocationToView`, it and geocoding errors are caught, and the
+                    // country is then left out.
+                    try {
+                        val addressResponse = Util.getAddress(context, lastLocation.latitude, lastLocation.longitude)!!
+                        val countryCode = addressResponse["countryCode"]
+                        lastCountryNameAsEnglish = Util.getCountryNameFromCountryCode(context, countryCode)
+                        lastCountryNameAsEnglish?.let { map["country"] = it }
+                    } catch (exception: IOException) {
+                    } catch (exception: NullPointerException) {
+                    } catch (exception: JSONException) {
+                        exception.printStackTrace()
+                    }
                 }
 
             }
@@ -162,8 +170,8 @@ class LocationFragment: BaseQuestionFragment() {
             var country: String? = null
             try {
                 // The cast fails when element 0 is not a map, such as the "" placeholder written
-                // for `NOT_SET` or `UNKNOWN`. The exception is swallowed, so all fields stay null
-                // and the view shows `SET` with empty text.
+                // for `NOT_SET` or `UNKNOWN`. The view then shows `UNKNOWN`, as it did when the
+                // placeholder was written.
                 var answerMap = savedAnswerMaps[0] as HashMap<String, String>
                 city = answerMap["city"]
                 country = answerMap["country"]
@@ -171,6 +179,8 @@ class LocationFragment: BaseQuestionFragment() {
 
             } catch (exception: Exception) {
                 exception.printStackTrace()
+                setLocationToView(null, null, null, ViewType.UNKNOWN)
+                return
             }
 
             setLocationToView(city,
@@ -394,6 +404,12 @@ class LocationFragment: BaseQuestionFragment() {
     }
 
     private val perms = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    override fun onDestroyView() {
+        locationHelper?.stopLocationUpdate()
+        isFinding = false
+        super.onDestroyView()
+    }
 
     @OnClick(R.id.locationUpdate)
     fun onLocationUpdate(view: View?){
