@@ -28,8 +28,8 @@ import java.util.HashMap;
  */
 public class ScaleFragment extends BaseQuestionFragment {
     /**
-     * Stays false until the seek bar first moves; until then the action buttons are off and
-     * validate() fails.
+     * Stays false until the seek bar first moves or init() restores a prior answer; until then
+     * the action buttons are off and validate() fails.
      */
     private boolean hasActing = false;
     /**
@@ -60,7 +60,7 @@ public class ScaleFragment extends BaseQuestionFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        activity.changeStateAllActionButton(false);
+        activity.changeStateAllActionButton(hasActing);
         QuestionUtil.setQuestionDescription(questionContent, question);
 
         // A scale cannot be drawn without a range, so the activity is closed.
@@ -181,6 +181,13 @@ public class ScaleFragment extends BaseQuestionFragment {
             return ;
 
         UIHelper.setAttachedImageInQuestion(activity, question, attachedImage);
+
+        // A prior answer counts as a chosen value, so it is shown and passes validate().
+        if(answer != null && !answer.isEmpty() && answer.get(0) instanceof Number) {
+            scaleCache = ((Number) answer.get(0)).intValue();
+            hasActing = true;
+            activity.changeStateAllActionButton(true);
+        }
 
         // Same restore rule as didLoadSeekBar, for when init() runs after the bar has already
         // loaded.
