@@ -221,7 +221,7 @@ class KotlinUtils {
                     val stateAbbreviation = state?.let { Util.getStateAbbreviationFromState(context, it) }
                     
                     // the state is only added next to the city when it differs from it
-                    city?.let {
+                    city?.also {
                         keys.add("city")
                         values.add(it)
                         // The state is added only when it differs from the city. The abbreviation
