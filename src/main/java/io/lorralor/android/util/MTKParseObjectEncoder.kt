@@ -4,6 +4,8 @@ import com.parse.PublicParseEncoder as ParseEncoder
 import com.parse.ParseObject
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * ParseEncoder that encodes related ParseObjects together with their timestamps.
@@ -32,15 +34,20 @@ class MTKParseObjectEncoder : ParseEncoder() {
         }
     }
 
-    fun encodeObject(obj: ParseObject?): JSONObject? {
+    fun encodeObject(obj: ParseObject?): JSONObject? =
+        encodeObject(obj, Collections.newSetFromMap(IdentityHashMap<ParseObject, Boolean>()))
+
+    private fun encodeObject(obj: ParseObject?, visiting: MutableSet<ParseObject>): JSONObject? {
         val json = MTKParseObjectEncoder().encode(obj) as? JSONObject
-        if (obj != null) {
+        if (obj != null && visiting.add(obj)) {
             try {
                 val keys = obj.keySet()
                 if (keys != null)
                     // A fetched related object (a LiveQuery include) keeps its fields.
-                    for (key in keys) json?.put(key, (obj.get(key) as? ParseObject)?.let { encodeObject(it) } ?: encode(obj.get(key)))
+                    for (key in keys) json?.put(key, (obj.get(key) as? ParseObject)?.let { encodeObject(it, visiting) } ?: encode(obj.get(key)))
             } catch (e: JSONException) {
+            } finally {
+                visiting.remove(obj)
             }
         }
         return json
