@@ -114,20 +114,19 @@ public class Util {
             return;
 
         final App app = (App) context.getApplicationContext();
-        KProgressHUD progressHUD = app.getProgressHUD();
 
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                KProgressHUD progressHUD = app.getProgressHUD();
 
-        // A HUD that was stored but is not showing is not cleared here and stays in App.
-        if(progressHUD != null && progressHUD.isShowing()) {
-
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
+                // A HUD that was stored but is not showing is not cleared here and stays in App.
+                if(progressHUD != null && progressHUD.isShowing()) {
                     progressHUD.dismiss();
                     app.setProgressHUD(null);
                 }
-            });
-        }
+            }
+        });
     }
 
 
@@ -996,8 +995,10 @@ public class Util {
                 } else {
                     int startIndex = newText_0.indexOf("**");
                     // Each pass turns the first "**" into <b> and the next "**" into </b>. With an
-                    // odd count the last "**" is found as start, and the end search then gets -1,
-                    // so substring throws StringIndexOutOfBoundsException.
+                    // odd count the last "**" has no partner and is left as it is.
+                    if (newText_0.indexOf("**", startIndex + 2) < 0) {
+                        break;
+                    }
                     newText_0 = newText_0.substring(0, startIndex) + "<b>" + newText_0.substring(startIndex + 2);
                     int endIndex = newText_0.indexOf("**");
 
