@@ -46,7 +46,7 @@ public class ValidationUtil {
     }
 
     public static void setEditTextDecimalType(EditText editText){
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
     }
 
     /**
