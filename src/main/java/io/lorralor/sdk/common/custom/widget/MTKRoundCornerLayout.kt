@@ -8,7 +8,6 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -43,9 +42,9 @@ open class MTKRoundCornerLayout(context: Context, attrs: AttributeSet?) : Linear
             backgroundColor = typedArray.getColor(R.styleable.MTKRoundCornerLayout_mtk_background_color, resources.getColor(R.color.mtk_common_primaryColor))
             borderWidth = typedArray.getFloat(R.styleable.MTKRoundCornerLayout_mtk_border_width, 0.0f)
             borderColor = typedArray.getColor(R.styleable.MTKRoundCornerLayout_mtk_border_color, resources.getColor(R.color.mtk_common_transparent))
-            // Radius comes from a dimension resource id (default corner3) and is passed through
-            // applyDimension as dp.
-            cornerR = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(typedArray.getResourceId(R.styleable.MTKRoundCornerLayout_mtk_corner_radius, R.dimen.corner3)), resources.displayMetrics)
+            // Radius comes from a dimension resource id (default corner3), already resolved to
+            // pixels by getDimension.
+            cornerR = resources.getDimension(typedArray.getResourceId(R.styleable.MTKRoundCornerLayout_mtk_corner_radius, R.dimen.corner3))
             typedArray.recycle()
 
             // borderColor is set on the line above from getColor, which returns a plain Int, so it
