@@ -1,8 +1,10 @@
 package io.lorralor.sdk.common.util
 
 import android.text.Html
+import android.text.Spannable
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.widget.TextView
 
@@ -18,7 +20,13 @@ object HtmlUtil {
             isClickable = true
             // A null string leaves the view's current text unchanged.
             if (string != null) {
-                text = Html.fromHtml(getFormattedHTML(string), Html.FROM_HTML_MODE_COMPACT, null, TagHandler())
+                val html = Html.fromHtml(getFormattedHTML(string), Html.FROM_HTML_MODE_COMPACT, null, TagHandler())
+                text = html
+                // Auto-linking drops the anchors' link spans from the set text, so they are added back.
+                val spannable = text as? Spannable
+                html.getSpans(0, html.length, URLSpan::class.java).forEach { span ->
+                    spannable?.setSpan(span, html.getSpanStart(span), html.getSpanEnd(span), html.getSpanFlags(span))
+                }
             }
         }
     }
@@ -29,7 +37,12 @@ object HtmlUtil {
             movementMethod = LinkMovementMethod.getInstance()
             isClickable = true
             if (string != null) {
-                text = Html.fromHtml(getFormattedHTML(string), Html.FROM_HTML_MODE_COMPACT)
+                val html = Html.fromHtml(getFormattedHTML(string), Html.FROM_HTML_MODE_COMPACT)
+                text = html
+                val spannable = text as? Spannable
+                html.getSpans(0, html.length, URLSpan::class.java).forEach { span ->
+                    spannable?.setSpan(span, html.getSpanStart(span), html.getSpanEnd(span), html.getSpanFlags(span))
+                }
             }
             if(color != null) setLinkTextColor(color)
         }
