@@ -135,11 +135,8 @@ object Util {
                         val exifMap = mutableMapOf<String, String>()
                         exif.getAttribute(TAG_MAKE)?.let { exifMap["maker"] = it }
                         exif.getAttribute(TAG_MODEL)?.let { exifMap["model"] = it }
-                        // EXIF date-time is a text value, so reading it as a double yields the 0.0
-                        // default unless it parses as a number, and then no date is stored.
-                        val date = exif.getAttributeDouble(TAG_DATETIME, 0.0)
-                        val timestamp = if(date > 0) date else null
-                        timestamp?.let { exifMap["date"] = it.toString() }
+                        // EXIF date-time is a text value, so it is read and stored as text.
+                        exif.getAttribute(TAG_DATETIME)?.let { exifMap["date"] = it }
                         dataMap["exif"] = exifMap.toMap()
 
                         // Returns only when decoding succeeded; a missing stream or undecodable
@@ -178,11 +175,16 @@ object Util {
                     progressView = MTKUploadProgressView(this).apply {
                         layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
                     }
-                    // The overlay is added in the posted block, so two calls before it runs can
-                    // each create one.
+                    // The overlay is added in the posted block, which reuses one already added
+                    // by an earlier call.
                     runOnUiThread {
-                        root.addView(progressView)
-                        progressView?.setUploadProgress(progress, total)
+                        val existing = root.children.firstOrNull { it?.tag == 111234 } as? MTKUploadProgressView
+                        if (existing != null) {
+                            existing.setUploadProgress(progress, total)
+                        } else {
+                            root.addView(progressView)
+                            progressView?.setUploadProgress(progress, total)
+                        }
                     }
                 }
             }
@@ -331,12 +333,11 @@ object Util {
         uri ?: return null
         val column = MediaStore.MediaColumns.DATA
         val projection = arrayOf(column)
-        context.contentResolver.query(uri, projection, null, null, null)?.let { cursor ->
+        context.contentResolver.query(uri, projection, null, null, null)?.use { cursor ->
             cursor.apply {
                 val columnIndex = getColumnIndexOrThrow(column)
-                // The result of moveToFirst is not checked and the cursor is never closed.
-                moveToFirst()
-                return getString(columnIndex)
+                // The cursor is closed on return; an empty result yields null.
+                if (moveToFirst()) return getString(columnIndex)
             }
         }
         return null
