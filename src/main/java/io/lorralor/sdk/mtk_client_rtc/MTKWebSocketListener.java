@@ -128,9 +128,10 @@ public class MTKWebSocketListener {
                                 }
 
                                 // The stored request type decides the path, not the reply type.
-                                // Any reply to a create, not only success, reports the client as
+                                // Only a success reply to a create reports the client as
                                 // connected.
-                                if (janusTxType.equals(MTKTransactionType.create.name())) {
+                                if (janusTxType.equals(MTKTransactionType.create.name())
+                                        && janus.equals(MTKTransactionType.success.name())) {
                                     // Path create :: create sessionId
                                     // Path 1. connect session
 
@@ -263,8 +264,8 @@ public class MTKWebSocketListener {
 
                                                 // For "thinker_app" the stop request is sent only
                                                 // when the client, janus, main publisher and its
-                                                // session are all present. "apptest_sdk" sends it
-                                                // without those checks.
+                                                // session are all present. "apptest_sdk" applies
+                                                // the same checks.
                                                 if (MTKDataStore.getInstance().baseFeature.equals("thinker_app")) {
                                                     if (MTKDataStore.getInstance().client != null &&
                                                             MTKDataStore.getInstance().client.janus != null &&
@@ -276,10 +277,15 @@ public class MTKWebSocketListener {
                                                                 MTKDataStore.getInstance().mainPublisher.handleId);
                                                     }
                                                 } else if (MTKDataStore.getInstance().baseFeature.equals("apptest_sdk")) {
-                                                    MTKTransactionUtil.requestConfigureForRecordingStop(
-                                                            MTKDataStore.getInstance().client.janus,
-                                                            MTKDataStore.getInstance().mainPublisher.session,
-                                                            MTKDataStore.getInstance().mainPublisher.handleId);
+                                                    if (MTKDataStore.getInstance().client != null &&
+                                                            MTKDataStore.getInstance().client.janus != null &&
+                                                            MTKDataStore.getInstance().mainPublisher != null &&
+                                                            MTKDataStore.getInstance().mainPublisher.session != null) {
+                                                        MTKTransactionUtil.requestConfigureForRecordingStop(
+                                                                MTKDataStore.getInstance().client.janus,
+                                                                MTKDataStore.getInstance().mainPublisher.session,
+                                                                MTKDataStore.getInstance().mainPublisher.handleId);
+                                                    }
                                                 }
                                             }
                                         }
@@ -583,10 +589,12 @@ public class MTKWebSocketListener {
                     Log.e("[failure reaion]: " + response.toString());
                 }
 
-                // This reports a session error on any failure, with no check that the client is
+                // This reports a session error on any failure, but only when the client is still
                 // set.
-                MTKError error = new MTKError(MTKError.ErrorCode.SessionUnexpectedGetSessionInfoResponse.getErrorCode(), "Could not open session");
-                MTKDataStore.getInstance().client.coreListener.onError(error);
+                if (MTKDataStore.getInstance().client != null) {
+                    MTKError error = new MTKError(MTKError.ErrorCode.SessionUnexpectedGetSessionInfoResponse.getErrorCode(), "Could not open session");
+                    MTKDataStore.getInstance().client.coreListener.onError(error);
+                }
             }
 
             @Override
