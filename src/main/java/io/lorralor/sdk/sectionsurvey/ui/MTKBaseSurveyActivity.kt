@@ -71,7 +71,10 @@ open class MTKBaseSurveyActivity : AppCompatActivity() {
         }
         // Missing or mistyped EXIF data becomes an empty map.
         val exifInfo = res?.get("exif") as? Map<String, String> ?: mapOf()
-        val thumbnail = (res?.get("bitmap")) as Bitmap
+        val thumbnail = (res?.get("bitmap")) as? Bitmap ?: run {
+            imagePickerCallBack(null)
+            return
+        }
         // Images use the bitmap's own size; videos use EXIF width and height, dropping whichever
         // is absent, so the list may hold fewer than two entries.
         val thumbnailSize = when (requestCode) {
@@ -102,6 +105,7 @@ open class MTKBaseSurveyActivity : AppCompatActivity() {
                 imagePickerCallBack(if (response != null) listOf(mapOf(response.objectId!! to thumbnail)) else null)
             } catch (err: Throwable) {
                 // Any failure, including one thrown during upload, reports null.
+                Util.hideUploadProgress(this@MTKBaseSurveyActivity)
                 imagePickerCallBack(null)
             }
         }
