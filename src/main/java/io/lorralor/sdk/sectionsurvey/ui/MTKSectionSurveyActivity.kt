@@ -94,7 +94,7 @@ class MTKSectionSurveyActivity : MTKBaseSurveyActivity(), MTKSectionSurveyContra
                binding.navigationButtons.setCurrentDataObject(presenter.packType, surveyQuestion)
                presenter.currentScrollPosition?.let { scrollPos ->
                   binding.viewPager.setCurrentItem(scrollPos.toInt(), true)
-                  scrollToPosition(scrollPos.toInt())
+                  scrollToPosition(if (KmmSurveyUtil.hasSectionInfo()) scrollPos.toInt() - 1 else scrollPos.toInt())
                }
                showConfirmButtonIfNeeded()
             }
