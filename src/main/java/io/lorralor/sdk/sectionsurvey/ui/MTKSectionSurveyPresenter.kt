@@ -167,9 +167,11 @@ class MTKSectionSurveyPresenter(): CoroutineScope {
         launch {
             KmmSurveyDataManager.surveySectionCompletion(parameters, null) { completion, error ->
                 if (error != null) {
-                    view.hideLoadingIndicator()
-                    (view as Activity).showErrorSnackBar(error, true) {
-                        onFinished(nextSectionId)
+                    Util.runOnMainThread {
+                        view.hideLoadingIndicator()
+                        (view as Activity).showErrorSnackBar(error, true) {
+                            onFinished(nextSectionId)
+                        }
                     }
                 } else {
                     Util.runOnMainThread {
