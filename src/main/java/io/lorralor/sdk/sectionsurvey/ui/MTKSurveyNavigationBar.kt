@@ -66,8 +66,8 @@ class MTKSurveyNavigationBar(context: Context, attrs: AttributeSet?): LinearLayo
     }
 
     /**
-     * Null data first sets an intro state showing only next, then falls through; with a
-     * non-interview pack type none of the when branches match, so that state stays.
+     * Null data first sets an intro state showing only next, then falls through; whatever the
+     * pack type, none of the when branches match, so that state stays.
      */
     fun setCurrentDataObject(packType: String?, data: Any?){
         if(data == null){
@@ -77,9 +77,9 @@ class MTKSurveyNavigationBar(context: Context, attrs: AttributeSet?): LinearLayo
             showBackButton(false)
         }
         currentItem = data
-        // The interview pack type casts data to KmmSurveyQuestion without a check, so null or any
+        // The interview pack type casts non-null data to KmmSurveyQuestion without a check, so any
         // other type throws here.
-        if(packType == "interview"){
+        if(packType == "interview" && data != null){
             showConfirmButton(KmmSurveyValidationManager.validateOnSurveyQuestion(data as KmmSurveyQuestion))
             showSkipButton(false)
             showNextButton(false)
