@@ -133,7 +133,7 @@ open class BaseScrollSurveyViewHolder(val view: View): RecyclerView.ViewHolder(v
                 attachedVideoThumbnailURL.isNullOrBlank() -> attachedVideoView.loadThumbnailFrom(attachedVideoURL)
                 else -> attachedVideoView.loadThumbnailFrom(attachedVideoThumbnailURL ?: "", attachedVideoURL)
             }
-        }
+        } ?: run { attachedVideoView.visibility = View.GONE }
 
     }
 
