@@ -117,8 +117,9 @@ class GridViewHolder(private val binding: ItemGridViewHolderBinding): BaseScroll
                         if( i == 0 ) {
                             val bullet = io.lorralor.sdk.common.custom.widget.MTKRoundBullet(context, null)
                             // The row bullet takes its letter from the row's position in
-                            // numberedBullet, offset by one for the header row.
-                            bullet.setBullet(intDp, getColor(CommonR.color.mtk_common_base3GrayColor, context), numberedBullet[j-1])
+                            // numberedBullet, offset by one for the header row; rows past the
+                            // last letter show their number.
+                            bullet.setBullet(intDp, getColor(CommonR.color.mtk_common_base3GrayColor, context), numberedBullet.getOrElse(j-1) { j.toString() })
                             horizontalViewInfo.addView(bullet)
                         } else {
                             question.gridAnswers?.let {
