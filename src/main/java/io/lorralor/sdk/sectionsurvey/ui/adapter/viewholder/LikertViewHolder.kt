@@ -61,9 +61,8 @@ class LikertViewHolder(private val binding: ItemLikertViewHolderBinding): BaseSc
                 binding.radioButtonContainerFive?.removeAllViews()
 
                 // Only the first stored answer is used, and a non-string value reads as no
-                // selection. An empty answers list throws here, while a null list yields no
-                // selection.
-                val selectedOption = item.answers?.get(0) as? String
+                // selection. An empty or null answers list yields no selection.
+                val selectedOption = item.answers?.firstOrNull() as? String
 
                 rangeOptions?.forEachIndexed { i, o ->
                     val tempLayout = RelativeLayout(context)
@@ -127,7 +126,7 @@ class LikertViewHolder(private val binding: ItemLikertViewHolderBinding): BaseSc
                 binding.likertContainerSeven?.removeAllViews()
                 binding.likertContainerSeven?.let { Util.setDivider(it, true, 32) }
 
-                val selectedOption = item.answers?.get(0) as? String
+                val selectedOption = item.answers?.firstOrNull() as? String
 
                 rangeOptions?.forEachIndexed { i, o ->
                     val choiceBox = MTKMultipleChoiceBox(context, null)
