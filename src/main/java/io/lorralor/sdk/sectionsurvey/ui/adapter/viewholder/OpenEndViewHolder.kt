@@ -137,7 +137,7 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
 
                 binding.expandingEditText.setInputType(getKeyboardType(it.question))
                 // Only the first stored answer pre-fills the expanding field.
-                binding.expandingEditText.setupTextEdit(it.answers?.get(0) as? String, it.question?.openEndRule?.getLocalizedUserInputPlaceHolder()) { text ->
+                binding.expandingEditText.setupTextEdit(it.answers?.firstOrNull() as? String, it.question?.openEndRule?.getLocalizedUserInputPlaceHolder()) { text ->
                     val validatedText = text?.trim()?.takeIf { t -> t.isNotBlank() }
 
                     validatedText?.let { value ->
@@ -173,8 +173,8 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
     private fun getKeyboardType(question: KmmQuestion?): Int {
         return when(question?.openEndRule?.keyboardType) {
             "number" -> InputType.TYPE_CLASS_NUMBER
-            "decimal" -> InputType.TYPE_NUMBER_FLAG_DECIMAL
-            "email" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "decimal" -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> InputType.TYPE_CLASS_TEXT
         }
     }
