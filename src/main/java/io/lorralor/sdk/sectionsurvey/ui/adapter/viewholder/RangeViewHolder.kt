@@ -31,7 +31,6 @@ class RangeViewHolder(private val binding: ItemRangeViewHolderBinding) : BaseScr
             // set default value
             val answer = question.answers?.get(0) as? String
             val value = if (answer != null) {
-                userInteracted = true
                 // A stored answer must be an integer string.
                 answer.toInt()
             } else {
