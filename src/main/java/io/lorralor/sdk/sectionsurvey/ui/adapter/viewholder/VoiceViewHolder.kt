@@ -159,6 +159,8 @@ class VoiceViewHolder(val binding: ItemVoiceViewHolderBinding): BaseScrollSurvey
                 showStartAudioBtn()
                 hideStopBtn()
                 audioPlayer?.stop()
+                audioPlayer?.release()
+                audioPlayer = null
             }
 
             // This runs even when nothing was playing, so tapping stop always returns the status
@@ -172,6 +174,8 @@ class VoiceViewHolder(val binding: ItemVoiceViewHolderBinding): BaseScrollSurvey
             if(currentStatus == VoiceRecordingStatus.playing) {
                 audioPlayer?.stop()
             }
+            audioPlayer?.release()
+            audioPlayer = null
             // This throws if no audioFile has been set.
             audioFile!!.delete()
 
@@ -214,6 +218,7 @@ class VoiceViewHolder(val binding: ItemVoiceViewHolderBinding): BaseScrollSurvey
 
             // A new MediaPlayer is created on each tap. create can return null, which is why the
             // following calls use ?.
+            audioPlayer?.release()
             audioPlayer = MediaPlayer.create(context, Uri.parse(audioFile?.absolutePath))
             audioPlayer?.isLooping = false
             audioPlayer?.setOnCompletionListener {
