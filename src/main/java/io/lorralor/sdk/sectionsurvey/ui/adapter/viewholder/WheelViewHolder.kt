@@ -39,7 +39,7 @@ class WheelViewHolder(private val binding: ItemWheelViewHolderBinding) : BaseScr
         val data = choices?.map { it.text?.takeIf { it.length > 20 }?.substring(0, 20)?.plus("...") ?: it.text }
         // With no choices the picker keeps its default range, so the index set below is not tied
         // to any choice.
-        if (data != null) {
+        if (!data.isNullOrEmpty()) {
             wheelView.minValue = 0
             wheelView.maxValue = data.size - 1
             wheelView.displayedValues = data.toTypedArray()
