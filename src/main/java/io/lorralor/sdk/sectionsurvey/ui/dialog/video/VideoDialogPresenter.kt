@@ -20,6 +20,9 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
 
     private var isChangingDirection: Boolean = false
 
+    @Volatile
+    private var isCancelled: Boolean = false
+
     fun attachView(view: VideoDialogContract.View) {
         this.view = view
     }
@@ -66,6 +69,7 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
     }
 
     fun onCancel() {
+        isCancelled = true
         if(view?.getCurrentRecordingStatus() == RecordingStatus.recording) view?.stopRecord()
         view?.removeVideoFile()
         view?.dismissDialog()
@@ -80,11 +84,12 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
         view?.showRecordSec()
         view?.setRecordSecBackground(R.drawable.bg_deep_sky_blue_oval)
 
-        // Shows 3, 2, 1 a second apart, so recording starts about 3 s after the tap.
+        // Shows 3, 2, 1 a second apart, so recording starts about 3 s after the tap; a cancel ends
+        // the countdown and no recording starts.
         // getAndDecrement shows the value before it is lowered.
         val countDownBy = AtomicInteger(3)
         Thread {
-            while (countDownBy.get() > 0) {
+            while (countDownBy.get() > 0 && !isCancelled) {
                 view?.setRecordSec(countDownBy.andDecrement.toString())
                 try {
                     Thread.sleep(1000)
@@ -94,7 +99,7 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
             }
             // onStartRecord runs on the countdown thread, so its timing loop blocks that thread,
             // not the caller.
-            onStartRecord()
+            if (!isCancelled) onStartRecord()
         }.start()
     }
 
@@ -184,12 +189,12 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
     fun onSubmit() {
         val videoUrl = view?.getVideoFilePath() ?: return
         var videoDuration = view?.getDuration(videoUrl) ?: 0.0
-        val recordMaxDuration = view?.getRecordingTimeInMilis() ?: 0
-        var recordDuration = recordMaxDuration / 1000.0
+        val recordMaxDuration = view?.getRecordingTimeInMilis()
+        var recordDuration = (recordMaxDuration ?: 0) / 1000.0
 
         // The duration reported is capped at the recording limit, e.g. a 30.4 s file with a 30000
         // ms limit is reported as 30.0.
-        if (videoDuration > recordDuration) videoDuration = recordDuration
+        if (recordMaxDuration != null && videoDuration > recordDuration) videoDuration = recordDuration
 
         view!!.showSubmitProgress()
         view!!.hideSubmitBtn()
