@@ -243,7 +243,7 @@ class VideoDialogView(
     }
 
     override fun getDuration(videoFilePath: String): Double {
-        val mp = MediaPlayer.create(context, Uri.parse(videoFilePath))
+        val mp = MediaPlayer.create(context, Uri.parse(videoFilePath)) ?: return 0.0
         // MediaPlayer reports milliseconds; dividing by 1000.0 gives seconds, e.g. 12500 ms
         // becomes 12.5.
         val duration = mp.duration / 1000.0
