@@ -30,7 +30,7 @@ class VoiceDialogPresenter(
         view.showRecordSec()
         view.setRecordSecBackground(R.drawable.bg_deep_sky_blue_oval)
         // Countdown shows 3, 2, 1 with one second between each, then recording starts on the same
-        // background thread.
+        // background thread unless the dialog was cancelled meanwhile.
         val secondCount = AtomicInteger(3)
         Thread {
             while (secondCount.get() > 0) {
@@ -41,7 +41,8 @@ class VoiceDialogPresenter(
                     e.printStackTrace()
                 }
             }
-            startRecord()
+            if (view.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.readyCount)
+                startRecord()
         }.start()
     }
 
@@ -148,6 +149,7 @@ class VoiceDialogPresenter(
             view.stopAudioRecorder()
         if (view.getCurrentRecordingStatus() == VoiceDialogView.VoiceRecordingStatus.playing)
             view.stopAudioPlayer()
+        view.setCurrentStatus(VoiceDialogView.VoiceRecordingStatus.ready)
         view.cancelRecording()
         view.removeAudioFile()
         view.dismissDialog()
