@@ -243,16 +243,12 @@ class MtkGridQuestionScrollActivity: AppCompatActivity() {
     }
 
     fun showConfirmButtonIfNeeded() {
-        question?.gridQuestions?.forEach { gridQuestion ->
-            tempAnswers[gridQuestion.objectId]?.takeIf { it.isNotEmpty() }?.let {
-                // A row with a non-empty answer list shows the submit button, and an empty or
-                // missing one hides it. Each row in turn sets the visibility.
-                binding?.btnSubmit?.visibility = View.VISIBLE
-            } ?: kotlin.run {
-                binding?.btnSubmit?.visibility = View.GONE
-            }
-
-        }
+        val allAnswered = question?.gridQuestions?.all { gridQuestion ->
+            tempAnswers[gridQuestion.objectId]?.isNotEmpty() == true
+        } ?: false
+        // Every row needs a non-empty answer list to show the submit button, and any empty or
+        // missing one hides it.
+        binding?.btnSubmit?.visibility = if (allAnswered) View.VISIBLE else View.GONE
     }
 
     private fun getLabelRowView(): LinearLayout {
