@@ -168,7 +168,7 @@ object KmmBYOUManager {
                 }
                 else showSuccessfullyAppliedPopup(context)
             }
-            screenerResult == "undecided" || screenerResult == "partially accepted" -> {
+            screenerResult == "accepted" || screenerResult == "undecided" || screenerResult == "partially accepted" -> {
                 showSuccessfullyAppliedPopup(context)
             }
             screenerResult == "rejected" -> {
@@ -476,7 +476,7 @@ object KmmBYOUManager {
         KmmUtility.showAlert(context, body = KmmStrings.get(context, "common_msg_log_in_with_nexon"), confirmBtnText = KmmStrings.ok(context))
     }
 
-    private suspend fun showSuccessfullyAppliedDialog(context: Any?): Boolean = showSuccessfullyAppliedPopup(context)
+    private suspend fun showSuccessfullyAppliedDialog(context: Any?): Boolean = io.lorralor.sharedmodule.manager.showSuccessfullyAppliedPopup(context)
 
     private suspend fun showInviteCodeDialog(context: Any?): String? = showInviteCodeInputOrCancel(context)
 
