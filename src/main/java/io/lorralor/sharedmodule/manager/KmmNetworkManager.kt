@@ -10,6 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.serializerOrNull
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonArray
@@ -69,6 +72,8 @@ object KmmNetworkManager {
     fun convertMapToJson(map: Map<String, Any?>?): JsonObject? =
         map?.let { JsonObject(it.mapValues { (_, value) -> toJsonElement(value) }) }
 
+    @OptIn(InternalSerializationApi::class)
+    @Suppress("UNCHECKED_CAST")
     private fun toJsonElement(value: Any?): JsonElement = when (value) {
         null -> JsonNull
         is JsonElement -> value
@@ -80,7 +85,8 @@ object KmmNetworkManager {
         is Iterable<*> -> JsonArray(value.map { toJsonElement(it) })
         is Array<*> -> JsonArray(value.map { toJsonElement(it) })
         is KmmParseObject -> value.objectId?.let { JsonPrimitive(it) } ?: JsonNull
-        else -> JsonPrimitive(value.toString())
+        else -> (value::class.serializerOrNull() as KSerializer<Any>?)
+            ?.let { json.encodeToJsonElement(it, value) } ?: JsonPrimitive(value.toString())
     }
 }
 
