@@ -372,10 +372,10 @@ object KmmSurveyDataManager {
                 "MTK_SURVEY_SECTION_IN_PROGRESS",
                 KmmIdentityManager.getMyUserId()
             )?.let {
-                // The stored map is treated as keyed by pack id. When the last entry is removed,
-                // the whole stored object is deleted instead of saving an empty map.
+                // The stored map holds one pack's record, cleared only when its packId matches.
+                // When it is cleared, the whole stored object is deleted instead of saving an empty map.
                 val newDict = it.toMutableMap()
-                newDict.remove(packId)
+                if (newDict["packId"] == packId) newDict.clear()
 
                 if (newDict.isNotEmpty()) {
                     io.lorralor.sharedmodule.Platform.setPersistentStringObjectOnDevice(
@@ -561,16 +561,16 @@ object KmmSurveyDataManager {
     }
 
     /**
-     * Every question is checked, and each result overwrites the one before, including with null.
-     * So only the last question in the list decides. The section's own nextSectionId is used when
-     * that result is null.
+     * Every question is checked, and each non-null result overwrites the one before.
+     * So the last question that yields a branch decides. The section's own nextSectionId is used when
+     * no question yields one.
      */
     fun getNextSectionId(): String? {
         var nextSectionId: String? = null
 
         dataObjects?.forEach {
             if (it is KmmSurveyQuestion) {
-                nextSectionId = nextSectionIdOn(it)
+                nextSectionIdOn(it)?.let { id -> nextSectionId = id }
             }
         }
 
