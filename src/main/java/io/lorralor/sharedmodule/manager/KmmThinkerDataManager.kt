@@ -625,8 +625,9 @@ object KmmThinkerDataManager {
             }
         }
 
-        // If no gig matches, the BYOU invited user's gig is returned whatever its objectId.
+        // If no gig matches, the BYOU invited user's gig is returned when its objectId matches.
         return KmmBYOUManager.getCurrentInvitedUser()?.campaignGig
+            ?.takeIf { it.objectId == objectId }
     }
 
     fun updateParticipant(participant: KmmCampaignParticipant?) {
