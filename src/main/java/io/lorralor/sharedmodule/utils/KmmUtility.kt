@@ -95,15 +95,20 @@ object KmmUtility {
 
     // Show alert and wait for confirm callback
     suspend fun showAlert(context: Any? = null, title: String? = null, body: String? = null, cancelBtnText: String? = null, confirmBtnText: String? = null, thirdBtnText: String? = null) :Boolean {
-        withContext(Dispatchers.Main) {
-            SimplePopup().setTitleText(title)
-                    .setBodyText(body)
-                    .setConfirmButtonText(confirmBtnText)
-                    .showWithContext(context as Context)
-
+        return withContext(Dispatchers.Main) {
+            // Resumes once the popup is dismissed, with true only when the confirm button was pressed.
+            suspendCoroutine { continuation ->
+                var confirmed = false
+                SimplePopup().setTitleText(title)
+                        .setBodyText(body)
+                        .addCancelButtonText(cancelBtnText)
+                        .setConfirmButtonText(confirmBtnText)
+                        .setThirdButtonText(thirdBtnText)
+                        .setConfirmBlock { confirmed = true }
+                        .setDismissBlock { continuation.resume(confirmed) }
+                        .showWithContext(context as Context)
+            }
         }
-        // Returns true right after the popup is shown, without waiting for any button press.
-        return true
     }
 
     // Show alert in native
@@ -196,7 +201,7 @@ object KmmUtility {
                     cancelBlock?.invoke()
                 }
                 .setConfirmBlock { arg1, arg2 ->
-                    if (arg1?.isNotBlank() == true) confirmBlock(arg1)
+                    if (arg1?.isNotBlank() == true) confirmBlock(arg1) else cancelBlock?.invoke()
                 }
                 .showWithContext(context)
     }
@@ -222,12 +227,11 @@ object KmmUtility {
     private fun getInputTypeFromEnum(keyboardType: KmmKeyboardType?, capitalizationType: KmmAutoCapitalizeType?) : Int {
         return when (keyboardType) {
             KmmKeyboardType.NUMBER -> EditorInfo.TYPE_CLASS_NUMBER
-            // This is a flag value rather than a class, so the decimal keyboard is requested
-            // without TYPE_CLASS_NUMBER being set.
-            KmmKeyboardType.DECIMAL -> EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
-            // As with DECIMAL, the email variation is returned without TYPE_CLASS_TEXT, so
-            // capitalization settings are never combined with NUMBER, DECIMAL or EMAIL.
-            KmmKeyboardType.EMAIL -> EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            // The decimal flag is combined with TYPE_CLASS_NUMBER to request the decimal keyboard.
+            KmmKeyboardType.DECIMAL -> EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
+            // The email variation is combined with TYPE_CLASS_TEXT; capitalization settings are
+            // never combined with NUMBER, DECIMAL or EMAIL.
+            KmmKeyboardType.EMAIL -> EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> when (capitalizationType) {
                 KmmAutoCapitalizeType.WORDS -> EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS
 

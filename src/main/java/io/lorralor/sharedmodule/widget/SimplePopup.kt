@@ -119,6 +119,11 @@ class SimplePopup : DialogFragment() {
         return this
     }
 
+    fun setDismissBlock(dismiss: (() -> Unit)?): SimplePopup {
+        this._dismissBlock = dismiss
+        return this
+    }
+
     fun setConfirmButtonText(confirm: String?): SimplePopup {
         this.positive = confirm
         return this
