@@ -61,7 +61,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
         passwordInputEditText.setImeOption(-1879048186);
         // The password input type, together with the transformation method below, keeps the typed
         // characters hidden.
-        passwordInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // The autofill methods exist only on API 26 and later, so older devices skip these calls.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
