@@ -2,6 +2,7 @@ package kr.co.callalin.android.sns.nxcom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
@@ -40,7 +41,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPSignIn {
     public void unregisterNexonMembership(@NonNull Activity activity, @NonNull String appCrypt, @NonNull String memberAccessCode, @NonNull NPListener listener) {
         String url = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page) + UNREGISTER_PATH;
         NXPWebInfo webInfo = new NXPWebInfo(url);
-        webInfo.setPostData("appCrypt=" + appCrypt + "&memberAccessCode=" + memberAccessCode);
+        webInfo.setPostData("appCrypt=" + Uri.encode(appCrypt) + "&memberAccessCode=" + Uri.encode(memberAccessCode));
 
         NXPWebDialog dialog = NXPWebDialog.newInstance(activity, webInfo, true);
         dialog.setCloseListener(listener::onResult);
