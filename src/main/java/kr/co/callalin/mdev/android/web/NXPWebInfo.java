@@ -52,8 +52,13 @@ public class NXPWebInfo {
         if (schemeActions != null) {
             for (NXPSchemeAction oldNXPSchemeAction : schemeActions) {
                 // Each action is wrapped in a lambda that looks up its listener only when the
-                // scheme fires; a null listener then throws at that moment, not here.
-                nuiWebInfo.addSchemeAction(oldNXPSchemeAction.getScheme(), (scheme, uri) -> oldNXPSchemeAction.getSchemeActionListener().actionPerformed(scheme, uri));
+                // scheme fires; a null listener then makes the action do nothing.
+                nuiWebInfo.addSchemeAction(oldNXPSchemeAction.getScheme(), (scheme, uri) -> {
+                    NXPWebSchemeActionListener listener = oldNXPSchemeAction.getSchemeActionListener();
+                    if (listener != null) {
+                        listener.actionPerformed(scheme, uri);
+                    }
+                });
             }
         }
 
