@@ -122,7 +122,7 @@ public class NXPArenaAccount implements Account, AccountDeletionAlertInfo {
                     // A missing CS address falls back to the default support page.
                     String csUrlString = NXStringUtil.getOrDefault(result.result.csUrl, "https://support.example");
 
-                    if (!csUrlString.startsWith("https://") && !csUrlString.startsWith("https")) {
+                    if (!csUrlString.startsWith("https://") && !csUrlString.startsWith("http://")) {
                         csUrlString = "https://" + csUrlString;
                     }
 
