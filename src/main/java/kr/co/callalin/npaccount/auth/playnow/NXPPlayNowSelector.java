@@ -107,6 +107,8 @@ public class NXPPlayNowSelector {
     }
 
     private void showPlayNowWebDialog(@NonNull final Activity activity, @NonNull final Uri playNowCodeUri) {
+        signInResponse = null;
+        termsResponse = null;
         NXPWebInfo webInfo = new NXPWebInfo(playNowCodeUri.toString());
         webInfo.setTitleBar(false);
 
