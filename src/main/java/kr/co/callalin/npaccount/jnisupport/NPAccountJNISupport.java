@@ -93,7 +93,7 @@ public class NPAccountJNISupport {
      * Gson target for the web-view JSON built by the engine. convertWebInfoBridgeToWebInfo copies
      * it field by field into an NXPWebInfo.
      */
-    private class NXPWebInfoBridge {
+    private static class NXPWebInfoBridge {
 
         private String url;
 
@@ -437,12 +437,15 @@ public class NPAccountJNISupport {
                 NXPWebInfoBridge nxpWebInfoBridge = null;
 
                 try {
-                    // A parse exception is only printed. Execution then continues with the bridge
-                    // left unassigned.
+                    // A parse exception is only printed, and no web view is shown.
                     nxpWebInfoBridge = NXJsonUtil.fromObject(param, NXPWebInfoBridge.class);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                }
+
+                if (nxpWebInfoBridge == null) {
+                    return;
                 }
 
                 NXPWebInfo nxpWebInfo = nxpWebInfoBridge.convertWebInfoBridgeToWebInfo();
