@@ -229,6 +229,11 @@ public class NXPTrustedDevice {
             }
 
             final NXToySession session = NXToySessionManager.getInstance().getValidSession();
+            if (session == null) {
+                final TrustedDeviceError loginError = TrustedDeviceError.NEED_TO_LOGIN;
+                callback.onFailure(loginError.getCode(), loginError.getMessage(stringResourceReader), "");
+                return null;
+            }
             // The status is cached together with the current session token, so the session
             // observer can invalidate it later. maxDeviceCount is kept alongside it for the
             // deletion-scheme arithmetic.
@@ -353,7 +358,7 @@ public class NXPTrustedDevice {
                 // compared against maxDeviceCount taken from the last status fetch.
                 final int deviceNumber = Integer.parseInt(resultMap.get("remain"));
                 // Deleting one device from a full list makes this device registrable again.
-                if ( deviceStatus.getType() == TrustedDeviceStatusType.CAN_NOT_REGISTER_ANYMORE && deviceNumber == maxDeviceCount-1 ) {
+                if ( deviceStatus != null && deviceStatus.getType() == TrustedDeviceStatusType.CAN_NOT_REGISTER_ANYMORE && deviceNumber == maxDeviceCount-1 ) {
                     updateDeviceStatusType(TrustedDeviceStatusType.NOT_REGISTERED_DEVICE);
                 } else if (deviceNumber == 0 ) {
                     updateDeviceStatusType(TrustedDeviceStatusType.NOT_REGISTERED_ANY_DEVICE);
