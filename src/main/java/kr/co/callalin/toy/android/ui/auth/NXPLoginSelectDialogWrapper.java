@@ -77,13 +77,18 @@ public class NXPLoginSelectDialogWrapper {
         public void onClick(@NonNull String tag) {
             Activity activity = getActivity();
             dismiss();
-            NXToyAuthManager.getInstance().login(activity, Integer.parseInt(tag), result ->
-                    wrapper.dispatch(NXJsonUtil.fromObject(NXJsonUtil.toJsonString(result), ToyLoginResult.class)));
+            NXToyAuthManager.getInstance().login(activity, Integer.parseInt(tag), result -> {
+                if (wrapper != null) {
+                    wrapper.dispatch(NXJsonUtil.fromObject(NXJsonUtil.toJsonString(result), ToyLoginResult.class));
+                }
+            });
         }
 
         @Override
         public void onBackPressed() {
-            wrapper.dispatch(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), "user canceled"));
+            if (wrapper != null) {
+                wrapper.dispatch(new ToyLoginResult(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), "user canceled"));
+            }
             super.onBackPressed();
         }
     }
