@@ -83,13 +83,15 @@ public class NXPLoginHistoryListView extends NXPConstraintLayout {
         adapter.setOnSwallowClickShowEmailListener(onSwallowClickShowEmailListener);
         binding.rvLoginHistory.setAdapter(adapter);
 
-        // Calling this more than once adds the same binding root again.
-        addView(binding.getRoot());
+        // The binding root is added only if it is not attached yet.
+        if (binding.getRoot().getParent() == null) {
+            addView(binding.getRoot());
+        }
     }
 
     /**
      * The list is kept by reference, not copied. Each call rebuilds the adapter and attaches the
-     * root again.
+     * root if it is not attached yet.
      */
     public void setLoginHistories(List<NXPToyLoginHistory> histories) {
         this.histories = histories;
