@@ -230,8 +230,8 @@ public class NXPEveDialog extends NPWebDialogBase {
          * LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES (1); otherwise all values are 0.
          */
         if (cutOut != null && mainActivity.getWindow().getAttributes().layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
-            int density = (int) mainActivity.getWindow().getDecorView().getResources().getDisplayMetrics().density;
-            return makeDisplayCutOutJsonObject(cutOut.getSafeInsetTop() / density, cutOut.getSafeInsetBottom() / density, cutOut.getSafeInsetRight() / density, cutOut.getSafeInsetLeft() / density);
+            float density = mainActivity.getWindow().getDecorView().getResources().getDisplayMetrics().density;
+            return makeDisplayCutOutJsonObject((int) (cutOut.getSafeInsetTop() / density), (int) (cutOut.getSafeInsetBottom() / density), (int) (cutOut.getSafeInsetRight() / density), (int) (cutOut.getSafeInsetLeft() / density));
         } else {
             return makeDisplayCutOutJsonObject(0, 0, 0, 0);
         }
