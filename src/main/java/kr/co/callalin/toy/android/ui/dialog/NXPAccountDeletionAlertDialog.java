@@ -171,9 +171,11 @@ public class NXPAccountDeletionAlertDialog extends NPDialogBase {
             Resources resources = rootView.getContext().getResources();
             int itemBottomOffset = (int) resources.getDimension(R.dimen.common_item_decoration_size);
             rvPlayList.addItemDecoration(new ItemBottomDecoration(itemBottomOffset));
-            // pcPlayList and mobilePlayList start null and must both be set before the view is
-            // created, since the adapter reads their sizes.
-            PlayListAdapter playListAdapter = new PlayListAdapter(pcPlayList, mobilePlayList);
+            // pcPlayList and mobilePlayList start null and are not restored when the fragment is
+            // recreated; a missing list is passed as empty, since the adapter reads their sizes.
+            PlayListAdapter playListAdapter = new PlayListAdapter(
+                    pcPlayList != null ? pcPlayList : new ArrayList<NXPUserServiceInfo>(),
+                    mobilePlayList != null ? mobilePlayList : new ArrayList<NXPUserServiceInfo>());
             rvPlayList.setAdapter(playListAdapter);
 
             if (savedScrollPosition != null) {
