@@ -281,7 +281,7 @@ public class NXPEveInterface implements NXPWebJavascriptInterface {
             params.put(EVE_OPTIONAL, optionalInfo.toString());
         }
 
-        String script = makeJavaScript(method,NXJsonUtil.toJsonString(params));
+        String script = makeJavaScript(method,replaceEscapeCharacter(NXJsonUtil.toJsonString(params)));
         currentDialog.evaluateJavascript(script);
     }
 
