@@ -8,6 +8,7 @@ import com.callalin.core.Exchange
 import com.callalin.core.LocalServer
 import com.callalin.core.Reply
 import com.callalin.core.requestpostman.constants.NXToyCryptoType
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.core.requestpostman.result.NXToyResult
@@ -16,6 +17,7 @@ import com.callalin.core.session.model.NXToyTerm
 import com.callalin.core.util.NXCrypto.NXCrypto
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.ui.R
+import com.callalin.platform.ui.auth.terms.view.NXPTermsDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -72,5 +75,27 @@ class NXPTermsManagerTest {
             assertTrue(sent, Regex("\"termID\":1[^}]*\"isAgree\":1|\"isAgree\":1[^}]*\"termID\":1").containsMatchIn(sent))
             assertTrue(sent, Regex("\"termID\":2[^}]*\"isAgree\":1|\"isAgree\":1[^}]*\"termID\":2").containsMatchIn(sent))
         }
+    }
+
+    @Test
+    fun afterANetworkErrorTheDialogCanBeClosed() {
+        // The server is gone, so saving the agreement fails as a network error.
+        LocalServer { Reply(200) }.close()
+        NXToySessionManager.getInstance().onUpdateUser(
+            NXPUpdatedUser.Builder().setUserId("1001").setType(NXToyLoginType.LoginTypeGuest.value).setNpToken("t").build())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var result: NXToyResult? = null
+        NXPTermsManager.getInstance().goTermsAgree(activity, listOf(term(1, 0, "Terms of service")), false, null, { result = it }, null)
+        var dialog: NXPTermsDialog? = null
+        awaitUntil {
+            dialog = activity.fragmentManager.findFragmentByTag("NXPTermsDialog") as? NXPTermsDialog
+            dialog?.view != null
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        dialog!!.view!!.findViewById<View>(R.id.npterms_agree_all).performClick()
+        awaitUntil { ShadowToast.shownToastCount() > 0 }
+
+        dialog!!.onBackPressed()
+        assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.code, result?.errorCode)
     }
 }
