@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.push
 
 import android.Manifest
+import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -59,6 +61,25 @@ class NUIUserActivityDetectionTest {
             // The receive event's ack names the push that was held.
             val ack = synchronized(server.received) { String(server.received.first().body) }
             assertTrue(ack, ack.contains("\"pushId\":\"7\""))
+        }
+    }
+
+    @Test
+    fun aHeldPushTimesOutAnHourAfterItArrived() {
+        LocalServer { Reply(200) }.use {
+            shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+            NUIUserActivitySharedPreference(app).apply {
+                enableActivityDetection = true
+                requestActivityDetectionResult = true
+                grantedActivityDetection = true
+            }
+            val received = System.currentTimeMillis()
+            Robolectric.setupService(NUIBaseFcmMessagingServiceImpl::class.java).onMessageReceived(message("7"))
+
+            val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+                .single { shadowOf(it.operation).savedIntent.getStringExtra("pushId") == "7" }
+            val minutes = TimeUnit.MILLISECONDS.toMinutes(alarm.triggerAtTime - received)
+            assertTrue("$minutes", minutes in 59..60)
         }
     }
 
