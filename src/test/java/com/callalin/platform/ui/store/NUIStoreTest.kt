@@ -35,8 +35,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The store's jobs through NUIStore's client, with the second store's stand-in as the vendor and a
@@ -207,6 +210,17 @@ class NUIStoreTest {
         val issue = String(server.received[sent].body)
         assertTrue(issue, issue.contains("RESTORE"))
         assertEquals(listOf<Any>(), NUIStore.client.restore(activity, restoreParams).second)
+    }
+
+    @Test
+    fun aRestoreRunOffTheMainThreadLeavesNoSpinnerOnScreen() = runBlocking {
+        NUIStore.initialize("ticket-1")
+        val activity = activity
+        val params = NUIRestoreParams.Builder("user-1", null, null, null, null, true).build()
+        // Nothing to restore: the spinner is hidden before the main thread gets to show it.
+        withContext(Dispatchers.IO) { NUIStore.client.restore(activity, params) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 
     @Test
