@@ -9,6 +9,7 @@ import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.platform.ui.board.NUIWeb
 import com.callalin.platform.ui.web.NUIWebDialog
 import com.callalin.platform.ui.web.NUIWebInfo
+import com.callalin.platform.ui.web.NUIWebViewClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -43,5 +44,14 @@ class NUIWebTest {
         assertNull(activity.fragmentManager.findFragmentByTag(NUIWeb.TAG))
         assertEquals(listOf("web" to NXToyRequestTag.CloseWeb.value), closes)
         assertNotNull(dialog.currentWebView)
+    }
+
+    @Test
+    fun anOpenUrlLinkOpensItsAddressAsGiven() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val link = "toy://webview/openurl?url=" + android.net.Uri.encode("https://example.org/a%20b")
+
+        assertEquals(true, NUIWebViewClient(activity).shouldOverrideUrlLoading(null, link))
+        assertEquals("https://example.org/a%20b", shadowOf(activity).nextStartedActivity.dataString)
     }
 }
