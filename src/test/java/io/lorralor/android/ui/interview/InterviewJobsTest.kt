@@ -12,6 +12,7 @@ import io.lorralor.android.ui.SplashActivity
 import io.lorralor.android.ui.interview.detail.InterviewRequestActivity
 import io.lorralor.sharedmodule.SharedTestSupport.create
 import io.lorralor.sharedmodule.SharedTestSupport.rest
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -145,6 +146,29 @@ class InterviewJobsTest {
         chat.binding.sendMessage.performClick()
         waitFor { chat.chatAdapter?.itemCount?.takeIf { it > 0 } }
         assertTrue(found("ChatObject", """{"text":"hello researcher","fromUser":${pointer("_User", me)}}""") != null)
+    }
+
+    @Test
+    fun aRemovedPhotoIsNotSentWithTheNextMessage() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        val gallery = Robolectric.setupContentProvider(ImageUploadTest.Gallery::class.java, "test.gallery")
+        gallery.photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val moderator = business()
+        val screen = open(request("confirmed", extra = """"business":${pointer("_User", moderator)},"businesses":["$moderator"],"""))
+        screen.findViewById<View>(R.id.send_message_button).performClick()
+        val chat = follow(screen, ChatActivity::class.java)
+        waitFor { chat.chatAdapter }
+        chat.binding.attachImageButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 1) // "Photo"
+        val pick = waitFor { shadowOf(chat).nextStartedActivityForResult?.intent?.takeIf { it.action == android.content.Intent.ACTION_PICK } }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.parse("content://test.gallery/images/1")))
+        chat.binding.removeAttachementButton.performClick()
+        chat.binding.input.setText("no photo")
+        chat.binding.sendMessage.performClick()
+        val sent = waitFor { found("ChatObject", """{"text":"no photo","chatSession":${pointer("ChatSession", chat.session!!.objectId!!)}}""") }
+        assertEquals(listOf(null, null), listOf(sent["mediaType"]?.jsonPrimitive?.contentOrNull, sent["mediaURL"]))
     }
 
     @Test
