@@ -17,6 +17,7 @@ import io.lorralor.android.ui.main.gig.GigListAdapter
 import io.lorralor.android.ui.main.gig.GigsBottomSheetDialogFragment
 import io.lorralor.android.ui.main.gig.GigsFragment
 import io.lorralor.sharedmodule.SharedTestSupport.create
+import io.lorralor.sharedmodule.SharedTestSupport.rest
 import io.lorralor.sdk.common.custom.widget.MTKPopup
 import io.lorralor.sharedmodule.utils.KmmStrings
 import org.junit.Assert.assertEquals
@@ -80,6 +81,27 @@ class MainScreenJobsTest {
         waitFor { true.takeIf { "Any $tag" !in titles() && firstRow() == titles().first() } }
         assertTrue("Android $tag" in titles())
         assertEquals(main.getString(R.string.common_text_recommended), gigs.binding.gigsFilterTitle.text.toString())
+    }
+
+    @Test
+    fun cancelledApplicationLeavesTheAppliedFilterOnRefresh() {
+        val me = AppTestSupport.signIn()
+        val title = "Applied ${UUID.randomUUID()}"
+        val gig = create("CampaignGig", """{"title":"$title"}""")
+        val application = create("TaskApplication", """{"user":{"__type":"Pointer","className":"_User","objectId":"$me"},
+            "campaignGig":{"__type":"Pointer","className":"CampaignGig","objectId":"$gig"}}""")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.navigation_gigs
+        val gigs = waitFor { main.supportFragmentManager.findFragmentById(R.id.fl_container) as? GigsFragment }
+        gigs.binding.gigsFilterContainer.performClick()
+        val sheet = waitFor { main.supportFragmentManager.fragments.filterIsInstance<GigsBottomSheetDialogFragment>().firstOrNull()?.view }
+        sheet.findViewById<View>(R.id.applied_gigs_container).performClick()
+        val titles = { (gigs.binding.homeRecyclerView.adapter as GigListAdapter).currentList.map { it.gig.title } }
+        waitFor { true.takeIf { titles() == listOf(title) } }
+
+        rest("PUT", "/parse/classes/TaskApplication/$application", """{"isCanceled":true}""")
+        gigs.onRefresh()
+        waitFor { true.takeIf { titles().isEmpty() } }
     }
 
     @Test
