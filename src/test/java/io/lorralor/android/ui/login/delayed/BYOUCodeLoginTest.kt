@@ -77,6 +77,14 @@ class BYOUCodeLoginTest {
         assertEquals(listOf(email, "true", null), listOf(row["username"]?.jsonPrimitive?.content, row["hasPassword"]?.toString(), row["convertType"]))
     }
 
+    @Test
+    fun wrongCodeShowsAPopupAndEndsTheProgress() {
+        val viewModel = EmailInputViewModel(PreferenceManager.getInstance(RuntimeEnvironment.getApplication()))
+        viewModel.inputVerificationCode("byou-${UUID.randomUUID()}@example.com", "123456")
+        waitFor { viewModel.notMatchVerificationCodePopupEvent.value ?: viewModel.errorPopupEvent.value }
+        assertEquals(false, viewModel.progressEvent.value?.peekContent())
+    }
+
     private fun userRow(id: String) = SharedTestSupport.rest("GET", "/parse/users/$id", null)
 
     private fun popup(activity: FragmentActivity) =
