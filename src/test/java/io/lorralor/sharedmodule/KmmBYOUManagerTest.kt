@@ -1,6 +1,7 @@
 package io.lorralor.sharedmodule
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import io.lorralor.sharedmodule.SharedTestSupport.await
@@ -13,10 +14,14 @@ import io.lorralor.sharedmodule.manager.KmmThinkerDataManager
 import io.lorralor.sharedmodule.model.KmmInvitedUser
 import io.lorralor.sharedmodule.utils.KmmCommonUtil
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -24,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** BYOU invitations through KmmBYOUManager against the local backend (stubs/parse-server must be running). */
@@ -42,6 +48,22 @@ class KmmBYOUManagerTest {
 
     private fun shownMessage(): String =
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
+
+    /** Runs [block] until its popup shows, checks that it waits for the answer, presses OK and gives the popup's message. */
+    private fun answeredPopup(block: suspend () -> Unit): String {
+        val before = ShadowDialog.getLatestDialog()
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        val end = System.currentTimeMillis() + 30_000
+        while (ShadowDialog.getLatestDialog() === before && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        val message = shownMessage()
+        assertFalse("the call returned before the popup was answered", job.isCompleted)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await { job.await() }
+        return message
+    }
 
     /** A project with an auto-recruiting gig whose screener rejects the answer "no" to q1, and an invitation to it. */
     private fun invitation(): Triple<String, String, String> {
@@ -76,8 +98,8 @@ class KmmBYOUManagerTest {
 
         // a qualified screener of an auto-recruiting gig makes me a participant of the project
         val campaign = invited.campaign!!.objectId!!
-        await { KmmBYOUManager.validateBYOUScreener(activity, invited, "auto", gig, pack, finishedScreener(me, pack, "yes"), campaign, false) }
-        assertEquals(activity.getString(io.lorralor.sharedmodule.R.string.common_msg_selected_as_participant), shownMessage())
+        assertEquals(activity.getString(io.lorralor.sharedmodule.R.string.common_msg_selected_as_participant),
+            answeredPopup { KmmBYOUManager.validateBYOUScreener(activity, invited, "auto", gig, pack, finishedScreener(me, pack, "yes"), campaign, false) })
         val participants = rest("GET", "/parse/classes/CampaignParticipant?where=" +
             java.net.URLEncoder.encode("""{"user":${pointer("_User", me)}}""", "UTF-8"), null)["results"] as JsonArray
         val participantId = participants.single().jsonObject["objectId"]!!.jsonPrimitive.content
@@ -113,7 +135,10 @@ class KmmBYOUManagerTest {
         assertEquals("This invitation was already used by another account.", shownMessage())
 
         // a public applicant whose screener holds a disqualifying answer sees the rejection
-        await { KmmBYOUManager.validateBYOUScreener(activity, null, "auto", gig, pack, finishedScreener(other, pack, "no"), null, false) }
-        assertEquals(activity.getString(io.lorralor.sharedmodule.R.string.common_msg_application_disqualified), shownMessage())
+        assertEquals(activity.getString(io.lorralor.sharedmodule.R.string.common_msg_application_disqualified),
+            answeredPopup { KmmBYOUManager.validateBYOUScreener(activity, null, "auto", gig, pack, finishedScreener(other, pack, "no"), null, false) })
+        // an invited user's rejected screener shows the applied popup instead
+        assertEquals(activity.getString(io.lorralor.sharedmodule.R.string.common_msg_application_completed_contact_later),
+            answeredPopup { KmmBYOUManager.validateBYOUScreener(activity, invited, "auto", gig, pack, finishedScreener(other, pack, "no"), null, false) })
     }
 }
