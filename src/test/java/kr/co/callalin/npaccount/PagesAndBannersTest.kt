@@ -13,6 +13,8 @@ import com.callalin.core.awaitResult
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.npaccount.R
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport
+import kr.co.callalin.npaccount.listener.NPCloseListener
 import kr.co.callalin.npaccount.services.result.NXPGetUrlCallSettingsResult
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -156,6 +158,19 @@ class PagesAndBannersTest : AccountStandInTest() {
         account.showToday(activity, 3, true) { heard += it }
         assertEquals(NXToyErrorCode.EVE_DO_NOT_SHOW_TODAY.code, heard.last().errorCode)
         assertNotNull(heard.last().errorText)
+    }
+
+    /**
+     * The engine opens a page through the bridge with its web JSON: parameters that do not parse open nothing, and a
+     * JSON without the titleBar key shows the page with its title bar.
+     */
+    @Test
+    fun engineWebJsonOpensThePageWithItsTitleBar() {
+        NPAccountJNISupport.showWeb(account, activity, "not json", null, null as NPCloseListener?)
+        NPAccountJNISupport.showWeb(account, activity, """{"url":"${server.baseUrl}/page/notice","title":"Notice"}""", null, null as NPCloseListener?)
+        val dialog = dialogWith(R.id.webViewContainer)
+        assertEquals("${server.baseUrl}/page/notice", loadedUrl(dialog.findViewById(R.id.webViewContainer)))
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.toolbar).visibility)
     }
 
     /** The placement's page comes from its URL-call setting; with no browser to open a custom tab, that is answered. */
