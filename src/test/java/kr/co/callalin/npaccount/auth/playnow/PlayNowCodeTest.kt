@@ -72,4 +72,35 @@ class PlayNowCodeTest {
         assertTrue(shadowOf(pageOf(ShadowDialog.getLatestDialog())).lastLoadedUrl.contains("/playnow/code?"))
         NXToySessionManager.getInstance().onUpdateUser(null)
     }
+
+    /**
+     * A second play-now sign-in on the same selector reports only what its own page sends: the first page signs in and
+     * completes, and a completion the second page sends before its own sign-in is ignored (the page stays).
+     */
+    @Test
+    fun aSecondPlayNowSignInDoesNotReportTheFirstOne() {
+        LocalServer.configure("http://127.0.0.1:9")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val selector = NXPPlayNowSelector()
+        val signedIn = mutableListOf<Any>()
+        fun playNowPage(): Any {
+            selector.showPlayNowLoginSelector(activity, { result, _, _ -> signedIn += result }, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(pageOf(ShadowDialog.getLatestDialog())).getJavascriptInterface("PlayNow")
+        }
+        fun call(page: Any, method: String, arg: String) {
+            page.javaClass.getMethod(method, String::class.java).invoke(page, arg)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val first = playNowPage()
+        call(first, "signIn", "{\"errorCode\":0,\"result\":{}}")
+        call(first, "completeSignIn", "{\"ticket\":\"t\"}")
+        assertEquals(1, signedIn.size)
+
+        val second = playNowPage()
+        call(second, "completeSignIn", "{\"ticket\":\"t\"}")
+        assertEquals(1, signedIn.size)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
 }
