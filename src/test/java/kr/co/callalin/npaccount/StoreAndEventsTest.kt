@@ -27,6 +27,7 @@ import kr.co.callalin.npaccount.eve.NXPEveCommandInfo
 import kr.co.callalin.npaccount.eve.NXPEveInfo
 import kr.co.callalin.npaccount.store.NPStore
 import kr.co.callalin.toy.android.web.jsinterface.NXPEveInterface
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,6 +106,25 @@ class StoreAndEventsTest : AccountStandInTest() {
 
         val script = awaitScript(webView, "javascript:onProducts(")
         assertTrue(script, script.contains("\"errorCode\":0") && script.contains("\"productId\":\"gem10\""))
+    }
+
+    /** An event page asks for the user's info after saving its own; the event's optional info reaches the page as JSON. */
+    @Test
+    fun anEventPageGetsTheUserInfoWithTheOptionalInfo() {
+        val info = NXPEveInfo.Builder("lobby", "char-1", NXPEveCommandInfo("world-1", "user-1", "char-1"))
+            .setOptionalInfo(JSONObject().put("event", "summer")).build()
+        account.showEve(activity, info, null)
+        val webView = shownWebView("NXPEveDialog")
+        val eve = shadowOf(webView).getJavascriptInterface("Eve") as NXPEveInterface
+        eve.saveEveUserInfo("""{"token":"e1","playerId":"p1"}""")
+        eve.getUserInfo("onUserInfo")
+
+        // The page reads the single-quoted argument as a JavaScript string, then parses that as JSON.
+        val literal = awaitScript(webView, "javascript:onUserInfo(").substringAfter("('").substringBeforeLast("');")
+        val read = Regex("""\\(u[0-9a-fA-F]{4}|.)""").replace(literal) { m ->
+            m.groupValues[1].let { if (it.length == 5) it.substring(1).toInt(16).toChar().toString() else it }
+        }
+        assertEquals("summer", JSONObject(JSONObject(read).getString("optional")).getString("event"))
     }
 
     /**
