@@ -18,6 +18,7 @@ import com.callalin.npaccount.R
 import java.time.Duration
 import kr.co.callalin.mdev.android.view.NXInputEditView
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener
+import kr.co.callalin.toy.android.ui.dialog.NXPAccountDeletionAlertDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -198,5 +199,25 @@ class UserAccountDialogsTest {
         // The service no longer knows the account's token.
         val after = awaitResult { done -> account.getUserInfo(activity) { done.onComplete(it) } }
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, after.errorCode)
+    }
+
+    /**
+     * The account deletion alert is up when its activity is recreated (a rotation): the system rebuilds the alert,
+     * which holds no play lists then, and it shows again.
+     */
+    @Test
+    fun accountDeletionAlertShowsAgainWhenItsActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val alert = NXPAccountDeletionAlertDialog.newInstance(controller.get())
+        alert.setMobilePlayList(ArrayList())
+        alert.setPcPlayList(ArrayList())
+        alert.showDialog(controller.get(), NXPAccountDeletionAlertDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("DEPRECATION")
+        val rebuilt = controller.get().fragmentManager.findFragmentByTag(NXPAccountDeletionAlertDialog.TAG) as DialogFragment
+        assertTrue(rebuilt !== alert && rebuilt.dialog!!.isShowing)
     }
 }
