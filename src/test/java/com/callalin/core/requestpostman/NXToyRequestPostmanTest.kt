@@ -126,6 +126,13 @@ class NXToyRequestPostmanTest {
     }
 
     @Test
+    fun clientErrorWithoutTheErrorKeysIsAParseError() {
+        LocalServer { Reply(404, """{"message":"Not Found"}""") }.use {
+            assertEquals(NXToyErrorCode.PARSE_ERR1.code, post(NXToyGetPolicyRequest("ko_KR")).errorCode)
+        }
+    }
+
+    @Test
     fun firewallBlockTellsObserversAndALostConnectionIsReported() {
         val blocked = mutableListOf<Int>()
         NXToyRequestPostman.getInstance().addWafErrorObserver { blocked += it }
