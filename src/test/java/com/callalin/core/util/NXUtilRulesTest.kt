@@ -3,6 +3,7 @@ package com.callalin.core.util
 import com.callalin.core.session.NXToySession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,5 +30,11 @@ class NXUtilRulesTest {
         val boara = NXJsonUtil.fromJsonString("""{"code":3,"message":"m"}""")
         NXJsonUtil.changeFieldName(boara, "code", "errorCode")
         assertEquals(3, NXJsonUtil.getIntFromJsonObject(boara, "errorCode"))
+    }
+
+    @Test
+    fun jsonNumbersKeepTheirValueAndANullNumberReadsAsMissing() {
+        assertEquals("""{"id":9007199254740993}""", NXJsonUtil.toJsonString(JSONObject("""{"id":9007199254740993}""")))
+        assertEquals(-1, NXJsonUtil.getIntFromJsonObject(NXJsonUtil.fromJsonString("""{"code":null}"""), "code"))
     }
 }
