@@ -22,6 +22,7 @@ import com.callalin.platform.stat.analytics.NPAGameClientInfo;
 import com.callalin.platform.stat.analytics.NPAUserInfo;
 import com.callalin.platform.stat.analytics.NPAnalytics;
 import com.callalin.platform.stat.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPALogSendWorker;
 import com.callalin.platform.stat.analytics.core.NPAMsgHandlerThread;
 import com.callalin.platform.stat.analytics.feature.emulator.NPAEmulatorInfo;
 import com.callalin.platform.stat.analytics.feature.inputevent.NPAActivityManager;
@@ -125,6 +126,18 @@ public class NPAnalyticsTest {
             receiver.refusePosts.set(0);
             activity.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void senderWokenJustBeforeItWaitsGoesOn() throws Exception {
+        NPALogSendWorker worker = new NPALogSendWorker();
+        worker.notifyLogSender();
+        Thread waiting = new Thread(worker::waitLogSender);
+        waiting.start();
+        waiting.join(2000);
+        boolean stillWaiting = waiting.isAlive();
+        waiting.interrupt();
+        assertFalse(stillWaiting);
     }
 
     @Test
