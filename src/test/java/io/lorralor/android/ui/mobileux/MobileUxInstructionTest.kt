@@ -29,6 +29,7 @@ import android.view.View
 import android.view.WindowManager
 import io.lorralor.android.ui.SplashActivity
 import io.lorralor.android.ui.mobileux.hover.HoverService
+import io.lorralor.android.ui.mobileux.hover.widget.LorralorHoverContainer
 import io.lorralor.android.ui.mobileux.hover.widget.LorralorHoverPopup
 import io.lorralor.sharedmodule.SharedTestSupport.awaitCallback
 import io.lorralor.sharedmodule.SharedTestSupport.rest
@@ -119,5 +120,26 @@ class MobileUxInstructionTest {
         AppTestSupport.idleUntil { report()!!["isMobileUxEnd"]?.jsonPrimitive?.content == "true" }
         AppTestSupport.idleUntil { !popup.isAttachedToWindow } // the overlay is gone
         assertEquals(SplashActivity::class.java.name, shadowOf(service).nextStartedActivity.component?.className)
+    }
+
+    /** Without a mobile UX the service has no popup; tapping its floating icon open and closed still works. */
+    @Test
+    fun hoverIconWithoutAMobileUxOpensAndCloses() {
+        val me = AppTestSupport.signIn()
+        fun pointer(className: String, id: String) = """{"__type":"Pointer","className":"$className","objectId":"$id"}"""
+        val campaign = create("Campaign", """{"campaignName":"UX project","isActive":true}""")
+        val participant = create("CampaignParticipant", """{"user":${pointer("_User", me)},"campaign":${pointer("Campaign", campaign)},"status":"joined"}""")
+        awaitCallback<Boolean> { KmmParseCloud.getMyProjectsDetails(null, it) }
+
+        val detail = Robolectric.buildActivity(MobileUxDetailActivity::class.java,
+            MobileUxDetailActivity.getIntent(RuntimeEnvironment.getApplication(), participant, null)).setup().get()
+        detail.startHoverService(KmmThinkerDataManager.getCampaignObject(participant)!!, participant, "jwt", "ws://127.0.0.1:9", 1234L, "pin", "token", null)
+        val service = Robolectric.buildService(HoverService::class.java, shadowOf(detail).nextStartedService).create().startCommand(0, 1).get()
+        val windows = shadowOf(service.getSystemService(Context.WINDOW_SERVICE) as WindowManager) as ShadowWindowManagerImpl
+        val icon = windows.views.filterIsInstance<LorralorHoverContainer>().single()
+        icon.onClickHover() // open
+        icon.onClickHover() // close
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(icon.isAttachedToWindow && windows.views.none { it is LorralorHoverPopup })
     }
 }
