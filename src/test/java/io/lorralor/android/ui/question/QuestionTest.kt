@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import io.lorralor.android.App
 import io.lorralor.android.AppTestRunner
 import io.lorralor.android.AppTestSupport
@@ -82,5 +84,28 @@ class QuestionTest {
         val saved = rest("GET", "/parse/classes/ProfilingQuestionPackCompletion?where=$where", null)["results"]!!.jsonArray.single().jsonObject
         assertEquals(userId, saved["user"]!!.jsonObject["objectId"]!!.jsonPrimitive.content)
         assertEquals("Lisbon", saved["answers"]!!.jsonObject[question]!!.jsonArray[0].jsonPrimitive.content)
+    }
+
+    @Test
+    fun aMultiSelectAnswerFollowsTheSequenceLogicOfItsChoice() {
+        AppTestSupport.signIn()
+        val pack = create("ProfilingQuestionPack", """{"title":"Drinks"}""")
+        fun question(sequence: Int, fields: String) = create("ProfilingQuestion", """{"profilingQuestionPack":{"__type":"Pointer","className":"ProfilingQuestionPack","objectId":"$pack"},
+            "sequence":$sequence,"isSkippable":false,$fields}""")
+        val tea = question(2, """"questionType":"openEnd","text":"Why tea?"""")
+        val coffee = question(3, """"questionType":"openEnd","text":"Why coffee?"""")
+        question(1, """"questionType":"multipleChoice","text":"Your drinks?","choices":["Tea","Coffee"],"allowMultipleSelection":true,
+            "sequenceLogic":{"1":"$tea","2":"$coffee"}""")
+        val screen = start(pack)
+        fun choice(view: View): View? = if (view is TextView && view.text == "Coffee") view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { choice(group.getChildAt(it)) } }
+        idleUntil { screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler)?.adapter != null }
+        screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler).scrollToPosition(2) // the rows come after the question's header
+        idleUntil { choice(screen.window.decorView) != null }
+        var row = choice(screen.window.decorView)!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        screen.findViewById<View>(R.id.submit).performClick()
+        idleUntil { screen.findViewById<ViewPager>(R.id.view_pager).currentItem == 2 }
     }
 }
