@@ -108,4 +108,15 @@ class QuestionTest {
         screen.findViewById<View>(R.id.submit).performClick()
         idleUntil { screen.findViewById<ViewPager>(R.id.view_pager).currentItem == 2 }
     }
+
+    @Test
+    fun anABTestingQuestionListsItsImagesWhenOneCannotBeFetched() {
+        AppTestSupport.signIn()
+        val pack = create("ProfilingQuestionPack", """{"title":"Designs"}""")
+        val image = create("ImageMultipleChoice", """{"size":[100,100]}""")
+        create("ProfilingQuestion", """{"profilingQuestionPack":{"__type":"Pointer","className":"ProfilingQuestionPack","objectId":"$pack"},
+            "sequence":1,"questionType":"ABtesting","text":"Which design?","ABTestingAssets":["$image","gone000001"],"isSkippable":false}""")
+        val screen = start(pack)
+        idleUntil { screen.window.decorView.findViewById<RecyclerView>(R.id.abtesting_recycler)?.adapter?.itemCount == 2 } // its header and the one image
+    }
 }
