@@ -209,6 +209,7 @@ class BankAccountActivity : BaseActivity(), TextWatcher {
             } catch (error: Throwable) {
                 // Only a thrown update reaches here. The activity stays open so the user can
                 // retry.
+                saveButton?.hideLoadingSpinner()
                 showErrorSnackBar(this@BankAccountActivity, error, true, null)
             }
 
