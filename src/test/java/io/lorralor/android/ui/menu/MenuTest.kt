@@ -132,6 +132,7 @@ class MenuTest {
         idleUntil { referral.findViewById<TextView>(R.id.referral_code_text).text.toString() == code }
 
         referral.sendCode(referral.findViewById(R.id.send_code)) // called, not clicked: a ButterKnife click here left its click debounce off for the next test
+        idleUntil { shadowOf(referral).peekNextStartedActivity() != null } // the link is made off the main thread
         val chooser = shadowOf(referral).nextStartedActivity
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
         val where = URLEncoder.encode("""{"customerCode":"$code"}""", "UTF-8")

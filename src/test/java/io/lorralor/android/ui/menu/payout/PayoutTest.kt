@@ -1,6 +1,7 @@
 package io.lorralor.android.ui.menu.payout
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import java.util.UUID
 
 /** Earnings show the user's own totals and the backend's payouts, and lead to payout set-up: a PayPal e-mail, and (Korean locale) a bank account from the bank list. */
@@ -99,6 +101,7 @@ class PayoutTest {
         val grid = list.findViewById<GridView>(R.id.bank_list_gv)
         val position = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as io.lorralor.sharedmodule.model.KmmBankInfo).bankName == bankName }
         grid.performItemClick(grid.adapter.getView(position, null, grid), position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the list closes once the highlight has shown
         shadowOf(account).receiveResult(toList, Activity.RESULT_OK, shadowOf(list).resultIntent)
         assertEquals(bankName, account.findViewById<TextView>(R.id.bank_name_text).text.toString())
 
