@@ -1,5 +1,6 @@
 package io.lorralor.android.ui.phonenumber
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import io.lorralor.android.App
@@ -59,5 +60,16 @@ class PhoneNumberVerificationTest {
         assertEquals(profile.getString(R.string.common_text_successfully_updated), ShadowToast.getTextOfLatestToast())
         assertEquals("01098**" + number.substring(7, 9) + "**", profile.findViewById<TextView>(R.id.profile_phone_number).text.toString())
         assertEquals(number, rest("GET", "/parse/users/$userId", null)["phoneNumber"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aCodeCanBeRequestedAgain() {
+        AppTestSupport.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhoneCodeVerficationActivity::class.java)
+            .putExtra("phoneNumber", "0109876" + (1000..9999).random())
+        val codeScreen = Robolectric.buildActivity(PhoneCodeVerficationActivity::class.java, intent).setup().get()
+        codeScreen.binding.resend.performClick()
+        idleUntil { codeScreen.requestId != null }
+        idleUntil { codeScreen.binding.resend.isEnabled }
     }
 }

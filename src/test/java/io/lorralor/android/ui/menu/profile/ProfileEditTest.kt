@@ -46,6 +46,12 @@ class ProfileEditTest {
     }
 
     @Test
+    fun theEditScreenOpensWithNoUserSignedIn() {
+        val edit = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
+        edit.findViewById<View>(R.id.email_edit).requestFocus()
+    }
+
+    @Test
     @Config(shadows = [SignedPackageManager::class, SeoulGeocoder::class])
     fun anUpdatedLocationIsStored() {
         val userId = AppTestSupport.signIn()
