@@ -392,11 +392,11 @@ class ProfileFormActivity : BaseActivity(), TextWatcher, View.OnFocusChangeListe
 			} else {
 				val contentResolver: ContentResolver = this@ProfileFormActivity.getContentResolver()
 				bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
-				path = uri.path
+				path = KotlinUtils.copyToTempFile(this, uri, null)?.absolutePath ?: uri.path
 			}
 			if (bitmap != null) {
-				// Rotation uses the file or Uri path so the bitmap is turned upright before
-				// resizing; for a gallery Uri this is the Uri path, not a file system path.
+				// Rotation uses the file's path, or a copy of the gallery Uri's image, so the
+				// bitmap is turned upright before resizing.
 				val rotatedBitmap: Bitmap = io.lorralor.android.util.Util.rotateBitmap(path, bitmap)
 				var originalBitmap: Bitmap = rotatedBitmap
 				// Only images wider or taller than 750 px are scaled down; smaller ones are cached
