@@ -5,7 +5,6 @@ import android.content.res.TypedArray
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import android.util.TypedValue
 
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -21,7 +20,7 @@ class MTKTagTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
             val typedArray: TypedArray = context.obtainStyledAttributes(it, R.styleable.MTKTagTextView,  0, 0)
             // getColor returns a value here, so the Color.RED fallback is never reached from init.
             val backgroundColor: Int? = typedArray.getColor(R.styleable.MTKTagTextView_mtk_tag_tv_background_color, resources.getColor(R.color.mtk_common_baseSeperator))
-            val cornerR = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(typedArray.getResourceId(R.styleable.MTKTagTextView_mtk_tag_tv_corner_radius, R.dimen.corner5)), resources.displayMetrics)
+            val cornerR = resources.getDimension(typedArray.getResourceId(R.styleable.MTKTagTextView_mtk_tag_tv_corner_radius, R.dimen.corner5))
             typedArray.recycle()
             // Raw pixels, not dp: 20 left and right, 6 top and bottom.
             this.setPadding(20, 6, 20, 6)
