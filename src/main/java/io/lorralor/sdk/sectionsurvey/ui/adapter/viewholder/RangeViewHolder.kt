@@ -29,7 +29,7 @@ class RangeViewHolder(private val binding: ItemRangeViewHolderBinding) : BaseScr
         question.question?.let { kmmQuestion ->
             binding.seekBarLayout.initWithQuestion(kmmQuestion)
             // set default value
-            val answer = question.answers?.get(0) as? String
+            val answer = question.answers?.firstOrNull() as? String
             val value = if (answer != null) {
                 // A stored answer must be an integer string.
                 answer.toInt()
