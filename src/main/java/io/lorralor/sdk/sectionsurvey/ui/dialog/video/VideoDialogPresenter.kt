@@ -141,7 +141,7 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
 
         Thread {
             // Polls every 300 ms until the file exists, so submit is enabled only once a file is
-            // on disk.
+            // on disk; a cancel, which deletes the file, ends the poll.
             do {
                 try {
                     Thread.sleep(300L)
@@ -149,9 +149,9 @@ class VideoDialogPresenter : BaseRecordingDialogPresenter(), CoroutineScope {
                     e.printStackTrace()
                 }
             }
-            while (view?.videoFileExist() != true)
+            while (view?.videoFileExist() != true && !isCancelled)
 
-            view?.enableSubmit(true)
+            if (!isCancelled) view?.enableSubmit(true)
         }.start()
 
         view?.hideStopRecordBtn()
