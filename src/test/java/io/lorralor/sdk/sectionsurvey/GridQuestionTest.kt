@@ -54,4 +54,18 @@ class GridQuestionTest {
         SurveyTestSupport.idleUntil { completed.isShown && !completed.isLayoutRequested }
         assertTrue(completed.height > 0)
     }
+
+    @Test
+    fun aGridOfSixteenRowsShowsEveryRow() {
+        SharedTestSupport.signIn()
+        val rule = """"gridRule":{"scale":2,"labels":["No","Yes"]}"""
+        val (pack, _) = SurveyTestSupport.seedSurvey((1..16).map { "grid" to """"rowText":"Row $it",$rule""" }, asGrid = true)
+
+        val survey = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, MTKSectionSurveyActivity.getIntent(
+            RuntimeEnvironment.getApplication(), "survey", surveyPackId = pack, scrollType = KmmSurveyScrollType.VERTICAL_SCROLL)).setup().get()
+        val list = survey.findViewById<RecyclerView>(R.id.rv_cell_list)!!
+        SurveyTestSupport.idleUntil { list.childCount == 1 }
+        // the header row of column numbers, then one row a grid question
+        assertEquals(17, list.getChildAt(0).findViewById<LinearLayout>(R.id.grids_container)!!.childCount)
+    }
 }
