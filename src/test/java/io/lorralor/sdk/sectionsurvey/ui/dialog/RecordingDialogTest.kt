@@ -10,6 +10,8 @@ import io.lorralor.sharedmodule.SharedTestSupport
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,5 +91,43 @@ class RecordingDialogTest {
         assertEquals(1.0, duration as Double, 0.01)
         val recording = SharedTestSupport.rest("GET", "/parse/classes/Recording/$objectId", null)
         assertEquals("\"video\"", recording["mediaType"].toString())
+    }
+
+    @Test
+    fun voiceDialogCancelledDuringTheCountdownRecordsNothing() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val file = File(activity.cacheDir, "cancelled.wav")
+        var result: List<Any?>? = null
+        val dialog = VoiceDialogView(ContextThemeWrapper(activity, com.google.android.material.R.style.Theme_MaterialComponents_Light),
+            "question", "en", file, 1000) { objectId, path, transcription, duration -> result = listOf(objectId, path, transcription, duration) }
+        dialog.show()
+        dialog.findViewById<android.view.View>(R.id.iv_record_btn)!!.performClick()
+        dialog.findViewById<android.view.View>(R.id.tv_cancel)!!.performClick()
+        // past the three seconds' countdown and the second that a recording would take
+        val end = System.currentTimeMillis() + 5000
+        SurveyTestSupport.idleUntil { System.currentTimeMillis() > end }
+
+        assertEquals(listOf(null, null, null, null), result)
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun videoDialogCancelledDuringTheCountdownStartsNoRecording() {
+        ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo().apply { facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var result: List<Any?>? = null
+        val dialog = VideoDialogView("question", File(activity.cacheDir, "cancelled.mp4"), 1000) { objectId, path, transcription, duration -> result = listOf(objectId, path, transcription, duration) }
+        dialog.show(activity.supportFragmentManager, VideoDialogView.TAG)
+        SurveyTestSupport.idleUntil { dialog.view?.findViewById<android.view.ViewGroup>(R.id.fl_camera_container)?.childCount == 1 }
+        val view = dialog.requireView()
+        view.findViewById<android.view.View>(R.id.iv_record_btn)!!.performClick()
+        SurveyTestSupport.idleUntil { view.findViewById<android.widget.TextView>(R.id.tv_record_sec)!!.text.toString() == "3" }
+        view.findViewById<android.view.View>(R.id.tv_cancel)!!.performClick()
+        // past the three seconds' countdown
+        val end = System.currentTimeMillis() + 4000
+        SurveyTestSupport.idleUntil { System.currentTimeMillis() > end }
+
+        assertEquals(listOf(null, null, null, null), result)
+        assertNull(VideoDialogView.currentStatus)
     }
 }
