@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import io.lorralor.android.ui.SplashActivity
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,7 @@ import java.time.Duration
 /**
  * The README's start: Robolectric creates App from the manifest, the launcher activity starts, and each activity
  * it starts is followed; every screen's visible texts are printed and the last screen is saved as target/start.png.
+ * A signed-in user's start with a malformed push extra still moves on to the next screen.
  * Needs the backend (stubs/parse-server) running.
  */
 @RunWith(AppTestRunner::class)
@@ -42,6 +45,13 @@ class StartTest {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun aSignedInUserWithAMalformedPushExtraStillReachesTheNextScreen() {
+        AppTestSupport.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java).putExtra("pushObject", "not a push")
+        assertNotNull(nextStarted(Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()))
     }
 
     /** Runs the main looper for up to 20 s while the screen works (backend calls, timers) and returns the activity it starts. */
