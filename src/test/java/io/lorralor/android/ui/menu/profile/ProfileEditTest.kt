@@ -30,7 +30,10 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.Locale
 
-/** The profile's info row opens the edit screen; a changed screen name is saved on the server. The location row's update stores the device's location. */
+/**
+ * The profile's info row opens the edit screen; a changed screen name is saved on the server. The location row's update
+ * stores the device's location, also where its country cannot be found.
+ */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class, shadows = [SignedPackageManager::class])
 class ProfileEditTest {
@@ -72,6 +75,22 @@ class ProfileEditTest {
         val stored = rest("GET", "/parse/users/$userId", null)
         assertEquals(37.5, stored["location"]!!.jsonObject["latitude"]!!.jsonPrimitive.double, 0.0)
         assertEquals("South Korea", stored["country"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun aLocationWhoseCountryIsNotFoundIsStillStored() {
+        val userId = AppTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+            simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 37.5; longitude = 127.0 })
+        }
+
+        val location = Robolectric.buildActivity(LocationActivity::class.java).setup().get()
+        location.findViewById<View>(R.id.llLocationUpdate).performClick()
+        Robolectric.buildActivity(TedPermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup() // finds the permission granted
+        idleUntil { rest("GET", "/parse/users/$userId", null)["location"] != null } // Robolectric's geocoder answers no address, so no country
     }
 }
 
