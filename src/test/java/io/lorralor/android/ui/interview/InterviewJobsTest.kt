@@ -306,6 +306,16 @@ class InterviewJobsTest {
     }
 
     @Test
+    fun grantingTheMicrophoneForScreenSharingAsksForTheScreenCapture() {
+        val video = video()
+        VideoChatMenuItemListener(video).onMenuItemClick(RoboMenuItem(R.id.video_chat_screen_share))
+        val asked = waitFor { shadowOf(video).lastRequestedPermission }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        video.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        assertEquals(12322, waitFor { shadowOf(video).nextStartedActivityForResult }.requestCode)
+    }
+
+    @Test
     fun aPickedPhotoIsSharedIntoTheInterview() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
