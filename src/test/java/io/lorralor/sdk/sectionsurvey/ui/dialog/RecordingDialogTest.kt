@@ -64,6 +64,25 @@ class RecordingDialogTest {
     }
 
     @Test
+    fun aRecordedVoiceAnswerPlaysBackToItsEnd() {
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(sizeInBytes / 32L)
+                return sizeInBytes
+            }
+        })
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = VoiceDialogView(ContextThemeWrapper(activity, com.google.android.material.R.style.Theme_MaterialComponents_Light),
+            "question", "en", File(activity.cacheDir, "played.wav"), 1000) { _, _, _, _ -> }
+        dialog.show()
+        dialog.findViewById<android.view.View>(R.id.iv_record_btn)!!.performClick()
+        SurveyTestSupport.idleUntil { dialog.findViewById<android.view.View>(R.id.tv_submit)!!.isEnabled }
+        val play = dialog.findViewById<android.view.View>(R.id.iv_start_audio)!!
+        play.performClick() // hides itself while the answer plays
+        SurveyTestSupport.idleUntil { play.visibility == android.view.View.VISIBLE }
+    }
+
+    @Test
     fun videoDialogRecordsTheCameraAndSubmitsAnAnswer() {
         ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo().apply { facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT })
         SharedTestSupport.signIn()
