@@ -23,7 +23,6 @@ internal fun CoroutineScope.surveySectionCompletionSdkCall1(
     continuation: Continuation<ParseCloudCallObjectResponse>
 ) {
     launch {
-        val pram = parameters
         val client = Platform.httpClient()
         try{
             val res = client.post {
@@ -45,7 +44,7 @@ internal fun CoroutineScope.surveySectionCompletionSdkCall1(
                 }
                 contentType(ContentType.Application.Json)
                 // The body may be null when no parameters are given.
-                setBody(pram)
+                setBody(parameters)
             }.body<ParseCloudCallObjectResponse>()
             // Resumes on the UI thread, so callers awaiting the continuation continue there, not
             // on this coroutine's dispatcher.

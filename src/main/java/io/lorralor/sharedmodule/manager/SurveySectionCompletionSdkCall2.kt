@@ -22,7 +22,6 @@ internal fun CoroutineScope.surveySectionCompletionSdkCall2(
     continuation: Continuation<JsonObject>
 ) {
     launch {
-        val pram = parameters
         val client = Platform.httpClient()
         try{
             val res = client.post {
@@ -41,7 +40,7 @@ internal fun CoroutineScope.surveySectionCompletionSdkCall2(
                     KmmIdentityManager.setToySdkHeaders(this)
                 }
                 contentType(ContentType.Application.Json)
-                setBody(pram)
+                setBody(parameters)
             }.body<JsonObject>()
             // The result and any error are both delivered on the UI thread.
             Platform.runOnUiThread {
