@@ -204,13 +204,13 @@ public enum NPAEmulatorInfo {
     public boolean checkRooting()
     {
         boolean result = false;
-        boolean rootingCheckRes1 = detectTestKeys();
-        boolean rootingCheckRes2 = checkForSuBinary();
+        boolean hasTestKeys = detectTestKeys();
+        boolean hasSuBinary = checkForSuBinary();
 
-        NPALogger.i("find TestKey : " + rootingCheckRes1 + ", Su binary :" + rootingCheckRes2);
+        NPALogger.i("find TestKey : " + hasTestKeys + ", Su binary :" + hasSuBinary);
 
         // Either a test-keys build or an su binary on any listed path counts as rooted.
-        if(rootingCheckRes1 == true || rootingCheckRes2 == true)
+        if(hasTestKeys == true || hasSuBinary == true)
             result = true;
 
         return result;
