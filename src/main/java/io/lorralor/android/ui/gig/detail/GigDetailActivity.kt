@@ -486,17 +486,17 @@ class GigDetailActivity : BaseActivity(), GigDetailContract.View, CoroutineScope
         sb.append(" ")
         sb.append(getString(R.string.common_text_minute_short))
 
-        val sb2 = getString(R.string.common_msg_screener_alert1)
+        val screenerAlert = getString(R.string.common_msg_screener_alert1)
 
-        val sb3 = StringBuilder()
-        sb3.append("<b>")
-        sb3.append(getString(R.string.common_text_please_note))
-        sb3.append("</b> ")
-        sb3.append(getString(R.string.common_msg_screener_alert2))
+        val noteText = StringBuilder()
+        noteText.append("<b>")
+        noteText.append(getString(R.string.common_text_please_note))
+        noteText.append("</b> ")
+        noteText.append(getString(R.string.common_msg_screener_alert2))
 
         MTKPopup()
             .setTitleText(getString(R.string.common_text_screener))
-            .setBodyText(Html.fromHtml("$sb<br><br>$sb2<br><br>$sb3"))
+            .setBodyText(Html.fromHtml("$sb<br><br>$screenerAlert<br><br>$noteText"))
             .setConfirmButtonText(getString(R.string.common_text_start))
             .setConfirmBlock { startSectionQuestionActivity(pack) }
             .show(supportFragmentManager, "")
