@@ -60,9 +60,9 @@ class MTKAppTestStatus @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // The window starts day*24h after dateStart. It ends one minute before the next day
         // begins, so the end time reads as e.g. 11:59 rather than the next day's start.
-        val st1 = Date(dateStart + day * 86400000L)
-        val et1 = Date(dateStart + (day + 1) * 86400000L - 60000)
-        return context.getString(R.string.android_project_period_day_from_time_to_time, day + 1, dateFormat.format(st1), dateFormat.format(et1))
+        val dayStart = Date(dateStart + day * 86400000L)
+        val dayEnd = Date(dateStart + (day + 1) * 86400000L - 60000)
+        return context.getString(R.string.android_project_period_day_from_time_to_time, day + 1, dateFormat.format(dayStart), dateFormat.format(dayEnd))
     }
 
     @ColorInt
