@@ -133,10 +133,10 @@ public class NXPKrpcAccount implements Account, AccountDeletionAlertInfo {
 
                 // Request the user status to confirm the deletion
                 NXPGetNexonUserStatusRequest request = new NXPGetNexonUserStatusRequest(loginType);
-                NXToyRequestPostman.getInstance().postRequest(request, nxToyResult2 -> {
+                NXToyRequestPostman.getInstance().postRequest(request, statusResult -> {
 
                     // A successful status request means the account still exists, so the deletion failed
-                    if (nxToyResult2.errorCode == AuthErrorCode.Success.value) {
+                    if (statusResult.errorCode == AuthErrorCode.Success.value) {
                         String errorMessage = stringResourceReader.getString(R.string.npres_request_failed);
                         callback.onResult(new NXPAuthError(AuthErrorCode.UnregisterNexonAccountFailed.value, errorMessage, errorMessage));
                     } else {
