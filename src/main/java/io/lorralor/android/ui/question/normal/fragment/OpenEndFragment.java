@@ -448,8 +448,8 @@ public class OpenEndFragment extends BaseQuestionFragment implements TextWatcher
         public void onFocusChange(View view, boolean focused) {
             // This assumes the EditText sits two LinearLayouts deep in the form. The underline is
             // a sibling at the outer level.
-            LinearLayout parent1 = (LinearLayout) view.getParent();
-            LinearLayout parent = (LinearLayout) parent1.getParent();
+            LinearLayout innerLayout = (LinearLayout) view.getParent();
+            LinearLayout parent = (LinearLayout) innerLayout.getParent();
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
                 if (child.getId() == R.id.open_end_answer_underline) {
