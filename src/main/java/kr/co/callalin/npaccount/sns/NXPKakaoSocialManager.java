@@ -299,11 +299,11 @@ public class NXPKakaoSocialManager {
             String kakaoMemberKey = data.getString("KEY_MEMBER_KEY");
             String kakaoAccessToken = data.getString("KEY_ACCESSTOKEN");
 
-            final NXToyValidateLinkMemIDtoNPSNRequest request1 = new NXToyValidateLinkMemIDtoNPSNRequest(
+            final NXToyValidateLinkMemIDtoNPSNRequest validateLinkRequest = new NXToyValidateLinkMemIDtoNPSNRequest(
                     NXToyLoginType.LoginTypeKakao.getValue(), kakaoPlayerID
             );
 
-            NXToyRequestPostman.getInstance().postRequest(request1, result -> {
+            NXToyRequestPostman.getInstance().postRequest(validateLinkRequest, result -> {
                 // The server reports INVALID_NPSN here when this Kakao ID is already tied to
                 // another account. The user is asked to confirm before linking goes ahead.
                 // Declining logs out of Kakao, so no half-finished login is left behind.
@@ -376,13 +376,13 @@ public class NXPKakaoSocialManager {
             @NonNull final Activity activity, @NonNull final NXPKakao kakaoProvider, final String kakaoPlayerID,
             final String kakaoMemberKey, final String kakaoAccessToken, final NXPKakaoConnectionListener listener) {
 
-        NXToyLinkKakaoIDtoNPSNRequest request2 = new NXToyLinkKakaoIDtoNPSNRequest(
+        NXToyLinkKakaoIDtoNPSNRequest linkRequest = new NXToyLinkKakaoIDtoNPSNRequest(
                 NXToyLoginType.LoginTypeKakao.getValue(), kakaoPlayerID, kakaoMemberKey
         );
 
         // This is the final linking step. A server failure logs out of Kakao so that the local
         // login does not stay active without a link.
-        NXToyRequestPostman.getInstance().postRequest(request2, result -> {
+        NXToyRequestPostman.getInstance().postRequest(linkRequest, result -> {
             if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                 kakaoProvider.logout(activity, null);
 
