@@ -210,7 +210,7 @@ public class ParentQuestion extends ParseObject implements Serializable {
                 Iterator<?> keys = object.keys();
                 while( keys.hasNext() ){
                     String key = (String)keys.next();
-                    String obj = (String)object.getString(key);
+                    String obj = object.getString(key);
                     localizedText.put(key, obj);
 
                 }
