@@ -47,7 +47,7 @@ class MTKPopupWithInput: DialogFragment() {
      */
     private var maxChatCount2 = 0
 
-    private var v: View? = null
+    private var dialogView: View? = null
     private var outsideTapToDismiss = true
     private var editText1Editable = true
     private var editText2Editable = true
@@ -60,9 +60,9 @@ class MTKPopupWithInput: DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let { activityNN ->
 
-            v = View.inflate(activityNN, R.layout.mtk_shared_edittext_dialog_layout, null)
+            dialogView = View.inflate(activityNN, R.layout.mtk_shared_edittext_dialog_layout, null)
 
-            editText1 = v?.findViewById(R.id.edit_text1)
+            editText1 = dialogView?.findViewById(R.id.edit_text1)
 
             val builder = AlertDialog.Builder(activityNN)
             // A plain body text wins; the spanned text is used only when no plain text is set.
@@ -109,7 +109,7 @@ class MTKPopupWithInput: DialogFragment() {
             inputType2?.let {
                 // The second field is looked up only here, so editText2 stays null and its text
                 // reads "null" unless setInput2 was called.
-                editText2 = v?.findViewById(R.id.edit_text2)
+                editText2 = dialogView?.findViewById(R.id.edit_text2)
                 editText2?.visibility = View.VISIBLE
                 editText2?.inputType = it
                 editText2?.setText(this.text2)
@@ -128,7 +128,7 @@ class MTKPopupWithInput: DialogFragment() {
             }
 
             // Set up the input
-            builder.setView(v)
+            builder.setView(dialogView)
 
             return builder.create()
         } ?: throw IllegalAccessException("need")
