@@ -63,7 +63,7 @@ object KmmSurveyValidationManager {
             if (gridAnswers.size != it.size) return false
             return gridAnswers.none { (_, value) -> value.isEmpty() }
         }
-        val question1 = question.question ?: return false
+        val kmmQuestion = question.question ?: return false
         // With no non-empty answers, only an "info" question passes; this runs after the grid
         // branch, so grid questions never reach it.
         val answers = question.answers?.takeIf { it.isNotEmpty() } ?: return question.questionType == "info"
@@ -72,25 +72,25 @@ object KmmSurveyValidationManager {
             "multipleChoice" -> {
                 // Picking the localized "none of the above" choice passes at once, skipping the
                 // "at least" selection count.
-                question1.multipleChoiceRule?.localizedNoneOfAbove?.let {
+                kmmQuestion.multipleChoiceRule?.localizedNoneOfAbove?.let {
                     if (answers.contains(it)) return true
                 }
 
-                question1.multipleChoiceRule?.selectionRule?.get("at least")?.let {
+                kmmQuestion.multipleChoiceRule?.selectionRule?.get("at least")?.let {
                     return answers.size >= it.toInt()
                 }
 
                 return answers.isNotEmpty()
             }
             "rankOrder" -> {
-                val rankOrderRule = question1.rankOrderRule
+                val rankOrderRule = kmmQuestion.rankOrderRule
 
                 return when {
                     // With partial ranking allowed but no partialRankMin, the question never
                     // passes; otherwise every choice must be ranked, e.g. 4 choices need at least
                     // 4 answers.
                     rankOrderRule != null && rankOrderRule.allowPartialRank -> rankOrderRule.partialRankMin?.let { answers.size >= it.toInt() } ?: false
-                    else -> answers.size >= (question1.choices?.size ?: 0)
+                    else -> answers.size >= (kmmQuestion.choices?.size ?: 0)
                 }
             }
             "fillBlank" -> {
@@ -107,16 +107,16 @@ object KmmSurveyValidationManager {
                 // Only a positive totalNumber is enforced, and the sum must match exactly, e.g. 30
                 // + 70 passes for 100 while 30 + 60 fails; Float equality means rounding in the
                 // inputs can break a match.
-                question1.fillBlankRule?.totalNumber?.toFloat()?.takeIf { it > 0 }?.let {
+                kmmQuestion.fillBlankRule?.totalNumber?.toFloat()?.takeIf { it > 0 }?.let {
                     return it == totalUserInput
                 }
 
                 return true
             }
             "openEnd" -> {
-                if (question1.openEndRule != null) {
+                if (kmmQuestion.openEndRule != null) {
                     // do email validation
-                    if (question1.openEndRule!!.keyboardType == "email") {
+                    if (kmmQuestion.openEndRule!!.keyboardType == "email") {
                         // Blank entries are skipped so empty short-form slots do not fail email
                         // checks; only filled, malformed addresses fail.
                         val invalidEmail = answers.any {
@@ -129,7 +129,7 @@ object KmmSurveyValidationManager {
 
 
                     // do number min / max validation
-                    question1.openEndRule!!.numericMin?.let {
+                    kmmQuestion.openEndRule!!.numericMin?.let {
                         val minInvalid = answers.any { answerString ->
                             answerString as String
                             if (answerString.isBlank()) return@any false
@@ -144,7 +144,7 @@ object KmmSurveyValidationManager {
                         if (minInvalid) return false
                     }
 
-                    question1.openEndRule!!.numericMax?.let {
+                    kmmQuestion.openEndRule!!.numericMax?.let {
                         val maxInvalid = answers.any { answerString ->
                             answerString as String
                             if (answerString.isBlank()) return@any false
@@ -158,7 +158,7 @@ object KmmSurveyValidationManager {
                     }
 
                     // check duplication
-                    if (!question1.openEndRule!!.allowDuplicate) {
+                    if (!kmmQuestion.openEndRule!!.allowDuplicate) {
                         val userInputAnswers = answers.filter {
                             if (it is String && it.isBlank()) return@filter false
                             return@filter true
@@ -170,13 +170,13 @@ object KmmSurveyValidationManager {
                     }
 
                     // must return true to pass the short form count option
-                    question1.openEndRule!!.minShortFormCount?.let {
+                    kmmQuestion.openEndRule!!.minShortFormCount?.let {
                         // When minShortFormCount is set it decides the result and shortFormCount
                         // is not consulted; both count only non-blank answers.
                         return answers.filter { (it as String).isNotBlank() } .size >= it.toInt()
                     }
 
-                    question1.openEndRule!!.shortFormCount?.let {
+                    kmmQuestion.openEndRule!!.shortFormCount?.let {
                         return answers.filter { (it as String).isNotBlank() } .size >= it.toInt()
                     }
                 }
