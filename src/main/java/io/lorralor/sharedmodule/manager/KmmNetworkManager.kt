@@ -62,9 +62,9 @@ object KmmNetworkManager {
             T::class == ParseCloudCallObjectResponse::class && body !is JsonObject? ->
                 sdkCallSurveySection(path, body)
             T::class == ParseCloudCallObjectResponse::class ->
-                suspendCoroutine { scope.surveySectionCompletionSdkCall1(path, body as JsonObject?, it) }
+                suspendCoroutine { scope.sdkCallObjectResponse(path, body as JsonObject?, it) }
             else -> suspendCoroutine<JsonObject> {
-                scope.surveySectionCompletionSdkCall2(path, body as? JsonObject ?: convertMapToJson(body as? Map<String, Any?>), it)
+                scope.sdkCallJsonObject(path, body as? JsonObject ?: convertMapToJson(body as? Map<String, Any?>), it)
             }
         } as T
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 
 // Posts the request on this scope and resumes the continuation on the UI thread.
-internal fun CoroutineScope.surveySectionCompletionSdkCall2(
+internal fun CoroutineScope.sdkCallJsonObject(
     path: String,
     parameters: JsonObject?,
     continuation: Continuation<JsonObject>

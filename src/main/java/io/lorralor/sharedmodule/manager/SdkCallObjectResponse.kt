@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 
 // Posts the request on this scope and resumes the continuation on the UI thread.
-internal fun CoroutineScope.surveySectionCompletionSdkCall1(
+internal fun CoroutineScope.sdkCallObjectResponse(
     path: String,
     parameters: JsonObject?,
     continuation: Continuation<ParseCloudCallObjectResponse>
