@@ -596,10 +596,10 @@ object KmmThinkerDataManager {
     }
 
     fun getChatSession(sessionId: String): KmmChatSession? {
-        val session1 =
+        val chatSession =
             this.getChatSessions()?.find { it.objectId == sessionId }
-        if (session1 != null) {
-            return session1
+        if (chatSession != null) {
+            return chatSession
         }
 
         // Falls back to the current interview session, which may be absent from chatSessions.
