@@ -380,9 +380,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener, CoroutineScope {
                         scope.launch {
                             // Marks the new message as seen on the server; only the last-check
                             // fields of the local session are merged back.
-                            KmmParseCloud.updateLastChatCheck(mapOf("chatSession" to this@ChatActivity.session?.objectId)) { chatSession2, error ->
-                                if (chatSession2 != null) {
-                                    this@ChatActivity.session = this@ChatActivity.session?.updateLastChatCheckOnly(chatSession2)
+                            KmmParseCloud.updateLastChatCheck(mapOf("chatSession" to this@ChatActivity.session?.objectId)) { checkedSession, error ->
+                                if (checkedSession != null) {
+                                    this@ChatActivity.session = this@ChatActivity.session?.updateLastChatCheckOnly(checkedSession)
                                 }
                             }
                         }
