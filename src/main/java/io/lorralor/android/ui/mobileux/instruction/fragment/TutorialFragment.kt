@@ -17,7 +17,6 @@ import com.google.android.material.tabs.TabLayout
 
 import io.lorralor.android.R
 import io.lorralor.android.custom.widget.LorralorTextView
-import io.lorralor.android.ui.mobileux.instruction.MobileUxInstructionActivity
 import io.lorralor.android.ui.mobileux.instruction.adapter.MobileUxTutorialAdapter
 import io.lorralor.android.ui.mobileux.instruction.listener.OnNextClickListener
 import io.lorralor.sdk.common.custom.widget.MTKConfirmButton
