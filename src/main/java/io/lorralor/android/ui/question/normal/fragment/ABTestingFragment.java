@@ -101,20 +101,18 @@ public class ABTestingFragment extends BaseQuestionFragment {
                                 } else {
                                     e.printStackTrace();
                                 }
-                                {
-                                    // build the list once every fetch has finished
-                                    if (finishedCount[0] == totalAssetsCount) {
-                                        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                                        sectionAdapter = new SectionedRecyclerViewAdapter();
-                                        SectionParameters sectionParameters = SectionParameters.builder()
-                                                .headerResourceId(R.layout.cell_question_header)
-                                                .itemResourceId(R.layout.cell_question_abtesting)
-                                                .build();
-                                        abTestingAdapter = new ABTestingAdapter(getActivity(), sectionParameters, question, answerMap, imageMultipleChoices);
-                                        sectionAdapter.addSection(abTestingAdapter);
-                                        recyclerView.setAdapter(sectionAdapter);
-                                        Util.hideProgressBar(activity);
-                                    }
+                                // build the list once every fetch has finished
+                                if (finishedCount[0] == totalAssetsCount) {
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                                    sectionAdapter = new SectionedRecyclerViewAdapter();
+                                    SectionParameters sectionParameters = SectionParameters.builder()
+                                            .headerResourceId(R.layout.cell_question_header)
+                                            .itemResourceId(R.layout.cell_question_abtesting)
+                                            .build();
+                                    abTestingAdapter = new ABTestingAdapter(getActivity(), sectionParameters, question, answerMap, imageMultipleChoices);
+                                    sectionAdapter.addSection(abTestingAdapter);
+                                    recyclerView.setAdapter(sectionAdapter);
+                                    Util.hideProgressBar(activity);
                                 }
                             }
                         });
