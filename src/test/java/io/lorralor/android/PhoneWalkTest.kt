@@ -1,0 +1,63 @@
+package io.lorralor.android
+
+import android.app.Activity
+import android.os.Looper
+import io.lorralor.android.ui.SplashActivity
+import io.lorralor.android.ui.main.MainActivity
+import io.lorralor.android.ui.walkthrough.WalkThroughActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/**
+ * The app on a phone of 360 by 740 dp, walked by touch from the start: each screen's controls and texts have a size,
+ * lie on the screen, uncovered, and each control touched is reached by the touch. Needs the backend running.
+ */
+@RunWith(AppTestRunner::class)
+@Config(application = App::class, shadows = [SignedPackageManager::class], qualifiers = "w360dp-h740dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhoneWalkTest {
+    private val faults = mutableListOf<String>()
+
+    @Test
+    fun fromTheStartByTouch() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val walkThrough = next(splash, WalkThroughActivity::class.java)
+        check(walkThrough, "walkthrough")
+        ScreenCheck.tap(walkThrough.findViewById(R.id.skip))
+        ScreenCheck.tap(walkThrough.findViewById(R.id.lets_get_started))
+        val main = next(walkThrough, MainActivity::class.java)
+        listOf(R.id.navigation_gigs, R.id.navigation_chat_list, R.id.navigation_build_profile, R.id.navigation_home).forEach {
+            ScreenCheck.tap(main.findViewById(it))
+            idle()
+            check(main, "main-" + main.resources.getResourceEntryName(it))
+        }
+        ScreenCheck.tap(main.findViewById(R.id.toolbar_layout))
+        idle()
+        check(main, "main-drawer")
+        assertEquals(emptyList<String>(), faults)
+    }
+
+    private fun check(activity: Activity, name: String) {
+        faults += ScreenCheck.faults(activity.window.decorView, name)
+    }
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(from).nextStartedActivity?.let {
+                assertEquals(type.name, it.component?.className)
+                return Robolectric.buildActivity(type, it).setup().get()
+            }
+            Thread.sleep(100)
+        }
+        error("${from.javaClass.simpleName} started nothing")
+    }
+}
