@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -18,7 +19,9 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
 import androidx.core.widget.NestedScrollView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
@@ -34,15 +37,22 @@ import java.io.File
 object ScreenCheck {
     fun faults(root: View, name: String): List<String> {
         shadowOf(Looper.getMainLooper()).idle()
+        File("target/screens").mkdirs()
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap)) // drawing also settles what scrolls or slides in on draw (a drawer, a pager)
+        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val tree = StringBuilder("== $name\n")
         dump(root, 0, tree)
         println(tree)
-        File("target/screens").mkdirs()
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return shown(root).filter { isControl(it) || isText(it) }.mapNotNull { view -> faultOf(view)?.let { "$name: ${label(view)} $it" } }
+        val underDrawer = underOpenDrawer(root)
+        return shown(root).filter { (isControl(it) || isText(it)) && underDrawer.none { d -> d === it || d in ancestors(it) } }
+            .mapNotNull { view -> faultOf(view)?.let { "$name: ${label(view)} $it" } }
     }
+
+    /** The content of each DrawerLayout whose drawer is open: that drawer covers it, as it should. */
+    private fun underOpenDrawer(root: View): List<View> = shown(root).filterIsInstance<DrawerLayout>()
+        .filter { it.isDrawerVisible(GravityCompat.START) || it.isDrawerVisible(GravityCompat.END) }
+        .flatMap { d -> (0 until d.childCount).map { d.getChildAt(it) }.filter { (it.layoutParams as DrawerLayout.LayoutParams).gravity == Gravity.NO_GRAVITY } }
 
     /** Fails unless a touch at the view's centre clicks the view, or a child that it hands its clicks to. */
     fun tap(view: View) {
@@ -79,7 +89,7 @@ object ScreenCheck {
         if (!view.getGlobalVisibleRect(visible)) return if (inScroller) null else "is off the screen"
         if (!inScroller && (visible.width() < view.width - 1 || visible.height() < view.height - 1)) return "is cut to ${visible.width()}x${visible.height()} of ${view.width}x${view.height} px"
         val (x, y) = centre(view)
-        val top = drawnAt(view.rootView, x, y)
+        val top = drawnAt(view.rootView, x, y, view)
         if (top != null && top !== view && top !in ancestors(view) && view !in ancestors(top)) return "is covered by ${label(top)}"
         if (isControl(view) && view !is EditText && !drawsSomething(view)) return "has no word or picture"
         if (view is TextView && isText(view) && contrast(view.currentTextColor, backgroundOf(view)) < 1.5) return "is in the colour of its background"
@@ -98,10 +108,11 @@ object ScreenCheck {
 
     private fun contains(view: View, x: Int, y: Int) = view.visibility == View.VISIBLE && Rect().let { view.getGlobalVisibleRect(it) && it.contains(x, y) }
 
-    /** The last drawn, deepest view at (x, y) that draws something there. */
-    private fun drawnAt(view: View, x: Int, y: Int): View? {
+    /** The last drawn, deepest view at (x, y) that draws something there; [target] itself once nothing above it does. */
+    private fun drawnAt(view: View, x: Int, y: Int, target: View): View? {
         if (!contains(view, x, y)) return null
-        if (view is ViewGroup) (view.childCount - 1 downTo 0).forEach { i -> drawnAt(view.getChildAt(i), x, y)?.let { return it } }
+        if (view === target) return view
+        if (view is ViewGroup) (view.childCount - 1 downTo 0).forEach { i -> drawnAt(view.getChildAt(i), x, y, target)?.let { return it } }
         return view.takeIf { it.background != null || it !is ViewGroup && (it !is TextView || isText(it)) && (it !is ImageView || it.drawable != null) }
     }
 
