@@ -4,8 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
-import android.graphics.drawable.ColorDrawable
-import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
@@ -46,7 +44,7 @@ object ScreenCheck {
         println(tree)
         val underDrawer = underOpenDrawer(root)
         return shown(root).filter { (isControl(it) || isText(it)) && underDrawer.none { d -> d === it || d in ancestors(it) } }
-            .mapNotNull { view -> faultOf(view)?.let { "$name: ${label(view)} $it" } }
+            .mapNotNull { view -> faultOf(view, bitmap)?.let { "$name: ${label(view)} $it" } }
     }
 
     /** The content of each DrawerLayout whose drawer is open: that drawer covers it, as it should. */
@@ -82,7 +80,7 @@ object ScreenCheck {
         assertTrue("the touch at the centre of ${label(view)} clicks it", clicked.isNotEmpty())
     }
 
-    private fun faultOf(view: View): String? {
+    private fun faultOf(view: View, drawn: Bitmap? = null): String? {
         if (view.width == 0 || view.height == 0) return "is ${view.width}x${view.height} px"
         val visible = Rect()
         val inScroller = ancestors(view).any { it is ScrollView || it is NestedScrollView || it is HorizontalScrollView || it is RecyclerView || it is AbsListView || it is ViewPager }
@@ -92,7 +90,7 @@ object ScreenCheck {
         val top = drawnAt(view.rootView, x, y, view)
         if (top != null && top !== view && top !in ancestors(view) && view !in ancestors(top)) return "is covered by ${label(top)}"
         if (isControl(view) && view !is EditText && !drawsSomething(view)) return "has no word or picture"
-        if (view is TextView && isText(view) && contrast(view.currentTextColor, backgroundOf(view)) < 1.5) return "is in the colour of its background"
+        if (view is TextView && isText(view) && drawn != null && contrast(view.currentTextColor, backgroundOf(view, drawn)) < 1.5) return "is in the colour of its background"
         return null
     }
 
@@ -123,14 +121,13 @@ object ScreenCheck {
         else -> true
     }
 
-    private fun backgroundOf(view: View): Int =
-        (listOf(view) + ancestors(view)).firstNotNullOfOrNull { v ->
-            when (val b = v.background) {
-                is ColorDrawable -> b.color.takeIf { Color.alpha(it) > 200 }
-                is GradientDrawable -> b.color?.defaultColor?.takeIf { Color.alpha(it) > 200 }
-                else -> null
-            }
-        } ?: Color.WHITE
+    /** The colour drawn most often within the view's visible part of the screen: what its text stands on. */
+    private fun backgroundOf(view: View, drawn: Bitmap): Int {
+        val r = Rect().also { view.getGlobalVisibleRect(it) }
+        r.intersect(0, 0, drawn.width, drawn.height)
+        val pixels = IntArray(r.width() * r.height()).also { drawn.getPixels(it, 0, r.width(), r.left, r.top, r.width(), r.height()) }
+        return pixels.toList().groupingBy { it }.eachCount().maxByOrNull { it.value }?.key ?: Color.WHITE
+    }
 
     private fun contrast(a: Int, b: Int): Double {
         fun luminance(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
