@@ -179,7 +179,7 @@ class InterviewJobsTest {
         val chat = follow(screen, ChatActivity::class.java)
         assertEquals(0, waitFor { chat.chatAdapter }.itemCount)
         val session = chat.session!!.objectId!!
-        val message = create("ChatObject", """{"chatSession":${pointer("ChatSession", session)},"room":"$session","fromUser":${pointer("_User", moderator)},"text":"Ready?"}""")
+        val message = create("ChatObject", """{"chatSession":${pointer("ChatSession", session)},"room":"$session","fromUser":${pointer("_User", moderator)},"text":"Ready?","originalCreatedAt":${date(0)}}""")
         var polls = 0 // the moderator's app sets the session's last message; again until the subscription is up
         waitFor {
             if (polls++ % 20 == 0) rest("PUT", "/parse/classes/ChatSession/$session", """{"lastChatObject":${pointer("ChatObject", message)}}""")
