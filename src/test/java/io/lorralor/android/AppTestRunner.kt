@@ -3,13 +3,16 @@ package io.lorralor.android
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.Signature
+import io.branch.referral.Branch
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowApplicationPackageManager
 import java.io.IOException
+import java.lang.reflect.Method
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
@@ -18,7 +21,8 @@ import java.net.URI
 
 /**
  * Robolectric as the app's host: like Android, it creates the manifest's content providers (here
- * Firebase's start) before App.onCreate. Every host but this machine goes to a closed local port,
+ * Firebase's start) before App.onCreate, and each test starts in a new process, without the Branch session, queue and
+ * lifecycle callbacks that an earlier test's App left behind. Every host but this machine goes to a closed local port,
  * so Firebase, Branch and Google calls reach no outside host. Tests that start App add
  * @Config(application = App::class, shadows = [SignedPackageManager::class]): App logs its
  * package's certificate hash at start.
@@ -28,6 +32,11 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         ProxySelector.setDefault(LocalOnly)
         val environment = it.testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+    }
+
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        sandbox.bootstrappedClass<Any>(Branch::class.java).getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
     private object LocalOnly : ProxySelector() {
