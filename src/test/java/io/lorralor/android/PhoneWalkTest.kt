@@ -2,6 +2,7 @@ package io.lorralor.android
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -53,7 +54,7 @@ class PhoneWalkTest {
                 idle()
                 val sheet = ShadowDialog.getLatestDialog()
                 assertTrue("the gig filter sheet shows", sheet.isShowing)
-                faults += ScreenCheck.faults(sheet.window!!.decorView, "gigs-filter").also { println(it.joinToString("\n", "faults: ")) }
+                check(sheet.window!!.decorView, "gigs-filter")
                 ScreenCheck.tap(sheet.findViewById(R.id.new_gigs_container))
                 idle()
                 assertFalse("a filter closes the sheet", sheet.isShowing)
@@ -74,8 +75,10 @@ class PhoneWalkTest {
         assertEquals(emptyList<String>(), faults)
     }
 
-    private fun check(activity: Activity, name: String) {
-        faults += ScreenCheck.faults(activity.window.decorView, name).also { println(it.joinToString("\n", "faults: ")) }
+    private fun check(activity: Activity, name: String) = check(activity.window.decorView, name)
+
+    private fun check(root: View, name: String) {
+        faults += ScreenCheck.faults(root, name).also { println(it.joinToString("\n", "faults: ")) }
     }
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
