@@ -7,13 +7,19 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.GridLayout
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.lorralor.android.lorralor_android_forum_sdk.activity.ForumCommentCreateActivity
 import io.lorralor.android.lorralor_android_forum_sdk.activity.ForumPostCreateActivity
@@ -45,6 +51,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -63,6 +71,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 class ForumJobsTest {
 
     private val app: Context = RuntimeEnvironment.getApplication()
+    private val themed = ContextThemeWrapper(app, com.google.android.material.R.style.Theme_MaterialComponents_Light)
     private lateinit var userId: String
     private lateinit var campaignId: String
     private lateinit var participantId: String
@@ -226,6 +235,31 @@ class ForumJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(!activity.isFinishing)
         assertEquals(0, query("ForumPost", JSONObject().put("section", ptr("ForumSection", sectionId))).length())
+    }
+
+    @Test
+    fun anAttachedImageRowShowsItsOwnImage() {
+        val row = ImagesAdapter.ImagesViewHolder.from(FrameLayout(themed))
+        val image = row.itemView.requireViewById<ImageView>(R.id.post_image)
+        val bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        row.onBind(app, ImagesAdapter.Companion.RawImageDic(bitmap = bitmap), null)
+        assertSame(bitmap, (image.drawable as? BitmapDrawable)?.bitmap)
+        row.onBind(app, ImagesAdapter.Companion.RawImageDic(url = "content://${MediaProvider.AUTHORITY}/1"), null) // the row recycled
+        assertNotSame(bitmap, (image.drawable as? BitmapDrawable)?.bitmap)
+    }
+
+    @Test
+    fun aReplacedRemoteImageRowRemovesTheNewImage() {
+        var removed: ImagesAdapter.Companion.RawImageDic? = null
+        val adapter = ImagesAdapter(themed) { removed = it }
+        val list = RecyclerView(themed).apply { layoutManager = LinearLayoutManager(themed); this.adapter = adapter }
+        val (a, b, c) = listOf("a", "b", "c").map { ImagesAdapter.Companion.RawImageDic(remoteUrl = "http://localhost:1/$it.png", attachedMedia = _AttachedMedia(type = "image")) }
+        for (images in listOf(listOf(a, b), listOf(a, c))) {
+            adapter.addDataAndSubmit(images)
+            waitFor { adapter.currentList == images }
+            rowOf(list, 1).requireViewById<View>(R.id.image_remove).performClick()
+        }
+        assertSame(c, removed)
     }
 
     // -- the screens ------------------------------------------------------------------------------

@@ -56,15 +56,15 @@ class ImagesAdapter(private val context: Context,
     class ImageDiffUtilCallback : DiffUtil.ItemCallback<RawImageDic>() {
 
         override fun areItemsTheSame(oldItem: RawImageDic, newItem: RawImageDic): Boolean {
-            // Items are matched by url only; items with a null url all match each other, and
+            // Items are matched by url and remoteUrl, so remote items without a url stay apart;
             // duplicate urls are treated as one item.
-            return oldItem.url == newItem.url
+            return oldItem.url == newItem.url && oldItem.remoteUrl == newItem.remoteUrl
         }
 
         override fun areContentsTheSame(oldItem: RawImageDic, newItem: RawImageDic): Boolean {
-            // Contents are compared by url alone, so an item whose bitmap, remoteUrl or
-            // attachedMedia changes under the same url is not rebound.
-            return oldItem.url == newItem.url
+            // Contents are compared field by field, so an item whose bitmap or attachedMedia
+            // changes under the same url is rebound.
+            return oldItem == newItem
         }
     }
 
@@ -75,7 +75,7 @@ class ImagesAdapter(private val context: Context,
                    deleteCallback: ((RawImageDic) -> Unit)?
         ) {
             val photoVisible = when(media.attachedMedia?.type) {
-                "image" -> true
+                "image", null -> true
                 else -> false
             }
             // Videos show the thumbnail view and hide the image view; when no thumbUrl is set, the
@@ -100,7 +100,7 @@ class ImagesAdapter(private val context: Context,
                     b.postThumbnailView.visibility = View.GONE
 
                     // A remote url takes precedence over a local bitmap; with neither set, the
-                    // image view keeps whatever it showed before.
+                    // local url is loaded.
                     if (media.remoteUrl != null) {
                         val url = KmmCommonUtil.safeURLForNEXONMedia(media.remoteUrl!!)
                         context.let {
@@ -108,6 +108,8 @@ class ImagesAdapter(private val context: Context,
                         }
                     } else if (media.bitmap != null) {
                         b.postImage.setImageBitmap(media.bitmap)
+                    } else {
+                        ImageLoader.get(context).load(media.url, b.postImage)
                     }
                 }
             }
