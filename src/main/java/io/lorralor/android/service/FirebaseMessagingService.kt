@@ -133,13 +133,13 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                         action = Intent.ACTION_SEND
                     }
 
-                    // Request code 0 with FLAG_UPDATE_CURRENT means every chat notification shares
-                    // one PendingIntent whose extras are overwritten by the newest push.
+                    // The notification id as request code gives each chat notification its own
+                    // PendingIntent, so a newer push does not overwrite its extras.
                     // FLAG_MUTABLE is needed so the system can add the typed reply text.
                     val replyPendingIntent: PendingIntent =
                         PendingIntent.getBroadcast(
                             applicationContext,
-                            0,
+                            notificationId,
                             replyIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                         )
@@ -167,9 +167,9 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             // creates back stack
             val backIntentStack = TaskStackBuilder.create(this)
             backIntentStack.addNextIntentWithParentStack(intent)
-            // Request code 0 with FLAG_UPDATE_CURRENT means the latest push replaces the extras of
-            // any earlier back-stack PendingIntent.
-            pendingIntent = backIntentStack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or  PendingIntent.FLAG_IMMUTABLE)
+            // The notification id as request code keeps each notification's back-stack
+            // PendingIntent, and so its push, apart from a later push's.
+            pendingIntent = backIntentStack.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT or  PendingIntent.FLAG_IMMUTABLE)
         }
 
         val channelId = getString(R.string.default_notification_channel_id)
@@ -180,10 +180,9 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             putExtra("notificationId", notificationId)
         }
 
-        // Also request code 0 and the same action as the reply intent, and without
-        // FLAG_UPDATE_CURRENT, so an existing matching PendingIntent keeps its older
-        // notificationId extra.
-        val clearPendingIntent = PendingIntent.getBroadcast(this, 0, myReceiver, PendingIntent.FLAG_IMMUTABLE)
+        // The notification id as request code, so no earlier push's PendingIntent with its older
+        // extras is reused; being immutable, it never matches the mutable reply intent.
+        val clearPendingIntent = PendingIntent.getBroadcast(this, notificationId, myReceiver, PendingIntent.FLAG_IMMUTABLE)
 
         try {
             // Util to convert html into spanned text

@@ -1,6 +1,8 @@
 package io.lorralor.android.service
 
 import android.app.ActivityManager
+import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
@@ -14,6 +16,8 @@ import io.lorralor.sdk.common.manager.PreferenceManager
 import io.lorralor.sharedmodule.SharedTestSupport.create
 import io.lorralor.sharedmodule.SharedTestSupport.rest
 import kotlinx.serialization.json.JsonArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,13 +33,9 @@ import java.util.UUID
 class PushReplyTest {
     @Test
     fun replyFromAChatNotificationReachesTheChat() {
-        val app = RuntimeEnvironment.getApplication()
-        val signUp = PasswordInputViewModel(PreferenceManager.getInstance(app)).apply { setupType("new"); setupEmail("push-${UUID.randomUUID()}@example.com") }
-        signUp.onSubmit("Abcdef1!") // pushes reach signed-up users only
-        idleUntil { signUp.finishEvent.value != null }
+        val app = signUpInBackground()
         val me = User.getCurrentUser().objectId
         val session = create("ChatSession", """{"customer":{"__type":"Pointer","className":"_User","objectId":"$me"},"customers":["$me"],"businesses":[]}""")
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(emptyList()) // the app is in the background
 
         Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
             .onMessageReceived(RemoteMessage.Builder("lorralor").addData("data", """{"type":"chat","chatSessionId":"$session","alert":"Are you there?"}""").build())
@@ -48,5 +48,30 @@ class PushReplyTest {
         val where = URLEncoder.encode("""{"room":"$session","text":"On my way"}""", "UTF-8")
         idleUntil { (rest("GET", "/parse/classes/ChatObject?where=$where", null)["results"] as JsonArray).isNotEmpty() }
         idleUntil { notifications.allNotifications.isEmpty() } // answered: the notification goes
+    }
+
+    /** Two chat pushes: each notification's reply, clear and tap still carry its own push, not the newer one's. */
+    @Test
+    fun eachChatNotificationKeepsItsOwnPush() {
+        val app = signUpInBackground()
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        for (room in listOf("older", "newer"))
+            service.onMessageReceived(RemoteMessage.Builder("lorralor").addData("data", """{"type":"chat","chatSessionId":"$room","alert":"$room"}""").build())
+        for (posted in app.getSystemService(NotificationManager::class.java).activeNotifications) {
+            val room = posted.notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim()
+            val (clear, reply) = posted.notification.actions.map { shadowOf(it.actionIntent).savedIntent }
+            assertEquals(room, reply.getStringExtra("cid"))
+            assertEquals(posted.id, clear.getIntExtra("notificationId", 0))
+            assertTrue(shadowOf(posted.notification.contentIntent).savedIntent.getStringExtra("pushObject")!!.contains(room))
+        }
+    }
+
+    private fun signUpInBackground(): Application {
+        val app = RuntimeEnvironment.getApplication()
+        val signUp = PasswordInputViewModel(PreferenceManager.getInstance(app)).apply { setupType("new"); setupEmail("push-${UUID.randomUUID()}@example.com") }
+        signUp.onSubmit("Abcdef1!") // pushes reach signed-up users only
+        idleUntil { signUp.finishEvent.value != null }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(emptyList()) // the app is in the background
+        return app
     }
 }
