@@ -52,6 +52,25 @@ class MyProjectTest {
     }
 
     @Test
+    fun aRefreshAfterTheScreenIsRecreatedFillsTheShownTaskList() {
+        val userId = AppTestSupport.signIn()
+        val campaign = create("Campaign", """{"campaignName":"Turned","isActive":true,
+            "startDate":{"__type":"Date","iso":"2026-12-01T00:00:00.000Z"},"endDate":{"__type":"Date","iso":"2027-01-01T00:00:00.000Z"}}""")
+        val participant = create("CampaignParticipant", """{"user":${pointer("_User", userId)},"campaign":${pointer("Campaign", campaign)},
+            "status":"confirmed","canSeeProject":true,"isValid":true}""")
+        create("SurveyPack", """{"campaign":${pointer("Campaign", campaign)},"title":"Daily","packType":"survey","availableForAll":true,"sequence":1}""")
+
+        SharedTestSupport.await { MTKDataManager.Shared.getProjectItems(null) }
+        val controller = Robolectric.buildActivity(MyProjectActivity::class.java,
+            MyProjectActivity.getIntent(RuntimeEnvironment.getApplication(), campaign, participant)).setup()
+        val filled = { controller.get().findViewById<RecyclerView>(R.id.rv_task_list)?.adapter?.getItemViewType(0) == SURVEY }
+        idleUntil(filled)
+        controller.recreate() // as a rotation does: the pager restores its pages without getItem
+        controller.get().onRefresh() // a pull to refresh, whose tasks must reach the page shown
+        idleUntil(filled)
+    }
+
+    @Test
     fun theAppTestTaskOpensTheTestAppInTheProjectDetail() {
         val userId = AppTestSupport.signIn()
         val campaign = create("Campaign", """{"campaignName":"Trial","isActive":true,"tasks":{"required":[{"type":"appTest"}]},
@@ -79,4 +98,5 @@ class MyProjectTest {
     }
 
     private val APP_TEST = 5 // TaskListAdapter's app-test row
+    private val SURVEY = 1 // and its survey row
 }

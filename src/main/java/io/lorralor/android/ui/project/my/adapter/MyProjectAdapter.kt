@@ -21,10 +21,13 @@ class MyProjectAdapter(
 
     /**
      * Cached so getItem returns the same instance on every call instead of a fresh, unattached
-     * fragment.
+     * fragment. After the activity is recreated the pager shows the pages that the fragment manager
+     * restored, without calling getItem, so the cache starts from those.
      */
-    private var taskListFragment: TaskListFragment? = null
-    private var announcementFragment: AnnouncementListFragment? = null
+    private var taskListFragment: TaskListFragment? = fragmentManager.fragments
+        .filterIsInstance<TaskListFragment>().firstOrNull()?.also { it.setRefreshCallback(refreshCallback) }
+    private var announcementFragment: AnnouncementListFragment? = fragmentManager.fragments
+        .filterIsInstance<AnnouncementListFragment>().firstOrNull()
 
     fun setNewDataAndRefresh(
         participant: KmmCampaignParticipant?,
@@ -56,8 +59,8 @@ class MyProjectAdapter(
             0 ->
                 if (taskListFragment == null) {
                     val taskList = TaskListFragment()
-                    // The callback is set only when the fragment is first built, so later
-                    // instances never receive it.
+                    // The callback is set when the fragment is built here; a restored page gets it
+                    // when the cache is filled.
                     taskList.setRefreshCallback(refreshCallback)
                     taskListFragment = taskList
                     taskList
