@@ -74,6 +74,20 @@ class MobileUxInstructionTest {
         assertTrue(again.isFinishing)
     }
 
+    /** The system rebuilds the screen (a rotation, a restored process) while each step shows: it comes back without a crash. */
+    @Test
+    fun eachStepIsRebuiltAfterARotation() {
+        val intent = MobileUxInstructionActivity.getIntent(RuntimeEnvironment.getApplication(), null, "participant1", "ux1")
+        repeat(6) { step ->
+            val screen = Robolectric.buildActivity(MobileUxInstructionActivity::class.java, intent).setup()
+            repeat(step) { screen.get().navigateForward(true) }
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(screen.get().supportFragmentManager.findFragmentById(R.id.fl_container)!!.view!!.isShown)
+        }
+    }
+
     @Test
     fun detailNamesTheProjectFromTheServer() {
         val me = AppTestSupport.signIn()

@@ -20,10 +20,10 @@ import io.lorralor.sdk.common.util.Util
 import java.util.Locale
 
 /**
- * The listener arrives through the constructor, so a fragment recreated by the system without it
- * cannot be built through this constructor.
+ * The listener arrives through the constructor; a fragment recreated by the system without it hands
+ * its taps to its activity.
  */
-class DisturbSettingFragment(private val listener: OnNextClickListener) : Fragment() {
+class DisturbSettingFragment(private val listener: OnNextClickListener? = null) : Fragment() {
 
     @BindView(R.id.ivDoNotDisturb)
     lateinit var ivDoNotDisturb: ImageView
@@ -51,7 +51,7 @@ class DisturbSettingFragment(private val listener: OnNextClickListener) : Fragme
     fun onClickNext(view: View) {
         Util.addHaptic(view)
         // Passing true asks the host to advance one step.
-        listener.navigateForward(true)
+        (listener ?: requireActivity() as OnNextClickListener).navigateForward(true)
     }
 
     companion object {

@@ -17,7 +17,7 @@ import io.lorralor.sdk.common.util.Util
 /**
  * Static first step; its only job is to hand the Next tap to the listener.
  */
-class InstructionFragment(private val listener: OnNextClickListener) : Fragment() {
+class InstructionFragment(private val listener: OnNextClickListener? = null) : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_mobile_ux_instruction, container, false)
@@ -29,6 +29,6 @@ class InstructionFragment(private val listener: OnNextClickListener) : Fragment(
     @OnClick(R.id.btnNext)
     fun onClickNext(view: View) {
         Util.addHaptic(view)
-        listener.navigateForward(true)
+        (listener ?: requireActivity() as OnNextClickListener).navigateForward(true)
     }
 }

@@ -34,7 +34,7 @@ import io.lorralor.sdk.common.util.Util
  * Flow on Next: overlay permission first, then the runtime permissions; only when those are
  * granted does the listener move forward.
  */
-class PermissionSettingFragment(private val listener: OnNextClickListener) : Fragment() {
+class PermissionSettingFragment(private val listener: OnNextClickListener? = null) : Fragment() {
 
     @BindView(R.id.btnNext)
     lateinit var btnNext: MTKConfirmButton
@@ -43,7 +43,7 @@ class PermissionSettingFragment(private val listener: OnNextClickListener) : Fra
 
     private val permissionListener = object: PermissionListener {
         override fun onPermissionGranted() {
-            listener.navigateForward(true)
+            (listener ?: requireActivity() as OnNextClickListener).navigateForward(true)
         }
 
         // On denial the fragment stays put, and the user can tap Next to retry.

@@ -19,7 +19,7 @@ import io.lorralor.sdk.common.util.Util
 
 import java.util.Locale
 
-class TouchSettingFragment(private val listener: OnNextClickListener) : Fragment() {
+class TouchSettingFragment(private val listener: OnNextClickListener? = null) : Fragment() {
 
     @BindView(R.id.ivGuide01)
     lateinit var ivGuide01: ImageView
@@ -75,7 +75,7 @@ class TouchSettingFragment(private val listener: OnNextClickListener) : Fragment
     fun onClickNext(view: View) {
         Util.addHaptic(view)
         // Passing true asks the host to advance one step.
-        listener.navigateForward(true)
+        (listener ?: requireActivity() as OnNextClickListener).navigateForward(true)
     }
 
     companion object {

@@ -22,7 +22,7 @@ import io.lorralor.android.ui.mobileux.instruction.listener.OnNextClickListener
 import io.lorralor.sdk.common.custom.widget.MTKConfirmButton
 import io.lorralor.sdk.common.util.Util
 
-class TutorialFragment(private val listener: OnNextClickListener) : Fragment() {
+class TutorialFragment(private val listener: OnNextClickListener? = null) : Fragment() {
 
     @BindView(R.id.btnNext)
     lateinit var btnNext: MTKConfirmButton
@@ -79,7 +79,7 @@ class TutorialFragment(private val listener: OnNextClickListener) : Fragment() {
     @OnClick(R.id.btnNext)
     fun onClickNext(view: View) {
         Util.addHaptic(view)
-        listener.navigateForward(true)
+        (listener ?: requireActivity() as OnNextClickListener).navigateForward(true)
     }
 
     private fun setContent(position: Int) {

@@ -23,7 +23,7 @@ import java.util.Locale
 /**
  * Video step: the user must open the video before the next button is enabled by this fragment.
  */
-class WatchVideoFragment(private val listener: OnNextClickListener) : Fragment() {
+class WatchVideoFragment(private val listener: OnNextClickListener? = null) : Fragment() {
 
     @BindView(R.id.btn_next) @JvmField var btnNext: MTKConfirmButton? = null
 
@@ -93,7 +93,7 @@ class WatchVideoFragment(private val listener: OnNextClickListener) : Fragment()
     @OnClick(R.id.btn_next)
     fun onClickNext(view: View) {
         Util.addHaptic(view)
-        listener.navigateForward(true)
+        (listener ?: requireActivity() as OnNextClickListener).navigateForward(true)
     }
 
     private fun setEnableNextBtn(condition: Boolean) {
