@@ -18,6 +18,7 @@ import io.lorralor.android.ui.main.gig.GigsBottomSheetDialogFragment
 import io.lorralor.android.ui.main.gig.GigsFragment
 import io.lorralor.sharedmodule.SharedTestSupport.create
 import io.lorralor.sharedmodule.SharedTestSupport.rest
+import androidx.fragment.app.DialogFragment
 import io.lorralor.sdk.common.custom.widget.MTKPopup
 import io.lorralor.sharedmodule.utils.KmmStrings
 import org.junit.Assert.assertEquals
@@ -102,6 +103,21 @@ class MainScreenJobsTest {
         rest("PUT", "/parse/classes/TaskApplication/$application", """{"isCanceled":true}""")
         gigs.onRefresh()
         waitFor { true.takeIf { titles().isEmpty() } }
+    }
+
+    /** A rotation with the filter sheet and a popup open: the rebuilt screen closes them, as it has no listener, texts or blocks for them. */
+    @Test
+    fun rotationClosesTheFilterSheetAndPopups() {
+        AppTestSupport.signIn()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
+        main.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.navigation_gigs
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fl_container) as? GigsFragment }.binding.gigsFilterContainer.performClick()
+        MTKPopup().setBodyText("Body").showWithContext(main)
+        waitFor { true.takeIf { main.supportFragmentManager.fragments.count { it is DialogFragment } == 2 } }
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Any>(), screen.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>())
     }
 
     @Test

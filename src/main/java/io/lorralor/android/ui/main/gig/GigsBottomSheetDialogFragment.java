@@ -27,7 +27,7 @@ public class GigsBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * The no-argument constructor leaves listener null. A sheet built this way, as happens when
-     * the system recreates the fragment, throws on the first row tap.
+     * the system recreates the fragment, closes itself in onCreate; the filter row opens a new one.
      */
     public GigsBottomSheetDialogFragment() {}
 
@@ -38,6 +38,12 @@ public class GigsBottomSheetDialogFragment extends BottomSheetDialogFragment {
     @SuppressLint("ValidFragment")
     public GigsBottomSheetDialogFragment(GigsFilterListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) dismiss();
     }
 
     @Override

@@ -35,6 +35,15 @@ class MTKPopup : DialogFragment() {
   private var outsideTapToDismiss: Boolean = true
   private var debugFeature: Boolean = false
 
+  /**
+   * Rebuilt by the system (a rotation, a restored process), the popup has none of its texts and
+   * blocks, so it closes instead of showing empty.
+   */
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    if (savedInstanceState != null) dismiss()
+  }
+
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     var popup: AlertDialog? = null
 
