@@ -54,6 +54,15 @@ class MTKPopupWithInput: DialogFragment() {
 
 
     /**
+     * Rebuilt by the system (a rotation, a restored process), the popup has none of its texts and
+     * blocks, so it closes instead of showing empty.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
+    /**
      * Throws when the fragment is not attached to an activity, since the builder and inflated
      * layout need it.
      */

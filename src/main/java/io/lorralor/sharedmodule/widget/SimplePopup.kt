@@ -36,6 +36,15 @@ class SimplePopup : DialogFragment() {
 
     private var outsideTapToDismiss = true
 
+    /**
+     * Rebuilt by the system (a rotation, a restored process), the popup has none of its texts and
+     * blocks, so it closes instead of showing empty.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let { activityNN ->
             val builder = AlertDialog.Builder(activityNN)

@@ -20,6 +20,9 @@ import io.lorralor.sharedmodule.SharedTestSupport.create
 import io.lorralor.sharedmodule.SharedTestSupport.rest
 import androidx.fragment.app.DialogFragment
 import io.lorralor.sdk.common.custom.widget.MTKPopup
+import io.lorralor.sdk.common.custom.widget.MTKPopupWithInput
+import io.lorralor.sdk.common.custom.widget.MTKSelectionDialog
+import io.lorralor.sharedmodule.widget.SimplePopup
 import io.lorralor.sharedmodule.utils.KmmStrings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -105,7 +108,7 @@ class MainScreenJobsTest {
         waitFor { true.takeIf { titles().isEmpty() } }
     }
 
-    /** A rotation with the filter sheet and a popup open: the rebuilt screen closes them, as it has no listener, texts or blocks for them. */
+    /** A rotation with the filter sheet and popups open: the rebuilt screen closes them, as it has no listener, texts or blocks for them. */
     @Test
     fun rotationClosesTheFilterSheetAndPopups() {
         AppTestSupport.signIn()
@@ -114,7 +117,11 @@ class MainScreenJobsTest {
         main.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.navigation_gigs
         waitFor { main.supportFragmentManager.findFragmentById(R.id.fl_container) as? GigsFragment }.binding.gigsFilterContainer.performClick()
         MTKPopup().setBodyText("Body").showWithContext(main)
-        waitFor { true.takeIf { main.supportFragmentManager.fragments.count { it is DialogFragment } == 2 } }
+        SimplePopup().setBodyText("Body").showWithContext(main)
+        MTKPopupWithInput().setBodyText("Body").showWithContext(main)
+        io.lorralor.sharedmodule.widget.MTKPopupWithInput().setBodyText("Body").showWithContext(main)
+        MTKSelectionDialog().setItems(arrayOf("Item")).showWithContext(main)
+        waitFor { true.takeIf { main.supportFragmentManager.fragments.count { it is DialogFragment } == 6 } }
         screen.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf<Any>(), screen.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>())

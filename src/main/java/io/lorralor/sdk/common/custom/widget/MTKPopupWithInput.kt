@@ -52,6 +52,15 @@ class MTKPopupWithInput : DialogFragment() {
     private var editText1Editable: Boolean = true
     private var editText2Editable: Boolean = true
 
+    /**
+     * Rebuilt by the system (a rotation, a restored process), the popup has none of its texts and
+     * blocks, so it closes instead of showing empty.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let {
             dialogView = View.inflate(activity, R.layout.mtk_edittext_dialog_layout2, null)

@@ -19,6 +19,15 @@ class MTKSelectionDialog : DialogFragment() {
     private var _items: Array<String>? = null
     private var _selectionBlock: ((Int) -> Unit)? = null
 
+    /**
+     * Rebuilt by the system (a rotation, a restored process), the popup has none of its texts and
+     * blocks, so it closes instead of showing empty.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws when the fragment is not attached to an activity.
         return activity?.let {
