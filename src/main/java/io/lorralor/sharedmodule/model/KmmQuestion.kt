@@ -68,7 +68,7 @@ class KmmQuestion(
     fun getChoiceTextArray(): List<String>? = choiceTextArray
 
     fun getLocalizedText(): String? {
-        return text
+        return localizedText?.localizedString ?: text
     }
 
     /**

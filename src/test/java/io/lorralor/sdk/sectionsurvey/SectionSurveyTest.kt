@@ -28,7 +28,7 @@ class SectionSurveyTest {
     fun answersEachQuestionTypeAndSubmitsTheSection() {
         SharedTestSupport.signIn()
         val (pack, ids) = SurveyTestSupport.seedSurvey(listOf(
-            "multipleChoice" to """"choices":[{"text":"Red"},{"text":"Blue"}],"multipleChoiceRule":{"allowMultipleSelection":false}""",
+            "multipleChoice" to """"choices":[{"text":"Red"},{"text":"Blue"}],"multipleChoiceRule":{"allowMultipleSelection":false},"localizedText":{"en":"Colour?"}""",
             "likert" to """"rangeRule":{"scale":5,"labels":["1","2","3","4","5"]}""",
             "smiley" to "",
             "range" to """"rangeRule":{"scale":10}""",
@@ -44,6 +44,8 @@ class SectionSurveyTest {
         SurveyTestSupport.idleUntil { list.childCount == 8 }
         fun cell(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
 
+        // a question's title is its localized text where it has one
+        assertEquals("Colour?", cell(0).findViewById<android.widget.TextView>(R.id.tv_question_title)!!.text.toString())
         // multiple choice: tap "Blue"
         val choices = cell(0).findViewById<ViewGroup>(R.id.multiple_choice_container)!!
         (choices.getChildAt(1) as ViewGroup).getChildAt(0).performClick()
