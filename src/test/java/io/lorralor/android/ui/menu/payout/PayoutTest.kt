@@ -1,6 +1,7 @@
 package io.lorralor.android.ui.menu.payout
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -20,6 +21,7 @@ import io.lorralor.android.ui.menu.payout.earning.NewEarningHistoryActivity
 import io.lorralor.android.ui.menu.payout.setup.PayoutSetupActivity
 import io.lorralor.android.ui.menu.payout.verification.PayoutVerificationActivity
 import io.lorralor.android.util.KotlinUtils
+import io.lorralor.sdk.common.custom.widget.MTKPopup
 import io.lorralor.sharedmodule.SharedTestSupport
 import io.lorralor.sharedmodule.SharedTestSupport.create
 import io.lorralor.sharedmodule.SharedTestSupport.rest
@@ -110,5 +112,18 @@ class PayoutTest {
         account.findViewById<View>(R.id.save_button).performClick()
         idleUntil { user(userId)["bankInfo"]?.jsonObject?.get("accNumber")?.jsonPrimitive?.content == "1002-123-456789" }
         assertEquals(bankId, user(userId)["connectedBank"]?.jsonObject?.get("objectId")?.jsonPrimitive?.content)
+
+        // deleting the saved bank info clears the form and hides the progress bar again
+        SharedTestSupport.await { User.getCurrentUser().fetch() }
+        KotlinUtils.updateMyKmmUser()
+        val saved = Robolectric.buildActivity(BankAccountActivity::class.java,
+            openMethod(Robolectric.buildActivity(PayoutSetupActivity::class.java).setup().get(), 2)).setup().get()
+        shadowOf(saved).clickMenuItem(R.id.action_delete_bank_info)
+        idleUntil { saved.supportFragmentManager.fragments.any { it is MTKPopup } }
+        (saved.supportFragmentManager.fragments.filterIsInstance<MTKPopup>().single().dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { saved.findViewById<TextView>(R.id.bank_name_text).text.toString() == saved.getString(R.string.common_text_select_bank_name) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, user(userId)["bankInfo"])
+        assertEquals(null, (saved.application as App).progressHUD)
     }
 }

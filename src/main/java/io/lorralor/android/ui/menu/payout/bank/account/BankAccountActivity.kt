@@ -110,6 +110,7 @@ class BankAccountActivity : BaseActivity(), TextWatcher {
                                 // deleted
                                 User.getCurrentUser()
                                     .fetchInBackground(GetCallback { parseObject, e ->
+                                        io.lorralor.android.util.Util.hideProgressBar(this@BankAccountActivity)
                                         KotlinUtils.updateMyKmmUser()
                                         // RESULT_OK tells the caller the stored bank info changed,
                                         // even though this screen stays open.
