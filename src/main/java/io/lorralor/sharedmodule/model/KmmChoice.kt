@@ -14,10 +14,10 @@ data class KmmChoice(
 
 ) {
     /**
-     * Returns the raw imageUrl only; localizedImageUrl and image are never consulted here.
+     * Returns the localized image url, else the raw imageUrl; image is never consulted here.
      */
     fun getLocalizedImageUrl(): String? {
-        return imageUrl
+        return localizedImageUrl?.localizedString ?: imageUrl
     }
 
     /**

@@ -66,9 +66,9 @@ class KmmRule(
     // in equality, hashing and toString.
     fun getLocalizedSuffixes(): List<String>? = suffixes
 
-    // Returns the raw userInputPlaceHolder string; null when the payload leaves it out, since the
-    // default is null.
-    fun getLocalizedUserInputPlaceHolder(): String? = userInputPlaceHolder
+    // Returns the localized placeholder, else the raw userInputPlaceHolder string; null when the
+    // payload leaves both out, since the defaults are null.
+    fun getLocalizedUserInputPlaceHolder(): String? = localizedUserInputPlaceHolder?.localizedString ?: userInputPlaceHolder
     // Returns the raw noneOfAbove text. A null result means the field was absent, not that it is
     // empty.
     fun getLocalizedNoneOfAbove(): String? = noneOfAbove

@@ -18,9 +18,9 @@ class KmmSectionAsset(
    */
   var indexInDataObjects: Int? = null
 
-  // Returns the plain description text.
+  // Returns the localized description text, else the plain one.
   fun getLocalizedDesc(): String? {
-    return desc
+    return localizedDesc?.localizedString ?: desc
   }
 
   /**

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * Every field has a default, so a section decodes even when keys are absent; the localized fields
- * are private and only their raw strings feed the getters.
+ * are private and read through the getters, which fall back to the raw strings.
  */
 @Serializable
 data class KmmSurveySection(
@@ -25,13 +25,13 @@ data class KmmSurveySection(
 ) : KmmParseObject() {
 
     /**
-     * Returns desc unchanged; localizedDesc is never read here.
+     * Returns the localized desc, else desc unchanged.
      */
     fun getLocalizedDesc(): String? {
-        return desc
+        return localizedDesc?.localizedString ?: desc
     }
 
     fun getLocalizedTitle(): String? {
-        return title
+        return localizedTitle?.localizedString ?: title
     }
 }
