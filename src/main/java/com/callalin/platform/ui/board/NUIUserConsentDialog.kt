@@ -89,7 +89,7 @@ internal class NUIUserConsentDialog: NUIDialogBase(), NUIProgressView<NUIProgres
                 result.onFailure {
                     // The failure is cast to NXPError, so any other throwable type from the call
                     // would throw a ClassCastException here.
-                    failedCallback?.invoke(NUIOperate.getUserConsentStateErrorResult(activity.applicationContext, (it as NXPError)))
+                    failedCallback?.invoke(NUIOperate.getUserConsentStateErrorResult(applicationContext, (it as NXPError)))
                     dismiss()
                 }
             }

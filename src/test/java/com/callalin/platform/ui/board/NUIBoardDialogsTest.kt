@@ -61,11 +61,13 @@ class NUIBoardDialogsTest {
         }
     }
 
-    private fun consentServer(status: Int) = LocalServer { exchange ->
+    private fun consentServer(status: Int,
+        sent: () -> Reply = { Reply(200, """{"result":{"agreement_status":1,"agreed_at":"2026-12-14T10:00:00Z"}}""") },
+    ) = LocalServer { exchange ->
         if (exchange.method == "GET") Reply(200, """{"result":{"id":"c1","placement_code":"lobby","button_type":"2",
             "contents_info":{"title":"Share play data?","confirm_button_name":"Yes","cancel_button_name":"No"},
             "agreement_status":$status,"agreed_at":"2026-12-01T00:00:00Z"}}""")
-        else Reply(200, """{"result":{"agreement_status":1,"agreed_at":"2026-12-14T10:00:00Z"}}""")
+        else sent()
     }.also { NXToySessionManager.getInstance().onUpdateToken(null, "np-token") }
 
     @Test
@@ -92,6 +94,25 @@ class NUIBoardDialogsTest {
             assertTrue(String(sent.body).contains("\"is_agreed\":true"))
             assertEquals("Bearer np-token", sent.headers["authorization"])
             assertNull(activity.fragmentManager.findFragmentByTag(NUIUserConsentDialog.TAG))
+        }
+    }
+
+    @Test
+    fun aConsentAnswerThatFailsAfterTheActivityIsGoneStillReportsTheFailure() {
+        val answer = java.util.concurrent.CountDownLatch(1)
+        consentServer(0) { answer.await(); Reply(500) }.use { server ->
+            val controller = Robolectric.buildActivity(Activity::class.java).setup()
+            var failure: NUIError? = null
+            NUIOperate.showUserConsentPopup(controller.get(), "lobby", null) { failure = it }
+            awaitUntil { controller.get().fragmentManager.findFragmentByTag(NUIUserConsentDialog.TAG) != null }
+            val dialog = (controller.get().fragmentManager.findFragmentByTag(NUIUserConsentDialog.TAG) as NUIUserConsentDialog).dialog!!
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            dialog.findViewById<Button>(R.id.btnPositive).performClick()
+            awaitUntil { server.received.size == 2 }
+            controller.pause().stop().destroy()
+            answer.countDown()
+            awaitUntil { failure != null }
+            assertTrue(failure != null)
         }
     }
 }
