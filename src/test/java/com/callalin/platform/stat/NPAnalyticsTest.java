@@ -32,6 +32,7 @@ import com.callalin.platform.stat.analytics.feature.logfilter.NPAHashingFilter;
 import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFieldFilterType;
 import com.callalin.platform.stat.analytics.storage.NPALogModel;
 import com.callalin.platform.stat.analytics.storage.NPALogRepositoryImpl;
+import com.callalin.platform.stat.analytics.util.NPAConvertUtil;
 import com.callalin.platform.stat.result.NPAnalyticsResult;
 
 import java.util.List;
@@ -126,6 +127,11 @@ public class NPAnalyticsTest {
             receiver.refusePosts.set(0);
             activity.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void syncedTimeInAnotherFormatIsNoTime() {
+        assertEquals(-1, NPAConvertUtil.convertToUnixTime("2024-01-01T00:00:00.000"));
     }
 
     @Test

@@ -276,6 +276,9 @@ public class NPAScheduler {
             syncedTime = syncedTime.substring(0, 23);
             NPALogger.i("Truncated Synced Time value : " + syncedTime);
             long syncedTimeMillis = NPAConvertUtil.convertToUnixTime(syncedTime);
+            if (syncedTimeMillis < 0) {
+                return false;
+            }
             NPALogger.d("Sync Time before add offset : " + syncedTimeMillis);
             long offset = responseTimeGap / 2;
             syncedTimeMillis += offset;

@@ -120,7 +120,8 @@ public class NPAConvertUtil {
     }
 
     /**
-     * Parses "yyyy-MM-dd HH:mm:ss.SSS" as UTC into epoch milliseconds.
+     * Parses "yyyy-MM-dd HH:mm:ss.SSS" as UTC into epoch milliseconds; a string that does not
+     * match gives -1.
      */
     public synchronized static long convertToUnixTime(String time) {
         Date result = null;
@@ -130,7 +131,7 @@ public class NPAConvertUtil {
         }catch (ParseException e) {
             NPALogger.e("convertToUnixTime : " + e.getMessage());
         }
-        return result.getTime();
+        return result != null ? result.getTime() : -1;
     }
 
     public static Map parseToMap(String jsonStr) throws JsonSyntaxException {
