@@ -161,11 +161,10 @@ public class NXToyRequestPostman implements NXPRequestPostmanInterface {
         byte[] rawResponseBytes;
 
         try {
-            // The wait here is always TIME_OUT_MILLISECONDS (30 s), whatever retry policy was
-            // passed in. With the default policy of 30 s and 1 retry, Volley may still be on its
-            // second attempt when this wait ends. That outcome is reported as NETWORK_TIMEOUT, not
-            // as a Volley error.
-            rawResponseBytes = future.get(TIME_OUT_MILLISECONDS, TimeUnit.MILLISECONDS); //요청 결과가 반환될 때 까지 대기.
+            // The wait sets no limit of its own, so the retry policy passed in takes effect:
+            // Volley ends each attempt at its timeout, retries as the policy allows, and then
+            // answers with a TimeoutError, reported below as NETWORK_TIMEOUT.
+            rawResponseBytes = future.get(Integer.MAX_VALUE, TimeUnit.MILLISECONDS); //요청 결과가 반환될 때 까지 대기.
         } catch (ExecutionException e) { //Execution Exception: 요청 처리하는 과정에서 네트워크 오류 등 어떤 이유로 실패했을 경우.
             //Volley Network 처리과정에서 exception이 발생시
             if(e.getCause() instanceof VolleyError) {
@@ -319,7 +318,7 @@ public class NXToyRequestPostman implements NXPRequestPostmanInterface {
     @NonNull
     private NXToyResult requestCreateNpToken(@NonNull NXPAuthRequestCredential authRequestCredential) {
         // The token request goes through the same synchronous postSyncRequest, so it blocks the
-        // calling thread for up to 30 s.
+        // calling thread for as long as the default policy's attempts take.
         NXToyCreateNPTokenRequest tokenRequest = new NXToyCreateNPTokenRequest(authRequestCredential);
         NXToyResult result = postSyncRequest(tokenRequest);
         if(result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {

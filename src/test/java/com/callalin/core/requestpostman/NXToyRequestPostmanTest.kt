@@ -148,4 +148,19 @@ class NXToyRequestPostmanTest {
         assertEquals(NXToyErrorCode.NETWORK_CONNECTION_LOST.code, lost.errorCode)
         assertTrue(lost.errorText.isNotEmpty())
     }
+
+    @Test
+    fun aSyncRequestWaitsAsLongAsTheTimeoutItWasGiven() {
+        LocalServer { Thread.sleep(31_000); Reply(200, """{"errorCode":0}""") }.use {
+            val result = java.util.concurrent.CompletableFuture.supplyAsync {
+                NXToyRequestPostman.getInstance().postSyncRequest(NXToyGetPolicyRequest("ko_KR"), 40_000, 0)
+            }
+            // Volley answers on the main looper, idled meanwhile with its clock moved on, so a deadline can pass.
+            while (!result.isDone) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+                Thread.sleep(10)
+            }
+            assertEquals(NXToyErrorCode.SUCCESS.code, result.get().errorCode)
+        }
+    }
 }
