@@ -172,6 +172,7 @@ class NUICommunity {
                 // An existing dialog is restarted in place after a region change instead of
                 // stacking a second dialog.
                 if (dialog != null) {
+                    dialog.setCommunityInfo(communityInfo)
                     dialog.setMaintenanceInfo(maintenanceInfo)
                     dialog.restartDialog()
                 } else {

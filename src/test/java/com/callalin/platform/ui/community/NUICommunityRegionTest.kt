@@ -3,13 +3,18 @@ package com.callalin.platform.ui.community
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.widget.Button
+import android.widget.RadioGroup
 import android.widget.TextView
 import com.callalin.core.LocalServer
 import com.callalin.core.Reply
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.community.NXPCommunity
+import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.platform.ui.R
+import com.callalin.platform.ui.util.NUILocaleManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -62,6 +68,36 @@ class NUICommunityRegionTest {
             assertTrue(NXPCommunity.getRegionChangeAlertShown())
             val alert = texts(ShadowDialog.getLatestDialog().window!!.decorView)
             assertTrue(alert.toString(), alert.any { it.contains("Lounge KR") })
+        }
+    }
+
+    @Test
+    fun aRegionPickedInTheOpenCommunityReopensItWithThatRegionsCommunity() {
+        LocalServer { exchange ->
+            when {
+                exchange.path.contains("new-record-num") -> Reply(200, """{"result":{"newRecordNum":0}}""")
+                exchange.path.contains("batch-notice") -> Reply(200, """{"result":{"isExist":false}}""")
+                else -> Reply(200, """{"communityId":${if (exchange.path.contains("communityId=88")) 88 else 77},
+                    "regionChangeList":[{"communityId":77,"name":"KR"},{"communityId":88,"name":"US"}]}""")
+            }
+        }.use { server ->
+            NXToySessionManager.getInstance().onUpdateUser(
+                NXPUpdatedUser.Builder().setUserId("1001").setType(NXToyLoginType.LoginTypeGuest.value).setNpToken("t").build())
+            // A country of its own: the community id kept per country stays unknown for the other tests' country.
+            NUILocaleManager.setCountry(NXPLocale.COUNTRY.Korea)
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            NUICommunity.showCommunity(activity, null, null, null)
+            awaitUntil { activity.fragmentManager.fragments.any { it is NUICommunityDialog } }
+            val community = activity.fragmentManager.fragments.filterIsInstance<NUICommunityDialog>().single()
+            community.changeTab(NUICommunityDialog.NUICommunityTab.REGION_CHANGE)
+            val regions = community.dialog.findViewById<RadioGroup>(R.id.region_group)
+            regions.check(regions.getChildAt(1).id)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            community.dialog.findViewById<Button>(R.id.btn_region_confirm).performClick()
+            ShadowDialog.getLatestDialog().findViewById<Button>(R.id.alert_btn_positive).performClick()
+            val reloaded = { server.received.any { it.path.contains("/v1/community/88/new-record-num") } }
+            awaitUntil(reloaded)
+            assertTrue(server.received.map { it.path }.toString(), reloaded())
         }
     }
 }
