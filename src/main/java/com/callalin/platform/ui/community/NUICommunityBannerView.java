@@ -86,6 +86,12 @@ public class NUICommunityBannerView extends NUIConstraintLayout {
                 ? banner.getHorizontalImageUrl()
                 : banner.getVerticalImageUrl();
 
+        // A view bound to the placeholder before takes back the layout's full size, crop and
+        // plain background; the placeholder below sets its own again.
+        bannerImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        bannerImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        this.setBackground(null);
+
         if (NXStringUtil.isNull(url)) {
             if(banner.isEmptyBanner()){
                 bannerImageView.setImageResource(R.drawable.ic_community_no_banner_default_white);

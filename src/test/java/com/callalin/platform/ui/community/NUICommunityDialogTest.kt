@@ -2,14 +2,19 @@ package com.callalin.platform.ui.community
 
 import android.app.Activity
 import android.app.Application
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.callalin.core.LocalServer
 import com.callalin.core.Reply
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.platform.ui.R
+import com.callalin.platform.ui.community.models.NUICommunityBanner
+import com.callalin.platform.ui.community.models.NUICommunityHome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -75,5 +80,18 @@ class NUICommunityDialogTest {
             assertEquals("item=42", meta)
             assertNull(dialog())
         }
+    }
+
+    @Test
+    fun aBannerViewThatShowedThePlaceholderShowsTheNextBannersImageAtFullSize() {
+        val view = android.view.LayoutInflater.from(Robolectric.buildActivity(Activity::class.java).setup().get())
+            .inflate(R.layout.nxp_community_banner_item_light, null) as NUICommunityBannerView
+        for (banner in listOf(NUICommunityBanner(), NUICommunityBanner(verticalImageUrl = "http://localhost/v.png"))) {
+            view.setBanner(banner, Configuration.ORIENTATION_PORTRAIT, NUICommunityBannerView.BannerType.MainBanner, NUICommunityHome.Type.TYPE1)
+        }
+        val image = view.findViewById<ImageView>(R.id.banner_image_view)
+        assertEquals(ImageView.ScaleType.CENTER_CROP, image.scaleType)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image.layoutParams.width)
+        assertNull(view.background)
     }
 }
