@@ -30,15 +30,21 @@ class MyProjectTest {
 
     private fun pointer(className: String, id: String) = """{"__type":"Pointer","className":"$className","objectId":"$id"}"""
 
-    @Test
-    fun aParticipantSeesTheProjectsSurveyTask() {
+    /** A signed-in participant's running campaign [name] with one survey pack [pack]: its id and the participant's. */
+    private fun participantProject(name: String, pack: String): Pair<String, String> {
         val userId = AppTestSupport.signIn()
-        val campaign = create("Campaign", """{"campaignName":"Mine","isActive":true,
+        val campaign = create("Campaign", """{"campaignName":"$name","isActive":true,
             "startDate":{"__type":"Date","iso":"2026-12-01T00:00:00.000Z"},"endDate":{"__type":"Date","iso":"2027-01-01T00:00:00.000Z"}}""")
         val participant = create("CampaignParticipant", """{"user":${pointer("_User", userId)},"campaign":${pointer("Campaign", campaign)},
             "status":"confirmed","canSeeProject":true,"isValid":true}""")
-        create("SurveyPack", """{"campaign":${pointer("Campaign", campaign)},"title":"First week","packType":"survey","availableForAll":true,
+        create("SurveyPack", """{"campaign":${pointer("Campaign", campaign)},"title":"$pack","packType":"survey","availableForAll":true,
             "sequence":1,"estTime":10}""")
+        return campaign to participant
+    }
+
+    @Test
+    fun aParticipantSeesTheProjectsSurveyTask() {
+        val (campaign, participant) = participantProject("Mine", "First week")
 
         SharedTestSupport.await { MTKDataManager.Shared.getProjectItems(null) } // the home tab's load of my projects
         val intent = MyProjectActivity.getIntent(RuntimeEnvironment.getApplication(), campaign, participant)
@@ -53,12 +59,7 @@ class MyProjectTest {
 
     @Test
     fun aRefreshAfterTheScreenIsRecreatedFillsTheShownTaskList() {
-        val userId = AppTestSupport.signIn()
-        val campaign = create("Campaign", """{"campaignName":"Turned","isActive":true,
-            "startDate":{"__type":"Date","iso":"2026-12-01T00:00:00.000Z"},"endDate":{"__type":"Date","iso":"2027-01-01T00:00:00.000Z"}}""")
-        val participant = create("CampaignParticipant", """{"user":${pointer("_User", userId)},"campaign":${pointer("Campaign", campaign)},
-            "status":"confirmed","canSeeProject":true,"isValid":true}""")
-        create("SurveyPack", """{"campaign":${pointer("Campaign", campaign)},"title":"Daily","packType":"survey","availableForAll":true,"sequence":1}""")
+        val (campaign, participant) = participantProject("Turned", "Daily")
 
         SharedTestSupport.await { MTKDataManager.Shared.getProjectItems(null) }
         val controller = Robolectric.buildActivity(MyProjectActivity::class.java,
