@@ -108,9 +108,9 @@ public class MTKUtil {
 
     /**
      * The app's answer to getScaledJanusRoomInfo for the screen: with its mountpoints the screen
-     * publisher attaches to the video room on the sub session.
+     * publisher attaches to the video room on the sub session once that session has its id.
      */
-    public static void setScaledCallback(String mountpoints) {
+    public static synchronized void setScaledCallback(String mountpoints) {
         MTKDataStore store = MTKDataStore.getInstance();
         store.mountpoints_SS = mountpoints;
         MTKPublisher publisher = store.screenSharingPublisher;
@@ -118,6 +118,17 @@ public class MTKUtil {
             return;
         }
         publisher.session = store.subSession;
-        MTKTransactionUtil.attachPlugin(store.client.janus, store.subSession, "janus.plugin.videoroom", publisher);
+        attachScreenSharingPublisher();
+    }
+
+    /**
+     * Attaches the screen publisher once both the app's room info (setScaledCallback gives it its
+     * session) and the sub session's id are there; whichever arrives last calls this.
+     */
+    static synchronized void attachScreenSharingPublisher() {
+        MTKPublisher publisher = MTKDataStore.getInstance().screenSharingPublisher;
+        if (publisher != null && publisher.session != null && publisher.session.sessionId != 0 && publisher.tempTransactionId.isEmpty()) {
+            MTKTransactionUtil.attachPlugin(MTKDataStore.getInstance().client.janus, publisher.session, "janus.plugin.videoroom", publisher);
+        }
     }
 }

@@ -167,6 +167,7 @@ public class MTKWebSocketListener {
                                         MTKDataStore.getInstance().keepAliveManagers.get("screen_video").startKeepAliveTask();
 
                                         Log.d("set sub session id : " + MTKDataStore.getInstance().subSession.sessionId);
+                                        MTKUtil.attachScreenSharingPublisher();
                                     }
                                 } else if (janusTxType.equals(MTKTransactionType.attach.name())
                                         && janus.equals(MTKTransactionType.success.name())) {

@@ -169,6 +169,18 @@ public class MTKVideoChatClientTest {
     }
 
     @Test
+    public void screenSharingJoinsWhenTheAppGivesItsMountpointsBeforeTheSubSessionIsCreated() throws Exception {
+        MTKPublisher camera = connectAndPublish(1234);
+        await("joined", () -> camera.feedId != 0);
+
+        MTKPublisher screen = MTKPublisher.makeScreenPublisher(new Intent(), new MediaProjection.Callback() { });
+        client.publish(screen);
+        MTKUtil.setScaledCallback("{\"US\":{\"id\":7002}}");
+        await("screen joined", () -> screen.feedId != 0);
+        assertEquals(MTKDataStore.getInstance().subSession.sessionId, screen.session.sessionId);
+    }
+
+    @Test
     public void textRoomMessagesFromOthersReachTheAppAndOwnEchoesDoNot() throws Exception {
         connectAndPublish(1234);
         // the text room plugin answers "setup" with the data channel's offer on the participant's handle
