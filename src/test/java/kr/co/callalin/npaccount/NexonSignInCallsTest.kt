@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount
 
 import android.app.Activity
 import android.os.Looper
+import android.os.Parcel
 import android.util.Base64
 import com.callalin.core.AccountServerProcess
 import com.callalin.core.awaitResult
@@ -9,6 +10,10 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo
+import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.auth.model.NXPProxyProviderAuthenticationInfo
 import com.callalin.platform.ui.auth.iiv.NUIInsignIdentityVerificationInterface
 import com.callalin.platform.ui.web.NUIWebDialog
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult
@@ -40,7 +45,7 @@ class NexonSignInCallsTest {
 
     @After
     fun stopStandIn() {
-        server.close()
+        if (::server.isInitialized) server.close()
     }
 
     private fun nxLogin(id: String, password: String) =
@@ -87,6 +92,23 @@ class NexonSignInCallsTest {
         val reactivated = awaitResult { done -> account.reactivateAccount(activity) { done.onComplete(it) } }
         assertEquals(NXToyErrorCode.SUCCESS.code, reactivated.errorCode)
         assertEquals(NXToyLoginType.LoginTypeNXCom.value, account.loginType)
+    }
+
+    /** A kept credential comes back from a parcel (an intent, a saved state) with its ticket and its class. */
+    @Test
+    fun aKeptCredentialKeepsItsTicketAndClassThroughAParcel() {
+        fun parcelled(info: NXPProviderAuthenticationInfo): NXPProviderAuthenticationInfo {
+            val parcel = Parcel.obtain()
+            NXPPendingAuthenticationInfo(info, 0, NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE.code).writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            return NXPPendingAuthenticationInfo.CREATOR.createFromParcel(parcel).authInfo.also { parcel.recycle() }
+        }
+        val krpc = parcelled(NXPKrpcProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.value, null, null, null).apply { ticket = "t-1" })
+        assertTrue(krpc is NXPKrpcProviderAuthenticationInfo && krpc.hasValidTicket())
+        val proxy = parcelled(NXPProxyProviderAuthenticationInfo(
+            NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNexonPlay.value, "id", "pw".toCharArray(), ""), NXToyLoginType.LoginTypeNXCom))
+        assertEquals(NXToyLoginType.LoginTypeNXCom, (proxy as NXPProxyProviderAuthenticationInfo).proxyLoginType)
+        assertEquals("pw", String(proxy.getPasswordChars()!!))
     }
 
     /** An OTP member's sign-in, then the initialize, answer NEED_OTP_AUTHENTICATION; authenticateOtp signs the member in. */

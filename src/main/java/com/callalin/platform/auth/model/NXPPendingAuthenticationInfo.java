@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+
 /**
  * A provider credential whose sign-in did not finish (the account is inactive, being withdrawn or
  * has to be resolved), kept with what the next step needs: the withdrawal expiry, or the inactive
@@ -74,6 +76,12 @@ public class NXPPendingAuthenticationInfo implements Parcelable {
         dest.writeString(authInfo.getDevice());
         dest.writeCharArray(authInfo.getPasswordChars());
         dest.writeString(authInfo.getIdToken());
+        dest.writeString(authInfo.getTicket());
+        // the credential's class: 1 a KRPC one, 2 a proxy one followed by its login type
+        dest.writeInt(authInfo instanceof NXPKrpcProviderAuthenticationInfo ? 1 : authInfo instanceof NXPProxyProviderAuthenticationInfo ? 2 : 0);
+        if (authInfo instanceof NXPProxyProviderAuthenticationInfo) {
+            dest.writeInt(((NXPProxyProviderAuthenticationInfo) authInfo).getProxyLoginType().getValue());
+        }
         dest.writeInt(withdrawExpiresIn);
         dest.writeString(memberId);
         dest.writeString(guid);
@@ -84,7 +92,18 @@ public class NXPPendingAuthenticationInfo implements Parcelable {
     public static final Creator<NXPPendingAuthenticationInfo> CREATOR = new Creator<NXPPendingAuthenticationInfo>() {
         @Override
         public NXPPendingAuthenticationInfo createFromParcel(Parcel in) {
-            NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(in.readInt(), in.readString(), in.createCharArray(), in.readString());
+            int providerCode = in.readInt();
+            String device = in.readString();
+            char[] secret = in.createCharArray();
+            String idToken = in.readString();
+            String ticket = in.readString();
+            int kind = in.readInt();
+            NXPProviderAuthenticationInfo info = kind == 1 ? new NXPKrpcProviderAuthenticationInfo(providerCode, device, secret, idToken)
+                    : new NXPProviderAuthenticationInfo(providerCode, device, secret, idToken);
+            info.setTicket(ticket);
+            if (kind == 2) {
+                info = new NXPProxyProviderAuthenticationInfo(info, NXToyLoginType.convertIntLoginTypeToEnumLoginType(in.readInt()));
+            }
             return new NXPPendingAuthenticationInfo(info, in.readInt(), in.readString(), in.readString(), in.readInt(), in.readInt());
         }
 
