@@ -28,6 +28,7 @@ import com.callalin.platform.ui.databinding.NuiAccountMenuInitialBindingImpl;
 import com.callalin.platform.ui.databinding.NuiUserConsentListViewItemBindingImpl;
 import com.callalin.platform.ui.databinding.NuiBasePlateBindingImpl;
 import com.callalin.platform.ui.databinding.NuiBasePlateRecipeItemBindingImpl;
+import com.callalin.platform.ui.databinding.NuiWebToolbarBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +79,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NUIBASEPLATERECIPEITEM = 20;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(20);
+  private static final int LAYOUT_NUIWEBTOOLBAR = 21;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(21);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_common_web, LAYOUT_NUICOMMONWEB);
@@ -101,6 +104,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_user_consent_list_view_item, LAYOUT_NUIUSERCONSENTLISTVIEWITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_base_plate, LAYOUT_NUIBASEPLATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_base_plate_recipe_item, LAYOUT_NUIBASEPLATERECIPEITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.callalin.platform.ui.R.layout.nui_web_toolbar, LAYOUT_NUIWEBTOOLBAR);
   }
 
   @Override
@@ -232,6 +236,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_base_plate_recipe_item is invalid. Received: " + tag);
         }
+        case  LAYOUT_NUIWEBTOOLBAR: {
+          if ("layout/nui_web_toolbar_0".equals(tag)) {
+            return new NuiWebToolbarBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_web_toolbar is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -320,7 +330,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(20);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(21);
 
     static {
       sKeys.put("layout/nui_batch_notice_light_0", com.callalin.platform.ui.R.layout.nui_batch_notice_light);
@@ -343,6 +353,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/nui_user_consent_list_view_item_0", com.callalin.platform.ui.R.layout.nui_user_consent_list_view_item);
       sKeys.put("layout/nui_base_plate_0", com.callalin.platform.ui.R.layout.nui_base_plate);
       sKeys.put("layout/nui_base_plate_recipe_item_0", com.callalin.platform.ui.R.layout.nui_base_plate_recipe_item);
+      sKeys.put("layout/nui_web_toolbar_0", com.callalin.platform.ui.R.layout.nui_web_toolbar);
     }
   }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import androidx.databinding.DataBindingUtil
+import com.callalin.platform.ui.databinding.NuiTopAppBarDataBinding
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.platform.ui.board.NUIWeb
@@ -36,7 +38,11 @@ class NUIWebTest {
         val dialog = activity.fragmentManager.findFragmentByTag(NUIWeb.TAG) as NUIWebDialog
         assertEquals("http://localhost/notice", shadowOf(dialog.currentWebView.webView).lastLoadedUrl)
         val root = dialog.dialog.window!!.decorView
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.toolbar).visibility)
+        // not the legacy UI: the header bar shows the title, the web toolbar is hidden
+        val header = root.findViewById<View>(R.id.headerToolbar)
+        assertEquals(View.VISIBLE, header.visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.toolbar).visibility)
+        assertEquals("Notice", DataBindingUtil.getBinding<NuiTopAppBarDataBinding>(header)!!.title.text.toString())
 
         NUIWeb.closeWeb(activity)
         shadowOf(Looper.getMainLooper()).idle()
