@@ -5,12 +5,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
+import io.lorralor.sdk.sectionsurvey.custom.MTKKeyboardAppearance
 import io.lorralor.sdk.sectionsurvey.custom.MTKRangeSeekBarLayout
 import io.lorralor.sdk.sectionsurvey.ui.MTKSectionSurveyActivity
 import io.lorralor.sharedmodule.SharedTestSupport
 import io.lorralor.sharedmodule.enum_.KmmSurveyScrollType
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -97,5 +99,37 @@ class SectionSurveyTest {
         val stored = SharedTestSupport.rest("GET", "/parse/classes/SurveyCompletion/$completionId", null)
         assertEquals("true", stored["isFinished"].toString())
         assertEquals("[\"7\"]", (stored["answers"] as kotlinx.serialization.json.JsonObject)[ids[3]].toString())
+    }
+
+    @Test
+    fun textCellsBoundAgainAddNoKeyboardListenersAndStillDropFocusWhenTheKeyboardHides() {
+        SharedTestSupport.signIn()
+        val (pack, _) = SurveyTestSupport.seedSurvey(listOf(
+            "openEnd" to """"openEndRule":{"isShortForm":true,"minShortFormCount":1,"maxShortFormCount":3}""",
+            "openEnd" to """"openEndRule":{"isShortForm":false}""",
+            "fillBlank" to """"fillBlankRule":{"prefixes":["Food","Rent"],"totalNumber":"100"}"""))
+        val intent = MTKSectionSurveyActivity.getIntent(RuntimeEnvironment.getApplication(), "survey",
+            surveyPackId = pack, scrollType = KmmSurveyScrollType.VERTICAL_SCROLL)
+        val activity = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_cell_list)!!
+        SurveyTestSupport.idleUntil { list.childCount == 3 }
+        val listeners = MTKKeyboardAppearance::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(MTKKeyboardAppearance) as List<*>
+        val before = listeners.size
+
+        // the list binds its cells again as it scrolls
+        repeat(3) { (0 until 3).forEach { i -> list.adapter!!.bindViewHolder(list.findViewHolderForAdapterPosition(i)!!, i) } }
+        assertEquals(before, listeners.size)
+
+        // a field of each cell, focused, loses its focus when the keyboard goes away
+        val fields = listOf(
+            (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.short_form_container)!!.getChildAt(2) as io.lorralor.sdk.common.custom.widget.MTKBoxedTextField).textField,
+            list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<EditText>(R.id.edit_text)!!,
+            list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<ViewGroup>(R.id.constant_sum_container)!!.getChildAt(1).findViewById<EditText>(R.id.ev_number)!!)
+        for (field in fields) {
+            field.requestFocus()
+            MTKKeyboardAppearance.onShow(true)
+            MTKKeyboardAppearance.onShow(false)
+            assertFalse(field.hasFocus())
+        }
     }
 }

@@ -32,6 +32,13 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
     var isDecimal: Boolean = false
         private set
     private var tempAnswers: MutableList<Map<String, Any>> = ArrayList()
+
+    init {
+        // Registered once per holder, not per cell on every bind, since the notifier keeps every
+        // listener until the activity is destroyed. The root holds the cell field that has focus.
+        binding.root.addKeyboardShowListener()
+    }
+
     fun onBind(context: Context, question: KmmSurveyQuestion, callback: (KmmSurveyQuestion) -> Unit) {
         setHeaderArea(question)
         setAttachmentInteractions()
@@ -154,8 +161,6 @@ class ConstantSumViewHolder(private val binding: ItemConstantSumViewHolderBindin
                     System.out.println(tempAnswers)
                 }
             }
-
-            cellBinding.evNumber.addKeyboardShowListener()
         }
     }
 

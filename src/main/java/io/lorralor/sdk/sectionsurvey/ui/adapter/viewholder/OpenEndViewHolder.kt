@@ -28,6 +28,13 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
      */
     val tempShortFormAnswers: MutableList<String> = mutableListOf()
 
+    init {
+        // Registered once per holder, not per bind, since the notifier keeps every listener until
+        // the activity is destroyed. The root holds whichever field, short-form or expanding, has
+        // focus.
+        addKeyboardShowListener(binding.root)
+    }
+
     fun onBind(context: Context, question: KmmSurveyQuestion?, callback: (KmmSurveyQuestion) -> Unit) {
         question?.let {
             setHeaderArea(it)
@@ -77,8 +84,6 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
                     // max 3, fields 0 and 1 are required.
                     if(i < minShortFormCount) singleShortForm.setHintText(context.resources.getString(R.string.common_text_answer) + " (" + context.resources.getString(R.string.common_text_required) + ")")
                     else singleShortForm.setHintText(context.resources.getString(R.string.common_text_answer))
-
-                    addKeyboardShowListener(singleShortForm)
 
                     binding.shortFormContainer.addView(singleShortForm)
 
@@ -151,7 +156,6 @@ class OpenEndViewHolder(private val binding: ItemOpenendViewHolderBinding) : Bas
                         callback(it)
                     }
                 }
-                addKeyboardShowListener(binding.expandingEditText)
             }
         }
     }
