@@ -7,9 +7,11 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.lorralor.sdk.sectionsurvey.ui.MTKSectionSurveyActivity
+import io.lorralor.sdk.sectionsurvey.ui.adapter.SectionCellAdapter
 import io.lorralor.sharedmodule.SharedTestSupport
 import io.lorralor.sharedmodule.enum_.KmmSurveyScrollType
 import io.lorralor.sharedmodule.manager.KmmSurveyDataManager
+import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -55,5 +57,29 @@ class WheelQuestionTest {
         assertEquals(2, wheel.value)
         assertEquals(long, cell.findViewById<TextView>(R.id.tv_answer)!!.text.toString())
         assertEquals(listOf(long), KmmSurveyDataManager.getFinalAnswersFromQuestionObjects()[ids[0]])
+    }
+
+    @Test
+    fun aWheelCellReusedForAnUnansweredQuestionShowsNoAnswer() {
+        SharedTestSupport.signIn()
+        val wheelQuestion = """"choices":[{"text":"Less"},{"text":"Same"}],"multipleChoiceRule":{"wheelType":true}"""
+        val (pack, _) = SurveyTestSupport.seedSurvey(listOf("multipleChoice" to wheelQuestion, "multipleChoice" to wheelQuestion))
+        val intent = MTKSectionSurveyActivity.getIntent(RuntimeEnvironment.getApplication(), "survey",
+            surveyPackId = pack, scrollType = KmmSurveyScrollType.VERTICAL_SCROLL)
+        val activity = Robolectric.buildActivity(MTKSectionSurveyActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_cell_list)!!
+        SurveyTestSupport.idleUntil { list.childCount == 2 }
+        val adapter = list.adapter as SectionCellAdapter
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        val label = holder.itemView.findViewById<TextView>(R.id.tv_answer)!!
+        val noAnswerColor = label.currentTextColor
+
+        // the first question answered and its cell bound again, then the cell reused for the second, unanswered question
+        ((adapter.getItemAtIndex(0) as SectionCellAdapter.SurveyItem).data as KmmSurveyQuestion).answers = listOf("Same")
+        adapter.bindViewHolder(holder, 0)
+        assertEquals("Same", label.text.toString())
+        adapter.bindViewHolder(holder, 1)
+        assertEquals("", label.text.toString())
+        assertEquals(noAnswerColor, label.currentTextColor)
     }
 }

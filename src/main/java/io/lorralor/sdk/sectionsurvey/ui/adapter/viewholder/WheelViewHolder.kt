@@ -15,6 +15,8 @@ import io.lorralor.sharedmodule.model.KmmSurveyQuestion
  */
 class WheelViewHolder(private val binding: ItemWheelViewHolderBinding) : BaseScrollSurveyViewHolder(binding.root) {
     private var userInteracted = false
+    // The answer label's colour as inflated, before any choice is shown in it.
+    private val noAnswerTextColors = binding.tvAnswer.textColors
 
     companion object {
         fun from(parent: ViewGroup): WheelViewHolder {
@@ -57,6 +59,10 @@ class WheelViewHolder(private val binding: ItemWheelViewHolderBinding) : BaseScr
 
             binding.tvAnswer.text = answer
             binding.tvAnswer.setTextColor(context.resources.getColor(R.color.mtk_common_primaryColor))
+        } ?: run {
+            // A reused holder drops the previous question's answer: the label is as inflated.
+            binding.tvAnswer.text = ""
+            binding.tvAnswer.setTextColor(noAnswerTextColors)
         }
 
         // Set after minValue and maxValue, since NumberPicker clamps the value into that range.
