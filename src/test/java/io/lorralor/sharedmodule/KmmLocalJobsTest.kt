@@ -153,4 +153,17 @@ class KmmLocalJobsTest {
         ShadowLooper.idleMainLooper()
         assertTrue(confirmed)
     }
+
+    @Test
+    fun inputAlertsShowTheirTitle() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        }.setup().get()
+        io.lorralor.sharedmodule.utils.KmmUtility.showSingleInputAlert(activity, "Invitation", "Enter the code", null, null, null, null, null, null, null) {}
+        ShadowLooper.idleMainLooper()
+        assertEquals("Invitation", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).title)
+        io.lorralor.sharedmodule.utils.KmmUtility.showMultiInputAlert(activity, "Sign up", "Enter both", listOf("E-mail", "Name"), null, null, null, null, null, null) {}
+        ShadowLooper.idleMainLooper()
+        assertEquals("Sign up", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).title)
+    }
 }

@@ -153,6 +153,7 @@ object KmmUtility {
                             keyboardType: List<KmmKeyboardType?>?, cancelBtnText: String?, confirmBtnText: String?, cancelBlock: (() -> Unit)?, confirmBlock: ((List<String>?) -> Unit)) {
 
         MTKPopupWithInput()
+                .setTitleText(title)
                 .setBodyText(body)
                 .setInput1(defaultValue?.getOrNull(0), placeholder.getOrNull(0),
                         getInputTypeFromEnum(keyboardType?.getOrNull(0), capitalizationType?.getOrNull(0)))
@@ -193,6 +194,7 @@ object KmmUtility {
                              confirmBtnText: String?, cancelBlock: (() -> Unit)?, confirmBlock: ((String) -> Unit)) {
 
         MTKPopupWithInput()
+                .setTitleText(title)
                 .setBodyText(body)
                 .setInput1(defaultValue, placeholder, getInputTypeFromEnum(keyboardType, capitalizationType))
                 .setConfirmButtonText(confirmBtnText)

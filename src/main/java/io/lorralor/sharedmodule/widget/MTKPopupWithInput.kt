@@ -23,6 +23,7 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 class MTKPopupWithInput: DialogFragment() {
     private var negative: String? = null
     private var positive: String? = null
+    private var _title: String? = null
     private var _text: String? = null
     private var _spannedText: Spanned? = null
     private var placeholder1: String? = null
@@ -74,6 +75,7 @@ class MTKPopupWithInput: DialogFragment() {
             editText1 = dialogView?.findViewById(R.id.edit_text1)
 
             val builder = AlertDialog.Builder(activityNN)
+            _title?.let { builder.setTitle(it) }
             // A plain body text wins; the spanned text is used only when no plain text is set.
             _text?.let {
                 builder.setMessage(it)
@@ -141,6 +143,11 @@ class MTKPopupWithInput: DialogFragment() {
 
             return builder.create()
         } ?: throw IllegalAccessException("need")
+    }
+
+    fun setTitleText(title: String?): MTKPopupWithInput {
+        this._title = title
+        return this
     }
 
     fun setBodyText(body: String?): MTKPopupWithInput {
