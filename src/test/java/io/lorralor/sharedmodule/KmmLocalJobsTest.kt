@@ -18,6 +18,7 @@ import io.lorralor.sharedmodule.model.KmmSurveyQuestion
 import io.lorralor.sharedmodule.model.KmmUser
 import io.lorralor.sharedmodule.utils.showSnackBar
 import java.time.Instant
+import kotlinx.coroutines.async
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
@@ -165,5 +166,21 @@ class KmmLocalJobsTest {
         io.lorralor.sharedmodule.utils.KmmUtility.showMultiInputAlert(activity, "Sign up", "Enter both", listOf("E-mail", "Name"), null, null, null, null, null, null) {}
         ShadowLooper.idleMainLooper()
         assertEquals("Sign up", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).title)
+    }
+
+    @Test
+    fun anInputAlertClosedByATapOutsideAnswersNull() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        }.setup().get()
+        val code = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).async {
+            io.lorralor.sharedmodule.utils.KmmUtility.showSingleInputAlert(activity, body = "Enter the code")
+        }
+        ShadowLooper.idleMainLooper()
+        // a tap outside the popup (or back) cancels it
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel()
+        ShadowLooper.idleMainLooper()
+        assertTrue(code.isCompleted)
+        assertEquals(null, kotlinx.coroutines.runBlocking { code.await() })
     }
 }

@@ -2,6 +2,7 @@ package io.lorralor.sharedmodule.widget
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.Spanned
@@ -203,6 +204,15 @@ class MTKPopupWithInput: DialogFragment() {
         (context as? AppCompatActivity)?.let { it ->
             this.show(it.supportFragmentManager, "")
         }
+    }
+
+    /**
+     * A tap outside or back cancels the popup as its cancel button does, so a caller waiting for
+     * an answer gets one.
+     */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        this._cancelBlock?.invoke()
     }
 
     /**
