@@ -73,10 +73,10 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         if (!remoteMessage.data.isEmpty()) {
             try {
                 val pushDataString = remoteMessage.data["data"] ?: return
-                // Only a JSONException aborts here; a decode failure of another type propagates,
-                // and an empty data map keeps the pushObject left from an earlier message.
+                // A malformed or mismatched push is dropped (decodeFromString throws an
+                // IllegalArgumentException, SerializationException included).
                 pushObject = KmmNetworkManager.json.decodeFromString<KmmPushNotification>(pushDataString)
-            } catch (e: JSONException) {
+            } catch (e: IllegalArgumentException) {
                 return
             }
         }
