@@ -70,6 +70,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
         // push object converting
         // NOTE assigning a string to pushObject from data map, and then parsing JSON from the string
+        pushObject = null
         if (!remoteMessage.data.isEmpty()) {
             try {
                 val pushDataString = remoteMessage.data["data"] ?: return
@@ -330,8 +331,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     }
 
     /**
-     * Kept as a field across messages, so a later message with an empty data map reuses the
-     * previous push.
+     * The current message's push; cleared for each message, so a message with an empty data map
+     * never reuses the previous push.
      */
     private var pushObject: KmmPushNotification? = null
 

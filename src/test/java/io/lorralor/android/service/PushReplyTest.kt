@@ -66,6 +66,17 @@ class PushReplyTest {
         }
     }
 
+    /** A malformed push, then a message without data: neither throws nor posts a notification again. */
+    @Test
+    fun aPushWithoutAValidPushPostsNothing() {
+        val app = signUpInBackground()
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("lorralor").addData("data", """{"type":"chat","chatSessionId":"room","alert":"first"}""").build())
+        service.onMessageReceived(RemoteMessage.Builder("lorralor").addData("data", """{"type":"chat","badge":"many"}""").build())
+        service.onMessageReceived(RemoteMessage.Builder("lorralor").build())
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+    }
+
     private fun signUpInBackground(): Application {
         val app = RuntimeEnvironment.getApplication()
         val signUp = PasswordInputViewModel(PreferenceManager.getInstance(app)).apply { setupType("new"); setupEmail("push-${UUID.randomUUID()}@example.com") }
