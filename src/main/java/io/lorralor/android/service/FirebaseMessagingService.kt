@@ -354,6 +354,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             if(chatSessionId != null){
                 if (getMessageText(intent) != null) {
                     val text = getMessageText(intent).toString()
+                    // Keeps the broadcast, and so the process, alive until the reply is sent.
+                    val pendingResult = goAsync()
                     launch {
                         kotlin.runCatching {
                             // The notification is cancelled only after the chat object is created;
@@ -366,6 +368,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                         }.onFailure {
                             KmmCommonUtil.invokeFirebaseErrorCallback(it)
                         }
+                        pendingResult.finish()
                     }
                 }
             } else {
