@@ -110,6 +110,35 @@ class QuestionTest {
     }
 
     @Test
+    fun anAnswerWithoutASequenceLogicEntryLeavesTheButtonsEnabled() {
+        AppTestSupport.signIn()
+        val pack = create("ProfilingQuestionPack", """{"title":"Drinks"}""")
+        fun question(sequence: Int, fields: String) = create("ProfilingQuestion", """{"profilingQuestionPack":{"__type":"Pointer","className":"ProfilingQuestionPack","objectId":"$pack"},
+            "sequence":$sequence,"isSkippable":false,$fields}""")
+        val tea = question(2, """"questionType":"openEnd","text":"Why tea?"""")
+        question(1, """"questionType":"multipleChoice","text":"Your drink?","choices":["Tea","Coffee"],"sequenceLogic":{"1":"$tea"}""")
+        val screen = start(pack)
+        fun choice(view: View, text: String): View? = if (view is TextView && view.text == text) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { choice(group.getChildAt(it), text) } }
+        fun pick(text: String) {
+            idleUntil { choice(screen.window.decorView, text) != null }
+            var row = choice(screen.window.decorView, text)!!
+            while (!row.hasOnClickListeners()) row = row.parent as View
+            row.performClick()
+            screen.findViewById<View>(R.id.submit).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        idleUntil { screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler)?.adapter != null }
+        screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler).scrollToPosition(2) // the rows come after the question's header
+        // "Coffee" has no entry: the page stays and its buttons work again, so another answer can be sent
+        pick("Coffee")
+        assertEquals(0, screen.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        assertEquals(true, screen.findViewById<View>(R.id.submit).isEnabled)
+        pick("Tea")
+        idleUntil { screen.findViewById<ViewPager>(R.id.view_pager).currentItem == 1 }
+    }
+
+    @Test
     fun anABTestingQuestionListsItsImagesWhenOneCannotBeFetched() {
         AppTestSupport.signIn()
         val pack = create("ProfilingQuestionPack", """{"title":"Designs"}""")

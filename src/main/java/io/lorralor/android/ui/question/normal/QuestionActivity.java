@@ -600,9 +600,10 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
                     }
 
                     // When no target is found, currentFragmentIndex is left unchanged, so the user
-                    // stays on this page.
+                    // stays on this page, with the buttons enabled again.
                     if(index == 0) {
                         Log.e(TAG, "sequence logic not found move index");
+                        changeStateAllActionButton(true);
                     } else {
                         Log.e(TAG, "move index : " + index);
                         // Cache Sequence Logic Result for Moving Previous Page
@@ -641,12 +642,15 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
                     }
                 }
 
-                // With no key, nothing moves and the user stays on the current page.
+                // With no key, nothing moves and the user stays on the current page, with the
+                // buttons enabled again.
                 if(key == null) {
                     Log.e(TAG, "handleQuestion() - sequence logic error");
+                    changeStateAllActionButton(true);
                 } else {
                     // seq.getString throws a JSONException when the key has no entry. That
-                    // exception is caught below, and the page does not change.
+                    // exception is caught below, the page does not change and the buttons are
+                    // enabled again.
                     String target = seq.getString(key);
                     // Find Index
                     int index = 0;
@@ -657,6 +661,7 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
                     }
                     if(index == 0) {
                         Log.e(TAG, "sequence logic not found move index");
+                        changeStateAllActionButton(true);
                     } else {
                         Log.e(TAG, "move index : " + index);
                         // Cache Sequence Logic Result for Moving Previous Page
@@ -671,6 +676,7 @@ public class QuestionActivity extends BaseActivity implements SlidingUpPanelLayo
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                changeStateAllActionButton(true);
             }
         } else {
             Log.e(TAG, "handleQuestion() - sequenceLogic is null");
