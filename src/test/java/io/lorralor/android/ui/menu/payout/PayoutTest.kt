@@ -2,10 +2,12 @@ package io.lorralor.android.ui.menu.payout
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.lorralor.android.App
@@ -125,5 +127,27 @@ class PayoutTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, user(userId)["bankInfo"])
         assertEquals(null, (saved.application as App).progressHUD)
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    fun aBankAccountSaveThatFailsCanBeTriedAgain() {
+        AppTestSupport.signIn()
+        KotlinUtils.updateMyKmmUser()
+        val account = Robolectric.buildActivity(BankAccountActivity::class.java).setup().get()
+        account.findViewById<View>(R.id.bank_name_container).performClick()
+        // a bank picked from the list that the server no longer has: the update fails
+        shadowOf(account).receiveResult(shadowOf(account).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("bank", """{"objectId":"gone000001","bankName":"Closed bank"}"""))
+        account.findViewById<EditText>(R.id.account_holder_name_input).setText("Hong Gildong")
+        account.findViewById<EditText>(R.id.account_number_input).setText("1002-123-456789")
+        shadowOf(Looper.getMainLooper()).idle()
+        account.findViewById<View>(R.id.save_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val spinner = account.findViewById<ProgressBar>(R.id.loading_spinner)
+        assertEquals(View.VISIBLE, spinner.visibility)
+        idleUntil { spinner.visibility == View.GONE }
+        assertEquals(true, account.findViewById<View>(R.id.confirm_button_internal).isEnabled)
+        assertEquals(false, account.isFinishing)
     }
 }
