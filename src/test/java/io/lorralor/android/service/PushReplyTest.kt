@@ -46,11 +46,18 @@ class PushReplyTest {
         val reply = notifications.allNotifications.single().actions.single { it.remoteInputs != null }
         val intent = shadowOf(reply.actionIntent).savedIntent
         android.app.RemoteInput.addResultsToIntent(reply.remoteInputs, intent, Bundle().apply { putCharSequence(reply.remoteInputs[0].resultKey, "On my way") })
-        app.sendBroadcast(intent)
+        // sent while the app is not running, the broadcast stays open until the chat has the reply
+        var answeredWhenFinished: Boolean? = null
+        app.sendOrderedBroadcast(intent, null, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                answeredWhenFinished = notifications.allNotifications.isEmpty() // cancelled once the chat has the reply
+            }
+        }, null, 0, null, null)
+        idleUntil { answeredWhenFinished != null }
+        assertTrue(answeredWhenFinished!!)
 
         val where = URLEncoder.encode("""{"room":"$session","text":"On my way"}""", "UTF-8")
         idleUntil { (rest("GET", "/parse/classes/ChatObject?where=$where", null)["results"] as JsonArray).isNotEmpty() }
-        idleUntil { notifications.allNotifications.isEmpty() } // answered: the notification goes
     }
 
     /** Two chat pushes: each notification's reply, clear and tap still carry its own push, not the newer one's. */
@@ -78,28 +85,6 @@ class PushReplyTest {
         service.onMessageReceived(RemoteMessage.Builder("lorralor").addData("data", """{"type":"chat","badge":"many"}""").build())
         service.onMessageReceived(RemoteMessage.Builder("lorralor").build())
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
-    }
-
-    /** A reply sent while the app is not running keeps its broadcast open until the chat has the text. */
-    @Test
-    fun aReplyBroadcastLastsUntilTheChatHasIt() {
-        val app = signUpInBackground()
-        val me = User.getCurrentUser().objectId
-        val session = create("ChatSession", """{"customer":{"__type":"Pointer","className":"_User","objectId":"$me"},"customers":["$me"],"businesses":[]}""")
-        Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage.Builder("lorralor").addData("data", """{"type":"chat","chatSessionId":"$session","alert":"Still there?"}""").build())
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val reply = notifications.allNotifications.single().actions.single { it.remoteInputs != null }
-        val intent = shadowOf(reply.actionIntent).savedIntent
-        android.app.RemoteInput.addResultsToIntent(reply.remoteInputs, intent, Bundle().apply { putCharSequence(reply.remoteInputs[0].resultKey, "Yes") })
-        var answeredWhenFinished: Boolean? = null
-        app.sendOrderedBroadcast(intent, null, object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                answeredWhenFinished = notifications.allNotifications.isEmpty() // cancelled once the chat has the reply
-            }
-        }, null, 0, null, null)
-        idleUntil { answeredWhenFinished != null }
-        assertTrue(answeredWhenFinished!!)
     }
 
     private fun signUpInBackground(): Application {
