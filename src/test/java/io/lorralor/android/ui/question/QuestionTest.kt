@@ -46,6 +46,23 @@ class QuestionTest {
         Intent(RuntimeEnvironment.getApplication(), QuestionActivity::class.java)
             .putExtra("type", 20).putExtra("profilingQuestionPackId", pack).putExtra("packName", "About you")).setup().get()
 
+    private fun question(pack: String, sequence: Int, fields: String) = create("ProfilingQuestion", """{"profilingQuestionPack":{"__type":"Pointer","className":"ProfilingQuestionPack","objectId":"$pack"},
+        "sequence":$sequence,"isSkippable":false,$fields}""")
+
+    /** Taps the row of the multiple-choice page's choice [text], then submit. */
+    private fun answer(screen: QuestionActivity, text: String) {
+        fun choice(view: View): View? = if (view is TextView && view.text == text) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { choice(group.getChildAt(it)) } }
+        idleUntil { screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler)?.adapter != null }
+        screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler).scrollToPosition(2) // the rows come after the question's header
+        idleUntil { choice(screen.window.decorView) != null }
+        var row = choice(screen.window.decorView)!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        screen.findViewById<View>(R.id.submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun theRankOrderGuideOpensOnARankOrderQuestion() {
         // a device starts only the activities the manifest declares
@@ -90,22 +107,12 @@ class QuestionTest {
     fun aMultiSelectAnswerFollowsTheSequenceLogicOfItsChoice() {
         AppTestSupport.signIn()
         val pack = create("ProfilingQuestionPack", """{"title":"Drinks"}""")
-        fun question(sequence: Int, fields: String) = create("ProfilingQuestion", """{"profilingQuestionPack":{"__type":"Pointer","className":"ProfilingQuestionPack","objectId":"$pack"},
-            "sequence":$sequence,"isSkippable":false,$fields}""")
-        val tea = question(2, """"questionType":"openEnd","text":"Why tea?"""")
-        val coffee = question(3, """"questionType":"openEnd","text":"Why coffee?"""")
-        question(1, """"questionType":"multipleChoice","text":"Your drinks?","choices":["Tea","Coffee"],"allowMultipleSelection":true,
+        val tea = question(pack, 2, """"questionType":"openEnd","text":"Why tea?"""")
+        val coffee = question(pack, 3, """"questionType":"openEnd","text":"Why coffee?"""")
+        question(pack, 1, """"questionType":"multipleChoice","text":"Your drinks?","choices":["Tea","Coffee"],"allowMultipleSelection":true,
             "sequenceLogic":{"1":"$tea","2":"$coffee"}""")
         val screen = start(pack)
-        fun choice(view: View): View? = if (view is TextView && view.text == "Coffee") view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { choice(group.getChildAt(it)) } }
-        idleUntil { screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler)?.adapter != null }
-        screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler).scrollToPosition(2) // the rows come after the question's header
-        idleUntil { choice(screen.window.decorView) != null }
-        var row = choice(screen.window.decorView)!!
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        screen.findViewById<View>(R.id.submit).performClick()
+        answer(screen, "Coffee")
         idleUntil { screen.findViewById<ViewPager>(R.id.view_pager).currentItem == 2 }
     }
 
@@ -113,28 +120,14 @@ class QuestionTest {
     fun anAnswerWithoutASequenceLogicEntryLeavesTheButtonsEnabled() {
         AppTestSupport.signIn()
         val pack = create("ProfilingQuestionPack", """{"title":"Drinks"}""")
-        fun question(sequence: Int, fields: String) = create("ProfilingQuestion", """{"profilingQuestionPack":{"__type":"Pointer","className":"ProfilingQuestionPack","objectId":"$pack"},
-            "sequence":$sequence,"isSkippable":false,$fields}""")
-        val tea = question(2, """"questionType":"openEnd","text":"Why tea?"""")
-        question(1, """"questionType":"multipleChoice","text":"Your drink?","choices":["Tea","Coffee"],"sequenceLogic":{"1":"$tea"}""")
+        val tea = question(pack, 2, """"questionType":"openEnd","text":"Why tea?"""")
+        question(pack, 1, """"questionType":"multipleChoice","text":"Your drink?","choices":["Tea","Coffee"],"sequenceLogic":{"1":"$tea"}""")
         val screen = start(pack)
-        fun choice(view: View, text: String): View? = if (view is TextView && view.text == text) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { choice(group.getChildAt(it), text) } }
-        fun pick(text: String) {
-            idleUntil { choice(screen.window.decorView, text) != null }
-            var row = choice(screen.window.decorView, text)!!
-            while (!row.hasOnClickListeners()) row = row.parent as View
-            row.performClick()
-            screen.findViewById<View>(R.id.submit).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        idleUntil { screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler)?.adapter != null }
-        screen.window.decorView.findViewById<RecyclerView>(R.id.multiple_choice_recycler).scrollToPosition(2) // the rows come after the question's header
         // "Coffee" has no entry: the page stays and its buttons work again, so another answer can be sent
-        pick("Coffee")
+        answer(screen, "Coffee")
         assertEquals(0, screen.findViewById<ViewPager>(R.id.view_pager).currentItem)
         assertEquals(true, screen.findViewById<View>(R.id.submit).isEnabled)
-        pick("Tea")
+        answer(screen, "Tea")
         idleUntil { screen.findViewById<ViewPager>(R.id.view_pager).currentItem == 1 }
     }
 
